@@ -1,0 +1,28 @@
+package com.elririo.model;
+
+import com.elririo.model.shop.PaymentMethod;
+import com.elririo.model.shop.PaymentMethod$Type;
+
+/**
+ * Payment method with fixed values; it holds no state of its own.
+ */
+class PayPalImpl implements PaymentMethod {
+
+	private static final long serialVersionUID = 8250133059778925349L;
+
+	@Override
+	public String getAccountId() {
+		return "PayPal";
+	}
+
+	@Override
+	public PaymentMethod$Type getType() {
+		return PaymentMethod$Type.PayPal;
+	}
+
+	@Override
+	public String getDisplayName() {
+		return "paypal";
+	}
+
+}

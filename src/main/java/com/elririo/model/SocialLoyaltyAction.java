@@ -1,0 +1,24 @@
+package com.elririo.model;
+
+import java.io.Serializable;
+
+/**
+ * SocialLoyaltyAction represents a social loyalty action.
+ */
+public interface SocialLoyaltyAction extends Serializable {
+	
+	/**
+	 * getActionId returns the identifier for a social loyalty action.
+	 */
+	long getActionId();
+	
+	/**
+	 * getActionType returns the SocialLoyaltyActionType for a social loyalty action.
+	 */
+	SocialLoyaltyActionType getActionType();
+	
+	/**
+	 * getActionName returns the name of the social loyalty action.
+	 */
+	String getActionName();
+}

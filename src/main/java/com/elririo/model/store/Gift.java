@@ -1,0 +1,17 @@
+package com.elririo.model.store;
+
+import java.io.Serializable;
+import java.util.Date;
+
+/**
+ * Serializable like Friend, which it returns as the sender.
+ */
+public interface Gift extends Serializable {
+    Date getDate();
+
+    String getMessage();
+
+    int getAmount();
+
+    Friend getSender();
+}

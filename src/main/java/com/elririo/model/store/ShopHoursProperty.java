@@ -1,0 +1,15 @@
+package com.elririo.model.store;
+
+import java.io.Serializable;
+
+/**
+ * Day, open and close times are all plain strings.
+ */
+public interface ShopHoursProperty extends Serializable {
+
+    public String getDay();
+
+    public String getOpenTime();
+
+    public String getCloseTime();
+}

@@ -1,0 +1,7 @@
+package com.elririo.services;
+
+/**
+ * An empty class with no members.
+ */
+class PlaceholderHolder {
+}

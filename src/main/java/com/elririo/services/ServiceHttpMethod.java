@@ -1,0 +1,9 @@
+package com.elririo.services;
+
+/**
+ * HTTP verbs the service requests use.
+ */
+public enum ServiceHttpMethod {
+    Post,
+    Get
+}

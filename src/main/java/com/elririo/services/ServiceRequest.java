@@ -1,0 +1,21 @@
+package com.elririo.services;
+
+/**
+ * A cancellable, retryable request with completion reported through a callback.
+ */
+public interface ServiceRequest {
+    boolean isEquivalentTo(ServiceRequest other);
+
+    void cancel();
+
+    void setCallback(ServiceCallback callback);
+
+    void start();
+
+    void setRetryEnabled(boolean isEnabled);
+
+    void setPaused(boolean paused);
+
+    boolean isFinished();
+
+}

@@ -1,0 +1,8 @@
+package com.elririo.ui;
+
+/**
+ * Holds no members.
+ */
+public final class UiConstants
+{
+}

@@ -1,0 +1,24 @@
+package com.elririo.ui.activity;
+
+import com.elririo.ui.StringResources;
+
+/**
+ * Shows the loading failure message when a category could not be loaded.
+ */
+class CategoryLoadFailTask implements Runnable {
+	final ProductCategoryListActivity activity;
+
+	/**
+	 * Constructor.
+	 * @param activity	ProductCategoryListActivity.
+	 */
+	CategoryLoadFailTask(final ProductCategoryListActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public void run() {
+		activity.titleBar.hideProgress();
+		activity.emptyView.setMessage(StringResources.loading_fail);
+	}
+}

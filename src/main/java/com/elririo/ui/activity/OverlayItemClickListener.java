@@ -1,0 +1,26 @@
+package com.elririo.ui.activity;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.elririo.model.Media;
+
+/**
+ * Listener that listens for item clicking.
+ */
+class OverlayItemClickListener implements AdapterView.OnItemClickListener {
+  private final SlapshotOverlayChooserActivity activity;
+
+  OverlayItemClickListener(SlapshotOverlayChooserActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+    // The cast to Media assumes every adapter item is a Media; any other type throws
+    // ClassCastException. Only the owner id is passed on.
+    Object obj = activity.overlayAdapter.getItem(position);
+    Media m = (Media) obj;
+    activity.downloadOverlay(m.getOwnerId());
+  }
+}

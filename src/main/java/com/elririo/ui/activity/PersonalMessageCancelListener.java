@@ -1,0 +1,17 @@
+package com.elririo.ui.activity;
+
+import android.view.View;
+
+class PersonalMessageCancelListener implements View.OnClickListener {
+    final PersonalMessageActivity activity;
+
+    PersonalMessageCancelListener(PersonalMessageActivity personalMessageActivity) {
+        this.activity = personalMessageActivity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        this.activity.setResult(0);
+        this.activity.finish();
+    }
+}

@@ -1,0 +1,22 @@
+package com.elririo.ui.activity;
+
+import android.widget.TextView;
+
+import com.elririo.ui.StringResources;
+import com.elririo.ui.ViewIds;
+import com.elririo.utils.TextHelper;
+
+class PhotoGalleryEmptyStateRunnable implements Runnable {
+    final PhotoGalleryActivity activity;
+
+    PhotoGalleryEmptyStateRunnable(PhotoGalleryActivity photoGalleryActivity) {
+        this.activity = photoGalleryActivity;
+    }
+
+    @Override
+    public void run() {
+        this.activity.photoCountView.setText(TextHelper.formatMessage(this.activity.getString(StringResources.howmany_photos), Integer.valueOf(0)));
+        this.activity.emptyView.findViewById(ViewIds.empty_spinner).setVisibility(4);
+        ((TextView) this.activity.emptyView.findViewById(ViewIds.empty_text)).setText(StringResources.album_not_available);
+    }
+}

@@ -1,0 +1,17 @@
+package com.elririo.ui.activity;
+
+import android.view.View;
+
+class RefreshClickListener3 implements View.OnClickListener {
+	RefreshClickListener3(RootCatalogActivity rootcatalogactivity) {
+		activity = rootcatalogactivity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Hands the reload over to the activity.
+		activity.refresh();
+	}
+
+	final RootCatalogActivity activity;
+}

@@ -1,0 +1,20 @@
+package com.elririo.ui.activity;
+
+import android.view.View;
+
+/**
+ * Flips the activity's expanded flag and passes the new value on.
+ */
+class ToggleClickListener implements View.OnClickListener {
+	ToggleClickListener(RootCatalogActivity rootcatalogactivity) {
+		activity = rootcatalogactivity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.expanded = !activity.expanded;
+		activity.updateExpanded(activity.expanded);
+	}
+
+	final RootCatalogActivity activity;
+}

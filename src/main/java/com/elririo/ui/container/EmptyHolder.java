@@ -1,0 +1,7 @@
+package com.elririo.ui.container;
+
+/**
+ * Holder type that stores no views.
+ */
+class EmptyHolder {
+}

@@ -1,0 +1,7 @@
+package com.elririo.ui.container;
+
+/**
+ * Empty package-private type with no members.
+ */
+class EmptyPlaceholderTwo {
+}

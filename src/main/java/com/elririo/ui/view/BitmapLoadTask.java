@@ -1,0 +1,36 @@
+package com.elririo.ui.view;
+
+import android.graphics.Bitmap;
+
+import com.elririo.utils.BitmapUtils;
+
+/**
+ * Decodes image bytes, adds a rounded border and hands the result to the view's handler.
+ */
+class BitmapLoadTask implements Runnable {
+
+	final BorderLoaderImageView imageView;
+	final Object data;
+	
+	BitmapLoadTask(BorderLoaderImageView imageView, Object data){
+		this.imageView=imageView;
+		this.data=data;
+	}
+	
+	@Override
+	public void run() {
+		// data must be a byte array.
+		Bitmap scaledBitmap = imageView.decodeBitmap((byte[]) data);
+		Bitmap withBorder = BitmapUtils.addRoundedBorder(scaledBitmap,
+				imageView.borderWidth, imageView.borderColor, imageView.cornerRadius);
+		// When the border call returns a new bitmap, the decoded one is recycled. When it returns
+		// the same one, that bitmap is kept.
+		if (scaledBitmap != withBorder) {
+			scaledBitmap.recycle();
+		}
+		imageView.loadedImage = imageView.createImage(withBorder);
+		// Message 0 tells the handler that loadedImage is ready.
+		imageView.handler.sendEmptyMessage(0);
+	}
+	
+}

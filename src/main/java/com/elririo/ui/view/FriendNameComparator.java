@@ -1,0 +1,37 @@
+package com.elririo.ui.view;
+
+import com.elririo.model.store.Friend;
+import com.elririo.utils.TextHelper;
+
+import java.util.Comparator;
+
+/**
+ * Blank or null names compare as equal to anything. This can break transitivity during sorting.
+ */
+class FriendNameComparator implements Comparator {
+    final SearchFriendGridView gridView;
+
+    FriendNameComparator(SearchFriendGridView searchFriendGridView) {
+        this.gridView = searchFriendGridView;
+    }
+
+    /**
+     * Non-blank names compare by String.compareTo, which is case-sensitive.
+     */
+    public int compareByName(Friend f1, Friend f2) {
+        int result = 0;
+        String friend1 = f1.getName();
+        String friend2 = f2.getName();
+        if (TextHelper.isNotBlank(friend1) &&
+                TextHelper.isNotBlank(friend2)) {
+            result = friend1.compareTo(friend2);
+        }
+        return result;
+    }
+
+    @Override
+    public int compare(Object o1, Object o2) {
+        return compareByName((Friend)o1, (Friend)o2);
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.elririo.ui.view;
+
+/**
+ * Marker type with no members.
+ */
+public interface MarkerInterface {
+}

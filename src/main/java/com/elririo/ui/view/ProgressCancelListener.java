@@ -1,0 +1,25 @@
+package com.elririo.ui.view;
+
+import android.content.DialogInterface;
+
+class ProgressCancelListener implements DialogInterface.OnCancelListener
+{
+    final CatalogItemClickListener owner;
+    
+    ProgressCancelListener(CatalogItemClickListener listener)
+    {
+        owner = listener;
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog)
+    {
+        // Clearing the field after cancel stops a later cancel from acting on a request that is
+        // already cancelled.
+        if (owner.owner.activeRequest != null)
+        {
+            owner.owner.activeRequest.cancel();
+            owner.owner.activeRequest = null;
+        }
+    }
+}

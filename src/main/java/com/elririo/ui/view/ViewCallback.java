@@ -1,0 +1,8 @@
+package com.elririo.ui.view;
+
+/**
+ * Marker type with no methods.
+ */
+public interface ViewCallback
+{
+}

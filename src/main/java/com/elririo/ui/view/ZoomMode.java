@@ -1,0 +1,7 @@
+package com.elririo.ui.view;
+
+/**
+ * Zoom modes of the event map.
+ *
+ */
+enum ZoomMode {NONE, ZOOM_IN, ZOOM_OUT}

@@ -1,0 +1,14 @@
+package com.elririo.utils;
+
+/**
+ * Which action an FBActionHelper resumes once login has finished.
+ */
+public enum ActionType
+{
+    None,
+    Feed,
+    AppRequest,
+    FriendsList,
+    CheckSession,
+    LinkFBAccount
+}

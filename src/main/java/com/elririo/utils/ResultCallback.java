@@ -1,0 +1,8 @@
+package com.elririo.utils;
+
+/**
+ * Receives a TimeSample result.
+ */
+public interface ResultCallback {
+    void onResult(TimeSample timeSample);
+}

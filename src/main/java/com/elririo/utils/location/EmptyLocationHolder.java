@@ -1,0 +1,7 @@
+package com.elririo.utils.location;
+
+/**
+ * Declares no members.
+ */
+class EmptyLocationHolder {
+}

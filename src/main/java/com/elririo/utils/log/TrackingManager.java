@@ -1,0 +1,811 @@
+package com.elririo.utils.log;
+
+import android.content.Context;
+import android.location.Location;
+import android.util.Log;
+
+import com.elririo.model.Badge;
+import com.elririo.model.Event;
+import com.elririo.model.Message;
+import com.elririo.model.MessageContent;
+import com.elririo.model.MessageType;
+import com.elririo.model.Post;
+import com.elririo.model.UserInfo;
+import com.elririo.model.receipt.ProductInfo;
+import com.elririo.model.receipt.Receipt;
+import com.elririo.model.store.Offer;
+import com.elririo.model.store.Order;
+import com.elririo.model.store.StoreItem;
+import com.elririo.model.store.WalletItemType;
+import com.elririo.services.ServiceCallback;
+import com.elririo.services.ServiceRequest;
+import com.elririo.services.BaseHttpService;
+import com.elririo.services.ServiceFactory;
+import com.elririo.services.ActivityUploadRequest;
+import com.elririo.utils.LocationHelper;
+import com.elririo.utils.LocationSample;
+import com.elririo.utils.TextHelper;
+import com.elririo.utils.settings.AppStateManager;
+import com.elririo.utils.settings.SettingsManager;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Process-wide singleton that buffers tracking entries in memory, appends them to "tracking.data",
+ * and uploads that file in the background.
+ */
+public class TrackingManager implements ServiceCallback {
+    private List<TrackingEntry> pendingEntries;
+    private static TrackingManager instance = new TrackingManager();
+    /**
+     * Guarded by this instance's lock; true while an upload thread or request is in flight, so at
+     * most one is started at a time.
+     */
+    boolean uploading = false;
+
+    private TrackingManager() {
+        this.pendingEntries = new ArrayList<TrackingEntry>(100);
+    }
+
+    /**
+     * Writes buffered entries to the file without uploading them.
+     */
+    public static void flush() {
+        getInstance().writePendingEntries();
+    }
+
+    public static void logBadgeClick(Badge badge) {
+        // Log level 0 turns tracking off; every log method checks it before building an entry.
+        if (SettingsManager.getInstance().getLogLevel() == 0) {
+            return;
+        }
+
+        TrackingEntry news = new TrackingEntry();
+        news.setParams(new String[] {badge.getBadgeId()});
+        news.setItemType(ActionItemType.Badges);
+        news.setAction(UserAction.Click);
+        attachUserInfo(news);
+        getInstance().addEntry(news);
+    }
+
+    public static void logEventClick(Event event) {
+        if (SettingsManager.getInstance().getLogLevel() == 0) {
+            return;
+        }
+
+        TrackingEntry news = new TrackingEntry();
+        news.setParams(new String[] {event.getEventId()});
+        news.setItemType(ActionItemType.Event);
+        news.setExtra(event.getPageId());
+        attachUserInfo(news);
+        news.setAction(UserAction.Click);
+        getInstance().addEntry(news);
+    }
+
+    public static void logMessageClick(Message message) {
+        logMessageClickWithType(message, false);
+    }
+
+    public static void logMessageActionUrlClick(Message message, MessageContent content, boolean fromRecycle) {
+        if (SettingsManager.getInstance().getLogLevel() == 0) {
+            return;
+        }
+
+        TrackingEntry news = new TrackingEntry();
+        // Falls back to the content id when the message key is blank.
+        String key = getMessageKey(message);
+        String param = TextHelper.isBlank(key) ? content.getId() : key;
+        news.setParams(new String[] {param});
+        news.setItemType(getMessageItemType(message, fromRecycle));
+        news.setAction(UserAction.ActionURLClick);
+        attachUserInfo(news);
+        getInstance().addEntry(news);
+    }
+
+    public static void logMessageAction(Message message, UserAction action) {
+        if (SettingsManager.getInstance().getLogLevel() == 0) {
+            return;
+        }
+
+        TrackingEntry news = new TrackingEntry();
+        if (message != null) {
+            // Prefers the content id; falls back to the message key when the content or its id is
+            // missing. A null message leaves params unset, so that field serializes as empty.
+            String messageId = message.getContent() != null && TextHelper.isNotBlank(message.getContent().getId()) ? message.getContent().getId() : getMessageKey(message);
+            news.setParams(new String[]{messageId});
+        }
+        news.setItemType(ActionItemType.Offer);
+        news.setAction(action);
+        attachUserInfo(news);
+        getInstance().addEntry(news);
+    }
+
+    private static void logMessageClickWithType(Message message, boolean fromRecycleBin) {
+        if (SettingsManager.getInstance().getLogLevel() == 0) {
+            return;
+        }
+        TrackingEntry news = new TrackingEntry();
+        news.setParams(new String[] {getMessageKey(message)});
+        news.setItemType(getMessageItemType(message, fromRecycleBin));
+        news.setAction(UserAction.Click);
+        attachUserInfo(news);
+        getInstance().addEntry(news);
+    }
+
+    public static void logPostClick(Post post) {
+        if (SettingsManager.getInstance().getLogLevel() == 0) {
+            return;
+        }
+
+        TrackingEntry news = new TrackingEntry();
+        news.setParams(new String[] {post.getPostId()});
+        news.setItemType(ActionItemType.News);
+        news.setExtra(post.getSource());
+        attachUserInfo(news);
+        news.setAction(UserAction.Click);
+        getInstance().addEntry(news);
+    }
+
+    public static void logPostAction(Post post, UserAction action) {
+        if (SettingsManager.getInstance().getLogLevel() == 0) {
+            return;
+        }
+
+        TrackingEntry news = new TrackingEntry();
+        if (post != null) {
+            news.setParams(new String[] {post.getPostId()});
+        }
+
+        news.setItemType(ActionItemType.News);
+        news.setAction(action);
+        attachUserInfo(news);
+        getInstance().addEntry(news);
+    }
+
+    public static void logProductAction(ProductInfo product, UserAction action) {
+        if (SettingsManager.getInstance().getLogLevel() == 0) {
+            return;
+        }
+
+        TrackingEntry news = new TrackingEntry();
+        if (product != null) {
+            news.setParams(new String[] {String.valueOf(product.getSku())});
+        }
+
+        news.setItemType(ActionItemType.Receipt);
+        news.setAction(action);
+        attachUserInfo(news);
+        getInstance().addEntry(news);
+    }
+
+    public static void logReceiptClick(Receipt receipt) {
+        if (SettingsManager.getInstance().getLogLevel() == 0) {
+            return;
+        }
+        TrackingEntry track = new TrackingEntry();
+        track.setParams(new String[] {String.valueOf(receipt.getTimestamp())});
+        track.setItemType(ActionItemType.Receipt);
+        track.setAction(UserAction.Click);
+        attachUserInfo(track);
+        getInstance().addEntry(track);
+    }
+
+    public static void logOfferClick(Offer offer) {
+        if (SettingsManager.getInstance().getLogLevel() == 0) {
+            return;
+        }
+
+        TrackingEntry track = new TrackingEntry();
+        track.setParams(new String[] {offer.getDescription2()});
+        track.setItemType(ActionItemType.Offer);
+        track.setExtra(offer.getStoreId());
+        attachUserInfo(track);
+        track.setAction(UserAction.Click);
+        getInstance().addEntry(track);
+    }
+
+    public static void logOfferAction(Offer offer, UserAction action) {
+        if (SettingsManager.getInstance().getLogLevel() == 0) {
+            return;
+        }
+
+        TrackingEntry track = new TrackingEntry();
+        if (offer != null) {
+            track.setParams(new String[] {offer.getDescription2()});
+        }
+        track.setItemType(ActionItemType.Offer);
+        track.setAction(action);
+        attachUserInfo(track);
+        getInstance().addEntry(track);
+    }
+
+    public static void logOrderClick(Order order) {
+        logOrder(order, false);
+    }
+
+    private static void logOrder(Order order, boolean fromRecycleBin) {
+        if (SettingsManager.getInstance().getLogLevel() == 0) {
+            return;
+        }
+        TrackingEntry track = new TrackingEntry();
+        // Gift cards are identified by product id, other orders by display name; the archive type
+        // takes precedence over both.
+        boolean isGiftCard = order.getItemType() == WalletItemType.GiftCard;
+        track.setParams(new String[] {isGiftCard ? order.getProductId() : order.getDisplayName()});
+        track.setItemType(fromRecycleBin ? ActionItemType.Archive : (isGiftCard ? ActionItemType.GiftCard : ActionItemType.Vouchers));
+        track.setAction(UserAction.Click);
+        attachUserInfo(track);
+        getInstance().addEntry(track);
+    }
+
+    public static void logStoreItemClick(StoreItem storeItem) {
+        if (SettingsManager.getInstance().getLogLevel() == 0) {
+            return;
+        }
+
+        TrackingEntry track = new TrackingEntry();
+        track.setParams(new String[] {storeItem.getTitle()});
+        track.setItemType(ActionItemType.Menu);
+        track.setExtra(storeItem.getStoreId());
+        attachUserInfo(track);
+        track.setAction(UserAction.Click);
+        getInstance().addEntry(track);
+    }
+
+    public static void logStoreItemAction(StoreItem storeItem, UserAction action) {
+        if (SettingsManager.getInstance().getLogLevel() == 0) {
+            return;
+        }
+
+        TrackingEntry track = new TrackingEntry();
+        track.setParams(new String[] {storeItem.getTitle()});
+        track.setItemType(ActionItemType.Menu);
+        track.setExtra(storeItem.getStoreId());
+        attachUserInfo(track);
+        track.setAction(action);
+        getInstance().addEntry(track);
+    }
+
+    public static void logScreenView(ActionItemType itemType) {
+        if (SettingsManager.getInstance().getLogLevel() == 0) {
+            return;
+        }
+
+        TrackingEntry track = new TrackingEntry();
+        track.setItemType(itemType);
+        track.setAction(UserAction.View);
+        attachUserInfo(track);
+        getInstance().addEntry(track);
+    }
+
+    public static void logUserAction(UserAction action) {
+        if (SettingsManager.getInstance().getLogLevel() == 0) {
+            return;
+        }
+        TrackingEntry track = new TrackingEntry();
+        track.setItemType(ActionItemType.User);
+        attachUserInfo(track);
+        track.setAction(action);
+        getInstance().addEntry(track);
+    }
+
+    /**
+     * Synchronized because log calls may come from any thread and the upload thread swaps out
+     * pendingEntries.
+     */
+    private synchronized void addEntry(TrackingEntry action) {
+        LocationSample sample = LocationHelper.getInstance().getLastSample();
+        if (sample != null) {
+            // The entry gets the sample's start and end values as its latitude and longitude, if a
+            // location sample exists.
+            action.setLocation(sample.getStartValue(), sample.getEndValue());
+        }
+
+        // Rechecked here because the log level may have changed after the caller checked it.
+        if (SettingsManager.getInstance().getLogLevel() != 0) {
+            pendingEntries.add(action);
+            // An upload starts when more than 10 entries are buffered (the 11th add), or at once
+            // on Login or Logout, and only if none is already running.
+            if (!uploading && (pendingEntries.size() > 10 || action.getAction() == UserAction.Logout || action.getAction() == UserAction.Login)) {
+                uploading = true;
+                Runnable task = new UploadTask(this);
+                new Thread(task).start();
+            }
+        }
+    }
+
+    public static void logPushNotificationStart(String pushId) {
+        if (SettingsManager.getInstance().getLogLevel() == 0) {
+            return;
+        }
+
+        TrackingEntry track = new TrackingEntry();
+        track.setItemType(ActionItemType.PushNotification);
+        track.setParams(new String[] {pushId});
+        attachUserInfo(track);
+        track.setAction(UserAction.StartFromNotification);
+        getInstance().addEntry(track);
+    }
+
+    public static void traceReceive(String url, int length) {
+        if (SettingsManager.getInstance().isNetworkTraceEnabled()) {
+            Log.i("trace_recv", url + ": " + length + "bytes");
+        }
+    }
+
+    public static void logGeofenceEnter(String gid, Location location, float distance) {
+        if (SettingsManager.getInstance().getLogLevel() == 0) {
+            return;
+        }
+
+        TrackingEntry track = new TrackingEntry();
+        track.setItemType(ActionItemType.GeofenceEnter);
+        track.setAction(UserAction.View);
+        track.setParams(new String[] {gid});
+        // Writes distance|accuracy|speed|bearing. Speed or bearing is left empty when the fix
+        // lacks it, so the field count stays 4. location must not be null here, unlike in
+        // logGeofenceExit.
+        track.setLocationInfo(TrackingEntry.join(new String[]{String.valueOf(distance), String.valueOf(location.getAccuracy()), location.hasSpeed() ? String.valueOf(location.getSpeed()) : "", location.hasBearing() ? String.valueOf(location.getBearing()) : ""}));
+        attachUserInfo(track);
+        getInstance().addEntry(track);
+    }
+
+    public static void logDiagnostic(String tag, String message) {
+        if (SettingsManager.getInstance().isDiagnosticLogEnabled()) {
+            Log.i(tag, message);
+        }
+    }
+
+    public static void logWarning(String tag, String message, Throwable throwable) {
+        if (SettingsManager.getInstance().isDiagnosticLogEnabled()) {
+            Log.w(tag, message, throwable);
+        }
+    }
+
+    public static void logScan(String barcode, boolean manual) {
+        if (SettingsManager.getInstance().getLogLevel() == 0) {
+            return;
+        }
+
+        TrackingEntry track = new TrackingEntry();
+        track.setItemType(ActionItemType.Scanner);
+        track.setAction(manual ? UserAction.ManualScan : UserAction.Scan);
+        track.setParams(new String[] {barcode});
+        attachUserInfo(track);
+        getInstance().addEntry(track);
+    }
+
+    public static void logStoreItemsView(List<StoreItem> items) {
+        if (SettingsManager.getInstance().getLogLevel() == 0) {
+            return;
+        }
+        TrackingEntry track = new TrackingEntry();
+        track.setParams(storeItemNames(items));
+        track.setItemType(ActionItemType.Menu);
+        // items must be non-empty; the store id is taken from the first item.
+        track.setExtra(items.get(0).getStoreId());
+        attachUserInfo(track);
+        track.setAction(UserAction.View);
+        getInstance().addEntry(track);
+    }
+
+    /**
+     * Entries are written in list order, each as UTF-8; the caller owns and closes the stream.
+     */
+    private void writeEntries(List<TrackingEntry> actions, FileOutputStream fos) throws IOException {
+        for (int i = 0; i < actions.size(); i++) {
+            TrackingEntry action = actions.get(i);
+            byte[] data = action.serialize().getBytes("UTF-8");
+            fos.write(data);
+        }
+    }
+
+    private static void logMessageViews(List<Message> messages, boolean fromRecycleBin) {
+        if (SettingsManager.getInstance().getLogLevel() == 0) {
+            return;
+        }
+        for (int i = 0; i < messages.size(); i++) {
+            Message message = messages.get(i);
+            TrackingEntry action = new TrackingEntry();
+            action.setParams(new String[] {getMessageKey(message)});
+            action.setItemType(getMessageItemType(message, fromRecycleBin));
+            action.setAction(UserAction.View);
+            attachUserInfo(action);
+            getInstance().addEntry(action);
+        }
+    }
+
+    private static ActionItemType getMessageItemType(Message message, boolean fromRecycleBin) {
+        // Ticket transfers map to their own types. Other messages with a blank message id count as
+        // Menu, and the rest go to Inbox or Recycle.
+        return message.getType() == MessageType.TicketTransfer ? (fromRecycleBin ? ActionItemType.Recycle_Transfered_Ticket : ActionItemType.Inbox_Transfered_Ticket) :
+                (TextHelper.isBlank(message.getMessageId()) ? ActionItemType.Menu : (fromRecycleBin ? ActionItemType.Recycle : ActionItemType.Inbox));
+    }
+
+    private static TrackingManager getInstance() {
+        return instance;
+    }
+
+    public static void logMessageRecycleClick(Message message) {
+        logMessageClickWithType(message, true);
+    }
+
+    public static void logOrderRecycleClick(Order order) {
+        logOrder(order, true);
+    }
+
+    public static void logInviteAction(UserAction action) {
+        if (SettingsManager.getInstance().getLogLevel() == 0) {
+            return;
+        }
+        TrackingEntry track = new TrackingEntry();
+        track.setItemType(ActionItemType.Invite);
+        track.setAction(action);
+        attachUserInfo(track);
+        getInstance().addEntry(track);
+    }
+
+    /**
+     * The user key is only set for signed-in non-guest users; guests and missing user info get
+     * user id "0".
+     */
+    private static void attachUserInfo(TrackingEntry action) {
+        UserInfo info = AppStateManager.getInstance().getUserInfo();
+        if (info == null || info.isGuest()) {
+            action.setUserId("0");
+        } else {
+            action.setUserId(AppStateManager.getInstance().getAlertUid());
+            action.setUserKey(AppStateManager.getInstance().getUserKey());
+        }
+    }
+
+    public static void logGeofenceNotification(String id) {
+        if (SettingsManager.getInstance().getLogLevel() == 0) {
+            return;
+        }
+        TrackingEntry action = new TrackingEntry();
+        action.setItemType(ActionItemType.GeofenceNotification);
+        if (TextHelper.isNotBlank(id)) {
+            action.setParams(new String[] {id});
+        }
+        attachUserInfo(action);
+        action.setAction(UserAction.Click);
+        getInstance().addEntry(action);
+    }
+
+    public static void logGeofenceExit(String id, Location location, float distance) {
+        if (SettingsManager.getInstance().getLogLevel() == 0) {
+            return;
+        }
+        TrackingEntry track = new TrackingEntry();
+        track.setItemType(ActionItemType.GeofenceExit);
+        track.setAction(UserAction.View);
+        track.setParams(new String[] {id});
+        if (location != null) {
+            track.setLocationInfo(TrackingEntry.join(new String[]{String.valueOf(distance), String.valueOf(location.getAccuracy()), location.hasSpeed() ? String.valueOf(location.getSpeed()) : "", location.hasBearing() ? String.valueOf(location.getBearing()) : ""}));
+        }
+        attachUserInfo(track);
+        getInstance().addEntry(track);
+    }
+
+    public static void traceSend(String url, String data) {
+        if (SettingsManager.getInstance().isNetworkTraceEnabled()) {
+            Log.i("trace_send", url + "?" + data);
+        }
+    }
+
+    public static void logOffersView(List<Offer> offers) {
+        if (SettingsManager.getInstance().getLogLevel() == 0) {
+            return;
+        }
+
+        TrackingEntry track = new TrackingEntry();
+        track.setParams(offerDescriptions(offers));
+        track.setItemType(ActionItemType.Offer);
+        // offers must be non-empty; the store id comes from the first offer.
+        track.setExtra(offers.get(0).getStoreId());
+        attachUserInfo(track);
+        track.setAction(UserAction.View);
+        getInstance().addEntry(track);
+    }
+
+    private static void logOrdersView(List<Order> orders, boolean fromRecycleBin) {
+        if (SettingsManager.getInstance().getLogLevel() == 0) {
+            return;
+        }
+        TrackingEntry track = new TrackingEntry();
+        track.setParams(orderNames(orders));
+        track.setItemType(fromRecycleBin ? ActionItemType.Archive : ActionItemType.Vouchers);
+        track.setAction(UserAction.View);
+        attachUserInfo(track);
+        getInstance().addEntry(track);
+    }
+
+    /**
+     * Transferred tickets are keyed by the order's display name when it has an order; everything
+     * else uses the message id.
+     */
+    private static String getMessageKey(Message message) {
+        return message.getType() == MessageType.TicketTransfer && message.getOrder() != null ? message.getOrder().getDisplayName() :
+                message.getMessageId();
+    }
+
+    /**
+     * The buffer is swapped under the lock and written outside it, so logging isn't blocked by
+     * file I/O. If the write fails, the swapped-out entries are lost.
+     */
+    final void writePendingEntries() {
+        List<TrackingEntry> actions;
+        FileOutputStream fos = null;
+        synchronized (this) {
+            actions = pendingEntries;
+            pendingEntries = new ArrayList<TrackingEntry>();
+        }
+        try {
+            fos = AppStateManager.getInstance().getApplicationContext()
+                    .openFileOutput("tracking.data", Context.MODE_APPEND);
+            writeEntries(actions, fos);
+            if (SettingsManager.getInstance().isDebugActionLogEnabled()) {
+                backupEntries(actions);
+            }
+        } catch (Exception ex) {
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (Exception ex) {
+                }
+            }
+        }
+    }
+
+    public static void logRemoteNotificationReceived(String pushId) {
+        if (SettingsManager.getInstance().getLogLevel() == 0) {
+            return;
+        }
+
+        TrackingEntry track = new TrackingEntry();
+        track.setItemType(ActionItemType.PushNotification);
+        track.setParams(new String[] {pushId});
+        attachUserInfo(track);
+        track.setAction(UserAction.ReceivedRemoteNotification);
+        getInstance().addEntry(track);
+
+    }
+
+    public static void logPostsView(List<Post> posts) {
+        if (SettingsManager.getInstance().getLogLevel() == 0) {
+            return;
+        }
+        TrackingEntry track = new TrackingEntry();
+        track.setParams(postIds(posts));
+        track.setItemType(ActionItemType.News);
+        // posts must be non-empty; the source comes from the last post, not the first.
+        track.setExtra(posts.get(posts.size() - 1).getSource());
+        attachUserInfo(track);
+        track.setAction(UserAction.View);
+        getInstance().addEntry(track);
+    }
+
+    /**
+     * Reads all of "tracking.data" into memory and sends it as one request. The file is only
+     * deleted in onSuccess, so a failed upload is retried with the same data plus newer entries.
+     */
+    final void uploadFile() {
+        try {
+            ActivityUploadRequest req = ServiceFactory.getInstance().createActivityUploadRequest();
+            FileInputStream fis = AppStateManager.getInstance().getApplicationContext().openFileInput("tracking.data");
+            byte[] data = new byte[2048];
+            ByteArrayOutputStream os = new ByteArrayOutputStream();
+            // A missing file throws here, which lands in the catch and clears the uploading flag.
+            int read = fis.read(data);
+            while (read > 0) {
+                os.write(data, 0, read);
+                read = fis.read(data);
+            }
+            req.setActivityData(os.toByteArray());
+            ((BaseHttpService) req).setCallback(this);
+            req.start();
+        } catch (Exception ex) {
+            // Only failures before the request starts clear the flag here; otherwise the callbacks
+            // clear it.
+            synchronized (this) {
+                uploading = false;
+            }
+        }
+    }
+
+    public static void logStoreLocatorClick(String locatedItem) {
+        if (SettingsManager.getInstance().getLogLevel() == 0) {
+            return;
+        }
+        TrackingEntry track = new TrackingEntry();
+        track.setItemType(ActionItemType.StoreLocator);
+        track.setAction(UserAction.Click);
+        track.setParams(new String[] {locatedItem});
+        attachUserInfo(track);
+        getInstance().addEntry(track);
+    }
+
+    public static void logEventsView(List<Event> events) {
+        if (SettingsManager.getInstance().getLogLevel() == 0) {
+            return;
+        }
+        TrackingEntry track = new TrackingEntry();
+        track.setParams(eventIds(events));
+        track.setItemType(ActionItemType.Event);
+        // events must be non-empty; the page id comes from the last event.
+        track.setExtra(events.get(events.size() - 1).getPageId());
+        attachUserInfo(track);
+        track.setAction(UserAction.View);
+        getInstance().addEntry(track);
+
+    }
+
+    public static void logGeofenceToast(String gid) {
+        if (SettingsManager.getInstance().getLogLevel() == 0) {
+            return;
+        }
+        TrackingEntry track = new TrackingEntry();
+        track.setItemType(ActionItemType.GeofenceToast);
+        track.setAction(UserAction.Click);
+        track.setParams(new String[] {gid});
+        attachUserInfo(track);
+        getInstance().addEntry(track);
+    }
+
+    public static void logMessagesViewed(List<Message> messages) {
+        logMessageViews(messages, false);
+    }
+
+    public static void logMessagesRecycled(List<Message> messages) {
+        logMessageViews(messages, true);
+    }
+
+    public static void logOrdersViewed(List<Order> orders) {
+        logOrdersView(orders, false);
+    }
+
+    public static void logGiftCardsViewed(List<Order> orders) {
+        if (SettingsManager.getInstance().getLogLevel() == 0) {
+            return;
+        }
+        TrackingEntry track = new TrackingEntry();
+        track.setParams(orderNames(orders));
+        track.setItemType(ActionItemType.GiftCard);
+        track.setAction(UserAction.View);
+        attachUserInfo(track);
+        getInstance().addEntry(track);
+    }
+
+    public static void logOrdersArchived(List<Order> orders) {
+        logOrdersView(orders, true);
+    }
+
+    /**
+     * This method and logReceiptsViewed skip the log-level check; addEntry still drops the entry
+     * when the level is 0.
+     */
+    public static void logBadgesViewed(List<Badge> badges) {
+        TrackingEntry track = new TrackingEntry();
+        track.setParams(badgeIds(badges));
+        track.setItemType(ActionItemType.Badges);
+        track.setAction(UserAction.View);
+        attachUserInfo(track);
+        getInstance().addEntry(track);
+    }
+
+    public static void logReceiptsViewed(List<Receipt> receipts) {
+        TrackingEntry track = new TrackingEntry();
+        track.setParams(receiptIds(receipts));
+        track.setItemType(ActionItemType.Receipt);
+        track.setAction(UserAction.View);
+        attachUserInfo(track);
+        getInstance().addEntry(track);
+    }
+
+    private void backupEntries(List<TrackingEntry> actions) throws IOException {
+        File file = AppStateManager.getInstance().getApplicationContext().getFileStreamPath("tracking.bak");
+        // Once the backup passes 500,000 bytes it is deleted before appending, so it is restarted
+        // rather than trimmed.
+        if (file.exists() && file.length() > 500 * 1000) {
+            file.delete();
+        }
+        FileOutputStream fos = null;
+        try {
+            fos = AppStateManager.getInstance().getApplicationContext()
+                    .openFileOutput("tracking.bak", Context.MODE_APPEND);
+            writeEntries(actions, fos);
+        } finally {
+            if (fos != null) {
+                fos.close();
+            }
+        }
+    }
+
+    private static String[] storeItemNames(List<StoreItem> items) {
+        String[] params = new String[items.size()];
+        for (int i = 0; i < items.size(); i++) {
+            StoreItem item = items.get(i);
+            params[i] = item.getTitle();
+        }
+        return params;
+    }
+
+    private static String[] offerDescriptions(List<Offer> offers) {
+        String[] params = new String[offers.size()];
+        for (int i = 0; i < offers.size(); i++) {
+            params[i] = offers.get(i).getDescription2();
+        }
+        return params;
+    }
+
+    private static String[] postIds(List<Post> posts) {
+        String[] params = new String[posts.size()];
+        for (int i = 0; i < posts.size(); i++) {
+            params[i] = posts.get(i).getPostId();
+        }
+        return params;
+    }
+
+    private static String[] eventIds(List<Event> events) {
+        String[] params = new String[events.size()];
+        for (int i = 0; i < events.size(); i++) {
+            params[i] = events.get(i).getEventId();
+        }
+        return params;
+    }
+
+    private static String[] orderNames(List<Order> orders) {
+        String[] params = new String[orders.size()];
+        for (int i = 0; i < orders.size(); i++) {
+            Order order = orders.get(i);
+            params[i] = order.getItemType() == WalletItemType.GiftCard ? order.getProductId() : order.getDisplayName();
+        }
+        return params;
+    }
+
+    private static String[] badgeIds(List<Badge> badges) {
+        String[] params = new String[badges.size()];
+        for (int i = 0; i < badges.size(); i++) {
+            params[i] = badges.get(i).getBadgeId();
+        }
+        return params;
+    }
+
+    private static String[] receiptIds(List<Receipt> badges) {
+        String[] params = new String[badges.size()];
+        for (int i = 0; i < badges.size(); i++) {
+            params[i] = String.valueOf(badges.get(i).getTimestamp());
+        }
+        return params;
+    }
+
+    @Override
+    public void onFailure(ServiceRequest req, Exception ex) {
+        synchronized (this) {
+            uploading = false;
+        }
+    }
+
+    /**
+     * Deleting the file after success means entries flushed to it during the upload are deleted
+     * too.
+     */
+    @Override
+    public void onSuccess(ServiceRequest req, Object result) {
+        File file = AppStateManager.getInstance().getApplicationContext().getFileStreamPath("tracking.data");
+        if (file.exists()) {
+            file.delete();
+        }
+        synchronized (this) {
+            uploading = false;
+        }
+    }
+}
