@@ -186,4 +186,17 @@ public class CreditCardImpl implements CreditCard {
         }
 		return number;
      }
+
+	/**
+	 * The payment profile id, as getDisplayName gives it.
+	 */
+	@Override
+	public String getId() {
+		return id;
+	}
+
+	@Override
+	public String getCardId() {
+		return id;
+	}
 }

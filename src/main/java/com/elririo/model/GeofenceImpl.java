@@ -96,4 +96,9 @@ class GeofenceImpl implements Geofence, Serializable, Comparable {
         
         return result;
     }
+
+    @Override
+    public double getLongitude() {
+        return this.longitude;
+    }
 }

@@ -15,4 +15,9 @@ public interface ImageSource extends Serializable {
     String getMediumUrl();
     String getLargeUrl();
     String getOriginalUrl();
+
+    String getPreviewUrl();
+    String getUrl();
+    String getPictureUrl();
+    String getThumbnailUrl();
 }

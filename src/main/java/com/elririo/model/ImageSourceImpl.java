@@ -205,6 +205,29 @@ class ImageSourceImpl implements ImageSource
         return this.originalImageUrl;
     }
     
+    @Override
+    public String getPreviewUrl() {
+        return getMediumUrl();
+    }
+
+    @Override
+    public String getUrl() {
+        return getOriginalUrl();
+    }
+
+    @Override
+    public String getPictureUrl() {
+        return getLargeUrl();
+    }
+
+    /**
+     * The "img" URL, or the small URL when the source gave no thumbnail.
+     */
+    @Override
+    public String getThumbnailUrl() {
+        return isMissing(this.thumbnailUrl) ? getSmallUrl() : this.thumbnailUrl;
+    }
+
     public enum DisplayLevel {
         NORMAL_RESOLUTION,
         LOW_RESOLUTION

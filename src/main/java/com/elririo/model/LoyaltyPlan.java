@@ -9,4 +9,6 @@ import java.util.List;
 public interface LoyaltyPlan extends Serializable {
 	public List<SocialLoyaltyAction> getLoyaltyActions();
 	public String getFinePrint();
+
+	public List<SocialLoyaltyAction> getActions();
 }

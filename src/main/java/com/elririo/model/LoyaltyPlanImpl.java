@@ -40,4 +40,9 @@ public class LoyaltyPlanImpl implements LoyaltyPlan {
 	public String getFinePrint() {
 	    return finePrint;
     }
+
+	@Override
+	public List<SocialLoyaltyAction> getActions() {
+		return loyaltyActions;
+	}
 }

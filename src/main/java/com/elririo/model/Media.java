@@ -24,4 +24,20 @@ public interface Media extends Serializable {
 
     public MediaType getType();
     void setType(MediaType aType);
+
+    void setMediaType(MediaType aType);
+
+    void setTitle(String title);
+
+    String getName();
+
+    String getDescription();
+
+    String getImageUrl();
+
+    String getLink();
+
+    String getVideoUrl();
+
+    String getSourceUrl();
 }

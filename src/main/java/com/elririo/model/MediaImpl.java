@@ -212,4 +212,52 @@ class MediaImpl implements Media {
 		return photoFBid;
 	}
 
+	@Override
+	public void setMediaType(MediaType mediaType) {
+		setType(mediaType);
+	}
+
+	/**
+	 * Writes the field getTitle returns.
+	 */
+	@Override
+	public void setTitle(String title) {
+		this.href = title;
+	}
+
+	/**
+	 * The album of a music item.
+	 */
+	@Override
+	public String getName() {
+		return albumID;
+	}
+
+	/**
+	 * The artist of a music item.
+	 */
+	@Override
+	public String getDescription() {
+		return author;
+	}
+
+	@Override
+	public String getImageUrl() {
+		return thumbSrc;
+	}
+
+	@Override
+	public String getLink() {
+		return href;
+	}
+
+	@Override
+	public String getVideoUrl() {
+		return videoSourceURL;
+	}
+
+	@Override
+	public String getSourceUrl() {
+		return source;
+	}
 }

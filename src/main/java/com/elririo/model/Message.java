@@ -24,4 +24,13 @@ public interface Message extends Serializable{
 	public LoyaltyPlan getLoyaltyPlan();
 	public boolean isGeofenced();
 	public String getBody();
+
+	public String getId();
+	public MessageType getMessageType();
+	public Date getActivationDate();
+	/**
+	 * The id of the message's offer, or null when it carries none.
+	 */
+	public String getOfferId();
+	public LoyaltyPlan getSocialPlan();
 }

@@ -1,5 +1,7 @@
 package com.elririo.model;
 
+import com.elririo.model.store.ProductType;
+
 import java.io.Serializable;
 import java.util.Date;
 import java.util.List;
@@ -42,4 +44,24 @@ public interface MessageContent extends Serializable {
 
 	public String getProductStatus();
 
+	public String getLongDescription();
+
+	public String getCallToAction();
+
+	public Date getExpirationDate();
+
+	public Date getPublishDate();
+
+	public List<ImageSource> getImages();
+
+	public String getImageUrl();
+
+	public boolean hasImages();
+
+	/**
+	 * "1" when the publish date is not to be shown.
+	 */
+	public String getHideDate();
+
+	public ProductType getContentType();
 }

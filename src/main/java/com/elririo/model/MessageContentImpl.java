@@ -29,6 +29,7 @@ class MessageContentImpl extends StoreItemBaseImpl implements MessageContent {
 	private String productStatus;
 	private ProductType productType;
 	private Date startDate;
+	private String hideDate;
 
 	/**
 	 * Returns null when the key is absent or the text does not parse. Text is read as GMT, and kk
@@ -91,6 +92,11 @@ class MessageContentImpl extends StoreItemBaseImpl implements MessageContent {
 				public String getName() {
 					return "";
 				}
+
+				@Override
+				public String getDescription() {
+					return "";
+				}
 			};
 		}
 
@@ -124,6 +130,7 @@ class MessageContentImpl extends StoreItemBaseImpl implements MessageContent {
 		}
 
 		this.storeName = jsonObject.optString("store_name");
+		this.hideDate = jsonObject.optString("hide_date");
 	}
 
 	public void setStoreName(String storeName) {
@@ -184,4 +191,48 @@ class MessageContentImpl extends StoreItemBaseImpl implements MessageContent {
 		return this.productStatus;
 	}
 
+	@Override
+	public String getLongDescription() {
+		return this.description;
+	}
+
+	@Override
+	public String getCallToAction() {
+		return this.actionText;
+	}
+
+	@Override
+	public Date getExpirationDate() {
+		return this.endDate;
+	}
+
+	@Override
+	public Date getPublishDate() {
+		return this.createdTime;
+	}
+
+	@Override
+	public List<ImageSource> getImages() {
+		return this.imageSources;
+	}
+
+	@Override
+	public String getImageUrl() {
+		return getFirstImageUrl();
+	}
+
+	@Override
+	public boolean hasImages() {
+		return this.imageSources.size() > 0;
+	}
+
+	@Override
+	public String getHideDate() {
+		return this.hideDate;
+	}
+
+	@Override
+	public ProductType getContentType() {
+		return this.productType;
+	}
 }

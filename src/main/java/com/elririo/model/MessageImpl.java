@@ -217,4 +217,28 @@ class MessageImpl implements Message {
 						.isAvailable()));
 	}
 
+	@Override
+	public String getId() {
+		return this.messageID;
+	}
+
+	@Override
+	public MessageType getMessageType() {
+		return this.type;
+	}
+
+	@Override
+	public Date getActivationDate() {
+		return this.startTime;
+	}
+
+	@Override
+	public String getOfferId() {
+		return this.offer != null ? this.offer.getDescription2() : null;
+	}
+
+	@Override
+	public LoyaltyPlan getSocialPlan() {
+		return this.loyaltyPlan;
+	}
 }

@@ -596,4 +596,113 @@ class OfferImpl extends StoreItemBaseImpl implements Offer, Serializable
 	{
 		return this.displayMessage;
 	}
+
+	@Override
+	public boolean isUnlimited()
+	{
+		return this.unlimitedQuantity;
+	}
+
+	@Override
+	public long getQuantity()
+	{
+		return this.remaining;
+	}
+
+	@Override
+	public long getUserLimit()
+	{
+		return this.limitation;
+	}
+
+	@Override
+	public long getRemainingQuantity()
+	{
+		return this.userLimitRemaining;
+	}
+
+	@Override
+	public String getOfferId()
+	{
+		return this.offerID;
+	}
+
+	@Override
+	public String getPageId()
+	{
+		return this.storeID;
+	}
+
+	@Override
+	public OfferType getOfferType()
+	{
+		return this.offerType;
+	}
+
+	@Override
+	public StoreItem getProduct()
+	{
+		return this.item;
+	}
+
+	@Override
+	public String getSubtitle()
+	{
+		return this.storeName;
+	}
+
+	@Override
+	public String getDiscount()
+	{
+		return this.discountAmount;
+	}
+
+	/**
+	 * Gets the medium url of the first image source, or null without images.
+	 *
+	 * @return the image url
+	 */
+	@Override
+	public String getImageUrl()
+	{
+		return imageSources.size() > 0 ? imageSources.get(0).getMediumUrl() : null;
+	}
+
+	@Override
+	public String getTypeLabel()
+	{
+		return this.displayMessage;
+	}
+
+	/**
+	 * Gets the used-by period, -1 when the offer has none.
+	 *
+	 * @return the coupon expiry time
+	 */
+	@Override
+	public long getCouponExpiryTime()
+	{
+		return this.usedByPeriod;
+	}
+
+	@Override
+	public Provider getProvider()
+	{
+		final String storeName = this.storeName;
+		final String name = this.name;
+		return new Provider()
+		{
+			@Override
+			public String getDisplayName()
+			{
+				return storeName;
+			}
+
+			@Override
+			public String getName()
+			{
+				return name;
+			}
+		};
+	}
 }

@@ -947,4 +947,62 @@ class OrderImpl implements Order
 		return this.isPending;
 	}
 
+	/**
+	 * Gets the name.
+	 *
+	 * @return the name
+	 */
+	@Override
+	public String getName()
+	{
+		return name;
+	}
+
+	@Override
+	public String getGiftCardId()
+	{
+		return giftcardID;
+	}
+
+	@Override
+	public String getWalletItemId()
+	{
+		return ticketID;
+	}
+
+	@Override
+	public String getGiftCardImageUrl()
+	{
+		return imageUrl;
+	}
+
+	@Override
+	public String getGiftCardName()
+	{
+		return name;
+	}
+
+	@Override
+	public String getTicketId()
+	{
+		return ticketID;
+	}
+
+	@Override
+	public String getTransferId()
+	{
+		return previousTicketID;
+	}
+
+	@Override
+	public String getPageId()
+	{
+		return storeID;
+	}
+
+	@Override
+	public int getHiddenPages()
+	{
+		return cashVoucherType != null ? cashVoucherType.ordinal() : 0;
+	}
 }

@@ -77,4 +77,11 @@ public interface Page extends Serializable
 
 	public String getAddress();
 
+	public String getPageId();
+
+	public void setPageId(String pageId);
+
+	public String getTitle();
+
+	public String getCategoryName();
 }

@@ -283,4 +283,24 @@ class PageImpl implements Page, Serializable {
 		this.parseDetails(json);
 		this.parseBasicInformation(json);
 	}
+
+	@Override
+	public String getPageId() {
+		return pageID;
+	}
+
+	@Override
+	public void setPageId(String pageId) {
+		setPageID(pageId);
+	}
+
+	@Override
+	public String getTitle() {
+		return name;
+	}
+
+	@Override
+	public String getCategoryName() {
+		return categoryName;
+	}
 }

@@ -1,7 +1,6 @@
 package com.elririo.model;
 
 import com.elririo.model.shop.PaymentMethod;
-import com.elririo.model.shop.PaymentMethod$Type;
 
 /**
  * Payment method with fixed values; it holds no state of its own.
@@ -16,8 +15,8 @@ class PayPalImpl implements PaymentMethod {
 	}
 
 	@Override
-	public PaymentMethod$Type getType() {
-		return PaymentMethod$Type.PayPal;
+	public PaymentMethod.Type getType() {
+		return PaymentMethod.Type.PayPal;
 	}
 
 	@Override
@@ -25,4 +24,11 @@ class PayPalImpl implements PaymentMethod {
 		return "paypal";
 	}
 
+	/**
+	 * The id a default payment method is stored by, as getDisplayName gives it.
+	 */
+	@Override
+	public String getId() {
+		return getDisplayName();
+	}
 }

@@ -1,7 +1,7 @@
 package com.elririo.model;
 
 import com.elririo.model.receipt.PaymentInfo;
-import com.elririo.model.receipt.PaymentInfo$PaymentMethodType;
+import com.elririo.model.receipt.PaymentInfo.PaymentMethodType;
 
 import org.json.JSONObject;
 
@@ -43,24 +43,34 @@ class PaymentInfoImpl implements PaymentInfo {
 	 * yields Unknown.
 	 */
 	@Override
-	public PaymentInfo$PaymentMethodType getMethodType() {
-		PaymentInfo$PaymentMethodType methodType = PaymentInfo$PaymentMethodType.Unknown;
+	public PaymentMethodType getMethodType() {
+		PaymentMethodType methodType = PaymentMethodType.Unknown;
 		
 		if ("CASH".equals(this.paymentType)) {
-			methodType = PaymentInfo$PaymentMethodType.Cash;
+			methodType = PaymentMethodType.Cash;
 		} else if ("CREDIT".equals(this.paymentType)) {
-			methodType = PaymentInfo$PaymentMethodType.Credit;
+			methodType = PaymentMethodType.Credit;
 		} else if ("DEBIT".equals(this.paymentType)) {
-			methodType = PaymentInfo$PaymentMethodType.Debit;
+			methodType = PaymentMethodType.Debit;
 		} else if ("PAYPAL".equals(this.paymentType)) {
-			methodType = PaymentInfo$PaymentMethodType.Paypal;
+			methodType = PaymentMethodType.Paypal;
 		} else if ("STORE CREDIT".equals(this.paymentType)) {
-			methodType = PaymentInfo$PaymentMethodType.StoreCredit;
+			methodType = PaymentMethodType.StoreCredit;
 		} else if ("GIFT CARD".equals(this.paymentType)) {
-			methodType = PaymentInfo$PaymentMethodType.GiftCard;
+			methodType = PaymentMethodType.GiftCard;
 		}
 		
 		return methodType;
 	}
 	
+
+	@Override
+	public PaymentMethodType getType() {
+		return getMethodType();
+	}
+
+	@Override
+	public String getCardNumber() {
+		return this.cardNumber;
+	}
 }

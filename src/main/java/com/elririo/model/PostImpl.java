@@ -178,4 +178,96 @@ class PostImpl implements Post {
 			mediaType = media.get(0).getType();
 		return mediaType;
 	}
+
+	@Override
+	public String getId() {
+		return postID;
+	}
+
+	@Override
+	public String getPostId() {
+		return postID;
+	}
+
+	@Override
+	public String getLink() {
+		return href;
+	}
+
+	@Override
+	public int getCommentCount() {
+		return commentsCount;
+	}
+
+	@Override
+	public int getLikeCount() {
+		return likesCount;
+	}
+
+	@Override
+	public List<Media> getMediaList() {
+		return media;
+	}
+
+	@Override
+	public String getType() {
+		return fbObjectType;
+	}
+
+	@Override
+	public String getObjectId() {
+		return fbObjectID;
+	}
+
+	/**
+	 * For a post of type "event" the attached object is the event.
+	 */
+	@Override
+	public String getEventId() {
+		return fbObjectID;
+	}
+
+	/**
+	 * The page whose stream holds the post.
+	 */
+	@Override
+	public String getPageId() {
+		return sourceID;
+	}
+
+	@Override
+	public String getSource() {
+		return sourceID;
+	}
+
+	@Override
+	public boolean isMusic() {
+		return isMusicPost();
+	}
+
+	@Override
+	public boolean hasMusic() {
+		return isMusicPost();
+	}
+
+	/**
+	 * True for a post written to a target (a page's wall) rather than to its own stream.
+	 */
+	@Override
+	public boolean isOnPage() {
+		return TextHelper.isNotBlank(targetID);
+	}
+
+	@Override
+	public boolean hasNoImage() {
+		return isMediaHidden();
+	}
+
+	/**
+	 * True when the first media item has no image to show, or there is no media.
+	 */
+	@Override
+	public boolean isMediaHidden() {
+		return media.size() == 0 || TextHelper.isBlank(media.get(0).getImageUrl());
+	}
 }

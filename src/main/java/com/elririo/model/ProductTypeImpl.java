@@ -29,4 +29,11 @@ class ProductTypeImpl implements ProductType {
 		return name;
 	}
 
+	/**
+	 * The type has no text of its own beside its name.
+	 */
+	@Override
+	public String getDescription() {
+		return name;
+	}
 }

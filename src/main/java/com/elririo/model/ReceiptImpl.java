@@ -258,4 +258,14 @@ class ReceiptImpl implements Receipt {
 		return this.returnReceipts;
 	}
 	
+	@Override
+	public double getDiscount() {
+		return this.discount;
+	}
+	
+	@Override
+	public String getShippingMethod() {
+		return this.shippingMethod;
+	}
+	
 }

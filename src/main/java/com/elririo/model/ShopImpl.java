@@ -171,4 +171,41 @@ public class ShopImpl implements Shop {
 		return point;
 	}
 
+	@Override
+	public String getPhoneNumber() {
+		return this.phoneNum;
+	}
+	
+	@Override
+	public String getTelephone() {
+		return this.phoneNum;
+	}
+	
+	/**
+	 * The second address line's first part, the city; getPhone gives the street.
+	 */
+	@Override
+	public String getStreet() {
+		return this.city;
+	}
+	
+	@Override
+	public String getRegion() {
+		return this.city;
+	}
+	
+	@Override
+	public String getTown() {
+		return this.city;
+	}
+	
+	@Override
+	public String getPostalCode() {
+		return this.zipCode;
+	}
+	
+	@Override
+	public String getBrandName() {
+		return this.shopName;
+	}
 }

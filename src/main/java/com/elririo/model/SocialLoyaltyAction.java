@@ -21,4 +21,14 @@ public interface SocialLoyaltyAction extends Serializable {
 	 * getActionName returns the name of the social loyalty action.
 	 */
 	String getActionName();
+
+	/**
+	 * getPoints returns the points the action earns.
+	 */
+	long getPoints();
+
+	/**
+	 * getRule returns the action type, which names the channel and the title of the action.
+	 */
+	SocialLoyaltyActionType getRule();
 }

@@ -442,4 +442,72 @@ class StoreItemImpl extends StoreItemBaseImpl implements StoreItem, Serializable
     public boolean isTaxable() {
         return this.isTransferable;
     }
+
+    @Override
+    public long getItemType() {
+        return getId();
+    }
+
+    @Override
+    public long getTypeId() {
+        return getId();
+    }
+
+    @Override
+    public String getProductId() {
+        return this.productID;
+    }
+
+    @Override
+    public String getPageId() {
+        return this.storeID;
+    }
+
+    @Override
+    public String getCatalogId() {
+        return this.categoryID;
+    }
+
+    @Override
+    public String getUrl() {
+        return this.url;
+    }
+
+    @Override
+    public List<StoreItem> getChildren() {
+        return this.children;
+    }
+
+    /**
+     * The original URL of the first image, as getImageUrl gives it.
+     */
+    @Override
+    public String getMediaUrl() {
+        return getImageUrl();
+    }
+
+    @Override
+    public String getVendorId() {
+        return this.activeWebWidgetIdInGroup;
+    }
+
+    @Override
+    public int getWidgetContext() {
+        return this.webWidgetType;
+    }
+
+    @Override
+    public int getAppInstanceId() {
+        return this.webWidgetType;
+    }
+
+    @Override
+    public boolean isOffer() {
+        return this.isTransactable;
+    }
+
+    @Override
+    public boolean isPurchasable() {
+        return this.isTransactable;
+    }
 }

@@ -159,4 +159,36 @@ class TransactionImpl implements Transaction {
     public String getCurrencyCode() {
         return this.ticketID;
     }
+
+    @Override // com.elririo.model.store.Transaction
+    public void setMessageId(String messageId) {
+        this.messageID = messageId;
+    }
+
+    @Override // com.elririo.model.store.Transaction
+    public void setOfferDescription(String offerDescription) {
+        // Callers pass the offer id (Offer.getDescription2), read back by getReference.
+        this.offerID = offerDescription;
+    }
+
+    @Override // com.elririo.model.store.Transaction
+    public void setItemTitle(String itemTitle) {
+        // Callers pass the product id (StoreItem.getTitle), read back by getNote.
+        this.productID = itemTitle;
+    }
+
+    @Override // com.elririo.model.store.Transaction
+    public void setQuantity(long quantity) {
+        this.quantity = quantity;
+    }
+
+    @Override // com.elririo.model.store.Transaction
+    public void setStoreId(String storeId) {
+        this.storeID = storeId;
+    }
+
+    @Override // com.elririo.model.store.Transaction
+    public void setPayKey(String payKey) {
+        this.payKey = payKey;
+    }
 }

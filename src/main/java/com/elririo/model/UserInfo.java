@@ -133,4 +133,66 @@ public interface UserInfo extends Serializable {
     void setTokenTime(Date tokenTime);
 
     String getLastName();
+
+    List<Address> getAddresses();
+
+    Address getDefaultAddress();
+
+    PaymentMethod getDefaultPaymentMethod();
+
+    String getAlertUid();
+
+    /**
+     * The session token sent with each request: the first EncryptedStateStore value.
+     */
+    String getAuthToken();
+
+    String getPictureUrl();
+
+    String getDisplayName();
+
+    Shop getShop();
+
+    void setShop(Shop shop);
+
+    boolean isFacebookLinked();
+
+    void setFacebookLinked(boolean linked);
+
+    boolean isLicenseAccepted();
+
+    boolean isValidated();
+
+    boolean isGeofencingAllowed();
+
+    void setGeofenceOptIn(boolean optedIn);
+
+    void setGeofenceOptInPending(boolean pending);
+
+    void setGeofencingEnabled(boolean enabled);
+
+    void update(JSONObject json);
+
+    boolean isAnonymous();
+
+    String getLoyaltyId();
+
+    String getLinkedId();
+
+    String getFacebookToken();
+
+    void setFacebookToken(String token);
+
+    void setFacebookTokenExpiry(Date expiry);
+
+    String getUserKey();
+
+    boolean isAllMessagesRead();
+
+    /**
+     * Whether an expired session may be renewed by a device login without asking the user.
+     */
+    boolean isAutoLoginEnabled();
+
+    boolean isTemporarySession();
 }

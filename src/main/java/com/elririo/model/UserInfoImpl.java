@@ -56,6 +56,12 @@ class UserInfoImpl implements UserInfo {
     private long socialLoyaltyPoints;
     private Date socialLoyaltyUpdateTime;
     private AccountType accountType = AccountType.Unknown;
+    private String facebookToken;
+    private Date facebookTokenExpiry;
+    /**
+     * Nothing in the app marks all messages read, so this stays false.
+     */
+    private boolean allMessagesRead;
 
     UserInfoImpl() {
     }
@@ -520,5 +526,152 @@ class UserInfoImpl implements UserInfo {
     @Override // com.elririo.model.UserInfo
     public String getExternalSession() {
         return EncryptedStateStore.getInstance().getThirdValue();
+    }
+
+    @Override // com.elririo.model.UserInfo
+    public List<Address> getAddresses() {
+        return getShippingAddresses();
+    }
+
+    @Override // com.elririo.model.UserInfo
+    public Address getDefaultAddress() {
+        return getDefaultShippingAddress();
+    }
+
+    @Override // com.elririo.model.UserInfo
+    public PaymentMethod getDefaultPaymentMethod() {
+        return getSelectedPaymentMethod();
+    }
+
+    @Override // com.elririo.model.UserInfo
+    public String getAlertUid() {
+        return this.alertUID;
+    }
+
+    @Override // com.elririo.model.UserInfo
+    public String getAuthToken() {
+        return EncryptedStateStore.getInstance().getFirstValue();
+    }
+
+    @Override // com.elririo.model.UserInfo
+    public String getPictureUrl() {
+        return getProfilePictureURL();
+    }
+
+    @Override // com.elririo.model.UserInfo
+    public String getDisplayName() {
+        return this.name;
+    }
+
+    @Override // com.elririo.model.UserInfo
+    public Shop getShop() {
+        return this.favoriteStore;
+    }
+
+    @Override // com.elririo.model.UserInfo
+    public void setShop(Shop shop) {
+        this.favoriteStore = shop;
+    }
+
+    @Override // com.elririo.model.UserInfo
+    public boolean isFacebookLinked() {
+        return this.isLinked;
+    }
+
+    @Override // com.elririo.model.UserInfo
+    public void setFacebookLinked(boolean linked) {
+        this.isLinked = linked;
+    }
+
+    @Override // com.elririo.model.UserInfo
+    public boolean isLicenseAccepted() {
+        return this.isLatestPolicyAccepted;
+    }
+
+    @Override // com.elririo.model.UserInfo
+    public boolean isValidated() {
+        return this.isVerified;
+    }
+
+    @Override // com.elririo.model.UserInfo
+    public boolean isGeofencingAllowed() {
+        return this.isGeofenceOptedIn;
+    }
+
+    @Override // com.elririo.model.UserInfo
+    public void setGeofenceOptIn(boolean optedIn) {
+        this.isGeofenceOptedIn = optedIn;
+    }
+
+    @Override // com.elririo.model.UserInfo
+    public void setGeofenceOptInPending(boolean pending) {
+        this.isGeofenceSettingDirty = pending;
+    }
+
+    @Override // com.elririo.model.UserInfo
+    public void setGeofencingEnabled(boolean enabled) {
+        this.isGeofenceOptedIn = enabled;
+    }
+
+    @Override // com.elririo.model.UserInfo
+    public void update(JSONObject json) {
+        loadFromJson(json);
+    }
+
+    @Override // com.elririo.model.UserInfo
+    public boolean isAnonymous() {
+        return this.accountType == AccountType.Anonymous;
+    }
+
+    @Override // com.elririo.model.UserInfo
+    public String getLoyaltyId() {
+        return this.memberID;
+    }
+
+    @Override // com.elririo.model.UserInfo
+    public String getLinkedId() {
+        return this.fbUserID;
+    }
+
+    @Override // com.elririo.model.UserInfo
+    public String getFacebookToken() {
+        return this.facebookToken;
+    }
+
+    @Override // com.elririo.model.UserInfo
+    public void setFacebookToken(String token) {
+        this.facebookToken = token;
+    }
+
+    @Override // com.elririo.model.UserInfo
+    public void setFacebookTokenExpiry(Date expiry) {
+        this.facebookTokenExpiry = expiry;
+    }
+
+    /**
+     * The uvs id that identifies the user to the server.
+     */
+    @Override // com.elririo.model.UserInfo
+    public String getUserKey() {
+        return this.alertUID;
+    }
+
+    @Override // com.elririo.model.UserInfo
+    public boolean isAllMessagesRead() {
+        return this.allMessagesRead;
+    }
+
+    /**
+     * Only an anonymous account belongs to the device, so only its session can be renewed by a
+     * device login.
+     */
+    @Override // com.elririo.model.UserInfo
+    public boolean isAutoLoginEnabled() {
+        return isAnonymous();
+    }
+
+    @Override // com.elririo.model.UserInfo
+    public boolean isTemporarySession() {
+        return isGuest();
     }
 }

@@ -157,7 +157,7 @@ public class GCMIntentService extends GCMBaseIntentService
 		}
 		else
 		{
-			GCMRegistrar.c(context);
+			GCMRegistrar.unregister(context);
 		}
 	}
 

@@ -53,7 +53,7 @@ public class AccountCreateRequest extends JsonApiRequest {
             }
             else
             {
-                AppStateManager.getInstance().getUserInfo().update(account);
+                AppStateManager.getInstance().getUserInfo().loadFromJson(account);
             }
             // The cache is re-keyed with the user's token so entries match the new account.
             CacheManager.getInstance().updateToken(AppStateManager.getInstance().getUserInfo());
@@ -129,7 +129,7 @@ public class AccountCreateRequest extends JsonApiRequest {
             params.put("ver", SettingsManager.getInstance().getAppVersion());
 
             // user location (if known)
-            TimeSample location = LocationManager2.getInstance().getLastSample();
+            TimeSample location = LocationManager2.getInstance().getLocation();
             if (location != null) {
                 // Longitude comes from the sample's end value and latitude from its start value.
                 params.put("long", location.getEndValue());

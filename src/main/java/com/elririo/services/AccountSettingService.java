@@ -23,7 +23,7 @@ public class AccountSettingService extends JsonApiRequest {
 	// Only geofence_opt_in is reflected locally, and only the exact string "true" enables it.
 	for (String setting : settings.keySet()) {
 	    if (setting.equals("geofence_opt_in"))
-		AppStateManager.getInstance().getUser().setGeofenceOptIn("true".equals(settings.get(setting)));
+		AppStateManager.getInstance().getUserInfo().setGeofenceOptedIn("true".equals(settings.get(setting)));
 	}
 	// Cached data may hold the old settings, so it is queued for cleanup.
 	AppStateManager.getInstance().enqueueCacheCleanup();
@@ -38,13 +38,13 @@ public class AccountSettingService extends JsonApiRequest {
     protected String buildUrl() {
 	setMethod(ServiceHttpMethod.Post);
 	setMutation(true);
-	return apiUrl("account/setting");
+	return buildUrl("account/setting");
     }
 
     @Override
     protected Map<String, Object> buildParams() {
 	Map<String, Object> params = new HashMap<String, Object>();
-	params.put("token", AppStateManager.getInstance().getToken());
+	params.put("token", AppStateManager.getInstance().getAuthToken());
 	// Each setting becomes a top-level parameter, so a key named "token" would replace the token.
 	for (String setting : settings.keySet())
 	    params.put(setting, settings.get(setting));

@@ -43,7 +43,7 @@ public class BadgeRequest2 extends JsonApiRequest {
 
             // The page list is refreshed whenever a badge is returned, whether or not it names a
             // page.
-            ServiceFactory.getInstance().createPageListRequest().refresh();
+            ServiceFactory.getInstance().createUserStoresRequest().refresh();
 
             badge = ModelFactory.getInstance().createBadge(json);
 

@@ -44,7 +44,7 @@ import org.json.JSONObject;
  * Base for HTTP requests: builds the client, sends bytes, reads the (possibly gzip) response and
  * reports to the callback unless cancelled.
  */
-abstract class BaseHttpService implements ServiceRequest {
+public abstract class BaseHttpService implements ServiceRequest {
 
 	private ServiceCallback listener;
 
@@ -102,7 +102,7 @@ abstract class BaseHttpService implements ServiceRequest {
 	 */
 	protected void addCommonParams(Map<String, Object> params) {
 		if (params != null) {
-			TimeSample sample = LocationManager2.getInstance().getLastLocation();
+			TimeSample sample = LocationManager2.getInstance().getLocation();
 			if (sample != null) {
 				// The end value is sent as longitude and the start value as latitude.
 				params.put("long", String.valueOf(sample.getEndValue()));

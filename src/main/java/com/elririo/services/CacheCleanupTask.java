@@ -20,7 +20,7 @@ public class CacheCleanupTask extends BaseHttpService {
         // 604800000 ms is 7 days. The timestamp is updated even when nothing is deleted, which
         // restarts the weekly wait.
         if (lastCacheCleanupTime < currentTime - 604800000L) {
-            File[] files = CacheManager.getInstance().listCacheFiles();
+            File[] files = CacheManager.getInstance().listFiles2();
             long size = 0;
             for (File file : files) {
                 if (file.isFile()) {

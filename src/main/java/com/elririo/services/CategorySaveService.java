@@ -78,13 +78,13 @@ public class CategorySaveService extends JsonApiRequest {
 	setMethod(ServiceHttpMethod.Post);
 	// Update and delete both put the current category id into the path, so the id must be set
 	// before either one.
-	return creating ? apiUrl("category/add") : deleting ? apiUrl("category/" + category.getCategoryId() + "/delete") : apiUrl("category/" + category.getCategoryId());
+	return creating ? buildUrl("category/add") : deleting ? buildUrl("category/" + category.getCategoryId() + "/delete") : buildUrl("category/" + category.getCategoryId());
     }
 
     @Override
     protected Map<String, Object> buildParams() {
 	Map<String, Object> params = new HashMap<String, Object>();
-	params.put("token", AppStateManager.getInstance().getToken());
+	params.put("token", AppStateManager.getInstance().getAuthToken());
 	params.put("category_name", category.getName());
 	if (TextHelper.isNotBlank(category.getLogoUrl()))
 	    params.put("category_icon_url", category.getLogoUrl());

@@ -32,7 +32,7 @@ public class GeofenceCheckinRequest extends JsonApiRequest {
 		}
 		// The actions request is refreshed only when the check-in returned at least one action.
 		if (actions.size() > 0) {
-			ServiceFactory.getInstance().createActionsRequest().refresh();
+			ServiceFactory.getInstance().createMessageListService().refresh();
 		}
 		return actions;
 	}

@@ -15,7 +15,7 @@ public class HtmlTemplateRequest extends BaseHttpService {
 	@Override
 	protected void performRequest() {
 		String url = TextHelper.isNotBlank(this.url) ? this.url : templateType.getInviteUrl();
-		String cacheKey = CacheManager.keyOf(url);
+		String cacheKey = CacheManager.keyFor(url);
 
 		byte[] resp = null;
 		CacheManager cm = CacheManager.getInstance();
@@ -74,6 +74,6 @@ public class HtmlTemplateRequest extends BaseHttpService {
 
 	public boolean isCached() {
 		// Only an explicitly set URL is checked, never the template's invite URL.
-		return url != null && !forceRefresh && (CacheManager.getInstance().readFile(CacheManager.keyOf(url), getCacheDuration()) != null);
+		return url != null && !forceRefresh && (CacheManager.getInstance().readFile(CacheManager.keyFor(url), getCacheDuration()) != null);
 	}
 }

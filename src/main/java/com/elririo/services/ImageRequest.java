@@ -18,7 +18,7 @@ public class ImageRequest extends BaseHttpService {
 	private String imageUrl;
 
 	public static byte[] readCachedImage(String url) {
-		return url == null ? null : CacheManager.getInstance().readFile(CacheManager.keyOf(url), SettingsManager.getInstance().getImageCacheTimeout());
+		return url == null ? null : CacheManager.getInstance().readFile(CacheManager.keyFor(url), SettingsManager.getInstance().getImageCacheTimeout());
 	}
 
 	@Override

@@ -105,7 +105,7 @@ public abstract class JsonApiRequest extends BaseHttpService implements ServiceC
 
 				if (AppStateManager.getInstance().getResultHandler() != null) {
 					SocialLoyaltyActionResult result = ModelFactory.getInstance().createSocialLoyaltyActionResult(signObj);
-					AppStateManager.getInstance().getResultHandler().onSuccess(this, result);
+					AppStateManager.getInstance().getResultHandler().onLoyaltyResult(this, result);
 				}
 			}
 			Object data = parseResponse(obj);
@@ -164,7 +164,7 @@ public abstract class JsonApiRequest extends BaseHttpService implements ServiceC
 		}
 
 		if (expired) {
-			AlertTracker.getInstance().onSessionExpired();
+			AlertTracker.getInstance().clearSession();
 			try {
 				Class<?> loginActivity = Class.forName("com.elririo.ui.activity.LoginActivity");
 				if (loginActivity != null) {
@@ -259,6 +259,17 @@ public abstract class JsonApiRequest extends BaseHttpService implements ServiceC
 
 	protected long getCacheDuration() {
 		return SettingsManager.getInstance().getDataCacheTimeout();
+	}
+
+	/**
+	 * Off: a session error (300, 207, 208) goes to the callback like any other error.
+	 */
+	public void setHandleServerErrors(boolean handleServerErrors) {
+		this.handleServerErrors = handleServerErrors;
+	}
+
+	public void setUseCache(boolean useCache) {
+		forceRefresh = !useCache;
 	}
 
 	public void setJsonBody(boolean jsonBody) {

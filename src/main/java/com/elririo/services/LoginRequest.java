@@ -69,7 +69,7 @@ public class LoginRequest extends BaseHttpService implements ServiceRequest
 		params.put("client_type", "android");
 		params.put("ver", SettingsManager.getInstance().getAppVersion());
 
-		TimeSample sample = LocationManager2.getInstance().getSample();
+		TimeSample sample = LocationManager2.getInstance().getLocation();
 		if(sample != null)
 		{
 			// Longitude is read from the sample's end value and latitude from its start value.

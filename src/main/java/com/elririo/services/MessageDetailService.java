@@ -30,13 +30,13 @@ public class MessageDetailService extends JsonApiRequest {
 	setFallbackToCache(true);
 	setMethod(ServiceHttpMethod.Get);
 	// The message id is joined into the path as it is, so a null id becomes "message/null".
-	return apiUrl("message/" + messageId);
+	return buildUrl("message/" + messageId);
     }
 
     @Override
     protected Map<String, Object> buildParams() {
 	Map<String, Object> params = new HashMap<String, Object>();
-	params.put("token", AppStateManager.getInstance().getToken());
+	params.put("token", AppStateManager.getInstance().getAuthToken());
 	return params;
     }
 

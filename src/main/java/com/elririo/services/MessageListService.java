@@ -40,7 +40,7 @@ public class MessageListService extends JsonApiRequest {
     protected String buildUrl() {
 	setFallbackToCache(true);
 	setMethod(ServiceHttpMethod.Get);
-	return apiUrl("user/me/messages");
+	return buildUrl("user/me/messages");
     }
 
     @Override
@@ -52,7 +52,7 @@ public class MessageListService extends JsonApiRequest {
     @Override
     protected Map<String, Object> buildParams() {
 	Map<String, Object> params = new HashMap<String, Object>();
-	params.put("token", AppStateManager.getInstance().getToken());
+	params.put("token", AppStateManager.getInstance().getAuthToken());
 	// The inbox scope is the one used when no scope parameter is sent.
 	if (scope == MessageListScope.Recycled)
 	    params.put("scope", "recycle");

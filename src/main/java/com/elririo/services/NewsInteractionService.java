@@ -69,13 +69,13 @@ public class NewsInteractionService extends JsonApiRequest {
     @Override
     protected String buildUrl() {
 	setMethod(ServiceHttpMethod.Post);
-	return apiUrl("news/" + post.getId() + "/" + modeName(mode));
+	return buildUrl("news/" + post.getId() + "/" + modeName(mode));
     }
 
     @Override
     protected Map<String, Object> buildParams() {
 	Map<String, Object> params = new HashMap<String, Object>();
-	params.put("token", AppStateManager.getInstance().getToken());
+	params.put("token", AppStateManager.getInstance().getAuthToken());
 	// A message is sent only for share and comment, and only when it is not blank.
 	if ((mode == InteractivityMode.SHARE || mode == InteractivityMode.COMMENT) && TextHelper.isNotBlank(message))
 	    params.put("message", message);

@@ -33,13 +33,13 @@ public class NewsService extends BaseListService {
 	setMethod(ServiceHttpMethod.Get);
 	// Only a page with no category uses page/news; otherwise, including when neither is set,
 	// category/news is used.
-	return category == null && page != null ? apiUrl("page/news") : apiUrl("category/news");
+	return category == null && page != null ? buildUrl("page/news") : buildUrl("category/news");
     }
 
     @Override
     protected Map<String, Object> buildParams() {
 	Map<String, Object> params = new HashMap<String, Object>();
-	params.put("token", AppStateManager.getInstance().getToken());
+	params.put("token", AppStateManager.getInstance().getAuthToken());
 	params.put("top_trending", "1");
 	params.put("page_size", "50");
 	// A page id takes precedence in the parameters, even though the URL prefers the category.

@@ -47,13 +47,13 @@ public class OfferService extends JsonApiRequest {
     @Override
     protected String buildUrl() {
 	setMethod(ServiceHttpMethod.Get);
-	return apiUrl("offer/" + offerId);
+	return buildUrl("offer/" + offerId);
     }
 
     @Override
     protected Map<String, Object> buildParams() {
 	Map<String, Object> params = new HashMap<String, Object>();
-	params.put("token", AppStateManager.getInstance().getToken());
+	params.put("token", AppStateManager.getInstance().getAuthToken());
 	// The page id goes both into the query and into the parsed offer, so it must be set before the
 	// request runs.
 	params.put("page_id", pageId);

@@ -57,14 +57,14 @@ public class OffersListService extends BaseListService {
 	setMethod(ServiceHttpMethod.Get);
 	// A page takes precedence over a category when both are set.
 	if (page != null)
-	    return apiUrl("page/offers");
-	return apiUrl("category/offers");
+	    return buildUrl("page/offers");
+	return buildUrl("category/offers");
     }
 
     @Override
     protected Map<String, Object> buildParams() {
 	Map<String, Object> params = new HashMap<String, Object>();
-	params.put("token", AppStateManager.getInstance().getToken());
+	params.put("token", AppStateManager.getInstance().getAuthToken());
 	params.put("ver", SettingsManager.getInstance().getAppVersion());
 	// A category with a blank id falls back to the default ids, even though the URL still targets
 	// category offers.

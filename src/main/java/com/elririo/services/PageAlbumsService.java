@@ -51,13 +51,13 @@ public class PageAlbumsService extends JsonApiRequest {
     protected String buildUrl() {
 	setFallbackToCache(true);
 	setMethod(ServiceHttpMethod.Get);
-	return apiUrl("page/" + (page != null ? page.getId() : pageId) + "/albums");
+	return buildUrl("page/" + (page != null ? page.getId() : pageId) + "/albums");
     }
 
     @Override
     protected Map<String, Object> buildParams() {
 	Map<String, Object> params = new HashMap<String, Object>();
-	params.put("token", AppStateManager.getInstance().getToken());
+	params.put("token", AppStateManager.getInstance().getAuthToken());
 	// Only the first page of up to 150 albums is requested, so any further albums are not loaded.
 	params.put("page", "1");
 	params.put("page_size", "150");

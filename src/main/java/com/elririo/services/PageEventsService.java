@@ -47,7 +47,7 @@ public class PageEventsService extends BaseListService {
 		// when a category is also set.
 		if (page != null || category != null && category.getCategoryId() != null) {
 			params.put("ids", page != null ?
-					page.getPageId() : category.getCategoryId());
+					page.getId() : category.getCategoryId());
 		}
 		return params;
 	}

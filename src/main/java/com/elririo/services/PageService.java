@@ -38,13 +38,13 @@ public class PageService extends JsonApiRequest {
 	setFallbackToCache(true);
 	setMethod(ServiceHttpMethod.Get);
 	// The page id is joined into the path as it is, so it must be set before the request is built.
-	return apiUrl("page/" + pageId);
+	return buildUrl("page/" + pageId);
     }
 
     @Override
     protected Map<String, Object> buildParams() {
 	Map<String, Object> params = new HashMap<String, Object>();
-	params.put("token", AppStateManager.getInstance().getToken());
+	params.put("token", AppStateManager.getInstance().getAuthToken());
 	return params;
     }
 

@@ -44,13 +44,13 @@ public class PageVideosService extends JsonApiRequest {
     protected String buildUrl() {
 	setFallbackToCache(true);
 	setMethod(ServiceHttpMethod.Get);
-	return apiUrl("page/videos");
+	return buildUrl("page/videos");
     }
 
     @Override
     protected Map<String, Object> buildParams() {
 	Map<String, Object> params = new HashMap<String, Object>();
-	params.put("token", AppStateManager.getInstance().getToken());
+	params.put("token", AppStateManager.getInstance().getAuthToken());
 	// Only the first page of up to 150 videos is requested.
 	params.put("page", "1");
 	params.put("page_size", "150");

@@ -42,13 +42,13 @@ public class PincodeService extends JsonApiRequest {
 	setMutation(true);
 	setMethod(ServiceHttpMethod.Post);
 	// Any type other than Badge, including null, falls back to the ticket path.
-	return apiUrl((objectType == PincodeObjectType.Badge ? "badge" : "ticket") + "/" + objectId + "/code");
+	return buildUrl((objectType == PincodeObjectType.Badge ? "badge" : "ticket") + "/" + objectId + "/code");
     }
 
     @Override
     protected Map<String, Object> buildParams() {
 	Map<String, Object> params = new HashMap<String, Object>();
-	params.put("token", AppStateManager.getInstance().getToken());
+	params.put("token", AppStateManager.getInstance().getAuthToken());
 	return params;
     }
 

@@ -45,7 +45,7 @@ public class ProfileUpdateRequest extends JsonApiRequest {
             AppStateManager.getInstance().enqueueCacheCleanup();
 
             // Reloads the profile from the server to pick up any changes the server made.
-            ServiceFactory.getInstance().createUserProfileTask().refresh();
+            ServiceFactory.getInstance().createUserProfileFetchTask().refresh();
         }
         return null;
     }

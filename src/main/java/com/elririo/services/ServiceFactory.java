@@ -127,8 +127,7 @@ public class ServiceFactory {
 	}
 
 	public CategoryRequest createCategoryRequest() {
-		// Both branches have to be CategoryRequest subtypes for this to compile.
-		return AppStateManager.getInstance().isUseAdhocNativeShopAPI() ? new CategoryRequestNative() : new CheckoutServiceLegacy();
+		return AppStateManager.getInstance().isUseAdhocNativeShopAPI() ? new CategoryRequestNative() : new CategoryRequest();
 	}
 
 	public ProductService createProductService() {
@@ -306,6 +305,10 @@ public class ServiceFactory {
 		return new SearchSimple();
 	}
 
+	public SearchStores createSearchStores() {
+		return new SearchStores();
+	}
+
 	public ServerUrlRequest createServerUrlRequest() {
 		return new ServerUrlRequest();
 	}
@@ -438,7 +441,7 @@ public class ServiceFactory {
 		return priorityExecutor;
 	}
 
-	public DeviceInfoRequest createDeviceInfoRequest ()  { return new DeviceInfoRequest(); }
+	public ClientInfoRequest createDeviceInfoRequest ()  { return new ClientInfoRequest(); }
 
 	public SocialLoyaltyRewardsService createSocialLoyaltyRewardsService() {
 		return new SocialLoyaltyRewardsService();

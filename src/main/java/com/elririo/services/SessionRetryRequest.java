@@ -49,7 +49,7 @@ abstract class SessionRetryRequest extends BaseHttpService implements ServiceCal
 			if (300 == json.optInt("code")) {
 				// Code 300 opens the login screen and shows a toast, and the caller's error
 				// callback is not called.
-				AlertTracker.getInstance().onSessionExpired();
+				AlertTracker.getInstance().clearSession();
 				try {
 					// Loaded by name so this package does not need the UI class at compile time.
 					Class<?> loginActivity = Class.forName("com.elririo.ui.activity.LoginActivity");

@@ -46,13 +46,13 @@ public class ShopMarkService extends JsonApiRequest {
 	setMutation(true);
 	// The shop name is placed raw in the path, so both storeId and the shop must be set
 	// beforehand.
-	return apiUrl("store/" + storeId + "/shop/" + shop.getName() + "/" + (marked ? "mark" : "unmark"));
+	return buildUrl("store/" + storeId + "/shop/" + shop.getName() + "/" + (marked ? "mark" : "unmark"));
     }
 
     @Override
     protected Map<String, Object> buildParams() {
 	Map<String, Object> params = new HashMap<String, Object>();
-	params.put("token", AppStateManager.getInstance().getToken());
+	params.put("token", AppStateManager.getInstance().getAuthToken());
 	return params;
     }
 

@@ -67,10 +67,10 @@ public class SocialActivity2 extends JsonApiRequest
         String[] items = paramString.split(",");
         for(String item: items)
         {
-            // The two "store_id" branches test the same name, so only the first ever matches, and
-            // it sends storeId, which has no setter here; storeCode is never sent.
+            // The two "store_id" branches test the same name, so only the first ever matches; it
+            // sends the store code given through setStoreCode.
             if(item.equals("store_id"))
-                map.put("store_id", this.storeId);
+                map.put("store_id", this.storeCode);
             else if(item.equals("store_id"))
                 map.put("store_id", this.storeCode);
             else if(item.equals("offer_id"))

@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * Base for orders of store items. The order is always sent with a total of "0" in USD, payment
  * method "1" and web delivery.
  */
-abstract class StoreItemOrderRequest extends JsonApiRequest {
+public abstract class StoreItemOrderRequest extends JsonApiRequest {
 
     private StoreItem item;
     private Offer offer;

@@ -45,13 +45,13 @@ public class StoreItemService extends JsonApiRequest {
 	setFallbackToCache(true);
 	setMethod(ServiceHttpMethod.Get);
 	// The product id is joined into the path as it is, so it must be set before the request runs.
-	return apiUrl("product/" + productId);
+	return buildUrl("product/" + productId);
     }
 
     @Override
     protected Map<String, Object> buildParams() {
 	Map<String, Object> params = new HashMap<String, Object>();
-	params.put("token", AppStateManager.getInstance().getToken());
+	params.put("token", AppStateManager.getInstance().getAuthToken());
 	// pageId is sent as page_id even when it is null.
 	params.put("page_id", pageId);
 	return params;

@@ -54,7 +54,7 @@ public class SyncCategories extends JsonApiRequest
 	@Override
 	protected Object parseResponse(JSONObject response)
 	{
-		TopicRequest tr = ServiceFactory.getInstance().createTopicRequest();
+		CategoriesRequest tr = ServiceFactory.getInstance().createCategoriesRequest();
 		tr.refresh();
 
 		// The unfiltered lists are refreshed first, then one pass per category.

@@ -60,19 +60,19 @@ public class AlertTabDefinitionImpl implements AlertTabDefinition {
 	}
 	
 	@Override
-	public void launchWithRequestCode(Activity activity, int requestCode) {
+	public void onSelected(Activity activity, int requestCode) {
 		// The handler runs first, then tracking; tracking happens only when an action item type
 		// was set.
 		if( intentHandler != null ){
 			intentHandler.onTabEvent( activity, requestCode );
 		}
 		if( actionItemType  != null ){
-			TrackingManager.trackActionItem( actionItemType );
+			TrackingManager.logAction( actionItemType );
 		}
 	}
 
 	@Override
-	public void launchWithExtras(Activity activity, Bundle savedInstanceState) {
+	public void handleExtras(Activity activity, Bundle savedInstanceState) {
 		if( intentHandler != null ){
 			intentHandler.onTabArguments( activity, savedInstanceState );
 		}
@@ -87,6 +87,9 @@ public class AlertTabDefinitionImpl implements AlertTabDefinition {
 	
 	public void setIntentHandler(AlertTabIntentHandler handler) {
 		this.intentHandler = handler;
+		if (handler instanceof DefaultIntentHandler) {
+			((DefaultIntentHandler) handler).bind(this);
+		}
 	}
 	
 	public void setActionItemType(ActionItemType actionItemType) {
@@ -106,7 +109,7 @@ public class AlertTabDefinitionImpl implements AlertTabDefinition {
 	}
 	
 	@Override
-	public String getName() {
+	public String getIconName() {
 		return menuIconResourceName;
 	}
 	
@@ -133,7 +136,7 @@ public class AlertTabDefinitionImpl implements AlertTabDefinition {
 	}
 	
 	@Override
-	public int getIconResId() {
+	public int getIconColor() {
 		return menuIconBackgroundColor;
 	}
 	
@@ -146,22 +149,22 @@ public class AlertTabDefinitionImpl implements AlertTabDefinition {
 	}
 	
 	@Override
-	public int getTitleResId() {
+	public int getId() {
 		return tagID;
 	}
 
 	@Override
-	public int getSubtitleResId() {
+	public int getTitleResId() {
 		return titleResourceID;
 	}
 
 	@Override
-	public int getOrder() {
+	public int getIconResId() {
 		return iconResourceID;
 	}
 
 	@Override
-	public String getKey() {
+	public String getTitle() {
 		return title;
 	}
 

@@ -1,5 +1,6 @@
 package com.elririo.ui;
 
+import android.app.Activity;
 import android.content.Context;
 
 import com.elririo.ui.activity.AccountActivity;
@@ -190,7 +191,7 @@ public class AlertTabFactory
 
                         if (clazz != null)
                         {
-                            tab.setActivityClass(clazz);
+                            tab.setActivityClass(clazz.asSubclass(Activity.class));
                         }
                     }
                     catch (Exception e)
@@ -227,7 +228,7 @@ public class AlertTabFactory
         tab.setTagId(0);
         tab.setActionItemType(ActionItemType.Inbox);
 
-        tab.setIntentHandler(new DefaultIntentHandler()
+        tab.setIntentHandler(new InboxTabIntentHandler()
         {
             @Override
             public AlertActivityIntent createIntent(Context caller)
@@ -248,7 +249,7 @@ public class AlertTabFactory
         tab.setTitleResourceId(StringResources.events);
         tab.setTagId(3);
         tab.setActionItemType(ActionItemType.Event);
-        tab.setIntentHandler(new DefaultIntentHandler()
+        tab.setIntentHandler(new NoOpTabIntentHandler()
         {
 
             @Override
@@ -270,7 +271,7 @@ public class AlertTabFactory
         tab.setTitleResourceId(StringResources.social);
         tab.setTagId(7);
         tab.setActionItemType(ActionItemType.Social);
-        tab.setIntentHandler(new DefaultIntentHandler());
+        tab.setIntentHandler(new SocialTabIntentHandler());
 
         return tab;
     }
@@ -286,7 +287,7 @@ public class AlertTabFactory
         tab.setTagId(5);
         tab.setActionItemType(ActionItemType.Menu);
 
-        tab.setIntentHandler(new DefaultIntentHandler()
+        tab.setIntentHandler(new ExplorerTabIntentHandler()
         {
         });
 
@@ -304,7 +305,7 @@ public class AlertTabFactory
         tab.setTagId(11);
         tab.setActionItemType(ActionItemType.Shop);
 
-        tab.setIntentHandler(new DefaultIntentHandler()
+        tab.setIntentHandler(new WebShopTabIntentHandler()
         {
             @Override
             public boolean isSuitable(Context caller)
@@ -330,7 +331,7 @@ public class AlertTabFactory
         tab.setUnverifiedAllowed(false);
         tab.setUnlinkedAllowed(true);
 
-        tab.setIntentHandler(new DefaultIntentHandler()
+        tab.setIntentHandler(new VouchersTabIntentHandler()
         {
             @Override
             public boolean isSuitable(Context caller)
@@ -375,7 +376,7 @@ public class AlertTabFactory
             return null;
         }
 
-        tab.setActivityClass(clazz);
+        tab.setActivityClass(clazz.asSubclass(Activity.class));
         tab.setTitleResourceId(StringResources.loyalty);
         tab.setTagId(9);
         tab.setActionItemType(ActionItemType.Loyalty);
@@ -383,7 +384,7 @@ public class AlertTabFactory
         tab.setUnverifiedAllowed(true);
         tab.setUnlinkedAllowed(false);
 
-        tab.setIntentHandler(new DefaultIntentHandler()
+        tab.setIntentHandler(new TabIndex9IntentHandler()
         {
             @Override
             protected boolean isBasicEligibleToLaunch(Context caller)
@@ -426,7 +427,7 @@ public class AlertTabFactory
             return null;
         }
 
-        tab.setActivityClass(clazz);
+        tab.setActivityClass(clazz.asSubclass(Activity.class));
         tab.setTitleResourceId(StringResources.activities);
         tab.setTagId(16);
         tab.setActionItemType(ActionItemType.Rewards);
@@ -434,7 +435,7 @@ public class AlertTabFactory
         tab.setUnverifiedAllowed(false);
         tab.setUnlinkedAllowed(false);
 
-        tab.setIntentHandler(new DefaultIntentHandler()
+        tab.setIntentHandler(new TabIndex16IntentHandler()
         {
             @Override
             protected boolean isBasicEligibleToLaunch(Context caller)
@@ -473,7 +474,7 @@ public class AlertTabFactory
             return null;
         }
 
-        tab.setActivityClass(clazz);
+        tab.setActivityClass(clazz.asSubclass(Activity.class));
         tab.setTitleResourceId(StringResources.receipts);
         tab.setTagId(10);
         tab.setActionItemType(ActionItemType.Receipt);
@@ -485,7 +486,7 @@ public class AlertTabFactory
         boolean ignoreHookup = AlertSkinConfig.getInstance().getLong("receipt_list/ignore_hookup", 0L) != 0L;
         tab.setUnlinkedAllowed(ignoreHookup);
 
-        tab.setIntentHandler(new DefaultIntentHandler()
+        tab.setIntentHandler(new ReceiptsTabIntentHandler()
         {
             @Override
             protected boolean isBasicEligibleToLaunch(Context caller)
@@ -516,7 +517,7 @@ public class AlertTabFactory
         tab.setTagId(11);
         tab.setActionItemType(ActionItemType.Shop);
 
-        tab.setIntentHandler(new DefaultIntentHandler()
+        tab.setIntentHandler(new RootCatalogTabIntentHandler()
         {
             @Override
             public boolean isSuitable(Context caller)
@@ -536,7 +537,7 @@ public class AlertTabFactory
         tab.setTagId(6);
         tab.setActionItemType(ActionItemType.StoreLocator);
 
-        tab.setIntentHandler(new DefaultIntentHandler()
+        tab.setIntentHandler(new StoreLocatorTabIntentHandler()
         {
             @Override
             public boolean isSuitable(Context caller)
@@ -567,7 +568,7 @@ public class AlertTabFactory
         tab.setTagId(13);
         tab.setActionItemType(ActionItemType.Badges);
 
-        tab.setIntentHandler(new DefaultIntentHandler()
+        tab.setIntentHandler(new BadgesTabIntentHandler()
         {
             @Override
             public boolean isSuitable(Context caller)
@@ -590,7 +591,7 @@ public class AlertTabFactory
         tab.setAnonymousAllowed(false);
         tab.setUnverifiedAllowed(false);
         tab.setUnlinkedAllowed(true);
-        tab.setIntentHandler(new DefaultIntentHandler()
+        tab.setIntentHandler(new GiftCardsTabIntentHandler()
         {
             @Override
             public boolean isSuitable(Context caller)
@@ -627,7 +628,7 @@ public class AlertTabFactory
         tab.setAnonymousAllowed(true);
         tab.setUnverifiedAllowed(true);
         tab.setUnlinkedAllowed(true);
-        tab.setIntentHandler(new DefaultIntentHandler(tab));
+        tab.setIntentHandler(new InlineBrowserTabIntentHandler(tab));
 
         return tab;
     }
@@ -641,7 +642,7 @@ public class AlertTabFactory
         AlertTabDefinitionImpl tab = new AlertTabDefinitionImpl();
         tab.setTagId(allocateUniqueId());
         tab.setAnonymousAllowed(true);
-        tab.setIntentHandler(new DefaultIntentHandler(tab));
+        tab.setIntentHandler(new TitleTabIntentHandler(tab));
 
         return tab;
     }

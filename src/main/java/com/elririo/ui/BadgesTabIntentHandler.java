@@ -9,7 +9,7 @@ import com.elririo.ui.activity.BadgesActivity;
 /**
  * Tab handler that forwards restored arguments to the badges screen.
  */
-final class BadgesTabIntentHandler implements AlertTabIntentHandler {
+class BadgesTabIntentHandler extends DefaultIntentHandler {
 
 	private static final long serialVersionUID = 1L;
 

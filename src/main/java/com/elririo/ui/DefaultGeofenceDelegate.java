@@ -5,7 +5,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
-import android.support.v4.app.af;
+import android.support.v4.app.NotificationCompat;
 
 import com.elririo.model.Geofence;
 import com.elririo.model.GeofenceAction;
@@ -86,14 +86,14 @@ public class DefaultGeofenceDelegate implements GeofenceCallback {
             NotificationManager m = (NotificationManager) AppStateManager.getInstance().getApplicationContext()
                     .getSystemService(Context.NOTIFICATION_SERVICE);
 
-            af mBuilder = new af(AppStateManager.getInstance().getApplicationContext())
-                    .a("Geofence Notification")
-                    .b(e.getIdentifier())
-                    .a(Drawable2.icon_notification);
+            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(AppStateManager.getInstance().getApplicationContext())
+                    .setContentTitle("Geofence Notification")
+                    .setContentText(e.getIdentifier())
+                    .setSmallIcon(Drawable2.icon_notification);
 
-            mBuilder.b(false);
+            mBuilder.setAutoCancel(false);
 
-            mBuilder.a(false);
+            mBuilder.setOngoing(false);
 
             Intent resultIntent = new Intent(AppStateManager.getInstance().getApplicationContext(), DispatchActivity.class);
             // CLEAR_TOP brings an existing DispatchActivity to the front instead of stacking
@@ -102,7 +102,7 @@ public class DefaultGeofenceDelegate implements GeofenceCallback {
             PendingIntent resultPendingIntent =
                     PendingIntent.getActivity(AppStateManager.getInstance().getApplicationContext(), 0, resultIntent,
                             PendingIntent.FLAG_CANCEL_CURRENT);
-            mBuilder.a(resultPendingIntent);
+            mBuilder.setContentIntent(resultPendingIntent);
 
             showNotification(m, mBuilder, e, l, action);
         }
@@ -122,14 +122,14 @@ public class DefaultGeofenceDelegate implements GeofenceCallback {
         s += (action == FenceAction.ENTER) ? 31 : 37;
         s *= 11;
 
-        s += RandomUtils.randomBetween(0, 1000);
+        s += RandomUtils.nextInt(0, 1000);
 
         return s;
     }
 
-    private void showNotification(NotificationManager m, af mBuilder, Geofence e,
+    private void showNotification(NotificationManager m, NotificationCompat.Builder mBuilder, Geofence e,
                                   Location l, FenceAction action) {
-        mBuilder.a(((action == FenceAction.ENTER) ? "Entered: " : "Exited: ")
+        mBuilder.setContentTitle(((action == FenceAction.ENTER) ? "Entered: " : "Exited: ")
                 .concat(e.getIdentifier()));
 
         StringBuffer sb = new StringBuffer();
@@ -145,8 +145,8 @@ public class DefaultGeofenceDelegate implements GeofenceCallback {
             sb.append("Distance: " + l.distanceTo(fencerLoc));
         }
 
-        mBuilder.b(sb.toString());
-        m.notify(computeNotificationId(e, action), mBuilder.a());
+        mBuilder.setContentText(sb.toString());
+        m.notify(computeNotificationId(e, action), mBuilder.getNotification());
     }
 
 }

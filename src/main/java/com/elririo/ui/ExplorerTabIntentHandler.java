@@ -9,7 +9,7 @@ import com.elririo.ui.activity.ExplorerActivity;
 /**
  * Tab handler that forwards restored arguments to the explorer screen.
  */
-final class ExplorerTabIntentHandler implements AlertTabIntentHandler {
+class ExplorerTabIntentHandler extends DefaultIntentHandler {
 
 	private static final long serialVersionUID = 1L;
 

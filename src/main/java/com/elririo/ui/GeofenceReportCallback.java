@@ -5,7 +5,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v4.app.af;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.elririo.model.Geofence;
@@ -93,7 +93,7 @@ class GeofenceReportCallback implements ServiceCallback
                     }
 
                     NotificationManager notificationManager = (NotificationManager) AppStateManager.getInstance().getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
-                    af builder = new af(AppStateManager.getInstance().getApplicationContext()).a(TextHelper.getAppString(StringResources.realtime_offer_notification_title)).b(message).a(Drawable2.icon_notification);
+                    NotificationCompat.Builder builder = new NotificationCompat.Builder(AppStateManager.getInstance().getApplicationContext()).setContentTitle(TextHelper.getAppString(StringResources.realtime_offer_notification_title)).setContentText(message).setSmallIcon(Drawable2.icon_notification);
 
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     // Clears activities above an existing instance of the target, so tapping
@@ -111,11 +111,11 @@ class GeofenceReportCallback implements ServiceCallback
 
                     // FLAG_CANCEL_CURRENT drops any earlier pending intent, so a tap carries this
                     // fence's extras.
-                    builder.a(PendingIntent.getActivity(AppStateManager.getInstance().getApplicationContext(), 0, intent, PendingIntent.FLAG_CANCEL_CURRENT));
+                    builder.setContentIntent(PendingIntent.getActivity(AppStateManager.getInstance().getApplicationContext(), 0, intent, PendingIntent.FLAG_CANCEL_CURRENT));
 
                     // A fixed id makes each new notification replace the last one instead of
                     // piling up.
-                    notificationManager.notify(-8675309, builder.a());
+                    notificationManager.notify(-8675309, builder.getNotification());
                 }
             }
         }

@@ -9,7 +9,7 @@ import com.elririo.ui.activity.GiftCardsActivity;
 /**
  * Tab handler for gift cards. It forwards arguments and tags the intent with a fixed tab number.
  */
-final class GiftCardsTabIntentHandler implements AlertTabIntentHandler {
+class GiftCardsTabIntentHandler extends DefaultIntentHandler {
 
 	private static final long serialVersionUID = 1L;
 

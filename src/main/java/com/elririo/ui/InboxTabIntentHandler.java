@@ -11,7 +11,7 @@ import com.elririo.utils.settings.AppStateManager;
 /**
  * Tab handler for the inbox. It only acts on arguments and on deep-link data in the saved intent.
  */
-final class InboxTabIntentHandler implements AlertTabIntentHandler {
+class InboxTabIntentHandler extends DefaultIntentHandler {
 
 	private static final long serialVersionUID = 1L;
 

@@ -10,24 +10,25 @@ import com.elririo.ui.activity.InlineBrowserActivity;
  * Tab handler for a browser tab. It reads the url, title and tab number from the tab definition it
  * is bound to.
  */
-final class InlineBrowserTabIntentHandler implements AlertTabIntentHandler {
+class InlineBrowserTabIntentHandler extends DefaultIntentHandler {
 
 	private static final long serialVersionUID = 1L;
 
 	final AlertTabDefinitionImpl newTab;
 
 	InlineBrowserTabIntentHandler( AlertTabDefinitionImpl newTab ) {
+		super(newTab);
 		this.newTab = newTab;
 	}
 
 	@Override
 	public void onTabEvent(Activity activity, int requestCode) {
-		// A reload happens only when the request code equals this tab's getTitleResId() value and
+		// A reload happens only when the request code equals this tab's getId() value and
 		// the activity is an InlineBrowserActivity.
-		if (requestCode == newTab.getTitleResId()) {
+		if (requestCode == newTab.getId()) {
 			if (activity != null) {
                 if (activity instanceof InlineBrowserActivity) {
-                	((InlineBrowserActivity) activity).reload();
+                	((InlineBrowserActivity) activity).reloadPage();
                 }
             }
         }
@@ -44,8 +45,8 @@ final class InlineBrowserTabIntentHandler implements AlertTabIntentHandler {
 		// The values are read when the intent is built, so later setter calls only affect intents
 		// built afterwards.
 		intent.putExtra("url", newTab.getUrl());
-		intent.putExtra("title", newTab.getKey());
-		intent.putExtra("tab", newTab.getTitleResId());
+		intent.putExtra("title", newTab.getTitle());
+		intent.putExtra("tab", newTab.getId());
 	}
 
 }

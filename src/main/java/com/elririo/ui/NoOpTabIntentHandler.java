@@ -7,7 +7,7 @@ import android.os.Bundle;
 /**
  * Tab handler that does nothing. Use it where a tab needs no extra intent data or callbacks.
  */
-final class NoOpTabIntentHandler implements AlertTabIntentHandler {
+class NoOpTabIntentHandler extends DefaultIntentHandler {
 	
 	private static final long serialVersionUID = 1L;
 

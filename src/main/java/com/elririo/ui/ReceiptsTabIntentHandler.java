@@ -9,7 +9,7 @@ import com.elririo.ui.activity.ReceiptsActivity;
 /**
  * Tab handler for receipts. It forwards arguments and tags the intent with tab number 10.
  */
-final class ReceiptsTabIntentHandler implements AlertTabIntentHandler {
+class ReceiptsTabIntentHandler extends DefaultIntentHandler {
 
 	private static final long serialVersionUID = 1L;
 

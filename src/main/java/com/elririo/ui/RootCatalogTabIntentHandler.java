@@ -9,7 +9,7 @@ import com.elririo.ui.activity.RootCatalogActivity;
 /**
  * Tab handler that forwards restored arguments to the root catalog screen.
  */
-final class RootCatalogTabIntentHandler implements AlertTabIntentHandler {
+class RootCatalogTabIntentHandler extends DefaultIntentHandler {
 	
 	private static final long serialVersionUID = 1L;
 

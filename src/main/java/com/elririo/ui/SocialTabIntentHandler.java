@@ -10,7 +10,7 @@ import com.elririo.ui.activity.SocialActivity;
 /**
  * Tab handler for the social screen. It always supplies a network type before selecting a tab.
  */
-final class SocialTabIntentHandler implements AlertTabIntentHandler {
+class SocialTabIntentHandler extends DefaultIntentHandler {
 	
 	private static final long serialVersionUID = 1L;
 

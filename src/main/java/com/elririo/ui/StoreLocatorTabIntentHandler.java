@@ -9,7 +9,7 @@ import com.elririo.ui.activity.StoreLocatorActivity;
 /**
  * Tab handler that forwards restored extras to the store locator screen.
  */
-final class StoreLocatorTabIntentHandler implements AlertTabIntentHandler{
+class StoreLocatorTabIntentHandler extends DefaultIntentHandler {
 	
 	private static final long serialVersionUID = 1L;
 

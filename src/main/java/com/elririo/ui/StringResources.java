@@ -56,6 +56,7 @@ public final class StringResources {
     public static final int address_2_hint = 2131362517;
     public static final int album = 2131361902;
     public static final int album_not_available = 2131361956;
+    public static final int albums = 2131362625;
     public static final int already_have_an_account = 2131362471;
     public static final int already_have_loyalty_card = 2131362421;
     public static final int amount_available = 2131362215;
@@ -832,6 +833,7 @@ public final class StringResources {
     public static final int value = 2131361967;
     public static final int version = 2131361849;
     public static final int via_x = 2131362612;
+    public static final int videos = 2131362626;
     public static final int view_all_cap = 2131362481;
     public static final int view_all_num_items = 2131362298;
     public static final int view_badge = 2131361973;

@@ -7,7 +7,7 @@ import android.os.Bundle;
 /**
  * Tab handler whose only effect is the fixed "tab" extra 16 on the built intent.
  */
-final class TabIndex16IntentHandler implements AlertTabIntentHandler {
+class TabIndex16IntentHandler extends DefaultIntentHandler {
 	
 	private static final long serialVersionUID = 1L;
 

@@ -7,7 +7,7 @@ import android.os.Bundle;
 /**
  * Tab handler whose only effect is the fixed "tab" extra 9 on the built intent.
  */
-final class TabIndex9IntentHandler implements AlertTabIntentHandler {
+class TabIndex9IntentHandler extends DefaultIntentHandler {
 
 	private static final long serialVersionUID = 1L;
 

@@ -5,15 +5,16 @@ import android.content.Intent;
 import android.os.Bundle;
 
 /**
- * Tab handler that only puts the tab's getKey() value into the intent as "title".
+ * Tab handler that only puts the tab's getTitle() value into the intent as "title".
  */
-final class TitleTabIntentHandler implements AlertTabIntentHandler {
+class TitleTabIntentHandler extends DefaultIntentHandler {
 
 	private static final long serialVersionUID = 1L;
 
 	final AlertTabDefinitionImpl newTab;
 
 	TitleTabIntentHandler( AlertTabDefinitionImpl newTab ) {
+		super(newTab);
 		this.newTab = newTab;
 	}
 
@@ -31,7 +32,7 @@ final class TitleTabIntentHandler implements AlertTabIntentHandler {
 	@Override
 	public void applyIntent(Intent intent, Intent savedIntent) {
 		// A null key is put as a null extra.
-		intent.putExtra("title", newTab.getKey());
+		intent.putExtra("title", newTab.getTitle());
 	}
 
 }

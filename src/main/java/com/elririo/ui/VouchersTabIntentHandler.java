@@ -10,7 +10,7 @@ import com.elririo.ui.activity.VouchersActivity;
  * Tab handler for vouchers. It opens a ticket from arguments and tags the intent with tab number
  * 8.
  */
-final class VouchersTabIntentHandler implements AlertTabIntentHandler {
+class VouchersTabIntentHandler extends DefaultIntentHandler {
 
 	private static final long serialVersionUID = 1L;
 

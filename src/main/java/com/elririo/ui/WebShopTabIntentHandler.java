@@ -10,7 +10,7 @@ import com.elririo.ui.activity.WebShopActivity;
  * Tab handler for the web shop. It resets the page on request code 11 and restores the url from
  * arguments.
  */
-final class WebShopTabIntentHandler implements AlertTabIntentHandler {
+class WebShopTabIntentHandler extends DefaultIntentHandler {
 	
 	private static final long serialVersionUID = 1L;
 

@@ -17,7 +17,7 @@ public class AccuracyMath {
      * Mean after adding newValue to n earlier values: mean 4 over n=3 plus 8 gives (12+8)/4 = 5.
      * Negative n returns 0.
      */
-    public static double runningMean(double mean, int n, double newValue) {
+    public static double updateAverage(double mean, int n, double newValue) {
         if (n < 0) {
             return 0;
         }
@@ -25,7 +25,7 @@ public class AccuracyMath {
         return (sum + newValue) / (n + 1);
     }
 
-    public static double interpolateStep(double initialValue, int interpolationTimeInSecs, double lastValue, double value) {
+    public static double updateAverage(double initialValue, int interpolationTimeInSecs, double lastValue, double value) {
         // Returns 0 for a non-positive interval. Example: (10-4)/3 + 1 = 3.
         return (interpolationTimeInSecs <= 0) ? 0 : (value - lastValue) / interpolationTimeInSecs + initialValue;
     }
@@ -39,7 +39,7 @@ public class AccuracyMath {
      * Population RMS deviation about ave, dividing by length rather than length-1. Null or empty
      * input gives 0.
      */
-    public static double rmsDeviation(double[] nums, double ave) {
+    public static double computeStdev(double[] nums, double ave) {
 
         double sum = 0;
 
@@ -80,7 +80,7 @@ public class AccuracyMath {
         return (long) ((float) meters / 0.3048);
     }
 
-    public static String formatInteger(double value) {
+    public static String formatMiles(double value) {
         if (integerFormat == null) {
             integerFormat = NumberFormat.getIntegerInstance();
             integerFormat.setGroupingUsed(true);

@@ -49,7 +49,7 @@ public class BitmapOptionsHelper {
 		return instance;
 	}
 
-	public static void configureOptions(final BitmapFactory.Options options) {
+	public static void prepareOptions(final BitmapFactory.Options options) {
 	}
 
 	private void initCache(CacheConfig config) {
@@ -58,7 +58,7 @@ public class BitmapOptionsHelper {
 			cache = new ImageLruCache(this, this.config.maxSize);
 	}
 
-	public BitmapDrawable getDrawable(final String identity) {
+	public BitmapDrawable get(final String identity) {
 		return cache != null ? cache.get(identity) : null;
 	}
 
@@ -66,7 +66,7 @@ public class BitmapOptionsHelper {
 	 * Nulls are ignored, and so is everything when the cache is disabled. Recycling drawables are
 	 * marked retained while cached, and ImageLruCache drops that mark when they leave.
 	 */
-	public void putDrawable(final String identity, final BitmapDrawable value) {
+	public void put(final String identity, final BitmapDrawable value) {
 		if (identity != null && value != null && cache != null) {
 			if (RecyclingBitmapDrawable.class.isInstance(value))
 				((RecyclingBitmapDrawable)value).retainForTarget(true);

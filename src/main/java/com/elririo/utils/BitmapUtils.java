@@ -75,7 +75,7 @@ public class BitmapUtils {
 	 * @return The decoded Bitmap.
 	 * @throws IOException In the case that a Bitmap could not be loaded from the given Uri.
 	 */
-	public static Bitmap loadBitmapFromUri(ContentResolver cr, Uri uri) throws IOException {
+	public static Bitmap decodeBitmap(ContentResolver cr, Uri uri) throws IOException {
         Bitmap bitmap = null;
         try {
             bitmap = MediaStore.Images.Media.getBitmap(cr, uri);

@@ -61,7 +61,7 @@ public class Clock {
         return Clock.ntpOffset;
     }
 
-    public double getNetworkSeconds() {
+    public double currentTime() {
         // Offset 1500 ms with a clock of 1,000,000 ms gives 1001.5 s.
         return (this.getNtpOffset() + System.currentTimeMillis()) / 1000.0;
     }

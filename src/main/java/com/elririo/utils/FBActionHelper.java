@@ -104,6 +104,26 @@ public class FBActionHelper implements DialogInterface.OnCancelListener, Analyti
     }
 
     /**
+     * Same flow as startFeed for an app request: the dialog opens once the profile has loaded.
+     */
+    public static void sendAppRequest(final Activity activity, final Bundle params, final FBActionCallback callback)
+    {
+        FBActionHelper helper = new FBActionHelper(activity);
+        helper.params = params;
+        helper.callback = callback;
+        helper.actionType = ActionType.AppRequest;
+
+        if (Session.getActiveSession() != null && Session.getActiveSession().isOpened())
+        {
+            helper.loadAccountInfo();
+        }
+        else
+        {
+            helper.loginWithFacebook();
+        }
+    }
+
+    /**
      * Start checking that we have a valid FB session, possibly prompting the
      * user to log in again.
      * 
@@ -197,7 +217,7 @@ public class FBActionHelper implements DialogInterface.OnCancelListener, Analyti
         // The spinner only appears when forced or when the cache is not fresh.
         if (checkOnly || !friendsRequest.isCachedFresh(true))
         {
-            showProgress();
+            showProgressDialog();
         }
 
         friendsRequest.start();
@@ -212,14 +232,14 @@ public class FBActionHelper implements DialogInterface.OnCancelListener, Analyti
         }
         else
         {
-            showProgress();
+            showProgressDialog();
             accountRequest = ServiceFactory.getInstance().createProfileRequest();
             ((BaseHttpService)accountRequest).setCallback(this);
             accountRequest.start();
         }
     }
 
-    private void showProgress()
+    private void showProgressDialog()
     {
         // One dialog is created and reused; its cancel listener lets the user abort the login.
         if (progressDialog == null)
@@ -236,7 +256,7 @@ public class FBActionHelper implements DialogInterface.OnCancelListener, Analyti
         }
     }
 
-    private void hideProgress()
+    private void hideProgressDialog()
     {
         if (progressDialog != null)
         {
@@ -274,12 +294,12 @@ public class FBActionHelper implements DialogInterface.OnCancelListener, Analyti
                 AppStateManager.getInstance().setGeofenceSynced(true);
                 AppStateManager.getInstance().enqueueCacheCleanup();
 
-                Session currentSession = AlertTracker.getInstance().getSession(true);
+                Session currentSession = AlertTracker.getInstance().getOrCreateSession(true);
 
                 if (activity != null)
                 {
                     Session.OpenRequest request = new Session.OpenRequest(activity);
-                    request.setCallback(new FBSessionStatusCallback(this));
+                    request.setCallback(new FBSessionCallback(this));
                     request.setPermissions(Arrays.asList(AppStateManager.getInstance().getFacebookPermissions()));
                     // Web login is forced instead of the native app single sign-on.
                     request.setLoginBehavior(SessionLoginBehavior.SUPPRESS_SSO);
@@ -307,7 +327,7 @@ public class FBActionHelper implements DialogInterface.OnCancelListener, Analyti
             // which can also report loyalty results.
             if (info != null && (info.isLinked() || !(info.isVerified())))
             {
-                showProgress();
+                showProgressDialog();
                 feedRequest = ServiceFactory.getInstance().createFacebookTokenRequest();
                 ((BaseHttpService)feedRequest).setCallback(this);
                 feedRequest.setFbToken(Session.getActiveSession().getAccessToken());
@@ -316,7 +336,7 @@ public class FBActionHelper implements DialogInterface.OnCancelListener, Analyti
             }
             else
             {
-                showProgress();
+                showProgressDialog();
                 
                 if (AppStateManager.getInstance().isSocialLoyaltyEnabled())
                 {
@@ -374,8 +394,8 @@ public class FBActionHelper implements DialogInterface.OnCancelListener, Analyti
         try
         {
             Context context = AppStateManager.getInstance().getApplicationContext();
-            GCMRegistrar.a(context);
-            GCMRegistrar.b(context);
+            GCMRegistrar.checkDevice(context);
+            GCMRegistrar.checkManifest(context);
             String regId = GCMRegistrar.getRegistrationId(context);
 
             // An empty ID means the device has never registered, so a new registration starts;
@@ -408,7 +428,7 @@ public class FBActionHelper implements DialogInterface.OnCancelListener, Analyti
     @Override
     public void onFailure(ServiceRequest request, Exception exception)
     {
-        hideProgress();
+        hideProgressDialog();
         
         // Profile and friends failures reset state only when the network is up; offline failures
         // are silent.
@@ -435,7 +455,7 @@ public class FBActionHelper implements DialogInterface.OnCancelListener, Analyti
     @Override
     public void onSuccess(ServiceRequest request, Object obj)
     {
-        hideProgress();
+        hideProgressDialog();
         
         if (request instanceof ProfileRequest)
         {
@@ -475,22 +495,22 @@ public class FBActionHelper implements DialogInterface.OnCancelListener, Analyti
     }
 
     @Override
-    public void onThrowable(Throwable error)
+    public void onError(Throwable error)
     {
         Runnable r = new FBErrorToastRunnable(this, error);
         activity.runOnUiThread(r);
     }
 
     @Override
-    public void onLoggedIn(boolean loggedIn, boolean isAdmin)
+    public void onLoginResult(boolean loggedIn, boolean isAdmin)
     {
         // Dismissing first hides the busy spinner before the follow-up work starts.
-        onDismissed();
+        hideProgress();
         onLoginComplete();
     }
     
     @Override
-    public void onDismissed()
+    public void hideProgress()
     {
         // pending is written under the instance lock because the busy and idle callbacks can
         // arrive from other threads.
@@ -516,15 +536,15 @@ public class FBActionHelper implements DialogInterface.OnCancelListener, Analyti
     }
 
     @Override
-    public void onStarted()
+    public void resetLoginFlow()
     {
         // Ignored
     }
 
     @Override
-    public void onIdle()
+    public void onRetry()
     {
-        onDismissed();
+        hideProgress();
     }
 
     /**
@@ -563,7 +583,7 @@ public class FBActionHelper implements DialogInterface.OnCancelListener, Analyti
     }
 
     @Override
-    public void onBusy()
+    public void showProgress()
     {
         synchronized (this)
         {
@@ -575,7 +595,7 @@ public class FBActionHelper implements DialogInterface.OnCancelListener, Analyti
     }
 
     @Override
-    public void onEmpty()
+    public void showLoginDialog()
     {
         // Ignored
     }
@@ -584,7 +604,7 @@ public class FBActionHelper implements DialogInterface.OnCancelListener, Analyti
     public void onCancel(DialogInterface dialog)
     {
         // Cancelling the dialog also cancels the login in progress.
-        AlertTracker.getInstance().cancelLogin();
-        onDismissed();
+        AlertTracker.getInstance().cancelPending();
+        hideProgress();
     }
 }

@@ -25,7 +25,7 @@ class FBErrorToastRunnable implements Runnable {
     @Override
     public void run() {
         // The helper's dismiss handling runs first, before any toast is chosen.
-        this.helper.onDismissed();
+        this.helper.hideProgress();
         String message = null;
 
         // Check to see if we have an Alert-specified service error

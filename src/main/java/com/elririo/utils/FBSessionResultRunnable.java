@@ -22,7 +22,7 @@ class FBSessionResultRunnable implements Runnable {
         final Session session = Session.getActiveSession();
         // For any action other than linking the account, the session is treated as valid and its
         // token is stored.
-        if (this.helper.actionType != FBActionHelper.ActionType.LinkFBAccount) {
+        if (this.helper.actionType != ActionType.LinkFBAccount) {
             final UserInfo userInfo = AppStateManager.getInstance().getUserInfo();
             // Assumes an active session exists; a null session would throw here.
             userInfo.setRefreshToken(session.getAccessToken());

@@ -10,7 +10,7 @@ import com.elririo.ui.AnimationResources;
 
 public class FragmentNavigator {
 
-    public static int findBackStackIndex(FragmentActivity activity, Class<?> clazz) {
+    public static int indexOfFragment(FragmentActivity activity, Class<?> clazz) {
         return findBackStackIndex(activity, clazz, null);
     }
 
@@ -36,7 +36,7 @@ public class FragmentNavigator {
      * Goes through replaceFragment with the class name as tag. It therefore replaces the
      * container's content and returns null if that tag already exists.
      */
-    public static Fragment addFragment(FragmentActivity activity, int containerId, Class<?> clazz, Bundle args, boolean animation, boolean addToBackStack) {
+    public static Fragment showFragment(FragmentActivity activity, int containerId, Class<?> clazz, Bundle args, boolean animation, boolean addToBackStack) {
         return replaceFragment(activity, containerId, clazz, args, animation, addToBackStack, clazz.getName());
     }
 
@@ -44,7 +44,7 @@ public class FragmentNavigator {
      * Returns null when the class cannot be instantiated or a fragment already holds uniqueTag, so
      * the same tagged screen is never added twice.
      */
-    public static Fragment addFragment(FragmentActivity activity, int containerId, Class<?> clazz, Bundle args, boolean animation, boolean addToBackStack, String uniqueTag) {
+    public static Fragment showFragment(FragmentActivity activity, int containerId, Class<?> clazz, Bundle args, boolean animation, boolean addToBackStack, String uniqueTag) {
         Fragment f = instantiateFragment(clazz);
         if (f == null || uniqueTag != null && activity.getSupportFragmentManager().findFragmentByTag(uniqueTag) != null)
             return null;
@@ -61,12 +61,12 @@ public class FragmentNavigator {
             ft.add(containerId, f, uniqueTag);
         else
             ft.add(containerId, f);
-        ft.a();
+        ft.commit();
         return f;
     }
 
-    public static Fragment addFragment(FragmentActivity activity, int containerId, Class<?> clazz, String uniqueTag) {
-        return addFragment(activity, containerId, clazz, null, true, true, uniqueTag);
+    public static Fragment showFragment(FragmentActivity activity, int containerId, Class<?> clazz, String uniqueTag) {
+        return showFragment(activity, containerId, clazz, null, true, true, uniqueTag);
     }
 
     /**
@@ -86,31 +86,31 @@ public class FragmentNavigator {
     }
 
     public static void flushFragments(FragmentActivity activity) {
-        activity.getSupportFragmentManager().b();
+        activity.getSupportFragmentManager().executePendingTransactions();
     }
 
-    public static void addFragment(FragmentActivity activity, Fragment f) {
-        addFragment(activity, f, false, true);
+    public static void removeFragment(FragmentActivity activity, Fragment f) {
+        removeFragment(activity, f, false, true);
     }
 
     /**
      * A null fragment is ignored. Entries are pushed without a name, so findBackStackIndex cannot
      * find them.
      */
-    public static void addFragment(FragmentActivity activity, Fragment f, boolean animation, boolean addToBackStack) {
+    public static void removeFragment(FragmentActivity activity, Fragment f, boolean animation, boolean addToBackStack) {
         if (f != null) {
             final FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
             if (animation)
                 ft.setCustomAnimations(android.R.anim.fade_out, android.R.anim.fade_in, android.R.anim.fade_out, android.R.anim.fade_in);
             if (addToBackStack)
                 ft.addToBackStack(null);
-            ft.a(f);
-            ft.a();
+            ft.remove(f);
+            ft.commit();
         }
     }
 
     /**
-     * Same rules as the tagged addFragment, but any fragment already in the container is replaced.
+     * Same rules as the tagged showFragment, but any fragment already in the container is replaced.
      */
     public static Fragment replaceFragment(FragmentActivity activity, int containerId, Class<?> clazz, Bundle args, boolean animation, boolean addToBackStack, String uniqueTag) {
         Fragment f = instantiateFragment(clazz);
@@ -127,11 +127,11 @@ public class FragmentNavigator {
             ft.replace(containerId, f, uniqueTag);
         else
             ft.replace(containerId, f);
-        ft.a();
+        ft.commit();
         return f;
     }
 
     public static void clearBackStack(FragmentActivity activity) {
-        activity.getSupportFragmentManager().a(null, 1);
+        activity.getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 }

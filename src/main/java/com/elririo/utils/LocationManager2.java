@@ -66,7 +66,7 @@ public class LocationManager2 implements LocationListener {
 			notifyListeners(lastLocation);
 		} else if (lastLocation.getStartValue() != location.getLatitude()
 				|| lastLocation.getEndValue() != location.getLongitude()) {
-			ServiceFactory.getInstance().getDataService().invalidate();
+			ServiceFactory.getInstance().createUserStoresRequest().refresh();
 			AppStateManager.getInstance().setTokenRefreshing(true);
 			notifyListeners(lastLocation);
 		}

@@ -18,7 +18,7 @@ class LoginLaunchThread extends Thread {
 	@Override
 	public void run() {
 		try {
-			AlertTracker.getInstance().clearSession(activity);
+			AlertTracker.getInstance().clearSession();
 			Class t = Class.forName("com.elririo.ui.activity.LoginActivity");
 			if (t != null) {
 				Intent intent = new Intent(AppStateManager.getInstance().getApplicationContext(), t);

@@ -10,7 +10,7 @@ import com.elririo.model.MessageType;
 import com.elririo.model.store.Offer;
 import com.elririo.model.store.Order;
 import com.elririo.model.store.Shop;
-import com.elririo.services.AsyncServiceRequest;
+import com.elririo.services.BaseHttpService;
 import com.elririo.services.MessageListScope;
 import com.elririo.services.ServiceCallback;
 import com.elririo.services.ServiceFactory;
@@ -89,13 +89,13 @@ public class MessageActionHandler implements ServiceCallback {
         } else if (this.message.getType() == MessageType.TicketTransfer) {
             // Without a network, nothing happens and no feedback is given.
             if (AppStateManager.getInstance().isNetworkAvailable()) {
-                if (AppStateManager.getInstance().getUserInfo().isTemporarySession()) {
+                if (AppStateManager.getInstance().getUserInfo().isGuest()) {
                     Intent i = new Intent(this.activity, UpgradeSessionActivity.class);
-                    // Request code 6 marks a session upgrade; handleActivityResult retries the
+                    // Request code 6 marks a session upgrade; onActivityResult retries the
                     // accept or the offer when it returns RESULT_OK.
                     this.activity.startActivityForResult(i, 6);
                 }
-                else if (!AppStateManager.getInstance().getUserInfo().isValidated()) {
+                else if (!AppStateManager.getInstance().getUserInfo().isVerified()) {
                     Intent i = new Intent(this.activity, ValidateAccountActivity.class);
                     this.activity.startActivity(i);
                 }
@@ -107,7 +107,7 @@ public class MessageActionHandler implements ServiceCallback {
     }
 
     /**
-     * Callers must feed onActivityResult to handleActivityResult, or the upgrade and purchase
+     * Callers must feed their onActivityResult to this one, or the upgrade and purchase
      * flows started here never finish.
      */
     public void handleOffer(Activity activity, Offer offer, Message message) {
@@ -119,11 +119,11 @@ public class MessageActionHandler implements ServiceCallback {
             this.message = message; 
         }
         if (AppStateManager.getInstance().isNetworkAvailable()) {
-            if (AppStateManager.getInstance().getUserInfo().isTemporarySession()) {
+            if (AppStateManager.getInstance().getUserInfo().isGuest()) {
                 Intent i = new Intent(this.activity, UpgradeSessionActivity.class);
                 this.activity.startActivityForResult(i, 6);
             }
-            else if (!AppStateManager.getInstance().getUserInfo().isValidated()) {
+            else if (!AppStateManager.getInstance().getUserInfo().isVerified()) {
                 Intent i = new Intent(this.activity, ValidateAccountActivity.class);
                 this.activity.startActivity(i);
             }
@@ -136,7 +136,7 @@ public class MessageActionHandler implements ServiceCallback {
     /**
      * Codes 3 and 4 come from the paid and free offer screens, and 6 from the session upgrade.
      */
-    public void handleActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (message != null) {
             if (message.getType() == MessageType.Offer) {
                 handleOfferResult(message.getOffer(), requestCode, resultCode, data);
@@ -203,7 +203,7 @@ public class MessageActionHandler implements ServiceCallback {
             progressDialog.show();
         
             pendingRequest = ServiceFactory.getInstance().createTicketAcceptRequest();
-            ((AsyncServiceRequest) pendingRequest).setCallback(this);
+            ((BaseHttpService) pendingRequest).setCallback(this);
             pendingRequest.setOrder(order);
             pendingRequest.start();
         }

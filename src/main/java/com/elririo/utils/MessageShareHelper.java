@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import com.elririo.model.Post;
 import com.elririo.model.UserInfo;
-import com.elririo.services.AbstractServiceRequest;
+import com.elririo.services.BaseHttpService;
 import com.elririo.services.InteractivityMode;
 import com.elririo.services.NewsInteractionService;
 import com.elririo.services.ServiceCallback;
@@ -30,10 +30,10 @@ public class MessageShareHelper {
 	 * @return The request object initialized to do like
 	 */
 	public static ServiceRequest startLikeRequest(Post post, ServiceCallback callback) {
-		// The cast relies on the factory returning an AbstractServiceRequest; the callback must be
+		// The cast relies on the factory returning an BaseHttpService; the callback must be
 		// set before start() so the result is delivered.
 		NewsInteractionService request = ServiceFactory.getInstance().createNewsInteractionService();
-		((AbstractServiceRequest) request).setCallback(callback);
+		((BaseHttpService) request).setCallback(callback);
 		request.setMode(InteractivityMode.LIKE);
 		request.setPost(post);
 		request.start();
@@ -51,7 +51,7 @@ public class MessageShareHelper {
 	 */
 	public static ServiceRequest startShareRequest(Post post, String message, ServiceCallback callback) {
 		NewsInteractionService request = ServiceFactory.getInstance().createNewsInteractionService();
-		((AbstractServiceRequest) request).setCallback(callback);
+		((BaseHttpService) request).setCallback(callback);
 		request.setMode(InteractivityMode.SHARE);
 		request.setPost(post);
 		request.setMessage(message);
@@ -93,7 +93,7 @@ public class MessageShareHelper {
 
 	private static ServiceRequest startCommentRequest(Post post, String comment, ServiceCallback callback) {
 		NewsInteractionService request = ServiceFactory.getInstance().createNewsInteractionService();
-		((AbstractServiceRequest) request).setCallback(callback);
+		((BaseHttpService) request).setCallback(callback);
 		request.setMode(InteractivityMode.COMMENT);
 		request.setPost(post);
 		request.setMessage(comment);

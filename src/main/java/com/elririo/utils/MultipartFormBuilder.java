@@ -35,7 +35,7 @@ public class MultipartFormBuilder {
      *
      * @return a <code>String</code> value
      */
-    public static String contentType() {
+    public static String getContentType() {
         // Delimiters in the body are "--" plus this boundary. Keep the boundary text the same in
         // all four places it appears.
         return "multipart/form-data; boundary=---------------------------7db1c4241980c8a";
@@ -47,7 +47,7 @@ public class MultipartFormBuilder {
      * @param name form field name
      * @param value form field value
      */
-    public void addFormField(String name, String value) {
+    public void addField(String name, String value) {
         try {
             StringBuffer sb = new StringBuffer();
             sb
@@ -74,7 +74,7 @@ public class MultipartFormBuilder {
      * @param contentType MIME type of the file
      * @param encoding encoding for the file data i.e. Content-Transfer-Encoding header
      */
-    public void addFilePart(String fieldName, String fileName, byte[] fileData, String contentType, String encoding) {
+    public void addFile(String fieldName, String fileName, byte[] fileData, String contentType, String encoding) {
         try {
             StringBuffer sb = new StringBuffer();
             sb
@@ -111,7 +111,7 @@ public class MultipartFormBuilder {
      *
      * @return the bytes for the "multipart/form-data" request
      */
-    public byte[] finish() {
+    public byte[] toByteArray() {
         try {
             // Appending "--" right after the last delimiter makes it the closing delimiter. Add no
             // parts after this call.

@@ -209,11 +209,11 @@ public class MusicPlayer {
         this.cancelNotification();
     }
 
-    public void addListener(MusicCallback listener) {
+    public void addCallback(MusicCallback listener) {
         this.listeners.add(listener);
     }
 
-    public void removeListener(MusicCallback listener) {
+    public void removeCallback(MusicCallback listener) {
         this.listeners.remove(listener);
     }
 
@@ -222,7 +222,7 @@ public class MusicPlayer {
      *
      * @return true if the given URL is playing or about to play, false otherwise
      */
-    public boolean isCurrentUrl(String url) {
+    public boolean isPlaying(String url) {
 
         // Matches only while playing or preparing. Otherwise it returns false even if currentUrl
         // is still set.

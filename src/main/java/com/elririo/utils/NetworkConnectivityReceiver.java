@@ -47,7 +47,7 @@ public class NetworkConnectivityReceiver extends BroadcastReceiver
             {
                 // Broadcasts arrive on the main thread, but posting keeps the view update in the
                 // activity's UI queue.
-                activity.runOnUiThread(new UpdateOfflineIndicatorRunnable(this, activity));
+                activity.runOnUiThread(new ConnectivityCheckRunnable(this, activity));
             }
         }
     }

@@ -36,7 +36,7 @@ class NtpSyncThread extends Thread {
 
         if (didSync) {
 
-            // Stored as a difference from the device clock. Clock.getNetworkSeconds adds it back
+            // Stored as a difference from the device clock. Clock.currentTime adds it back
             // to currentTimeMillis.
             Clock.ntpOffset = ntpTime - System.currentTimeMillis();
 

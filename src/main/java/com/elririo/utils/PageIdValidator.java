@@ -18,7 +18,7 @@ public class PageIdValidator {
 
     /* Returns true if any of the app's pages has the given id. */
 
-    public static boolean containsPage(String id) {
+    public static boolean isValid(String id) {
         boolean pageId = false;
 
         // Scans every page from app state on each call and returns at the first id match.

@@ -86,7 +86,7 @@ public class RandomUtils {
         return (int) (nextFloat() * (max - min)) + min;
     }
 
-    public static int nextIntInRange(int min, int max) {
+    public static int nextInt(int min, int max) {
         // max itself is never returned: min 1, max 6 gives 1..5.
         return (int) Math.floor(nextFloatInRange(min, max));
     }
@@ -106,8 +106,8 @@ public class RandomUtils {
         nextFloat();
     }
 
-    public static long seedFromClock(long validator) {
-        double netTime = Clock.getInstance().getNetworkSeconds();
+    public static long toSeed(long validator) {
+        double netTime = Clock.getInstance().currentTime();
 
         // Rounds down to a 600-second window: 1234.5 s becomes 1200, so seeds made in the same ten
         // minutes match.

@@ -19,7 +19,7 @@ import com.elririo.utils.settings.AppStateManager;
 
 /**
  * Base for share flows: fetches server text with a progress dialog, then opens a message screen,
- * the SMS app or a toast, reporting the outcome to listener when one is set.
+ * the SMS app or the tweet composer, reporting the outcome to listener when one is set.
  */
 public abstract class ShareHandler implements ServiceCallback, FBActionCallback {
     protected Context context;
@@ -71,7 +71,7 @@ public abstract class ShareHandler implements ServiceCallback, FBActionCallback 
      * cancelling it aborts and clears pendingRequest.
      */
     public void fetchPendingRequest() {
-        this.pendingRequest = ServiceFactory.getInstance().createHtmlTemplateRequest();
+        this.pendingRequest = ServiceFactory.getInstance().createHtmlTemplate();
         ((BaseHttpService) this.pendingRequest).setCallback(this);
         this.pendingRequest.setUrl(getRequestParams());
         if (this.pendingRequest.isCached()) {

@@ -72,7 +72,7 @@ public class ShareHelper extends ShareHandler {
 
     @Override
     protected String buildSmsBody(String template) {
-        return TextHelper.formatTemplate(TextHelper.getAppString(StringResources.share_product_sms),
+        return TextHelper.formatMessage(TextHelper.getAppString(StringResources.share_product_sms),
                 this.item.getName(), template);
     }
 
@@ -102,9 +102,9 @@ public class ShareHelper extends ShareHandler {
     }
 
     @Override
-    public void onShared(Object retValue) {
-        super.onShared(retValue);
-        // Every onShared call is logged as a Facebook share.
+    public void onSuccess(Object retValue) {
+        super.onSuccess(retValue);
+        // Every feed success is logged as a Facebook share.
         TrackingManager.logAction(item, UserAction.FBShare);
     }
 
@@ -146,7 +146,7 @@ public class ShareHelper extends ShareHandler {
         TrackingManager.logAction(item, UserAction.SMSShare);
     }
 
-    public void showShareDialog(StoreItem storeItem) {
+    public void share(StoreItem storeItem) {
 
         // A null item shows no dialog and keeps the current item.
         if (storeItem != null) {

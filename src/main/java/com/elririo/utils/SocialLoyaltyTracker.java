@@ -26,7 +26,7 @@ public class SocialLoyaltyTracker implements ServiceCallback {
 	private SocialActivity2 task;
 
 	private static SocialActivity2 createTask(ServiceCallback listener, SocialLoyaltyActionType actionType) {
-		SocialActivity2 task = ServiceFactory.getInstance().createSocialLoyaltyTask();
+		SocialActivity2 task = ServiceFactory.getInstance().createSocialActivity2();
 		((BaseHttpService) task).setCallback(listener);
 		task.setActionType(actionType);
 		return task;

@@ -23,11 +23,11 @@ public class StorageUtils {
 	/**
 	 * Always created when absent.
 	 */
-	public static File getTempDirectory() {
+	public static File getTempFolder() {
 		return resolveDirectory(true, tempDir);
 	}
 	
-	public static File getAppDirectory(boolean create) {
+	public static File getPictureFolder(boolean create) {
 		return resolveDirectory(create, appDir);
 	}
 
@@ -68,7 +68,7 @@ public class StorageUtils {
 	/**
 	 * Reads until read returns 0 or less. The stream is left open.
 	 */
-	public static byte[] readBytes(InputStream is) throws IOException {
+	public static byte[] readStream(InputStream is) throws IOException {
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		byte[] buffer = new byte[8192];
 		int bytesRead = is.read(buffer, 0, buffer.length);

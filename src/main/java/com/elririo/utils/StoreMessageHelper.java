@@ -500,7 +500,7 @@ public class StoreMessageHelper {
 	 * Absolute http or https targets are returned unchanged, targets starting with the deep-link
 	 * prefix are wrapped, and anything else gets a product link built from the content ids.
 	 */
-	public static String getMessageUrl(Message message) {
+	public static String getActionUrl(Message message) {
 		String ret = "";
 		MessageContent mc = message.getContent();
 		String url = mc != null ? mc.getTargetUrl() : "";

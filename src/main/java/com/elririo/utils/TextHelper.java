@@ -46,6 +46,14 @@ public class TextHelper {
         return message == null || message.trim().length() == 0;
     }
 
+    public static boolean isEmpty(String message) {
+        return message == null || message.length() == 0;
+    }
+
+    public static boolean isNotEmpty(String message) {
+        return !isEmpty(message);
+    }
+
     public static String getAppString(int resId) {
         // Any "~APPNAME~" in the resource is replaced.
         return replaceAppName(AppStateManager.getInstance().getApplicationContext().getString(resId));
@@ -145,7 +153,7 @@ public class TextHelper {
         return messageFormat.format(arguments);
     }
 
-    public static boolean notBlank(String message) {
+    public static boolean isNotBlank(String message) {
         return message != null && message.trim().length() > 0;
     }
 
@@ -167,7 +175,7 @@ public class TextHelper {
     }
 
     public static String emptyIfBlank(String value) {
-        return !notBlank(value) ? "" : value;
+        return !isNotBlank(value) ? "" : value;
     }
 
     /**
@@ -188,9 +196,9 @@ public class TextHelper {
      * blank.
      */
     private static String replaceAppName(String aString) {
-        if (!notBlank(aString) || !aString.contains("~APPNAME~")) {
+        if (!isNotBlank(aString) || !aString.contains("~APPNAME~")) {
             return aString;
         }
-        return aString.replace("~APPNAME~", notBlank(getStringResourceByName("app_name")) ? getStringResourceByName("app_name") : AppStateManager.getInstance().getAppName());
+        return aString.replace("~APPNAME~", isNotBlank(getStringResourceByName("app_name")) ? getStringResourceByName("app_name") : AppStateManager.getInstance().getAppName());
     }
 }

@@ -19,8 +19,8 @@ class ToastErrorRunnable implements Runnable {
 
     @Override
     public void run() {
-        ToastUtils.show((Activity) this.callback.handler.context, this.callback.handler.getLabel() + " " + ((ServerUrlRequest) this.action).getUrl(), 1);
-        // Failure still reports onSuccess to listener, as the fallback toast was shown.
+        ToastHelper.showToast((Activity) this.callback.handler.context, this.callback.handler.getLabel() + " " + ((ServerUrlRequest) this.action).getUrl(), 1);
+        // Failure still reports onSuccess to listener, as the composer opened with the plain link.
         if (this.callback.handler.listener != null) {
             this.callback.handler.listener.onSuccess(this.callback.handler.context, null);
         }

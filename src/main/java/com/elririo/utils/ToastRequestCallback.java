@@ -6,7 +6,7 @@ import com.elririo.services.ServiceCallback;
 import com.elririo.services.ServiceRequest;
 
 /**
- * Dismisses the shared dialog on either outcome, then shows the result as a toast on the UI
+ * Dismisses the shared dialog on either outcome, then opens the tweet composer on the UI
  * thread.
  */
 class ToastRequestCallback implements ServiceCallback {

@@ -16,8 +16,8 @@ class ToastSuccessRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Duration 1 is a long toast.
-        ToastUtils.show((Activity) this.callback.handler.context, this.callback.handler.getLabel() + " " + ((String) this.content), 1);
+        // 1 is the request code of the Twitter share.
+        ToastHelper.showToast((Activity) this.callback.handler.context, this.callback.handler.getLabel() + " " + ((String) this.content), 1);
         if (this.callback.handler.listener != null) {
             this.callback.handler.listener.onSuccess(this.callback.handler.context, null);
         }

@@ -57,9 +57,9 @@ public class ViewUtils {
 			// displaySpin chooses the loading variant, which shows a spinner along with the
 			// message.
 			if (displaySpin) {
-				emptyView.showLoadingMessageRes(resId);
+				emptyView.showLoading(resId);
 			} else {
-				emptyView.showMessageRes(resId);
+				emptyView.showMessage(resId);
 			}
 		}
 	}
@@ -80,7 +80,7 @@ public class ViewUtils {
 		if (lv.getEmptyView() instanceof EmptyView) {
 			EmptyView emptyView = (EmptyView) lv.getEmptyView();
 			if (displaySpin) {
-				emptyView.showLoadingMessage(msg);
+				emptyView.showLoading(msg);
 			} else {
 				emptyView.showMessage(msg);
 			}

@@ -32,6 +32,16 @@ public abstract class CartManager {
     public abstract void clearCart();
 
     /**
+     * Reports the current cart to the listener, as updateItem does.
+     */
+    public abstract void loadCart(CartActionListener listener, boolean updateOnline);
+
+    /**
+     * Empties the cart and reports it to the listener, as addItem does.
+     */
+    public abstract void clearCart(CartActionListener listener);
+
+    /**
      * @param cartItems list of items to be removed
      * @param receiver  listener for the result
      */

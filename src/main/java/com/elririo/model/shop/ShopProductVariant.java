@@ -27,4 +27,6 @@ public interface ShopProductVariant extends Serializable {
 
     boolean isSelected();
 
+    int getMaxQuantity();
+
 }

@@ -156,4 +156,11 @@ public class ShopProductVariantImpl implements ShopProductVariant {
         return isSelected;
     }
 
+    /**
+     * The variant's stock, read from "qty".
+     */
+    @Override
+    public int getMaxQuantity() {
+        return quantity;
+    }
 }

@@ -80,8 +80,8 @@ public class ShoppingCartImpl implements ShoppingCart {
 	public void clear() {
 
 		items.clear();
-        // Deletes "alert_cart.dat", a different file from the one ShoppingCartManager saves to.
-        File file=  AppStateManager.getInstance().getApplicationContext().getFileStreamPath("alert_cart.dat");
+        // Deletes the file ShoppingCartManager saves the cart to.
+        File file=  AppStateManager.getInstance().getApplicationContext().getFileStreamPath("cart-state.dat");
         if(file.exists())
         {
             file.delete();

@@ -146,5 +146,13 @@ public class ShoppingCartManager extends CartManager {
         submitTask(new RemoveItemsTask(this, onCompleteListener, items));
     }
 
+    @Override
+    public void loadCart(CartActionListener listener, boolean updateOnline) {
+        updateItem(listener, updateOnline);
+    }
 
+    @Override
+    public void clearCart(CartActionListener listener) {
+        addItem(listener);
+    }
 }

@@ -79,4 +79,41 @@ public interface Offer extends Serializable {
     public int getRating();
 
     public String getDisclaimer();
+
+    public boolean isUnlimited();
+
+    public long getQuantity();
+
+    public long getUserLimit();
+
+    public long getRemainingQuantity();
+
+    public String getOfferId();
+
+    public String getPageId();
+
+    public OfferType getOfferType();
+
+    public StoreItem getProduct();
+
+    public String getSubtitle();
+
+    public String getDiscount();
+
+    public String getImageUrl();
+
+    public String getTypeLabel();
+
+    public long getCouponExpiryTime();
+
+    public Provider getProvider();
+
+    /**
+     * Who offers it: the store by its name, and the offer's own name.
+     */
+    public interface Provider {
+        String getDisplayName();
+
+        String getName();
+    }
 }

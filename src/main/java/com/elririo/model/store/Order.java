@@ -97,4 +97,28 @@ public interface Order extends Serializable {
     String getCurrency();
 
     void copyFrom(Order order);
+
+    String getStoreId();
+
+    String getGiftCardId();
+
+    String getWalletItemId();
+
+    String getGiftCardImageUrl();
+
+    String getGiftCardName();
+
+    String getTicketId();
+
+    /**
+     * The id of the ticket this one was transferred from.
+     */
+    String getTransferId();
+
+    String getPageId();
+
+    /**
+     * The cash voucher source as its ordinal in CashVoucherSource (1 for cash).
+     */
+    int getHiddenPages();
 }

@@ -3,9 +3,10 @@ package com.elririo.model.store;
 import java.io.Serializable;
 
 /**
- * Serializable. id() and name() are the only members.
+ * Serializable. An item's type: its id, its name, and the name again as a description.
  */
 public interface ProductType extends Serializable {
-    long id();
-    String name();
+    long getId();
+    String getName();
+    String getDescription();
 }

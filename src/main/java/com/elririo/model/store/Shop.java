@@ -28,4 +28,18 @@ public interface Shop extends AddressHolder, Serializable {
     public GeoPoint getLocation();
 
     public List<ShopHoursProperty> getHours();
+
+    public String getPhoneNumber();
+
+    public String getTelephone();
+
+    public String getStreet();
+
+    public String getRegion();
+
+    public String getTown();
+
+    public String getPostalCode();
+
+    public String getBrandName();
 }

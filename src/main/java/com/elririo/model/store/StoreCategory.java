@@ -27,4 +27,6 @@ public interface StoreCategory extends StoreRecord, Serializable {
     public int getSortOrder();
 
     public int getItemCount();
+
+    public String getTitle();
 }

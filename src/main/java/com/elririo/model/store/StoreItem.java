@@ -123,4 +123,33 @@ public interface StoreItem extends StoreRecord, Serializable {
     public boolean isRefundable();
 
     public boolean isTaxable();
+
+    /**
+     * The type id, as getId gives it.
+     */
+    public long getItemType();
+
+    public long getTypeId();
+
+    public String getProductId();
+
+    public String getPageId();
+
+    public String getCatalogId();
+
+    public String getUrl();
+
+    public List<StoreItem> getChildren();
+
+    public String getMediaUrl();
+
+    public String getVendorId();
+
+    public int getWidgetContext();
+
+    public int getAppInstanceId();
+
+    public boolean isOffer();
+
+    public boolean isPurchasable();
 }

@@ -57,4 +57,16 @@ public interface Transaction extends Serializable {
     String getUserId();
 
     String getCurrencyCode();
+
+    void setMessageId(String messageId);
+
+    void setOfferDescription(String offerDescription);
+
+    void setItemTitle(String itemTitle);
+
+    void setQuantity(long quantity);
+
+    void setStoreId(String storeId);
+
+    void setPayKey(String payKey);
 }

@@ -203,7 +203,7 @@ public class FractalRenderer implements GLSurfaceView.Renderer {
 
     private void draw() {
 
-        time = Clock.getInstance().getTime();
+        time = Clock.getInstance().currentTime();
         // Wraps time into [0,600) before the cosine, so alpha stays in [-1,1] and cycles with
         // time.
         time = time % 600;
@@ -327,7 +327,7 @@ public class FractalRenderer implements GLSurfaceView.Renderer {
 
     private int computeSeed() {
         // the seed stays the same within each 600 step time window
-        double t = Clock.getInstance().getTime();
+        double t = Clock.getInstance().currentTime();
 
         RandomUtils.setSeed(timeSeed);
         // Rounds (time + random offset) down to a multiple of 600 and keeps it within int range.

@@ -201,10 +201,10 @@ public class AlertMainActivity extends BaseAlertTabActivity implements View.OnCl
 	private void registerGcm() {
 		// Only refreshes when a push registration id is stored. Any exception is swallowed so that
 		// login can continue.
-		if (TextHelper.isNotEmpty(AppStateManager.getInstance().getPushRegistrationId())) { 
+		if (TextHelper.isNotEmpty(AppStateManager.getInstance().getRegistrationId())) { 
 			try {
 				Context context = AppStateManager.getInstance().getApplicationContext();
-				com.google.android.gcm.b.c(context);
+				com.google.android.gcm.GCMRegistrar.unregister(context);
 				GCMIntentService.resetAll(context);
 			} catch (Exception e) {
 			}
@@ -402,7 +402,7 @@ public class AlertMainActivity extends BaseAlertTabActivity implements View.OnCl
 	 */
 	protected void setupTabs() {
 		// Get the latest array of tickets
-		List<AlertTabDefinition> definitions = AlertTabFactory.buildTabs(AlertSkinConfig.getInstance().getTabConfig());
+		List<AlertTabDefinition> definitions = AlertTabFactory.buildTabs(AlertSkinConfig.getInstance().getNavMenu());
 		List<AlertTabDefinition> menuDefinitions = new ArrayList<AlertTabDefinition>();
 		// Populate menu based on tickets
 		for (int i = 0; i < definitions.size(); i++) {
@@ -658,7 +658,7 @@ public class AlertMainActivity extends BaseAlertTabActivity implements View.OnCl
 		if ((getIntent().getData() != null)) {
 			// Intents whose action is this app's Facebook application action are not routed as
 			// deep links.
-			if ((getIntent().getAction() == null) || !TextHelper.areEqual(getIntent().getAction(), "com.facebook.application." + AppStateManager.getInstance().getFacebookAppId())) {
+			if ((getIntent().getAction() == null) || !TextHelper.equalsNullSafe(getIntent().getAction(), "com.facebook.application." + AppStateManager.getInstance().getFacebookAppID())) {
 				DeepLinkRouter.handleLink(this, getIntent().getDataString());
 			}
 		}
@@ -706,7 +706,7 @@ public class AlertMainActivity extends BaseAlertTabActivity implements View.OnCl
 			
 			// A tab that needs a signed-in user is remembered for after login. Only id 12 starts
 			// the upgrade session here, yet the tab is still switched to below.
-			if ((definition != null) && !definition.isAnonymousAllowed()) {
+			if ((definition != null) && !definition.isEnabled()) {
 				userInfo = AppStateManager.getInstance().getUserInfo();
 				if ((userInfo == null) || userInfo.isAnonymous()) {
 					pendingTabId = id;

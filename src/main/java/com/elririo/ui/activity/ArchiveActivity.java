@@ -74,7 +74,7 @@ public class ArchiveActivity extends BaseAlertActivity implements ResultListener
 		if (ticketTask != null) {
 			ticketTask.cancel();
 		}
-		ticketTask = ServiceFactory.getInstance().createTicketListRequest();
+		ticketTask = ServiceFactory.getInstance().createWalletRequest();
 		ticketTask.setListType(TicketListType.Archived);
 		((BaseHttpService) ticketTask).setCallback(this);
 		ticketTask.setPaused(pause);

@@ -27,11 +27,11 @@ class BadgeDeleteFailureHandler implements Runnable {
     @Override
     public void run() {
         if (service instanceof CategoriesRequest) {
-            ((EmptyView) activity.listView.getEmptyView()).setMessage(StringResources.load_badge_failed);
+            ((EmptyView) activity.listView.getEmptyView()).showMessage(StringResources.load_badge_failed);
             activity.resetState();
         } else if (service instanceof UserBadgesRequest) {
             activity.resetState();
-            ((EmptyView) activity.listView.getEmptyView()).setMessage(StringResources.load_badge_failed);
+            ((EmptyView) activity.listView.getEmptyView()).showMessage(StringResources.load_badge_failed);
             // A failed user badge load sets the refreshing flag to true.
             AppStateManager.getInstance().setRefreshing(true);
         } else if (service instanceof BadgeDeleteService) {

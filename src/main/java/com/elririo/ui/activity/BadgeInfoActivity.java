@@ -122,7 +122,7 @@ public class BadgeInfoActivity extends BaseVoucherDetailsActivity implements Ser
 		
 		// Look up the page
 		if (TextHelper.isNotEmpty(badge.getPageId())) {
-			Page page = AppStateManager.getInstance().getPage(badge.getPageId());
+			Page page = AppStateManager.getInstance().findPageById(badge.getPageId());
 			if (page != null) {
 				// A SightKey view needs both a known page and device support.
 				if (isSightKeySupported()) {
@@ -171,7 +171,7 @@ public class BadgeInfoActivity extends BaseVoucherDetailsActivity implements Ser
 	@Override
 	protected String getVoucherName() {
 		if (badge.getPageId() != null) {
-			Page page = AppStateManager.getInstance().getPage(badge.getPageId());
+			Page page = AppStateManager.getInstance().findPageById(badge.getPageId());
 			if (page != null) {
 				return page.getName();
 			}

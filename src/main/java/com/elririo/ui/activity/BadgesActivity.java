@@ -148,8 +148,8 @@ public class BadgesActivity extends BaseAlertActivity implements ResultListener
 	 */
 	private void refresh(boolean forceCancelReload){		
 		titleBar.showProgress();
-		if(!AppStateManager.getInstance().areCategoriesLoaded()){
-			((EmptyView)listView.getEmptyView()).setMessage(StringResources.loading_content);
+		if(!AppStateManager.getInstance().isCategoriesLoaded()){
+			((EmptyView)listView.getEmptyView()).showMessage(StringResources.loading_content);
             listView.getEmptyView().findViewById(ViewIds.add_badge).setVisibility(View.GONE);
 			CategoriesRequest cat = ServiceFactory.getInstance().createCategoriesRequest();
             ((BaseHttpService)cat).setCallback(this);            
@@ -165,7 +165,7 @@ public class BadgesActivity extends BaseAlertActivity implements ResultListener
 		// The flag is cleared before the request starts, so anything that marks badges dirty
 		// during the load causes another load later.
 		AppStateManager.getInstance().setBadgesDirty(false);
-		((EmptyView)listView.getEmptyView()).setMessage(StringResources.loading_content);
+		((EmptyView)listView.getEmptyView()).showMessage(StringResources.loading_content);
 		//hide the add button
 		listView.getEmptyView().findViewById(ViewIds.add_badge).setVisibility(View.GONE);
         // Only one badge request is kept in flight. The earlier one is cancelled so its result
@@ -214,7 +214,7 @@ public class BadgesActivity extends BaseAlertActivity implements ResultListener
 		resetState();
 
 	    adapter.setBadges(result);				
-	    ((EmptyView)listView.getEmptyView()).setMessage("");
+	    ((EmptyView)listView.getEmptyView()).showMessage("");
 	    final View emptyView = listView.getEmptyView();
 
 	    // A result that is not a list leaves the shared badge cache and the add button untouched.
@@ -285,7 +285,7 @@ public class BadgesActivity extends BaseAlertActivity implements ResultListener
 	}
 	
     private void confirmDelete(final Badge badge){
-		final Page page = AppStateManager.getInstance().getPage(badge.getPageId());
+		final Page page = AppStateManager.getInstance().findPageById(badge.getPageId());
 		// No dialog is shown when the badge's page is not known locally.
 		if(badge != null && page != null){
 			DialogUtils.createTwoButtonDialog(this,

@@ -63,8 +63,8 @@ abstract class BaseAlertFragmentActivity extends FragmentActivity implements Fra
 		super.onCreate(savedInstanceState);
 		// Starts the login activity when app state is uninitialized. The rest of onCreate still
 		// runs.
-		if (!AppStateManager.getInstance().isInitialized()) {
-			AppStateManager.getInstance().launchActivity(this, "com.elririo.ui.activity.LoginActivity", getBaseContext());
+		if (!AppStateManager.getInstance().isAppinfoPopulated()) {
+			AppStateManager.getInstance().redirectToLogin(this, "com.elririo.ui.activity.LoginActivity", getBaseContext());
 		}
 
 		final Intent intent = getIntent();
@@ -99,12 +99,12 @@ abstract class BaseAlertFragmentActivity extends FragmentActivity implements Fra
 	protected void onResume(){
 		super.onResume();   	
 		AppStateManager.getInstance().setCurrentActivity(this);
-		NetworkConnectivityReceiver.checkConnectivity(this);
+		NetworkConnectivityReceiver.updateOfflineIndicator(this);
 		// The pending flag is cleared before showing, so the license dialog appears only once.
-		if (AppStateManager.getInstance().isDialogPending())
+		if (AppStateManager.getInstance().isLoggingIn())
 		{
-			AppStateManager.getInstance().setDialogPending(false);
-			LicenseDialogManager.getInstance().showDialog(this);
+			AppStateManager.getInstance().setLoggingIn(false);
+			LicenseDialogManager.getInstance().showIfNeeded(this);
 		}
 	}
 
@@ -123,21 +123,21 @@ abstract class BaseAlertFragmentActivity extends FragmentActivity implements Fra
 			case UpgradeSession:					
 				if(currentFragment instanceof EmptyLoginFragment)
 				{
-					FragmentNavigator.remove(this, currentFragment, false, false);
+					FragmentNavigator.removeFragment(this, currentFragment, false, false);
 					currentFragment = null;
 				}
 				break;
 			case Validation:					
 				if(currentFragment instanceof ValidateAccountFragment)
 				{
-					FragmentNavigator.remove(this, currentFragment, false, false);
+					FragmentNavigator.removeFragment(this, currentFragment, false, false);
 					currentFragment = null;
 				}
 				break;
 			case LinkLoyalty:						
 				if(currentFragment instanceof LoyaltyAccountFragment || currentFragment instanceof LinkLoyaltyLandingFragment)
 				{
-					FragmentNavigator.remove(this, currentFragment, false, false);
+					FragmentNavigator.removeFragment(this, currentFragment, false, false);
 					currentFragment = null;
 				}
 				break;
@@ -214,7 +214,7 @@ abstract class BaseAlertFragmentActivity extends FragmentActivity implements Fra
 		// recreate it.
 		if(currentFragment == null || !(currentFragment instanceof EmptyLoginFragment)){			
 			upgradeArgs = createUpgradeArgs();
-			currentFragment = FragmentNavigator.replace(this, android.R.id.content, EmptyLoginFragment.class, upgradeArgs, false, false);		
+			currentFragment = FragmentNavigator.showFragment(this, android.R.id.content, EmptyLoginFragment.class, upgradeArgs, false, false);		
 		}
 	}
 
@@ -225,7 +225,7 @@ abstract class BaseAlertFragmentActivity extends FragmentActivity implements Fra
 	private void showValidation(){
 		if(currentFragment == null || !(currentFragment instanceof ValidateAccountFragment)){
 			validationArgs = createValidationArgs();
-			currentFragment = FragmentNavigator.replace(this, android.R.id.content, ValidateAccountFragment.class, validationArgs, false, false);	
+			currentFragment = FragmentNavigator.showFragment(this, android.R.id.content, ValidateAccountFragment.class, validationArgs, false, false);	
 		}
 	}
 
@@ -240,10 +240,10 @@ abstract class BaseAlertFragmentActivity extends FragmentActivity implements Fra
 			if(userInfo.getAccountType() == AccountType.Alert || userInfo.getAccountType() == AccountType.WhiteLabel){
 				args.putBoolean("show skip button", true);
 				args.putString("email", userInfo.getEmail());
-				currentFragment = FragmentNavigator.replace(this, android.R.id.content, NextStepFragment.class, args, false, false);
+				currentFragment = FragmentNavigator.showFragment(this, android.R.id.content, NextStepFragment.class, args, false, false);
 			}else if(userInfo.getAccountType() == AccountType.Facebook){
 				args.putBoolean("show skip button", true);
-				currentFragment = FragmentNavigator.replace(this, android.R.id.content, LoyaltyFormFragment.class, args, false, false);
+				currentFragment = FragmentNavigator.showFragment(this, android.R.id.content, LoyaltyFormFragment.class, args, false, false);
 			}
 		}
 	}
@@ -251,7 +251,7 @@ abstract class BaseAlertFragmentActivity extends FragmentActivity implements Fra
 	protected void showLinkFragment(){
 		if(currentFragment == null || !(currentFragment instanceof LinkLoyaltyLandingFragment)){
 			linkLoyaltyArgs = createLinkArgs();
-			currentFragment = FragmentNavigator.replace(this, android.R.id.content, LinkLoyaltyLandingFragment.class, linkLoyaltyArgs, false, false);		
+			currentFragment = FragmentNavigator.showFragment(this, android.R.id.content, LinkLoyaltyLandingFragment.class, linkLoyaltyArgs, false, false);		
 		}    	
 	}
 

@@ -142,7 +142,7 @@ public abstract class BaseVoucherDetailsActivity extends BaseAlertActivity {
 			// dp to px, rounded; at density 2.0, 216 * 2 + 0.5 becomes 432 px.
 			params.width = params.height =(int) (216 * displayMetrics.density + 0.5f);
 			// An empty pager stays INVISIBLE in both states.
-			if(paymentMethodsAdapter.getViewCount() > 0){
+			if(paymentMethodsAdapter.getCount() > 0){
 				paymentMethodsPager.setVisibility(View.VISIBLE);
 			}
 			if(topLayout != null)
@@ -153,7 +153,7 @@ public abstract class BaseVoucherDetailsActivity extends BaseAlertActivity {
 		else{
 			params.height = RelativeLayout.LayoutParams.MATCH_PARENT;
 			params.width = RelativeLayout.LayoutParams.MATCH_PARENT;
-			if(paymentMethodsAdapter.getViewCount() > 0){
+			if(paymentMethodsAdapter.getCount() > 0){
 				paymentMethodsPager.setVisibility(View.INVISIBLE);
 			}
 			if(topLayout != null)

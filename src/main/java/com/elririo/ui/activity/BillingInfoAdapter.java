@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.elririo.model.shop.Address;
 import com.elririo.model.shop.PaymentMethod;
 import com.elririo.ui.Colors;
-import com.elririo.ui.Layouts;
+import com.elririo.ui.Layout2;
 import com.elririo.ui.StringResources;
 import com.elririo.ui.ViewIds;
 import com.elririo.ui.container.BaseListAdapter;
@@ -95,7 +95,7 @@ class BillingInfoAdapter
     if (convertView == null) {
       if (viewType == 0)
       {
-        convertView = inflater.inflate(Layouts.list_item_billing_info, parent, false);
+        convertView = inflater.inflate(Layout2.list_item_billing_info, parent, false);
         View deleteView = convertView.findViewById(ViewIds.delete);
         deleteView.setOnClickListener(activity);
         // The tag records the row position so the activity's delete handler can tell which row was
@@ -107,7 +107,7 @@ class BillingInfoAdapter
       }
       else
       {
-        convertView = inflater.inflate(Layouts.list_item_add_button, parent, false);
+        convertView = inflater.inflate(Layout2.list_item_add_button, parent, false);
       }
     }
     TextView textView = (TextView)convertView.findViewById(android.R.id.text1);

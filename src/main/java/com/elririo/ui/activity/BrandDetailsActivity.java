@@ -112,7 +112,7 @@ public class BrandDetailsActivity extends BaseAlertFragmentActivity implements
         findViewById(ViewIds.badge_spinner).setVisibility(View.VISIBLE);
 
         // Kept in a field so onStop() can cancel it while it is still running.
-        badgeInfoRequest = ServiceFactory.getInstance().createBadgeInfoRequest();
+        badgeInfoRequest = ServiceFactory.getInstance().createBadgeRequest();
         badgeInfoRequest.setBadgeId(badgeId);
 
         ((BaseHttpService) badgeInfoRequest).setCallback(this);
@@ -144,7 +144,7 @@ public class BrandDetailsActivity extends BaseAlertFragmentActivity implements
             badgeStatus.setText(StringResources.requesting);
             findViewById(ViewIds.badge_spinner).setVisibility(View.VISIBLE);
 
-            badgeRequest = ServiceFactory.getInstance().createBadgeRequest();
+            badgeRequest = ServiceFactory.getInstance().createBadgeRequest2();
 
             badgeRequest.setPageId(page.getId());
 

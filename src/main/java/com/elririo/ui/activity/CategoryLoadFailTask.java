@@ -19,6 +19,6 @@ class CategoryLoadFailTask implements Runnable {
 	@Override
 	public void run() {
 		activity.titleBar.hideProgress();
-		activity.emptyView.setMessage(StringResources.loading_fail);
+		activity.emptyView.showMessage(StringResources.loading_fail);
 	}
 }

@@ -70,10 +70,10 @@ class CategoryLoadedTask implements Runnable {
 				activity.titleBar.hideProgress();
 				// The empty view may be absent, so it is checked before use.
 				if (activity.emptyView != null) {
-					activity.emptyView.setMessage(StringResources.no_content_available);
+					activity.emptyView.showMessage(StringResources.no_content_available);
 				}
 				// The list gets the filtered raw data, not the split category list.
-				activity.categoryAdapter.setItems(activity.filterCategories(data));
+				activity.categoryAdapter.setCategories(activity.filterCategories(data));
 				activity.categoryAdapter.notifyDataSetChanged();
 			} 
 			else if (categories.size() > 0) {

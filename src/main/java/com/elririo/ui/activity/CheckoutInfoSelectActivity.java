@@ -83,7 +83,7 @@ public class CheckoutInfoSelectActivity extends BaseAlertActivity implements Vie
                 // The new item is handed straight back to the caller only when there is no default
                 // yet or it is the default. In every other case the list is refreshed and this
                 // screen stays open.
-                if ((address == null) || (TextHelper.areEqual(address.getId(), ((Address) objectId).getId()))) {
+                if ((address == null) || (TextHelper.equalsNullSafe(address.getId(), ((Address) objectId).getId()))) {
                     intent.putExtra("objectID", ((Address) objectId).getId());
                     setResult(RESULT_OK, intent);
                     finish();
@@ -92,7 +92,7 @@ public class CheckoutInfoSelectActivity extends BaseAlertActivity implements Vie
             } else if (requestCode == 1) {
                 PaymentMethod paymentMethod = AppStateManager.getInstance().getUserInfo().getDefaultPaymentMethod();
                 if ((paymentMethod == null)
-                        || (TextHelper.areEqual(paymentMethod.getId(), ((PaymentMethod) objectId).getId()))) {
+                        || (TextHelper.equalsNullSafe(paymentMethod.getId(), ((PaymentMethod) objectId).getId()))) {
                     intent.putExtra("objectID", ((PaymentMethod) objectId).getId());
                     setResult(RESULT_OK, intent);
                     finish();
@@ -117,16 +117,16 @@ public class CheckoutInfoSelectActivity extends BaseAlertActivity implements Vie
 
         switch (this.pickType) {
             case 0:
-                titleBar.setTitle(TextHelper.getString(StringResources.shipping_addresses));
+                titleBar.setTitle(TextHelper.getAppString(StringResources.shipping_addresses));
                 break;
             case 1:
-                titleBar.setTitle(TextHelper.getString(StringResources.payment_methods));
+                titleBar.setTitle(TextHelper.getAppString(StringResources.payment_methods));
                 break;
             case 2:
-                titleBar.setTitle(TextHelper.getString(StringResources.shipping_methods));
+                titleBar.setTitle(TextHelper.getAppString(StringResources.shipping_methods));
         }
         titleBar.setBackListener(new InfoSelectFinishListener(this));
-        titleBar.addButton(this, TextHelper.getString(StringResources.refresh), Drawable2.refresh,
+        titleBar.addButton(this, TextHelper.getAppString(StringResources.refresh), Drawable2.refresh,
                 new InfoSelectRefreshListener(this), 3, false);
     }
 
@@ -159,8 +159,8 @@ public class CheckoutInfoSelectActivity extends BaseAlertActivity implements Vie
         } else if (this.pickType == 1) {
             this.optionAdapter.setItems(userInfo.getPaymentMethods());
         } else {
-            this.optionAdapter.setItems(Arrays.asList(new String[]{TextHelper.getString(StringResources.standard_shipping),
-                    TextHelper.getString(StringResources.expedited_shipping)}));
+            this.optionAdapter.setItems(Arrays.asList(new String[]{TextHelper.getAppString(StringResources.standard_shipping),
+                    TextHelper.getAppString(StringResources.expedited_shipping)}));
         }
 
         this.optionAdapter.notifyDataSetChanged();
@@ -172,7 +172,7 @@ public class CheckoutInfoSelectActivity extends BaseAlertActivity implements Vie
         // Only the first row whose text matches selectedId is checked. With no match, nothing is
         // checked.
         for (int i = 0; i < userInfoSize; i++) {
-            if (TextHelper.areEqual(this.optionAdapter.getItemText(i), this.selectedId)) {
+            if (TextHelper.equalsNullSafe(this.optionAdapter.getItemText(i), this.selectedId)) {
                 this.listView.setItemChecked(i, true);
                 return;
             }
@@ -193,7 +193,7 @@ public class CheckoutInfoSelectActivity extends BaseAlertActivity implements Vie
                 this.shippingService.cancel();
             }
 
-            this.shippingService = ServiceFactory.getInstance().createAddressListService();
+            this.shippingService = ServiceFactory.getInstance().createGetAllAddressService();
             ((BaseHttpService) this.shippingService).setCallback(this);
 
             if (forceNetworkLoad) {
@@ -203,7 +203,7 @@ public class CheckoutInfoSelectActivity extends BaseAlertActivity implements Vie
                 refreshOptions();
             }
 
-            this.shippingService.execute();
+            this.shippingService.start();
         } else if (this.pickType == 1) {
             this.titleBar.showProgress();
 
@@ -211,7 +211,7 @@ public class CheckoutInfoSelectActivity extends BaseAlertActivity implements Vie
                 this.paymentService.cancel();
             }
 
-            this.paymentService = ServiceFactory.getInstance().createPaymentMethodListService();
+            this.paymentService = ServiceFactory.getInstance().createListPaymentMethodService();
             ((BaseHttpService) this.paymentService).setCallback(this);
 
             if (forceNetworkLoad) {
@@ -221,7 +221,7 @@ public class CheckoutInfoSelectActivity extends BaseAlertActivity implements Vie
                 refreshOptions();
             }
 
-            this.paymentService.execute();
+            this.paymentService.start();
         } else {
             refreshOptions();
         }
@@ -250,7 +250,7 @@ public class CheckoutInfoSelectActivity extends BaseAlertActivity implements Vie
             // No null check on getAddresses here, unlike findPaymentMethod; an empty or null id
             // returns null without touching the list.
             for (Address addr : AppStateManager.getInstance().getUserInfo().getAddresses()) {
-                if (TextHelper.areEqual(addr.getId(), id)) {
+                if (TextHelper.equalsNullSafe(addr.getId(), id)) {
                     return addr;
                 }
             }
@@ -266,7 +266,7 @@ public class CheckoutInfoSelectActivity extends BaseAlertActivity implements Vie
 
         if (TextHelper.isNotEmpty(id)) {
             for (PaymentMethod paymentMethod : AppStateManager.getInstance().getUserInfo().getPaymentMethods()) {
-                if (TextHelper.areEqual(paymentMethod.getId(), id)) {
+                if (TextHelper.equalsNullSafe(paymentMethod.getId(), id)) {
                     return paymentMethod;
                 }
             }
@@ -282,7 +282,7 @@ public class CheckoutInfoSelectActivity extends BaseAlertActivity implements Vie
         this.selectedId = ((String) parent.getItemAtPosition(position));
         // When the caller only wants the choice back, the id is returned and no server selection
         // is made.
-        if (AppStateManager.getInstance().shouldReturnSelection()) {
+        if (AppStateManager.getInstance().isUseAdhocNativeShopAPI()) {
             Intent intent = new Intent();
             intent.putExtra("objectID", this.selectedId);
             setResult(RESULT_OK, intent);
@@ -311,7 +311,7 @@ public class CheckoutInfoSelectActivity extends BaseAlertActivity implements Vie
         this.addressSelectService.setOrderId(order.getId());
 
         ((BaseHttpService) this.addressSelectService).setCallback(this);
-        this.addressSelectService.execute();
+        this.addressSelectService.start();
     }
 
     private void selectFromLookup(String lookupId, ShopOrder order) {
@@ -324,7 +324,7 @@ public class CheckoutInfoSelectActivity extends BaseAlertActivity implements Vie
         this.addressLookupService.setOrderId(order.getId());
 
         ((BaseHttpService) this.addressLookupService).setCallback(this);
-        this.addressLookupService.execute();
+        this.addressLookupService.start();
     }
 
     private void applySelection(List<?> items, int index) {
@@ -336,16 +336,16 @@ public class CheckoutInfoSelectActivity extends BaseAlertActivity implements Vie
             if (AppStateManager.getInstance().getUserInfo().getDefaultAddress() == null) {
                 ((Address) selectedItem).setDefault(true);
 
-                ShippingAddressService shipService = ServiceFactory.getInstance().createAddressSaveService();
+                ShippingAddressService shipService = ServiceFactory.getInstance().createUpdateAddressService();
                 shipService.setAddress((Address) selectedItem);
-                shipService.execute();
+                shipService.start();
 
                 AppStateManager.getInstance().save();
             }
         } else if ((this.pickType == 1) && ((selectedItem instanceof PaymentMethod))
-                && (TextHelper.isEmpty(AppStateManager.getInstance().getDefaultPaymentMethodId()))) {
+                && (TextHelper.isEmpty(AppStateManager.getInstance().getDefaultPaymentMethodID()))) {
             AppStateManager.getInstance()
-                    .setDefaultPaymentMethodId(((PaymentMethod) selectedItem).getId());
+                    .setDefaultPaymentMethodID(((PaymentMethod) selectedItem).getId());
             AppStateManager.getInstance().save();
         }
     }
@@ -358,15 +358,15 @@ public class CheckoutInfoSelectActivity extends BaseAlertActivity implements Vie
     private void deleteItem(int index) {
         String objectId = this.optionAdapter.getItemText(index);
         if (this.pickType == 0) {
-            this.shippingService = ServiceFactory.getInstance().createAddressDeleteService();
+            this.shippingService = ServiceFactory.getInstance().createDeleteAddressService();
             this.shippingService.setAddressId(objectId);
             ((BaseHttpService) this.shippingService).setCallback(this);
-            this.shippingService.execute();
+            this.shippingService.start();
         } else if (this.pickType == 1) {
-            this.paymentService = ServiceFactory.getInstance().createPaymentMethodDeleteService();
+            this.paymentService = ServiceFactory.getInstance().createDeletePaymentMethodService();
             this.paymentService.setPaymentId(objectId);
             ((BaseHttpService) this.paymentService).setCallback(this);
-            this.paymentService.execute();
+            this.paymentService.start();
         }
         this.optionAdapter.items.remove(index);
         this.optionAdapter.notifyDataSetChanged();

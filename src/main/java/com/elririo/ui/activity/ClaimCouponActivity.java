@@ -97,8 +97,8 @@ public class ClaimCouponActivity extends BaseAlertActivity implements ServiceCal
         // or the subtitle if the label is empty.
         if ((!TextHelper.isNotEmpty(this.offer.getTypeLabel()))
                 && (!TextHelper.isEmpty(this.offer.getDiscount()))) {
-            text = StoreMessageHelper.getDiscountText(this.offer) + " "
-                    + TextHelper.getString(StringResources.off);
+            text = StoreMessageHelper.formatOfferValue(this.offer) + " "
+                    + TextHelper.getAppString(StringResources.off);
         } else
             text = TextHelper.isNotEmpty(this.offer.getTypeLabel()) ? this.offer.getTypeLabel()
                     : this.offer.getSubtitle();
@@ -108,7 +108,7 @@ public class ClaimCouponActivity extends BaseAlertActivity implements ServiceCal
         }
 
         this.storeNameView = ((TextView) findViewById(ViewIds.store_name));
-        String storeName = StoreMessageHelper.getStoreName(this.offer);
+        String storeName = StoreMessageHelper.getPageName(this.offer.getStoreId());
         if (TextHelper.isNotEmpty(storeName)) {
             this.storeNameView.setText(storeName);
         }
@@ -147,7 +147,7 @@ public class ClaimCouponActivity extends BaseAlertActivity implements ServiceCal
         }
 
         ((BaseHttpService) this.claimService).setCallback(this);
-        this.claimService.execute();
+        this.claimService.start();
         // The dialog can be cancelled, so the listener must deal with a request that is still in
         // flight.
         this.progressDialog = ProgressDialog.show(this, "",
@@ -165,7 +165,7 @@ public class ClaimCouponActivity extends BaseAlertActivity implements ServiceCal
             // 661, 4 for 610 and 662 to 665. Other server codes stay generic.
             int msg = 1;
             if ((ex instanceof AlertServerException)) {
-                JSONObject error = ((AlertServerException) ex).getErrorJson();
+                JSONObject error = ((AlertServerException) ex).getJson();
 
                 int code = error.optInt("code");
                 switch (code) {

@@ -75,10 +75,10 @@ public class ConfirmTicketTransferActivity extends BaseAlertActivity implements 
             computeTotals();
 
             String amountPrefix = this.totalQuantity > 1 ? TextHelper
-                    .getString(StringResources.x_items) : TextHelper
-                    .getString(StringResources.one_item);
+                    .getAppString(StringResources.x_items) : TextHelper
+                    .getAppString(StringResources.one_item);
 
-            this.totalQuantityView.setText(TextHelper.format(amountPrefix,
+            this.totalQuantityView.setText(TextHelper.formatMessage(amountPrefix,
                     Integer.valueOf(this.totalQuantity)));
             this.originalCostView.setText(CurrencyFormatter
                     .formatAmount(this.totalValue));
@@ -129,16 +129,16 @@ public class ConfirmTicketTransferActivity extends BaseAlertActivity implements 
         }
 
         String url = StoreMessageHelper
-                .getWalletItemLink(this.order.getItemType() == WalletItemType.GiftCard ? this.order
+                .getTicketUrl(this.order.getItemType() == WalletItemType.GiftCard ? this.order
                         .getGiftCardId() : this.order.getWalletItemId());
 
         Bundle params = new Bundle();
         params.putString("name", TextHelper
-                .getString(StringResources.gift_fb_title));
-        params.putString("caption", TextHelper.getString(StringResources.app_name));
+                .getAppString(StringResources.gift_fb_title));
+        params.putString("caption", TextHelper.getAppString(StringResources.app_name));
         params.putString("description", "");
         params.putString("picture", TextHelper
-                .getString(StringResources.app_icon_url));
+                .getAppString(StringResources.app_icon_url));
         if ((toBuilder != null) && (TextHelper.isNotEmpty(toBuilder.toString()))) {
             params.putString("to", toBuilder.toString());
         }
@@ -250,8 +250,8 @@ public class ConfirmTicketTransferActivity extends BaseAlertActivity implements 
                     + this.unitValue);
             TextView view = (TextView) findViewById(ViewIds.gift_value);
             view.setVisibility(View.VISIBLE);
-            view.setText(TextHelper.format(TextHelper
-                    .getString(StringResources.x_each), new Object[]{CurrencyFormatter
+            view.setText(TextHelper.formatMessage(TextHelper
+                    .getAppString(StringResources.x_each), new Object[]{CurrencyFormatter
                     .formatAmount(this.unitValue)}));
 
             findViewById(ViewIds.payment_method).setVisibility(View.VISIBLE);
@@ -275,7 +275,7 @@ public class ConfirmTicketTransferActivity extends BaseAlertActivity implements 
             totals.setVisibility(View.VISIBLE);
 
             ((TextView) findViewById(ViewIds.send)).setText(TextHelper
-                    .getString(StringResources.pay_now));
+                    .getAppString(StringResources.pay_now));
         }
     }
 
@@ -294,7 +294,7 @@ public class ConfirmTicketTransferActivity extends BaseAlertActivity implements 
     public void onPayOrSend(View view) {
         // Nothing happens when the user is logged out or there is no order, even for an offer-only
         // transfer.
-        if (AppStateManager.getInstance().isLoggedIn() && (this.order != null)) {
+        if (AppStateManager.getInstance().hasUserInfo() && (this.order != null)) {
             List<Friend> friends = new ArrayList<Friend>();
             List<Integer> quantities = new ArrayList<Integer>();
 
@@ -324,15 +324,15 @@ public class ConfirmTicketTransferActivity extends BaseAlertActivity implements 
                 String commentString = this.messageView.getText().toString();
                 // An empty message is replaced with the default gift text.
                 String msg = TextHelper.isEmpty(commentString) ? TextHelper
-                        .getString(StringResources.gift_default_user_msg)
+                        .getAppString(StringResources.gift_default_user_msg)
                         : commentString;
 
                 this.transferService.setFriends(friends, quantities);
                 this.transferService.setMessage(msg);
-                this.transferService.execute();
+                this.transferService.start();
 
                 this.progressDialog = ProgressDialog.show(this, "",
-                        TextHelper.getString(StringResources.transferring),
+                        TextHelper.getAppString(StringResources.transferring),
                         true, true);
                 this.progressDialog
                         .setOnCancelListener(new TransferCancelListener(

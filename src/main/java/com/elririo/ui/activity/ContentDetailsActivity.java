@@ -109,7 +109,7 @@ public class ContentDetailsActivity extends InboxDetailsActivity {
             TextView points = (TextView) item.findViewById(ViewIds.social_plan_item_points);
             // formatPlural receives the zero, one and many strings; the zero case uses x_points,
             // so a value of 0 reads like 5 and not like 1.
-            points.setText(TextHelper.formatPlural(TextHelper.getString(StringResources.x_points), TextHelper.getString(StringResources.x_point), TextHelper.getString(StringResources.x_points), Long.valueOf(action.getPoints())));
+            points.setText(TextHelper.formatWithChoice(TextHelper.getAppString(StringResources.x_points), TextHelper.getAppString(StringResources.x_point), TextHelper.getAppString(StringResources.x_points), Long.valueOf(action.getPoints())));
 
             plan.addView(item);
         }
@@ -125,10 +125,10 @@ public class ContentDetailsActivity extends InboxDetailsActivity {
 
         offerLoader = ServiceFactory.getInstance().createStoreItemService();
         ((BaseHttpService) offerLoader).setCallback(this);
-        offerLoader.setShowErrors(displayErrors);
+        offerLoader.setHandleServerErrors(displayErrors);
         // Forces a network fetch so a cached copy of the item is not shown again.
-        offerLoader.setForceReload(true);
-        offerLoader.setItemId(msgContent.getId());
+        offerLoader.setPaused(true);
+        offerLoader.setProductId(msgContent.getId());
         offerLoader.setContentType(msgContent.getContentType());
         offerLoader.start();
     }
@@ -142,9 +142,9 @@ public class ContentDetailsActivity extends InboxDetailsActivity {
 
         messageLoader = ServiceFactory.getInstance().createMessageDetailService();
         ((BaseHttpService) messageLoader).setCallback(this);
-        messageLoader.setShowErrors(displayErrors);
-        messageLoader.setForceReload(true);
-        messageLoader.setId(id);
+        messageLoader.setHandleServerErrors(displayErrors);
+        messageLoader.setPaused(true);
+        messageLoader.setMessageId(id);
         messageLoader.start();
     }
 
@@ -174,8 +174,8 @@ public class ContentDetailsActivity extends InboxDetailsActivity {
         }
 
         if (shareDate != null) {
-            String sharedDate = DateFormatter.format(2, shareDate);
-            ((TextView) this.findViewById(ViewIds.message_sent_time)).setText(TextHelper.format(TextHelper.getString(StringResources.message_sent_at_), sharedDate));
+            String sharedDate = DateFormatter.formatDate(2, shareDate);
+            ((TextView) this.findViewById(ViewIds.message_sent_time)).setText(TextHelper.formatMessage(TextHelper.getAppString(StringResources.message_sent_at_), sharedDate));
         } else {
             View view = this.findViewById(ViewIds.message_sent_time);
             if (view != null) {
@@ -281,7 +281,7 @@ public class ContentDetailsActivity extends InboxDetailsActivity {
         text = text.replace("*|Long_Description|*", TextHelper.emptyIfBlank(messageContent.getLongDescription()));
         text = text.replace("*|CTA_URL|*", getMessageId());
         // When the message has no call-to-action text, the generic view_all_cap label is used.
-        text = text.replace("*|CTA|*", TextHelper.isNotEmpty(messageContent.getCallToAction()) ? messageContent.getCallToAction() : TextHelper.getString(StringResources.view_all_cap));
+        text = text.replace("*|CTA|*", TextHelper.isNotEmpty(messageContent.getCallToAction()) ? messageContent.getCallToAction() : TextHelper.getAppString(StringResources.view_all_cap));
         text = text.replace("*|Download_Link|*", getDownloadLink());
 
         return text;
@@ -324,14 +324,14 @@ public class ContentDetailsActivity extends InboxDetailsActivity {
     public void onSuccess(Object result) {
         // Social media rewards
         if (TextHelper.isNotEmpty(shareOnFacebook())) {
-            SocialLoyaltyTracker.trackAction(this, SocialLoyaltyActionType.ShareOfferFB, shareOnFacebook());
+            SocialLoyaltyTracker.recordAction(this, SocialLoyaltyActionType.ShareOfferFB, shareOnFacebook());
         }
         TrackingManager.logAction(message, UserAction.FBShare);
     }
 
     @Override
     protected String buildSubject(String text) {
-        return TextHelper.format(TextHelper.getString(StringResources.sharing_message_sms_message), shareBySms(), text);
+        return TextHelper.formatMessage(TextHelper.getAppString(StringResources.sharing_message_sms_message), shareBySms(), text);
     }
 
     @Override
@@ -402,10 +402,10 @@ public class ContentDetailsActivity extends InboxDetailsActivity {
         if (content != null) {
             bundle.putString("link", StoreMessageHelper.getActionUrl(message));
             bundle.putString("name", shareBySms());
-            bundle.putString("caption", TextHelper.getString(StringResources.app_name));
+            bundle.putString("caption", TextHelper.getAppString(StringResources.app_name));
             bundle.putString("description", content.getShortDescription());
             // When the content has no image URL, the app icon URL is used instead.
-            bundle.putString("picture", TextHelper.isNotEmpty(content.getImageUrl()) ? content.getImageUrl() : TextHelper.getString(StringResources.app_icon_url));
+            bundle.putString("picture", TextHelper.isNotEmpty(content.getImageUrl()) ? content.getImageUrl() : TextHelper.getAppString(StringResources.app_icon_url));
         }
 
         return bundle;
@@ -413,13 +413,13 @@ public class ContentDetailsActivity extends InboxDetailsActivity {
 
     @Override
     protected String getSubject() {
-        return TextHelper.format(TextHelper.getString(StringResources.shared_via_app), shareBySms());
+        return TextHelper.formatMessage(TextHelper.getAppString(StringResources.shared_via_app), shareBySms());
     }
 
     @Override
     protected String getTicketId() {
         // Falls back to the offer_post_name string when the content name is empty.
-        return TextHelper.isNotEmpty(shareBySms()) ? shareBySms() : TextHelper.getString(StringResources.offer_post_name);
+        return TextHelper.isNotEmpty(shareBySms()) ? shareBySms() : TextHelper.getAppString(StringResources.offer_post_name);
     }
 
     /**
@@ -428,7 +428,7 @@ public class ContentDetailsActivity extends InboxDetailsActivity {
     public String shareOnFacebook() {
         // Returns the offer ID first, then the content ID, otherwise an empty string. Callers
         // treat the empty string as "no ID to track".
-        return this.message.getOffer() != null ? this.message.getOffer().getId() : this.message.getContent() != null ? this.message.getContent().getId() : "";
+        return this.message.getOffer() != null ? this.message.getOffer().getOfferId() : this.message.getContent() != null ? this.message.getContent().getId() : "";
     }
 
     @Override
@@ -438,11 +438,11 @@ public class ContentDetailsActivity extends InboxDetailsActivity {
             // Request codes 0, 1 and 2 map to Twitter, SMS and Email shares. They must match the
             // codes the share screens are started with.
             if (requestCode == 0) {
-                SocialLoyaltyTracker.trackAction(this, SocialLoyaltyActionType.ShareOfferTwitter, shareOnFacebook());
+                SocialLoyaltyTracker.recordAction(this, SocialLoyaltyActionType.ShareOfferTwitter, shareOnFacebook());
             } else if (requestCode == 2) {
-                SocialLoyaltyTracker.trackAction(this, SocialLoyaltyActionType.ShareOfferEmail, shareOnFacebook());
+                SocialLoyaltyTracker.recordAction(this, SocialLoyaltyActionType.ShareOfferEmail, shareOnFacebook());
             } else if (requestCode == 1) {
-                SocialLoyaltyTracker.trackAction(this, SocialLoyaltyActionType.ShareOfferSMS, shareOnFacebook());
+                SocialLoyaltyTracker.recordAction(this, SocialLoyaltyActionType.ShareOfferSMS, shareOnFacebook());
             }
         }
 
@@ -481,7 +481,7 @@ public class ContentDetailsActivity extends InboxDetailsActivity {
             String messageId = extras.getString("messageID");
             messageLoader = ServiceFactory.getInstance().createMessageDetailService();
             ((BaseHttpService) messageLoader).setCallback(this);
-            messageLoader.setId(messageId);
+            messageLoader.setMessageId(messageId);
             messageLoader.start();
         } else {
             messageContent = message.getContent();

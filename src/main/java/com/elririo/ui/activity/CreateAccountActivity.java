@@ -87,8 +87,8 @@ public class CreateAccountActivity extends BaseAlertActivity implements View.OnC
         getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, Layout2.unify_title_bar);
         View titleBarLayout = findViewById(ViewIds.unify_title_bar);
         this.titleBar = new TitleBar(titleBarLayout);
-        this.titleBar.setTitle(TextHelper.getString(StringResources.account));
-        this.skipButton = this.titleBar.addTitleButton(this, TextHelper.getString(StringResources.skip), ToolbarItem.defaultValue, this, mode);
+        this.titleBar.setTitle(TextHelper.getAppString(StringResources.account));
+        this.skipButton = this.titleBar.addTitleButton(this, TextHelper.getAppString(StringResources.skip), ToolbarItem.defaultValue, this, mode);
         this.titleBar.addToRight(new CreateAccountBackClickListener(this));
     }
 
@@ -172,7 +172,7 @@ public class CreateAccountActivity extends BaseAlertActivity implements View.OnC
                 Intent intent = new Intent(getApplicationContext(), ProductScannerActivity.class);
                 startActivityForResult(intent, 1);
             } else {
-                Toast toast = Toast.makeText(this, TextHelper.getString(StringResources.no_back_camera), Toast.LENGTH_SHORT);
+                Toast toast = Toast.makeText(this, TextHelper.getAppString(StringResources.no_back_camera), Toast.LENGTH_SHORT);
                 toast.show();
             }
         } else if (v.getId() == ViewIds.purchase_button) {
@@ -191,10 +191,10 @@ public class CreateAccountActivity extends BaseAlertActivity implements View.OnC
 
         this.loyaltyCodeInput = (EditText) findViewById(ViewIds.loyalty_id);
         TextView textView = (TextView)findViewById(ViewIds.create_account_text);
-        textView.setText(TextHelper.getString(StringResources.purchase_email_message));
+        textView.setText(TextHelper.getAppString(StringResources.purchase_email_message));
 
         textView = (TextView)findViewById(ViewIds.link_card_text);
-        textView.setText(TextHelper.getString(StringResources.hint_message_for_link_card));
+        textView.setText(TextHelper.getAppString(StringResources.hint_message_for_link_card));
 
         scanButton = findViewById(ViewIds.scan_loyalty_code);
         scanButton.setOnClickListener(this);

@@ -105,7 +105,7 @@ public class EditAccountActivity extends BaseAlertFragmentActivity implements On
 
             // Defaults are applied after the sample size and before the real decode, so they shape
             // the bitmap that is kept.
-            BitmapOptionsHelper.applyDefaults(boundOpts);
+            BitmapOptionsHelper.prepareOptions(boundOpts);
 
             selectedBitmap = BitmapFactory.decodeFile(imagePath, boundOpts);
 

@@ -93,7 +93,7 @@ public class FreeProductDetailsActivity extends BaseAlertActivity implements Ser
             itemRequest.setPageId(storeId);
             itemRequest.setProductId(productId);
             ((BaseHttpService) itemRequest).setCallback(this);
-            itemRequest.setCacheEnabled(true);
+            itemRequest.setUseCache(true);
             itemRequest.start();
         }
     }

@@ -38,9 +38,9 @@ class GeofenceOptInListener implements CompoundButton.OnCheckedChangeListener {
 			activity.locationService.cancel();
 		}
 
-		activity.locationService = ServiceFactory.getInstance().createUserSettingsService();
+		activity.locationService = ServiceFactory.getInstance().createAccountSettingService();
 		// The server expects the literal strings "true" or "false".
-		activity.locationService.addParam("geofence_opt_in", isChecked ? "true" : "false");
+		activity.locationService.putSetting("geofence_opt_in", isChecked ? "true" : "false");
 		((BaseHttpService) activity.locationService).setCallback(new GeofenceOptInCallback2(this));
 		activity.locationService.start();
 	}

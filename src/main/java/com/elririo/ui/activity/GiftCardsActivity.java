@@ -50,7 +50,7 @@ public class GiftCardsActivity extends BaseAlertFragmentActivity implements
 
     final void loadCards(boolean controllerRefresh) {
         titleBar.showProgress();
-        emptyView.setMessage(StringResources.loading);
+        emptyView.showMessage(StringResources.loading);
         if (walletRequest != null) {
             walletRequest.cancel();
             walletRequest = null;
@@ -60,7 +60,7 @@ public class GiftCardsActivity extends BaseAlertFragmentActivity implements
         walletRequest.setPaused(controllerRefresh);
         walletRequest.setListType(TicketListType.Active);
         walletRequest.setTypes(new WalletItemType[]{WalletItemType.GiftCard});
-        walletRequest.setFirstLoad(!loaded);
+        walletRequest.setSilent(!loaded);
         walletRequest.start();
     }
 
@@ -112,7 +112,7 @@ public class GiftCardsActivity extends BaseAlertFragmentActivity implements
         String productId = AppStateManager.getInstance().getGiftCardProductID();
         orderRequest.setProductId(productId);
         orderRequest.setPageId(AppStateManager.getInstance().getGiftCardStoreID());
-        orderRequest.setRefresh(true);
+        orderRequest.setPaused(true);
         orderRequest.start();
     }
 

@@ -20,8 +20,8 @@ public abstract class GiftDetailsActivity extends InboxDetailsActivity {
         setActionsVisible(true);
         messageRequest = ServiceFactory.getInstance().createMessageDetailService();
         ((BaseHttpService) messageRequest).setCallback(this);
-        messageRequest.setOffline(offline);
-        messageRequest.setCacheable(true);
+        messageRequest.setFallbackToCache(offline);
+        messageRequest.setUseCache(true);
         messageRequest.setMessageId(messageId);
         messageRequest.start();
     }

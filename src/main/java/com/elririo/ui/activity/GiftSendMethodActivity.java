@@ -168,7 +168,7 @@ public class GiftSendMethodActivity extends BaseAlertActivity implements View.On
      */
     private void startSending()
     {
-        sendRequest = ServiceFactory.getInstance().createHtmlTemplateRequest();
+        sendRequest = ServiceFactory.getInstance().createHtmlTemplate();
         ((BaseHttpService)sendRequest).setCallback(this);
         sendRequest.setUrl(AppStateManager.getInstance().getGiftEmailTemplate());
         

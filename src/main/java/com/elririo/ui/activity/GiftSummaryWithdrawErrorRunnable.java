@@ -30,7 +30,7 @@ class GiftSummaryWithdrawErrorRunnable implements Runnable
 			{
 				// Withdraw failed because the gift was already accepted:
 				// move it to the accepted gifts
-				String messageId = activity.withdrawRequest.getMessageId();
+				String messageId = activity.orderSummaryRequest.getItemId();
 
 				// The loop breaks right after removing the match, which avoids a
 				// ConcurrentModificationException from changing the list while iterating over it.
@@ -69,7 +69,7 @@ class GiftSummaryWithdrawErrorRunnable implements Runnable
 		}
 
 		// The request is cleared on every path, including the reload path.
-		activity.withdrawRequest = null;
+		activity.orderSummaryRequest = null;
 
 		if ( dismessDialog && activity.progressDialog != null )
 		{

@@ -28,9 +28,9 @@ class GiftSummaryWithdrawSuccessRunnable implements Runnable
 			activity.progressDialog = null;
 		}
 
-		// withdrawRequest must still be set here. Cancelling the dialog nulls it, and this line
+		// orderSummaryRequest must still be set here. Cancelling the dialog nulls it, and this line
 		// would then throw.
-		String messageId = activity.withdrawRequest.getMessageId();
+		String messageId = activity.orderSummaryRequest.getItemId();
 
 		for ( Gift gi : activity.order.getGifts() )
 		{

@@ -17,10 +17,10 @@ class GiftWithdrawCancelListener implements DialogInterface.OnCancelListener
 	public void onCancel( DialogInterface dialog )
 	{
 		// The null check covers a request that a result handler has already cleared.
-		if ( parent.parent.summaryAdapter.activity.withdrawRequest != null )
+		if ( parent.parent.summaryAdapter.activity.orderSummaryRequest != null )
 		{
-			parent.parent.summaryAdapter.activity.withdrawRequest.cancel();
-			parent.parent.summaryAdapter.activity.withdrawRequest = null;
+			parent.parent.summaryAdapter.activity.orderSummaryRequest.cancel();
+			parent.parent.summaryAdapter.activity.orderSummaryRequest = null;
 		}
 
 	}

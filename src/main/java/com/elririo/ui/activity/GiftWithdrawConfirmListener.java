@@ -25,13 +25,13 @@ class GiftWithdrawConfirmListener implements DialogInterface.OnClickListener
 	public void onClick( DialogInterface dialog, int which )
 	{
 		// withdraw gift
-		parent.summaryAdapter.activity.withdrawRequest = ServiceFactory.getInstance().createWithdrawGiftService();
-		( (BaseHttpService) parent.summaryAdapter.activity.withdrawRequest ).setCallback( parent.summaryAdapter.activity );
-		parent.summaryAdapter.activity.withdrawRequest.setMessageId( parent.gift.getMessage() );
-		parent.summaryAdapter.activity.withdrawRequest.setOrder( parent.summaryAdapter.activity.order );
+		parent.summaryAdapter.activity.orderSummaryRequest = ServiceFactory.getInstance().createReclaimWalletItem();
+		( (BaseHttpService) parent.summaryAdapter.activity.orderSummaryRequest ).setCallback( parent.summaryAdapter.activity );
+		parent.summaryAdapter.activity.orderSummaryRequest.setItemId( parent.gift.getMessage() );
+		parent.summaryAdapter.activity.orderSummaryRequest.setOrder( parent.summaryAdapter.activity.order );
 		// The message id and order have to be set before start, because the result handlers read
 		// the message id back.
-		parent.summaryAdapter.activity.withdrawRequest.start();
+		parent.summaryAdapter.activity.orderSummaryRequest.start();
 
 		// The final true makes the dialog cancellable, and that cancel path stops the request
 		// through the listener below.

@@ -120,7 +120,7 @@ public class GiftingActivity extends BaseAlertFragmentActivity implements Action
                     fragment.setArguments(data);
                 }
 
-                FragmentNavigator.onLastStep(this);
+                FragmentNavigator.clearBackStack(this);
                 setResult(result);
                 break;
             }

@@ -177,7 +177,7 @@ public class InboxActivity extends BaseAlertActivity implements NotificationList
 		if(service != null)
 			service.cancel();
 		EmptyView empty = (EmptyView)listView.getEmptyView();
-		empty.setMessage(StringResources.loading_content);
+		empty.showMessage(StringResources.loading_content);
 		
 		service = ServiceFactory.getInstance().createMessageListService();
 		((BaseHttpService) service).setCallback(this);

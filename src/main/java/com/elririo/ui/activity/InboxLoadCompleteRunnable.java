@@ -55,7 +55,7 @@ class InboxLoadCompleteRunnable implements Runnable
             activity.messages = (MessageList)payload;
             activity.syncMessages(activity.messages);
             
-            activity.adapter.setMessages(activity.messages);
+            activity.adapter.setItems(activity.messages);
             
             Message transferMessage = null;
             
@@ -196,7 +196,7 @@ class InboxLoadCompleteRunnable implements Runnable
                 emptyId = StringResources.empty_recycled_msg;
             }
             
-            ((EmptyView)activity.listView.getEmptyView()).setContent(emptyId, Drawable2.icon_empty_inbox);
+            ((EmptyView)activity.listView.getEmptyView()).showMessageWithImageResource(emptyId, Drawable2.icon_empty_inbox);
             
             // Only Offer, Content and TicketTransfer open a details screen; other types leave
             // intent null and nothing starts.

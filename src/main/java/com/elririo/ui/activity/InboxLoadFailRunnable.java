@@ -43,7 +43,7 @@ class InboxLoadFailRunnable implements Runnable
                 failId = StringResources.load_recycled_fail;
             }
             
-            ((EmptyView)activity.listView.getEmptyView()).setContent(failId, Drawable2.icon_empty_inbox);
+            ((EmptyView)activity.listView.getEmptyView()).showMessageWithImageResource(failId, Drawable2.icon_empty_inbox);
             
             UserInfo userInfo = AppStateManager.getInstance().getUserInfo();
             
@@ -69,7 +69,7 @@ class InboxLoadFailRunnable implements Runnable
                 // Cleared so that another delete can be started.
                 activity.deleteInProgress = false;
                 
-                activity.adapter.setMessages(activity.messages);
+                activity.adapter.setItems(activity.messages);
                 
                 activity.adapter.notifyDataSetChanged();
                 

@@ -279,7 +279,7 @@ public class InlineBrowserActivity extends BaseAlertFragmentActivity implements 
         startActivity(in);
     }
 
-    protected void reloadPage() {
+    public void reloadPage() {
         if (loadFinished) {
             loadUrl(initialUrl);
         } else {

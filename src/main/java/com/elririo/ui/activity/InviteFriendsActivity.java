@@ -73,7 +73,7 @@ public class InviteFriendsActivity extends BaseAlertActivity implements View.OnC
     }
 
     private void loadContacts() {
-        friendsRequest = ServiceFactory.getInstance().createFriendsRequest();
+        friendsRequest = ServiceFactory.getInstance().createHtmlTemplate();
         ((BaseHttpService) friendsRequest).setCallback(this);
         friendsRequest.setUrl(AppStateManager.getInstance().getFriendsUrl());
         if (friendsRequest.isCached()) {

@@ -303,7 +303,7 @@ public class LinkGiftCardResultActivity extends BaseAlertActivity implements Vie
         }
         // create and bind the view pager adapter only when the
         // number of code views changed
-        if (codeAdapter == null || codeAdapter.getViewCount() != codeViews.size()) {
+        if (codeAdapter == null || codeAdapter.getCount() != codeViews.size()) {
             if (codeViews.size() == 0) {
                 // hide the pager if there are no code views
                 codePager.setVisibility(View.INVISIBLE);
@@ -314,11 +314,11 @@ public class LinkGiftCardResultActivity extends BaseAlertActivity implements Vie
                 // Keeps at most 7 pages alive off screen, e.g. 10 codes give a limit of 7 and 3
                 // codes give 3.
                 codePager.setOffscreenPageLimit(codeViews.size() > 7 ? 7 : codeViews.size());
-                codeAdapter.bindToPager(0, codePager.getViewPager());
+                codeAdapter.onPagerAttached(0, codePager.getViewPager());
                 // A rebuild while the back side is showing tells the adapter its pages are hidden;
                 // onBackPressed calls onShown when returning to the front.
                 if (flipper.indexOfChild(flipper.getCurrentView()) != 0) {
-                    codeAdapter.onHidden();
+                    codeAdapter.dispatchHide();
                 }
             }
         }
@@ -490,7 +490,7 @@ public class LinkGiftCardResultActivity extends BaseAlertActivity implements Vie
         codePager.postInvalidate();
         // The adapter gets the new mode before the flag flips. codeAdapter is null when no codes
         // exist, so this assumes a pager was built.
-        codeAdapter.setLargeMode(!codeSizeLarge);
+        codeAdapter.setAllActive(!codeSizeLarge);
         codeSizeLarge = !codeSizeLarge;
     }
 
@@ -523,7 +523,7 @@ public class LinkGiftCardResultActivity extends BaseAlertActivity implements Vie
             flipper.setOutAnimation(slideRightOut);
             flipper.showPrevious();
             if (codeAdapter != null) {
-                codeAdapter.onShown();
+                codeAdapter.dispatchShow();
             }
         } else {
             super.onBackPressed();
@@ -593,7 +593,7 @@ public class LinkGiftCardResultActivity extends BaseAlertActivity implements Vie
 	protected void onDestroy() {
         super.onDestroy();
         if (codeAdapter != null) {
-            codeAdapter.release();
+            codeAdapter.dispatchRelease();
         }
         if (cardTask != null) {
             cardTask.cancel();
@@ -610,7 +610,7 @@ public class LinkGiftCardResultActivity extends BaseAlertActivity implements Vie
     protected void onPause() {
         super.onPause();
         if (codeAdapter != null) {
-            codeAdapter.pause();
+            codeAdapter.dispatchPause();
         }
     }
 
@@ -618,7 +618,7 @@ public class LinkGiftCardResultActivity extends BaseAlertActivity implements Vie
     protected void onResume() {
         super.onResume();
         if (codeAdapter != null) {
-            codeAdapter.resume();
+            codeAdapter.dispatchResume();
         }
     }
 }

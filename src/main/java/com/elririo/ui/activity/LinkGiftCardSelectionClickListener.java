@@ -3,7 +3,7 @@ package com.elririo.ui.activity;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.elririo.ui.DimenResources;
+import com.elririo.ui.Dimensions;
 import com.elririo.ui.view.BorderLoaderImageView;
 
 /**
@@ -22,15 +22,15 @@ class LinkGiftCardSelectionClickListener implements View.OnClickListener {
 		// These are the normal and enlarged sizes for code previews; both use a 10px side margin,
 		// which is not scaled to the screen density.
 		LinearLayout.LayoutParams smParams = new LinearLayout.LayoutParams(
-				(int) activity.getResources().getDimension(DimenResources.giftcard_code_image_width),
-				(int) activity.getResources().getDimension(DimenResources.giftcard_code_image_height));
+				(int) activity.getResources().getDimension(Dimensions.giftcard_code_image_width),
+				(int) activity.getResources().getDimension(Dimensions.giftcard_code_image_height));
 		smParams.rightMargin = 10;
 		smParams.leftMargin = 10;
 		LinearLayout.LayoutParams lrParams = new LinearLayout.LayoutParams(
 				(int) activity.getResources()
-						.getDimension(DimenResources.giftcard_code_image_width_selected),
+						.getDimension(Dimensions.giftcard_code_image_width_selected),
 				(int) activity.getResources()
-						.getDimension(DimenResources.giftcard_code_image_height_selected));
+						.getDimension(Dimensions.giftcard_code_image_height_selected));
 		lrParams.rightMargin = 10;
 		lrParams.leftMargin = 10;
 		// A tap on the preview that is already selected changes nothing.

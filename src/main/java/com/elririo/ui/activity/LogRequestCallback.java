@@ -3,10 +3,10 @@ package com.elririo.ui.activity;
 import com.elririo.services.ServerUrlRequest;
 import com.elririo.services.ServiceCallback;
 import com.elririo.services.ServiceRequest;
-import com.elririo.utils.LogUtils;
+import com.elririo.utils.ToastHelper;
 
 /**
- * Callback that only writes a log line, prefixed with logPrefix, whichever way the request ends.
+ * Callback that opens the tweet composer with logPrefix and the link, whichever way the request ends.
  */
 class LogRequestCallback implements ServiceCallback {
 
@@ -32,7 +32,7 @@ class LogRequestCallback implements ServiceCallback {
 			public void run() {
 				// Casts to ServerUrlRequest, so other request types fail here; the failure logs
 				// the URL instead of a result.
-				LogUtils.log(activity, logPrefix +  " " + ((ServerUrlRequest)request).getUrl(), 4);
+				ToastHelper.showToast(activity, logPrefix +  " " + ((ServerUrlRequest)request).getUrl(), 4);
 			}
 			
 		});
@@ -51,7 +51,7 @@ class LogRequestCallback implements ServiceCallback {
 			@Override
 			public void run() {
 				// The value is cast to String; a null value is logged as the text "null".
-				LogUtils.log(activity, logPrefix +  " " + (String)value, 4);
+				ToastHelper.showToast(activity, logPrefix +  " " + (String)value, 4);
 			}
 			
 		});

@@ -103,7 +103,7 @@ public class LoginActivity extends FragmentActivity implements DialogInterface.O
         if (!autoLogin || LicenseDialogManager.getInstance().checkUpgradeRequired(this)) {
             // App info is reloaded when it was never loaded or the cached copy is not fresh. The
             // reload retries, and its callback is a separate login callback, not this activity.
-            if(!AppStateManager.getInstance().isAppInfoLoaded() || !ServiceFactory.getInstance().createAppInfoRequest().isCachedFresh(true))
+            if(!AppStateManager.getInstance().isAppinfoPopulated() || !ServiceFactory.getInstance().createAppInfoRequest().isCachedFresh(true))
             {
                 AppInfoRequest request = ServiceFactory.getInstance().createAppInfoRequest();
                 request.setRetryEnabled(true);

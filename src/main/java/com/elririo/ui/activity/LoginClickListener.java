@@ -27,7 +27,7 @@ class LoginClickListener implements View.OnClickListener {
             } else if (id == ViewIds.signup_button) {
                 // If scanning is on and a cached session exists, the validation screen opens at
                 // once with no new request.
-                if (AppStateManager.getInstance().isScanning() && ServiceFactory.getInstance().createSessionService().isCached(true)) {
+                if (AppStateManager.getInstance().isScanning() && ServiceFactory.getInstance().createAppInfoRequest().isCachedFresh(true)) {
                     this.controller.owner.showValidationFragment();
                     return;
                 }
@@ -38,12 +38,12 @@ class LoginClickListener implements View.OnClickListener {
                     this.controller.owner.sessionRequest.cancel();
                     this.controller.owner.sessionRequest = null;
                 }
-                this.controller.owner.sessionRequest = ServiceFactory.getInstance().createSessionService();
+                this.controller.owner.sessionRequest = ServiceFactory.getInstance().createAppInfoRequest();
                 ((BaseHttpService) this.controller.owner.sessionRequest).setCallback(new SignupCallback(this));
                 this.controller.owner.sessionRequest.start();
             } else if (id == ViewIds.login_native) {
                 // Same shortcut as signup, but it opens the login fragment.
-                if (AppStateManager.getInstance().isScanning() && ServiceFactory.getInstance().createSessionService().isCached(true)) {
+                if (AppStateManager.getInstance().isScanning() && ServiceFactory.getInstance().createAppInfoRequest().isCachedFresh(true)) {
                     this.controller.owner.showLoginFragment();
                     return;
                 }
@@ -52,7 +52,7 @@ class LoginClickListener implements View.OnClickListener {
                     this.controller.owner.sessionRequest.cancel();
                     this.controller.owner.sessionRequest = null;
                 }
-                this.controller.owner.sessionRequest = ServiceFactory.getInstance().createSessionService();
+                this.controller.owner.sessionRequest = ServiceFactory.getInstance().createAppInfoRequest();
                 ((BaseHttpService) this.controller.owner.sessionRequest).setCallback(new NativeLoginCallback(this));
                 this.controller.owner.sessionRequest.start();
             } else if (id == ViewIds.login_as_guest) {

@@ -20,7 +20,7 @@ class MediaListRunnable implements Runnable {
     // The empty message is set before the items so an empty result shows "no content" rather than
     // a loading message.
     if (activity.emptyView != null) {
-      activity.emptyView.setMessage(StringResources.no_content_available);
+      activity.emptyView.showMessage(StringResources.no_content_available);
     }
     if (activity.titleBar != null) {
       activity.titleBar.hideProgress();

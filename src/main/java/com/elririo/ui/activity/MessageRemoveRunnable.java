@@ -39,7 +39,7 @@ class MessageRemoveRunnable implements Runnable
                 emptyId = StringResources.empty_recycled_msg;
             }
             
-            ((EmptyView)activity.listView.getEmptyView()).setContent(emptyId, Drawable2.icon_empty_inbox);
+            ((EmptyView)activity.listView.getEmptyView()).showMessageWithImageResource(emptyId, Drawable2.icon_empty_inbox);
         }
     }
 }

@@ -132,15 +132,15 @@ public class OfferDetailsActivity extends InboxDetailsActivity
 
 		if (view == smsButton)
 		{
-			TrackingManager.trackAction(offer, UserAction.SMSShare);
+			TrackingManager.track(offer, UserAction.SMSShare);
 		}
 		else if (view == emailButton)
 		{
-			TrackingManager.trackAction(offer, UserAction.EmailShare);
+			TrackingManager.track(offer, UserAction.EmailShare);
 		}
 		else if (view == twitterButton)
 		{
-			TrackingManager.trackAction(offer, UserAction.TwitterShare);
+			TrackingManager.track(offer, UserAction.TwitterShare);
 		}
 		else if (view.getId() == ViewIds.purchase_button)
 		{
@@ -226,7 +226,7 @@ public class OfferDetailsActivity extends InboxDetailsActivity
 	@Override
 	public void onSuccess(Object result)
 	{
-		TrackingManager.trackAction(offer, UserAction.FBShare);
+		TrackingManager.track(offer, UserAction.FBShare);
 		SocialLoyaltyTracker.recordAction(this, SocialLoyaltyActionType.ShareOfferFB, offer.getDescription2());
 	}
 

@@ -217,7 +217,7 @@ public class PDFDetailsActivity extends BaseAlertActivity implements OnClickList
 			storeItemRequest.setPageId(storeId);
 			storeItemRequest.setProductId(productId);
 			// Always bypasses any cache for this lookup.
-			storeItemRequest.setForceRefresh(true);
+			storeItemRequest.setPaused(true);
 			((BaseHttpService) storeItemRequest).setCallback(this);
 			storeItemRequest.start();
 		}

@@ -350,7 +350,7 @@ public class PhotoGalleryActivity extends BaseAlertActivity implements View.OnCl
         photoPlayer.setPhotoData(position, photosNumber, galleryName, mediaList);
 
         // Make sure the current image is visible
-        selectedPhotoView = (IndexedImageView) swipeView.getPageView(currentIndex);
+        selectedPhotoView = (IndexedImageView) swipeView.findViewByIndex(currentIndex);
         if (selectedPhotoView != null && selectedGridItem != null) {
 
             // Need to use the item's view if the photo is not loaded
@@ -651,7 +651,7 @@ public class PhotoGalleryActivity extends BaseAlertActivity implements View.OnCl
 
         selectedGridItem = (BorderLoaderImageView) photoGrid.findViewWithTag(mediaList
                 .get(currentIndex));
-        selectedPhotoView = (IndexedImageView) swipeView.getPageView(currentIndex);
+        selectedPhotoView = (IndexedImageView) swipeView.findViewByIndex(currentIndex);
         controlBarState = PlayerControlBarState.HIDDEN;
         // The shrink-back animation needs both views visible, the swipe at rest and a loaded
         // image; otherwise the player is removed at once.

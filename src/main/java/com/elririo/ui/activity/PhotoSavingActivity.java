@@ -149,7 +149,7 @@ View.OnClickListener{
 			if(previewContainer != null) {
 				previewContainer.setVisibility(View.GONE);
 			}
-			BitmapUtils.recycle(bitmap);
+			BitmapUtils.recycleBitmap(bitmap);
 			bitmap = null;
 		}
 	}

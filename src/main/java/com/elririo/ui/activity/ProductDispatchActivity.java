@@ -67,7 +67,7 @@ public class ProductDispatchActivity
       String accountUrl = item.getUrl();
    
       // do replacements
-      accountUrl = accountUrl.replace("~ITEMID~", item.getId());
+      accountUrl = accountUrl.replace("~ITEMID~", item.getProductId());
       // Each replace runs on the result of the last one, so a value that itself contains a later
       // placeholder is expanded too.
       accountUrl = accountUrl.replace("~CATALOGID~", item.getCatalogId());
@@ -90,12 +90,12 @@ public class ProductDispatchActivity
          accountUrl = accountUrl.replace("~WIDGETCTX~", "WidgetsEx");
       }
       
-      accountUrl = AppStateManager.getInstance().resolveUrlMacros(accountUrl);
+      accountUrl = AppStateManager.getInstance().resolveUrl(accountUrl);
       
       additionalIntent.putExtra("is_webWidget", true);
       additionalIntent.putExtra("url", accountUrl);
       // get page title and item title
-      Page page = AppStateManager.getInstance().getPage(item.getPageId());
+      Page page = AppStateManager.getInstance().findPageById(item.getPageId());
       // Title extras are set only when the page is known; otherwise the browser gets no title or
       // subtitle.
       if (page != null) {
@@ -137,7 +137,7 @@ public class ProductDispatchActivity
       }
       else if (17L == item.getItemType()) {
          // load the item from the service by its page and item id
-         loadProduct(item.getPageId(), item.getId());
+         loadProduct(item.getPageId(), item.getProductId());
          return;
       }
 
@@ -192,7 +192,7 @@ public class ProductDispatchActivity
                additionalIntent.putExtra("objectID", ((Video)item).getVideoId());
             }
             else {
-               additionalIntent.putExtra("objectID", item.getId());
+               additionalIntent.putExtra("objectID", item.getProductId());
             }
             additionalIntent.putExtra("mediaType", item.getItemType());
             additionalIntent.putExtra("imageUrl", item.getImageUrl());
@@ -234,12 +234,12 @@ public class ProductDispatchActivity
             Shop shop = AppStateManager.getInstance().getShop();
             // With no shop, ~SHOP_ID~ is replaced by an empty string, not left in the URL.
             String tmpUrl = contentUrl.replace("~SHOP_ID~", (shop != null ? String.valueOf(shop.getId()) : ""));
-            contentUrl = AppStateManager.getInstance().resolveUrlMacros(tmpUrl);
+            contentUrl = AppStateManager.getInstance().resolveUrl(tmpUrl);
          }
          
          // Opening a link that resolves back to this same item would loop, so only a toast is
          // shown and nothing starts.
-         if (DeepLinkRouter.isSelfLink(contentUrl, item.getId()) != false) {
+         if (DeepLinkRouter.isLinkForItem(contentUrl, item.getProductId()) != false) {
             Toast toast = Toast.makeText(AppStateManager.getInstance().getApplicationContext(), "This item is an internal link pointing to itself!", Toast.LENGTH_SHORT);
             toast.show();
             additionalIntent = null;
@@ -247,8 +247,8 @@ public class ProductDispatchActivity
          else {
             // URLs with the internal prefix are routed in-app by DeepLinkRouter, so no intent is
             // started here.
-            if (TextHelper.isNotEmpty(contentUrl) && contentUrl.startsWith(SettingsManager.getInstance().getInternalUrlPrefix())) {
-               DeepLinkRouter.open(activity, contentUrl);
+            if (TextHelper.isNotEmpty(contentUrl) && contentUrl.startsWith(SettingsManager.getInstance().getDeepLinkPrefix())) {
+               DeepLinkRouter.handleLink(activity, contentUrl);
                additionalIntent = null;
             }
             else {
@@ -294,7 +294,7 @@ public class ProductDispatchActivity
          // Picks the first child whose id matches the vendor id, ignoring case. If none matches,
          // nothing is launched.
          for(StoreItem temp_item : list) {
-            if(temp_item.getId().equalsIgnoreCase(vendor)) {
+            if(temp_item.getProductId().equalsIgnoreCase(vendor)) {
                vendorItem = temp_item;
                break;
             }
@@ -340,7 +340,7 @@ public class ProductDispatchActivity
       }
 
       request = ServiceFactory.getInstance().createStoreItemService();
-      request.setStoreId(storeID);
+      request.setPageId(storeID);
       request.setProductId(productID);
       ((BaseHttpService) request).setCallback(this);
       request.start();

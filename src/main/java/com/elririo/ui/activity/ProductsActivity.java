@@ -519,7 +519,7 @@ public class ProductsActivity extends SearchBoxActivity implements ServiceCallba
 	protected void refresh(boolean discardNotachableData, boolean clear)
 	{
         this.titleBar.showProgress();
-		this.emptyView.setMessage(StringResources.loading);
+		this.emptyView.showMessage(StringResources.loading);
 		if (TextHelper.isNotBlank(keyword))
 		{
 			loadProducts(discardNotachableData, clear);
@@ -543,7 +543,7 @@ public class ProductsActivity extends SearchBoxActivity implements ServiceCallba
 			optionsRequest.cancel();
 		}
 		optionsRequest = ServiceFactory.getInstance().createUserStoresRequest();
-        optionsRequest.setForceRefresh(clear);
+        optionsRequest.setPaused(clear);
         ((BaseHttpService) optionsRequest).setCallback(this);
         optionsRequest.start();
 	}

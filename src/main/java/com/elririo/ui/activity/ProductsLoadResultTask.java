@@ -35,7 +35,7 @@ class ProductsLoadResultTask implements Runnable {
 		productsActivity.titleBar.stopLoading();
 		// Related products are treated as a plain listing unless the screen was opened by SKU.
 		if (result instanceof ProductListService || (result instanceof RelatedProductsService && !productsActivity.isSku)) {
-			productsActivity.emptyView.setMessage(StringResources.no_content_available);
+			productsActivity.emptyView.showMessage(StringResources.no_content_available);
 			productsActivity.addProducts(result, data);
 			productsActivity.productAdapter.setData(productsActivity.products);
 			productsActivity.productAdapter.notifyDataSetChanged();

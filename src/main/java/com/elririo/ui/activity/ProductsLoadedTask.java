@@ -29,7 +29,7 @@ class ProductsLoadedTask implements Runnable {
 		activity.titleBar.hideProgress();
 		// Only product list and related-products requests show the loading failure message.
 		if ((result instanceof ProductListService) || (result instanceof RelatedProductsService)) {
-			activity.emptyView.setMessage(StringResources.loading_fail);
+			activity.emptyView.showMessage(StringResources.loading_fail);
 		}
 	}
 }

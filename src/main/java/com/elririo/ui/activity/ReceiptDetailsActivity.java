@@ -928,7 +928,7 @@ public class ReceiptDetailsActivity extends BaseAlertActivity implements
                     ((ProgressBar) findViewById(ViewIds.empty_spinner))
                             .setVisibility(View.GONE);
                     TextView tv = (TextView) findViewById(ViewIds.empty_text);
-                    tv.setText(StringResources.error_no_receipts);
+                    tv.setText(StringResources.no_receipts);
                     titleBar.hideProgress();
                 }
             });

@@ -123,7 +123,7 @@ public class ReceiptsActivity extends BaseAlertFragmentActivity implements Resul
     } else if (parentActivity == null && receipt != null) {
       adapter.setReceipts(receipt.getRelatedReceipts());
       adapter.notifyDataSetChanged();
-      ((EmptyView) receiptList.getEmptyView()).showEmpty(StringResources.no_receipts, Drawable2.icon_empty_receipts);
+      ((EmptyView) receiptList.getEmptyView()).showMessageWithImageResource(StringResources.no_receipts, Drawable2.icon_empty_receipts);
     }
   }
 
@@ -188,7 +188,7 @@ public class ReceiptsActivity extends BaseAlertFragmentActivity implements Resul
       onRequestFinished();
       adapter.setReceipts((List<Receipt>) result);
       adapter.notifyDataSetChanged();
-      ((EmptyView) receiptList.getEmptyView()).showEmpty("", Drawable2.icon_empty_receipts);
+      ((EmptyView) receiptList.getEmptyView()).showMessageWithImage("", Drawable2.icon_empty_receipts);
     }
   }
 
@@ -233,7 +233,7 @@ public class ReceiptsActivity extends BaseAlertFragmentActivity implements Resul
     if ((FragmentNavigator.indexOfFragment(this, CreateLoyaltyFragment.class) != -1
       || FragmentNavigator.indexOfFragment(this, LoyaltyFormFragment.class) != -1) && getParent() != null) {
       super.onBackPressed();
-    } else if (e().c() > 0 || getParent() == null) {
+    } else if (getSupportFragmentManager().getBackStackEntryCount() > 0 || getParent() == null) {
       super.onBackPressed();
     } else {
       getParent().onBackPressed();

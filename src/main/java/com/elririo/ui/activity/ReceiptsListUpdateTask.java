@@ -23,6 +23,6 @@ class ReceiptsListUpdateTask implements Runnable {
 		receiptsActivity.onRequestFinished();
 		receiptsActivity.adapter.setData((List<?>) receiptList);
 		receiptsActivity.adapter.notifyDataSetChanged();
-		((EmptyView) receiptsActivity.receiptList.getEmptyView()).setMessageAndIcon(StringResources.no_receipts, Drawable2.icon_empty_receipts);
+		((EmptyView) receiptsActivity.receiptList.getEmptyView()).showMessageWithImageResource(StringResources.no_receipts, Drawable2.icon_empty_receipts);
 	}
 }

@@ -17,6 +17,6 @@ class ReceiptsLoadFailedTask implements Runnable {
 	
 	public void run() {
 		receiptsActivity.onRequestFinished();
-		((EmptyView) receiptsActivity.receiptList.getEmptyView()).setMessageAndIcon(StringResources.loading_fail, Drawable2.icon_empty_receipts);
+		((EmptyView) receiptsActivity.receiptList.getEmptyView()).showMessageWithImageResource(StringResources.loading_fail, Drawable2.icon_empty_receipts);
 	}
 }

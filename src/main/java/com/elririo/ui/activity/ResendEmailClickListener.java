@@ -27,7 +27,7 @@ class ResendEmailClickListener implements View.OnClickListener {
             activity.pendingRequest.cancel();
             activity.pendingRequest = null;
         }
-        activity.pendingRequest = ServiceFactory.getInstance().createResendValidationRequest();
+        activity.pendingRequest = ServiceFactory.getInstance().createResendConfirmation();
         ((BaseHttpService) activity.pendingRequest).setCallback(activity);
         activity.pendingRequest.start();
     }

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.elririo.model.SocialLoyaltyActionType$SocialMethodType;
+import com.elririo.model.SocialLoyaltyActionType.SocialMethodType;
 import com.elririo.ui.Drawable2;
 import com.elririo.ui.Layout2;
 import com.elririo.ui.StringResources;
@@ -38,7 +38,7 @@ public class RewardsActivity extends BaseAlertFragmentActivity implements ViewPa
   /**
    * Maps each social point source to its icon; any other type falls back to the app icon.
    */
-  private int getTypeIcon(SocialLoyaltyActionType$SocialMethodType type) {
+  private int getTypeIcon(SocialMethodType type) {
     final int typeIcon;
     switch (type) {
       case Facebook:
@@ -224,7 +224,7 @@ public class RewardsActivity extends BaseAlertFragmentActivity implements ViewPa
   @Override
   public void onBackPressed() {
     // Back pops this activity's own stack first; with an empty stack it goes to the tab host.
-    if (e().c() > 0 || getParent() == null) {
+    if (getSupportFragmentManager().getBackStackEntryCount() > 0 || getParent() == null) {
       super.onBackPressed();
     } else {
       getParent().onBackPressed();

@@ -142,9 +142,9 @@ public class RootCatalogActivity extends SearchBoxActivity implements ServiceCal
       // A single-store flow clears the whole fragment stack; otherwise only the store list
       // fragment is removed.
       if (!onlyStore) {
-        FragmentNavigator.removeFragment(this, e().a(StoreListFragment.class.getName()));
+        FragmentNavigator.removeFragment(this, getSupportFragmentManager().findFragmentByTag(StoreListFragment.class.getName()));
       } else {
-        FragmentNavigator.clearFragments(this);
+        FragmentNavigator.clearBackStack(this);
       }
       searchCategories(pageId);
     } else {
@@ -198,9 +198,9 @@ public class RootCatalogActivity extends SearchBoxActivity implements ServiceCal
   public void onBackPressed() {
     // Back behavior must match isTopLevel: the stack depth that counts as top level is 0 in
     // single-store mode and 1 otherwise.
-    if (e().c() == 0 && getParent() != null && onlyStore) {
+    if (getSupportFragmentManager().getBackStackEntryCount() == 0 && getParent() != null && onlyStore) {
       getParent().onBackPressed();
-    } else if (e().c() == 1 && !onlyStore) {
+    } else if (getSupportFragmentManager().getBackStackEntryCount() == 1 && !onlyStore) {
       if (getParent() != null) {
         getParent().onBackPressed();
       } else {
@@ -254,7 +254,7 @@ public class RootCatalogActivity extends SearchBoxActivity implements ServiceCal
   }
 
   protected boolean isTopLevel() {
-    return (e().c() == 0 && getParent() != null && onlyStore)
-      || (e().c() == 1 && !onlyStore && getParent() != null);
+    return (getSupportFragmentManager().getBackStackEntryCount() == 0 && getParent() != null && onlyStore)
+      || (getSupportFragmentManager().getBackStackEntryCount() == 1 && !onlyStore && getParent() != null);
   }
 }

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.widget.Toast;
 
 import com.elririo.model.shop.Address;
-import com.elririo.services.ShippingAddressService$Action;
+import com.elririo.services.ShippingAddressService;
 import com.elririo.ui.StringResources;
 import com.elririo.utils.TextHelper;
 
@@ -15,10 +15,10 @@ import com.elririo.utils.TextHelper;
  */
 class ShippingAddressResultRunnable implements Runnable {
 	final ShippingInfoActivity activity;
-	final ShippingAddressService$Action action;
+	final ShippingAddressService.Action action;
 	final Object result;
 
-	ShippingAddressResultRunnable(ShippingInfoActivity activity, ShippingAddressService$Action action, Object result) {
+	ShippingAddressResultRunnable(ShippingInfoActivity activity, ShippingAddressService.Action action, Object result) {
 		this.activity = activity;
 		this.action = action;
 		this.result = result;

@@ -57,7 +57,7 @@ public class ShopDetailsActivity extends BaseAlertActivity implements android.vi
      */
     final void bindShop() {
         if (shop != null) {
-            TrackingManager.d(shop.getName());
+            TrackingManager.logStoreLocatorClick(shop.getName());
             findViewById(ViewIds.phone_area).setOnClickListener(this);
             findViewById(ViewIds.address_area).setOnClickListener(this);
             findViewById(ViewIds.email_area).setOnClickListener(this);
@@ -190,7 +190,7 @@ public class ShopDetailsActivity extends BaseAlertActivity implements android.vi
      */
     private void setAsMyStore() {
         showProgress(getString(StringResources.saving_content), true);
-        saveShopRequest = ServiceFactory.getInstance().createSetMyStoreService();
+        saveShopRequest = ServiceFactory.getInstance().createShopMarkService();
         ((BaseHttpService) saveShopRequest).setCallback(this);
         saveShopRequest.setShop(shop);
         saveShopRequest.setStoreId(String.valueOf(shop.getChainId()));
@@ -199,7 +199,7 @@ public class ShopDetailsActivity extends BaseAlertActivity implements android.vi
 
     private void removeAsMyStore() {
         showProgress(getString(StringResources.saving_content), true);
-        saveShopRequest = ServiceFactory.getInstance().createRemoveMyStoreService();
+        saveShopRequest = ServiceFactory.getInstance().createShopUnmarkService();
         ((BaseHttpService) saveShopRequest).setCallback(this);
         saveShopRequest.setShop(shop);
         saveShopRequest.setStoreId(String.valueOf(shop.getChainId()));

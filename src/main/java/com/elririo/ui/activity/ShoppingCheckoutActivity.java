@@ -218,7 +218,7 @@ public class ShoppingCheckoutActivity
 
     setItemSelected(this.paymentMethodView, bool);
 
-    if (AppStateManager.getInstance().isLocalCheckout())
+    if (AppStateManager.getInstance().isUseAdhocNativeShopAPI())
     {
       CartManager.getInstance().loadCart(new CheckoutTotalsListener(this), true);
     }
@@ -328,20 +328,20 @@ public class ShoppingCheckoutActivity
   }
 
   private double getOriginalTotal() {
-    if (AppStateManager.getInstance().isLocalCheckout()) {
+    if (AppStateManager.getInstance().isUseAdhocNativeShopAPI()) {
       return this.subtotal * (this.taxRate + 1.0D) + this.shippingCost; }
     return this.shopOrder.getTotal();
   }
 
   final double getTotal()
   {
-    if (AppStateManager.getInstance().isLocalCheckout()) {
+    if (AppStateManager.getInstance().isUseAdhocNativeShopAPI()) {
       return this.subtotal * this.discountFactor + this.subtotal * this.taxRate + this.shippingCost; }
     return this.shopOrder.getTotal();
   }
 
   private double getDiscountAmount() {
-    if (AppStateManager.getInstance().isLocalCheckout())
+    if (AppStateManager.getInstance().isUseAdhocNativeShopAPI())
       return this.subtotal * this.discountRate;
     return this.shopOrder.getDiscount();
   }
@@ -492,7 +492,7 @@ public class ShoppingCheckoutActivity
     if (getIntent().getExtras() != null) {
       this.shopOrder = ((ShopOrder)getIntent().getExtras().get("shop order"));
     }
-    if ((this.shopOrder == null) && (!AppStateManager.getInstance().isLocalCheckout())) {
+    if ((this.shopOrder == null) && (!AppStateManager.getInstance().isUseAdhocNativeShopAPI())) {
       finish();
       return;
     }

@@ -111,7 +111,7 @@ public class SlapshotOverlayChooserActivity extends BaseAlertActivity implements
 	}
 
 	private File getTempOverlayFile(String paramString) {
-		File localFile1 = StorageUtils.getStorageDirectory();
+		File localFile1 = StorageUtils.getTempFolder();
 		if (localFile1 == null)
 			finish();
 		File localFile2 = new File(localFile1, paramString);

@@ -185,8 +185,8 @@ public class SocialActivity extends BaseAlertFragmentActivity implements View.On
 		// image
 		ImageView networkImage = new ImageView(SocialActivity.this);
 		// 25 converted by AccuracyMath.toPixels for both sides, giving a square icon.
-		RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(AccuracyMath.toPixels(25, SocialActivity.this),
-				AccuracyMath.toPixels(25, SocialActivity.this));
+		RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(AccuracyMath.dpToPx(25, SocialActivity.this),
+				AccuracyMath.dpToPx(25, SocialActivity.this));
 		networkImage.setLayoutParams(imageParams);
 		networkImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		// A configured icon wins; zero means none was set, so the built-in share icon is used.
@@ -218,7 +218,7 @@ public class SocialActivity extends BaseAlertFragmentActivity implements View.On
 	private View addDivider(ViewGroup parent) {
 		View divider = new View(this);
 		// One unit wide through AccuracyMath.toPixels and the full height of the header.
-		LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(AccuracyMath.toPixels(1, SocialActivity.this), LinearLayout.LayoutParams.MATCH_PARENT);
+		LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(AccuracyMath.dpToPx(1, SocialActivity.this), LinearLayout.LayoutParams.MATCH_PARENT);
 		divider.setLayoutParams(dividerParams);
 		divider.setBackgroundColor(Color.parseColor("#d0d0d0"));
 
@@ -348,17 +348,17 @@ public class SocialActivity extends BaseAlertFragmentActivity implements View.On
 		// Colors change even if no fragment can be made for this type.
 		updateTabColors(socialDef);
 
-		android.support.v4.app.k fragmentManager = e();
-		FlaggedFragment fragment = (FlaggedFragment) fragmentManager.a(socialDef.getFragmentTag());
+		android.support.v4.app.FragmentManager fragmentManager = getSupportFragmentManager();
+		FlaggedFragment fragment = (FlaggedFragment) fragmentManager.findFragmentByTag(socialDef.getFragmentTag());
 		if (fragment != null) {
 			// Hides the old tab and shows the cached one; reselecting the visible tab only passes
 			// the new extras on.
 			if (fragment != currentTab) {
 				if (currentTab != null) {
-					fragmentManager.a().b(currentTab).a();
+					fragmentManager.beginTransaction().hide(currentTab).commit();
 				}
 
-				fragmentManager.a().c(fragment).a();
+				fragmentManager.beginTransaction().show(fragment).commit();
 
 				currentTab = fragment;
 			} else {
@@ -369,7 +369,7 @@ public class SocialActivity extends BaseAlertFragmentActivity implements View.On
 			// The old tab is hidden before the new fragment is added, and currentTab is cleared so
 			// an unmatched type leaves none selected.
 			if (currentTab != null) {
-				fragmentManager.a().b(currentTab).a();
+				fragmentManager.beginTransaction().hide(currentTab).commit();
 
 				currentTab = null;
 			}
@@ -381,28 +381,28 @@ public class SocialActivity extends BaseAlertFragmentActivity implements View.On
 				Bundle bundle = (extras == null) ? new Bundle() : extras;
 				bundle.putSerializable("socialDef", socialDef);
 
-				currentTab = (FlaggedFragment) FragmentNavigator.addFragment(SocialActivity.this, ViewIds.social_tab_content, SocialTabFragment.class, bundle, false, false, socialDef.getFragmentTag());
+				currentTab = (FlaggedFragment) FragmentNavigator.showFragment(SocialActivity.this, ViewIds.social_tab_content, SocialTabFragment.class, bundle, false, false, socialDef.getFragmentTag());
 				break;
 			}
 			case Twitter: {
 				Bundle bundle = (extras == null) ? new Bundle() : extras;
 				bundle.putString("configName", "twitter");
 
-				currentTab = (FlaggedFragment) FragmentNavigator.addFragment(SocialActivity.this, ViewIds.social_tab_content, ExternalSocialFragment.class, bundle, false, false, socialDef.getFragmentTag());
+				currentTab = (FlaggedFragment) FragmentNavigator.showFragment(SocialActivity.this, ViewIds.social_tab_content, ExternalSocialFragment.class, bundle, false, false, socialDef.getFragmentTag());
 				break;
 			}
 			case Pinterest: {
 				Bundle bundle = (extras == null) ? new Bundle() : extras;
 				bundle.putString("configName", "pinterest");
 
-				currentTab = (FlaggedFragment) FragmentNavigator.addFragment(SocialActivity.this, ViewIds.social_tab_content, ExternalSocialFragment.class, bundle, false, false, socialDef.getFragmentTag());
+				currentTab = (FlaggedFragment) FragmentNavigator.showFragment(SocialActivity.this, ViewIds.social_tab_content, ExternalSocialFragment.class, bundle, false, false, socialDef.getFragmentTag());
 				break;
 			}
 			case Instagram: {
 				Bundle bundle = (extras == null) ? new Bundle() : extras;
 				bundle.putString("configName", "instagram");
 
-				currentTab = (FlaggedFragment) FragmentNavigator.addFragment(SocialActivity.this, ViewIds.social_tab_content, ExternalSocialFragment.class, bundle, false, false, socialDef.getFragmentTag());
+				currentTab = (FlaggedFragment) FragmentNavigator.showFragment(SocialActivity.this, ViewIds.social_tab_content, ExternalSocialFragment.class, bundle, false, false, socialDef.getFragmentTag());
 				break;
 			}
 			}
@@ -431,7 +431,7 @@ public class SocialActivity extends BaseAlertFragmentActivity implements View.On
 	public boolean needsUpgrade() {
 		boolean hasProperties = false;
 		if (tabDefinition != null) {
-			hasProperties = tabDefinition.hasProperties();
+			hasProperties = tabDefinition.isEnabled();
 
 		} else {
 			hasProperties = true;

@@ -7,7 +7,7 @@ import android.widget.ListView;
 
 import com.elririo.model.Page;
 import com.elririo.model.store.StoreCategory;
-import com.elririo.services.CallbackServiceRequest;
+import com.elririo.services.BaseHttpService;
 import com.elririo.services.CatalogRequest;
 import com.elririo.services.ServiceCallback;
 import com.elririo.services.ServiceFactory;
@@ -50,11 +50,11 @@ public class StoreCategoryActivity extends BaseAlertActivity implements ServiceC
 		titleBar.showProgress();
 
 		CatalogRequest request = ServiceFactory.getInstance().createCatalogRequest();
-		request.setCategoryName(category.getName());
+		request.setCatalogId(category.getName());
 		request.setPage(page);
-		((CallbackServiceRequest) request).setCallback(this);
-		request.setForceServerCall(forceServerCall);
-		request.execute();
+		((BaseHttpService) request).setCallback(this);
+		request.setPaused(forceServerCall);
+		request.start();
 	}
 
 	/**
@@ -73,7 +73,7 @@ public class StoreCategoryActivity extends BaseAlertActivity implements ServiceC
 		if (category.getItems() == null || category.getItems().size() == 0) {
 			fetchItems(false);
 		} else {
-			adapter.setCategory(category);
+			adapter.replaceItems(category);
 			adapter.notifyDataSetChanged();
 
 			fetchItems(false);

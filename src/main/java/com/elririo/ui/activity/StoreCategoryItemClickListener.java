@@ -28,7 +28,7 @@ class StoreCategoryItemClickListener implements AdapterView.OnItemClickListener 
     if (storeItem instanceof StoreItem) {
       StoreItem si = (StoreItem) storeItem;
       // Tracks item click event for analytics logging.
-      TrackingManager.trackItemClick(si);
+      TrackingManager.trackItem(si);
       // Displays product details with selected store item.
       Intent i = new Intent(activity, ProductDispatchActivity.class);
       // The current page is passed on to both the product screen and the subcategory screen.

@@ -11,7 +11,7 @@ class StoreCategoryLoadFailRunnable implements Runnable {
 
   @Override public void run() {
     if (activity.emptyView != null) {
-      activity.emptyView.setMessage(StringResources.loading_fail);
+      activity.emptyView.showMessage(StringResources.loading_fail);
     }
     // titleBar is assumed non-null here.
     activity.titleBar.hideProgress();

@@ -14,7 +14,7 @@ class StoreCategoryLoadedRunnable implements Runnable {
   @Override public void run() {
     // Updates empty view
     if (activity.emptyView != null) {
-      activity.emptyView.setMessage(StringResources.no_content_available);
+      activity.emptyView.showMessage(StringResources.no_content_available);
     }
     // Overwrites category items.
     activity.adapter.setItems(items);

@@ -14,7 +14,7 @@ class StoreItemErrorRunnable implements Runnable {
    */
   @Override public void run() {
     if (activity.emptyView != null) {
-      activity.emptyView.setMessage(StringResources.loading_fail);
+      activity.emptyView.showMessage(StringResources.loading_fail);
     }
     if (activity.titleBar != null) {
       activity.titleBar.hideProgress();

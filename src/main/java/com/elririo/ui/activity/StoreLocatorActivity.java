@@ -28,7 +28,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.elririo.model.store.Shop;
-import com.elririo.services.AbstractServiceRequest;
+import com.elririo.services.BaseHttpService;
 import com.elririo.services.SearchStores;
 import com.elririo.services.ServiceCallback;
 import com.elririo.services.ServiceFactory;
@@ -350,7 +350,7 @@ public class StoreLocatorActivity extends BaseAlertMapActivity
 		shopAdapter.setData(null);
 		shopAdapter.notifyDataSetChanged();
 		searchRequest = ServiceFactory.getInstance().createSearchStores();
-		((AbstractServiceRequest) searchRequest).setCallback(this);
+		((BaseHttpService) searchRequest).setCallback(this);
 		searchRequest.setLatitude(latitude);
 		searchRequest.setLongitude(longitude);
 		searchRequest.setLimit(lastIndex);

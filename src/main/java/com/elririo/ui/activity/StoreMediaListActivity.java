@@ -11,7 +11,7 @@ import android.widget.ListView;
 import com.elririo.model.Album;
 import com.elririo.model.Video;
 import com.elririo.model.store.StoreCategory;
-import com.elririo.services.AbstractServiceRequest;
+import com.elririo.services.BaseHttpService;
 import com.elririo.services.PageAlbumsService;
 import com.elririo.services.PageVideosService;
 import com.elririo.services.ServiceCallback;
@@ -87,14 +87,14 @@ public class StoreMediaListActivity extends BaseAlertActivity implements Service
 			titleBar.showProgress();
 			PageAlbumsService albumsService = ServiceFactory.getInstance().createPageAlbumsService();
 			albumsService.setPageId(pageID);
-			((AbstractServiceRequest) albumsService).setCallback(this);
+			((BaseHttpService) albumsService).setCallback(this);
 			currentRequest = albumsService;
 			albumsService.start();
 		} else if ("-1".equals(category.getName())) {
 			titleBar.showProgress();
 			PageVideosService videosService = ServiceFactory.getInstance().createPageVideosService();
 			videosService.setPageId(pageID);
-			((AbstractServiceRequest) videosService).setCallback(this);
+			((BaseHttpService) videosService).setCallback(this);
 			currentRequest = videosService;
 			videosService.start();
 		}

@@ -7,7 +7,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.elririo.model.store.Friend;
-import com.elririo.ui.Layouts;
+import com.elririo.ui.Layout2;
 import com.elririo.ui.ViewIds;
 import com.elririo.ui.container.BaseListAdapter;
 import com.elririo.ui.view.LoaderImageView;
@@ -47,7 +47,7 @@ class TransferFriendAdapter
     // recycled views.
     if (convertView == null)
     {
-      convertView = inflater.inflate(Layouts.confirm_ticket_transfer_cell, parent, false);
+      convertView = inflater.inflate(Layout2.confirm_ticket_transfer_cell, parent, false);
       EditText quantityText = (EditText)convertView.findViewById(ViewIds.quantity_value);
       quantityText.setOnKeyListener(new TransferKeyListener(this));
       quantityText.setOnClickListener(new CursorToEndListener(this, quantityText));

@@ -31,10 +31,10 @@ class UpgradeClickListener implements View.OnClickListener {
             if (id == ViewIds.login_button) {
                 AlertTracker.getInstance().login(activity, activity, true, true, true, false);
             } else if (id == ViewIds.signup_button) {
-                FragmentNavigator.openFragment(activity, android.R.id.content, (Class) CreateAccountFragment.class, CreateAccountFragment.class.getName());
+                FragmentNavigator.showFragment(activity, android.R.id.content, (Class) CreateAccountFragment.class, CreateAccountFragment.class.getName());
             } else if (id == ViewIds.login_native) {
                 // The native login fragment is opened under the CreateAccountFragment name.
-                FragmentNavigator.openFragment(activity, android.R.id.content, (Class) LoginFragment.class, CreateAccountFragment.class.getName());
+                FragmentNavigator.showFragment(activity, android.R.id.content, (Class) LoginFragment.class, CreateAccountFragment.class.getName());
             } else if (id == ViewIds.login_as_guest) {
                 activity.finish();
             }

@@ -79,11 +79,11 @@ public class UpgradeSessionActivity extends BaseAlertFragmentActivity implements
 	private void showUpgradeSession() {
 		try {
 			final Context context = AppStateManager.getInstance().getApplicationContext();
-			com.google.android.gcm.b.a(context);
-			com.google.android.gcm.b.b(context);
-			final String gcmRegistrationId = com.google.android.gcm.b.f(context);
+			com.google.android.gcm.GCMRegistrar.checkDevice(context);
+			com.google.android.gcm.GCMRegistrar.checkManifest(context);
+			final String gcmRegistrationId = com.google.android.gcm.GCMRegistrar.getRegistrationId(context);
 			if (gcmRegistrationId.equals("")) {
-				com.google.android.gcm.b.a(context, new String[] { SettingsManager.getInstance().getGcmSenderId() });
+				com.google.android.gcm.GCMRegistrar.register(context, new String[] { SettingsManager.getInstance().getGcmSenderId() });
 			} else {
 				GCMServerRegistrationUtilities.getInstance().registerDevice(context, gcmRegistrationId);
 			}
@@ -165,12 +165,12 @@ public class UpgradeSessionActivity extends BaseAlertFragmentActivity implements
 	}
 
 	@Override
-	public void onSessionStarted() {
+	public void resetLoginFlow() {
 		// noop upgrade session just succeeding is ok
 	}
 
 	@Override
-	public void onSessionStopped() {		
+	public void showLoginDialog() {		
 		// noop upgrade session just succeeding is ok
 	}
 
@@ -189,7 +189,7 @@ public class UpgradeSessionActivity extends BaseAlertFragmentActivity implements
 
 	@Override
 	public void onCancel(DialogInterface dialog) {
-		AlertTracker.getInstance().trackCancel();
+		AlertTracker.getInstance().cancelPending();
 		hideProgress();
 		// A cancelled login dialog cancels the whole screen and returns RESULT_CANCELED.
 		setResult(RESULT_CANCELED);

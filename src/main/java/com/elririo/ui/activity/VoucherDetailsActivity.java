@@ -991,7 +991,7 @@ public class VoucherDetailsActivity extends BaseAlertMapActivity implements OnCl
 
 	private void shareByEmail() {
 
-		emailTask = ServiceFactory.getInstance().createHtmlTemplateRequest();
+		emailTask = ServiceFactory.getInstance().createHtmlTemplate();
 		((BaseHttpService) emailTask).setCallback(this);
 		emailTask.setUrl(AppStateManager.getInstance().getClaimedEmailTemplate());
 
@@ -1390,8 +1390,8 @@ public class VoucherDetailsActivity extends BaseAlertMapActivity implements OnCl
 			if (isGlEs2Supported()) {
 				Offer offer = order.getOffer();
 
-				if (offer != null && offer.getStoreItem() != null && TextHelper.isNotBlank(offer.getStoreItem().getId())) {
-					view = new SightKey3DView(this, order.getOffer().getStoreItem().getId());
+				if (offer != null && offer.getStoreItem() != null && TextHelper.isNotBlank(offer.getStoreItem().getProductId())) {
+					view = new SightKey3DView(this, order.getOffer().getStoreItem().getProductId());
 					view.setTag(CODE_ID_SIGHT);
 				}
 			}

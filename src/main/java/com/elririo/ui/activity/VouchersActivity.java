@@ -54,7 +54,7 @@ public class VouchersActivity extends BaseAlertFragmentActivity implements
 
         adapter.setData(orders);
         EmptyView emptyView = (EmptyView)listView.getEmptyView();
-        emptyView.showEmpty(StringResources.no_vouchers, Drawable2.icon_empty_vouchers);
+        emptyView.showMessageWithImageResource(StringResources.no_vouchers, Drawable2.icon_empty_vouchers);
         adapter.notifyDataSetChanged();
 
 
@@ -92,7 +92,7 @@ public class VouchersActivity extends BaseAlertFragmentActivity implements
                     resetLoader();
 
                     EmptyView emptyView = (EmptyView)listView.getEmptyView();
-                    emptyView.showError(StringResources.unable_to_load_vouchers);
+                    emptyView.showError(StringResources.load_vouchers_failed_message);
                 }
             }
         });
@@ -233,7 +233,7 @@ public class VouchersActivity extends BaseAlertFragmentActivity implements
     @Override
     public void onBackPressed() {
         // For tab hosted activity, if it is first page, go to controller activity
-        if (e().c() <= 0 &&
+        if (getSupportFragmentManager().getBackStackEntryCount() <= 0 &&
                 getParent() != null) {
             getParent().onBackPressed();
         } else {
@@ -258,7 +258,7 @@ public class VouchersActivity extends BaseAlertFragmentActivity implements
         final long id) {
         Order item = (Order) parent.getItemAtPosition(position);
 
-        TrackingManager.trackVoucherSelected(item);
+        TrackingManager.trackOrder(item);
 
         Intent intent = new Intent(this, VoucherDetailsActivity.class);
 

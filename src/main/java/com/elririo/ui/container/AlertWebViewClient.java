@@ -11,8 +11,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.elririo.ui.activity.AlertMainActivity;
-import com.elririo.utils.AppStrings;
-import com.elririo.utils.LinkRouter;
+import com.elririo.utils.TextHelper;
+import com.elririo.utils.DeepLinkRouter;
 import com.elririo.utils.settings.SettingsManager;
 
 /**
@@ -54,7 +54,7 @@ public class AlertWebViewClient extends WebViewClient {
 		// The local webkit asset page is the one URL that skips routing and just finishes the
 		// host.
 		if (url != null
-				&& !AppStrings.equalsNullSafe(url.trim().toLowerCase(
+				&& !TextHelper.equalsNullSafe(url.trim().toLowerCase(
 						SettingsManager.getInstance().getLocale()),
 						"file:///android_asset/webkit/")) {
 			if (url != null) {
@@ -64,7 +64,7 @@ public class AlertWebViewClient extends WebViewClient {
 						.startsWith(
 								SettingsManager.getInstance()
 										.getDeepLinkPrefix())) {
-					LinkRouter.handleLink(host.getHostActivity(), url);
+					DeepLinkRouter.handleLink(host.getHostActivity(), url);
 					// Detaching the client stops further callbacks for this WebView after the host
 					// hands the link off.
 					view.setWebViewClient(null);
@@ -113,7 +113,7 @@ public class AlertWebViewClient extends WebViewClient {
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
 		// Same routing as onPageStarted, but other URLs go to showInfo instead of showError.
 		if (url != null
-				&& !AppStrings.equalsNullSafe(url.trim().toLowerCase(
+				&& !TextHelper.equalsNullSafe(url.trim().toLowerCase(
 						SettingsManager.getInstance().getLocale()),
 						"file:///android_asset/webkit/")) {
 			if (url != null) {
@@ -121,7 +121,7 @@ public class AlertWebViewClient extends WebViewClient {
 						.startsWith(
 								SettingsManager.getInstance()
 										.getDeepLinkPrefix())) {
-					LinkRouter.handleLink(host.getHostActivity(), url);
+					DeepLinkRouter.handleLink(host.getHostActivity(), url);
 					view.setWebViewClient(null);
 					this.finishIfNotMain();
 

@@ -35,6 +35,10 @@ public abstract class BaseListAdapter extends BaseAdapter {
 		this.data = data;
 	}
 
+	public void setItems(Object items) {
+		setData(items);
+	}
+
 	protected View getItemView(Object item, View view, ViewGroup viewGroup) {
 		throw new RuntimeException("You should implement your selft getItemView method");
 	}

@@ -47,7 +47,7 @@ public abstract class BasePageListFragment extends Fragment implements ServiceCa
 		if (request!=null) {
 			request.cancel();
 		}
-		request = ServiceFactory.getInstance().createCq();
+		request = ServiceFactory.getInstance().createUserStoresRequest();
 		request.setPaused(force);
 		request.setCallback(this);
 		request.start();

@@ -23,6 +23,6 @@ class BundleFragmentRunnable implements Runnable
 		// blow away all the previous fragments
 		FragmentNavigator.clearBackStack(host.getActivity());
 		// The back stack is cleared first, so Back does not return to earlier screens.
-		FragmentNavigator.addFragment(host.getActivity(), android.R.id.content, NextStepFragment.class, arguments, false, false, null);
+		FragmentNavigator.showFragment(host.getActivity(), android.R.id.content, NextStepFragment.class, arguments, false, false, null);
 	}
 }

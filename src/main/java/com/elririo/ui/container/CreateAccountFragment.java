@@ -155,7 +155,7 @@ public class CreateAccountFragment extends Fragment implements TextWatcher, View
 			if (scale < 1) { scale = 1; }
 			options.inJustDecodeBounds = false;
 			options.inSampleSize = scale;
-			BitmapOptionsHelper.configure(options);
+			BitmapOptionsHelper.prepareOptions(options);
 			result = BitmapFactory.decodeFile(picturePath, options);
 			
 			int rotate = 0;
@@ -450,7 +450,7 @@ public class CreateAccountFragment extends Fragment implements TextWatcher, View
 		return true;
 	}
 	
-	private boolean validateAllFields(boolean showErrorMessages) {
+	boolean validateAllFields(boolean showErrorMessages) {
 		boolean valid = true;
 		
 		// Every validator runs even after one fails, so with showErrorMessages every invalid field
@@ -596,16 +596,16 @@ public class CreateAccountFragment extends Fragment implements TextWatcher, View
                 Bundle bundle = new Bundle();
                 bundle.putString("email", ((EditText)rootView.findViewById(ViewIds.email)).getText().toString());
 
-                getActivity().runOnUiThread(new LoyaltyCreationRunnable(this, bundle));
+                getActivity().runOnUiThread(new BundleFragmentRunnable(this, bundle));
             }
             else {
-                getActivity().runOnUiThread(new LoginCompleteRunnable(this));
+                getActivity().runOnUiThread(new DismissAndNotifyRunnable(this));
             }
         }
     }
 	
     private void navigateAfterSignUpFailure() {
-    	getActivity().runOnUiThread(new SignUpCompleteRunnable(this));
+    	getActivity().runOnUiThread(new FragmentShowRunnable(this));
 	}
 	
 	
@@ -672,7 +672,7 @@ public class CreateAccountFragment extends Fragment implements TextWatcher, View
 		pendingRequest = null;
 
 		if (source instanceof AccountCreateRequest) {
-	    	getActivity().runOnUiThread(new SignUpErrorRunnable(this, exception));
+	    	getActivity().runOnUiThread(new ErrorToastRunnable(this, exception));
 		}
 		else if (source instanceof ProfilePictureUploadTask) {
 			Log.e("UploadPicture", exception.getMessage(), exception);
@@ -853,11 +853,11 @@ public class CreateAccountFragment extends Fragment implements TextWatcher, View
 
 		inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 		rootView = inflater.inflate(Layout2.native_create_account, container, false);
-		rootView.setOnTouchListener(new RootViewTouchListener(this));
+		rootView.setOnTouchListener(new TouchBlockListener(this));
 		
 		TitleBar titleBar = new TitleBar(rootView.findViewById(ViewIds.unify_title_bar));
 		titleBar.setTitle(TextHelper.getAppString(StringResources.sign_up));
-		titleBar.setHomeClickListener(new TitleBarHomeClickListener(this));
+		titleBar.setHomeClickListener(new HideKeyboardClickListener(this));
 		
 		
 		firstNameField = (EditText) rootView.findViewById(ViewIds.first_name);
@@ -876,24 +876,24 @@ public class CreateAccountFragment extends Fragment implements TextWatcher, View
 		passwordField.addTextChangedListener(this);
 
         // The phone field gets its own watcher instead of this fragment's, so phone edits go
-        // through PhoneNumberTextWatcher.
+        // through PhoneNumberWatcher.
         if (phoneRequired) {
             rootView.findViewById(ViewIds.phone_section).setVisibility(View.VISIBLE);
 
             phoneField.setOnFocusChangeListener(this);
-            phoneField.addTextChangedListener(new PhoneNumberTextWatcher(this));
+            phoneField.addTextChangedListener(new PhoneNumberWatcher(this));
         }
 
 		EditText dobField = (EditText) rootView.findViewById(ViewIds.dob);
 		dobField.setOnFocusChangeListener(this);
 		// The dob field uses its own watcher too, so typing there does not call afterTextChanged
 		// here.
-		dobField.addTextChangedListener(new BirthDateTextWatcher(this));
+		dobField.addTextChangedListener(new ClearButtonWatcher(this));
 
 		rootView.findViewById(ViewIds.clear_button).setOnClickListener(this);
 
 		Spinner genderSpinner = (Spinner) rootView.findViewById(ViewIds.gender);
-		genderSpinner.setOnTouchListener(new GenderSpinnerTouchListener(this));
+		genderSpinner.setOnTouchListener(new FocusTouchListener(this));
 		genderSpinner.setOnFocusChangeListener(this);
 
 		applyInputLengthLimits();

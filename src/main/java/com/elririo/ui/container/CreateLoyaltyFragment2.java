@@ -379,7 +379,7 @@ public class CreateLoyaltyFragment2 extends Fragment implements View.OnClickList
         bundle.putString("zip_code", zipCodeField.getText().toString());
         bundle.putString("gender", genderValue);
 
-        FragmentNavigator.hideKeyboard(getActivity());
+        FragmentNavigator.flushFragments(getActivity());
 
         // The target must implement FragmentOpener, or the cast throws; when no fragment has that
         // tag the form is dropped silently.

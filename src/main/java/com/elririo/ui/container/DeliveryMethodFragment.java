@@ -86,7 +86,7 @@ public class DeliveryMethodFragment extends Fragment implements View.OnClickList
         titleBar = new TitleBar(rootView.findViewById(ViewIds.unify_title_bar));
         titleBar.setTitle(getResources().getString(StringResources.delivery_method));
         titleBar.setHomeClickListener(new BackClickListener(this));
-        doneButton = titleBar.addTitleButton(getActivity(), getResources().getString(ViewIds.done), ToolbarItem.defaultValue, this, 1);
+        doneButton = titleBar.addTitleButton(getActivity(), getResources().getString(StringResources.done), ToolbarItem.defaultValue, this, 1);
 
         return rootView;
     }
@@ -140,7 +140,7 @@ public class DeliveryMethodFragment extends Fragment implements View.OnClickList
      * is dropped and nothing is shown to the user.
      */
     private void startEmailRequest() {
-        request = ServiceFactory.getInstance().createHtmlTemplateRequest();
+        request = ServiceFactory.getInstance().createHtmlTemplate();
         ((BaseHttpService) request).setCallback(this);
         request.setUrl(AppStateManager.getInstance().getGiftEmailTemplate());
         if (request.isCached()) {

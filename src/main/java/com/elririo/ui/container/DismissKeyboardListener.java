@@ -25,6 +25,6 @@ class DismissKeyboardListener implements View.OnClickListener {
 			fragment.inputMethodManager.hideSoftInputFromWindow(
 					view.getWindowToken(), 0);
 		}
-		FragmentNavigator.navigateBack(fragment.getActivity());
+		FragmentNavigator.flushFragments(fragment.getActivity());
 	}
 }

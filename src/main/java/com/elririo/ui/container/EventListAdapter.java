@@ -37,7 +37,7 @@ public class EventListAdapter extends BaseListAdapter {
 	}
 	
 	@Override
-	protected View getSectionView(Object item, View v, ViewGroup parent) 	{
+	protected View getHeaderView(Object item, View v, ViewGroup parent) 	{
 		View res = v;
 		if (res == null){
 			res = inflater.inflate(Layout2.section_bar, parent, false);
@@ -65,7 +65,7 @@ public class EventListAdapter extends BaseListAdapter {
 	}
 	
 	@Override
-	protected View getEventView(Object item, View v, ViewGroup parent) 	{
+	protected View getItemView(Object item, View v, ViewGroup parent) 	{
 		View res = v;
 		EventViewHolder holder = null;
 		Event event = (Event)item;
@@ -122,7 +122,7 @@ public class EventListAdapter extends BaseListAdapter {
 
 	public View getView(int position, View convertView, ViewGroup parent) {
 		Object item = items.get(position);
-		return (item instanceof EventGroup) ? getSectionView(item, convertView, parent) : getEventView(item, convertView, parent);
+		return (item instanceof EventGroup) ? getHeaderView(item, convertView, parent) : getItemView(item, convertView, parent);
 	}
 
 	public int getViewTypeCount() {

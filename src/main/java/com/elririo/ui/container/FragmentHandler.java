@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
-import com.elririo.ui.Strings;
+import com.elririo.ui.StringResources;
 
 import java.lang.ref.WeakReference;
 
@@ -58,7 +58,7 @@ class FragmentHandler extends Handler {
 				fragment.confirmingDialog = null;
 
 				Toast.makeText(fragment.getActivity(),
-						Strings.paypal_confirm_payment_fail, Toast.LENGTH_SHORT)
+						StringResources.paypal_confirm_payment_fail, Toast.LENGTH_SHORT)
 						.show();
 				// A failed PayPal confirmation closes the whole activity after the toast.
 				fragment.getActivity().finish();

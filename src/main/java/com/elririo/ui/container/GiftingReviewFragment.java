@@ -403,7 +403,6 @@ public class GiftingReviewFragment extends Fragment implements ServiceCallback, 
         paymentMethodService = ServiceFactory.getInstance().createListPaymentMethodService();
         ((BaseHttpService) paymentMethodService).setCallback(this);
         paymentMethodService.setPaused(true);
-        paymentMethodService.setRefresh(true);
         paymentMethodService.start();
     }
 
@@ -490,7 +489,7 @@ public class GiftingReviewFragment extends Fragment implements ServiceCallback, 
 
         transaction = ModelFactory.getInstance().createEmptyTransaction();
         transaction.setReference(offer.getDescription2());
-        transaction.setNote(offer.getStoreItem().getId());
+        transaction.setNote(offer.getStoreItem().getProductId());
         transaction.setTimestamp(quantity);
         transaction.setDescription(offer.getStoreId());
 
@@ -561,7 +560,7 @@ public class GiftingReviewFragment extends Fragment implements ServiceCallback, 
 
         payment.a("USD");
         payment.f(transaction.getPaymentMethod());
-        payment.a(new BigDecimal(transaction.getAmount()));
+        payment.setSubtotal(new BigDecimal(transaction.getAmount()));
         payment.e(pageName);
         payment.c(payDesc);
         payment.g(payDesc);
@@ -575,11 +574,11 @@ public class GiftingReviewFragment extends Fragment implements ServiceCallback, 
         item.a(payment.c());
         item.b(new BigDecimal(offer.getPrice()));
 
-        item.a(quantity);
+        item.setQuantity(quantity);
         item.a(offer.getName());
 
         invoice.a(item);
-        payment.a(invoice);
+        payment.setInvoiceData(invoice);
 
         // Launching PayPal has to happen on the UI thread, but this method can be called from a
         // service callback.
@@ -943,7 +942,7 @@ public class GiftingReviewFragment extends Fragment implements ServiceCallback, 
      * the network is available. With no network nothing is sent and no message is shown.
      */
     private void requestBalanceCheck() {
-        balanceService = ServiceFactory.getInstance().createHtmlTemplateRequest();
+        balanceService = ServiceFactory.getInstance().createHtmlTemplate();
         ((BaseHttpService) balanceService).setCallback(this);
         balanceService.setUrl(AppStateManager.getInstance().getGiftEmailTemplate());
         if (balanceService.isCached()) {

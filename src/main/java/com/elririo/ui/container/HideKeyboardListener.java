@@ -20,6 +20,6 @@ class HideKeyboardListener implements View.OnClickListener {
     public void onClick(View view) {
         if (view != null)
             container.inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
-        FragmentNavigator.hideKeyboard(container.getActivity());
+        FragmentNavigator.flushFragments(container.getActivity());
     }
 }

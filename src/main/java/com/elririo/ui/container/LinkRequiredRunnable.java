@@ -23,10 +23,10 @@ class LinkRequiredRunnable implements Runnable {
         if ((outer.userInfo == null || !TextHelper.isNotBlank(outer.userInfo
                 .getMemberID()))) {
 
-            FragmentNavigator.pushFragment(outer.getActivity(), outer, false,
+            FragmentNavigator.removeFragment(outer.getActivity(), outer, false,
                     false);
 
-            FragmentNavigator.popFragment(outer.getActivity());
+            FragmentNavigator.flushFragments(outer.getActivity());
             ((FragmentOpener) outer.getActivity()).openFragment(outer, null);
         } else {
             outer.bindCard();

@@ -2,8 +2,8 @@ package com.elririo.ui.container;
 
 import android.widget.Toast;
 
-import com.elririo.ui.Strings;
-import com.elririo.utils.AppStrings;
+import com.elririo.ui.StringResources;
+import com.elririo.utils.TextHelper;
 
 /**
  * Dismisses any pending dialog and shows a short toast that the template failed to load.
@@ -25,7 +25,7 @@ class LoadTemplateFailTask implements Runnable {
 
 		Toast
 				.makeText(fragment.getActivity(),
-						AppStrings.getAppString(Strings.load_template_fail),
+						TextHelper.getAppString(StringResources.load_template_fail),
 						Toast.LENGTH_SHORT).show();
 	}
 

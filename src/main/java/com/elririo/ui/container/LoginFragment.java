@@ -135,7 +135,7 @@ View.OnClickListener, View.OnFocusChangeListener, ServiceCallback {
     public void onClick(View view) {
         int id = view.getId();
         if (id == ViewIds.forgot_password) {
-            FragmentNavigator.openFragment(getActivity(), android.R.id.content,
+            FragmentNavigator.showFragment(getActivity(), android.R.id.content,
                     ForgotPasswordFragment.class, null, false, true, ForgotPasswordFragment.class.getName());
         } else if (id == ViewIds.sign_in_btn) {
             // Guards against double submission while a request is still running.

@@ -25,7 +25,7 @@ import android.widget.Toast;
 
 import com.elririo.model.UserInfo;
 import com.elririo.services.MembershipRequest;
-import com.elririo.services.ObservableServiceRequest;
+import com.elririo.services.BaseHttpService;
 import com.elririo.services.ServiceCallback;
 import com.elririo.services.ServiceFactory;
 import com.elririo.services.ServiceRequest;
@@ -102,7 +102,7 @@ public abstract class LoyaltyAccountFragment extends Fragment implements
         // The task is paused while the callback is attached, so no result can arrive before a
         // listener is set.
         createAccountTask.setPaused(true);
-        ((ObservableServiceRequest) createAccountTask).setCallback(LoyaltyAccountFragment.this);
+        ((BaseHttpService) createAccountTask).setCallback(LoyaltyAccountFragment.this);
         createAccountTask.start();
 
         // This is the title bar spinner, not the dialog; HideTitleBarProgressRunnable and
@@ -223,7 +223,7 @@ public abstract class LoyaltyAccountFragment extends Fragment implements
         // Paused until the subclass has filled the request in performCreateAccount or
         // performLinkAccount; start() then sends it.
         linkAccountTask.setPaused(true);
-        ((ObservableServiceRequest) linkAccountTask).setCallback(LoyaltyAccountFragment.this);
+        ((BaseHttpService) linkAccountTask).setCallback(LoyaltyAccountFragment.this);
         if (isCreateAccount) {
             performCreateAccount(linkAccountTask, savedInstanceState);
         } else {

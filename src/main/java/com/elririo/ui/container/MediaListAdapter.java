@@ -51,7 +51,7 @@ public class MediaListAdapter extends ListAdapterBase {
 
         // Rows are recycled, so every field, including the footer, is set on every call.
         if (convertView == null) {
-            convertView = LayoutInflater.from(baseContext).inflate(Layout2.menu_list_item_facebook, parent, false);
+            convertView = LayoutInflater.from(context).inflate(Layout2.menu_list_item_facebook, parent, false);
 
         }
         StackedPhotoLoaderImageView image = (StackedPhotoLoaderImageView) convertView.findViewById(ViewIds.icon);
@@ -69,7 +69,7 @@ public class MediaListAdapter extends ListAdapterBase {
             // Resource 0 clears any background left over from a recycled row.
             image.setBackgroundResource(0);
             String url = albumCoverUrl(album);
-            image.setPhotoUrl(url, 0);
+            image.loadImage(url, 0);
             //set footer
             subtitle = TextHelper.formatMessage(context.getResources().getString(StringResources.howmany_photos), album.getSize());
         } else {
@@ -82,7 +82,7 @@ public class MediaListAdapter extends ListAdapterBase {
             image.setBorderRatio(320);
             image.setStackLayer(0);
             String url = video.getThumbnailUrl();
-            image.setPhotoUrl(url, 0);
+            image.loadImage(url, 0);
             image.setScaleType(ImageView.ScaleType.CENTER_CROP);
             footerIcon = Drawable2.icon_video;
         }

@@ -53,7 +53,7 @@ public class PageSearchAdapter extends BaseListAdapter {
     }
 
     @Override
-    protected View getGroupView(Object obj, View view, ViewGroup viewgroup) {
+    protected View getHeaderView(Object obj, View view, ViewGroup viewgroup) {
         return null;
     }
 
@@ -72,7 +72,7 @@ public class PageSearchAdapter extends BaseListAdapter {
     }
 
     @Override
-    protected View getFriendView(Object obj, View view, ViewGroup viewgroup) {
+    protected View getItemView(Object obj, View view, ViewGroup viewgroup) {
         RelativeLayout relativelayout;
         // A recycled view is reused only if it is a RelativeLayout; otherwise a new row is
         // inflated.
@@ -104,7 +104,7 @@ public class PageSearchAdapter extends BaseListAdapter {
         View result = null;
         // A null item returns a null view.
         if (obj != null) {
-            result = getFriendView(obj, view, viewgroup);
+            result = getItemView(obj, view, viewgroup);
         }
         return result;
     }

@@ -1,6 +1,6 @@
 package com.elririo.ui.container;
 
-import com.paypal.android.MEP.h;
+import com.paypal.android.MEP.PayPalResultDelegate;
 
 import java.io.Serializable;
 
@@ -8,7 +8,7 @@ import java.io.Serializable;
  * Receives PayPal callbacks. Only the error callback has an effect, which is to keep the message
  * so it can be shown when PayPal returns result code 2.
  */
-class PayPalDelegate implements h, Serializable {
+class PayPalDelegate implements PayPalResultDelegate, Serializable {
 
     private static final long serialVersionUID = 167570003662505764L;
 
@@ -18,18 +18,18 @@ class PayPalDelegate implements h, Serializable {
     }
 
     @Override
-    public void a(String payKey, String status)
+    public void onPaymentSucceeded(String payKey, String status)
     {
     }
 
     @Override
-    public void a(String timestamp, String ack, String correlationId, String errorId, String errorMessage)
+    public void onPaymentFailed(String timestamp, String ack, String correlationId, String errorId, String errorMessage)
     {
         GiftingReviewFragment.payPalError = errorMessage;
     }
 
     @Override
-    public void a(String payKey)
+    public void onPaymentCanceled(String payKey)
     {
 
     }

@@ -25,8 +25,8 @@ class PayPalStartTask implements Runnable {
 	public void run() {
 		Intent checkoutIntent = AppStateManager.getInstance()
 				.getPayPalService((Context) fragment.getActivity())
-				.startPayment(payment, fragment.getActivity(),
-						new GiftingReviewFragment.PayPalDelegate());
+				.checkout(payment, fragment.getActivity(),
+						new PayPalDelegate());
 		// Launching through the fragment, not the activity, routes the result back to the
 		// fragment's onActivityResult.
 		fragment.startActivityForResult(checkoutIntent, 3);

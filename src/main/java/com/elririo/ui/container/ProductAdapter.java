@@ -73,14 +73,14 @@ public class ProductAdapter extends BaseListAdapter {
         if (position >= products.size()) {
             if (convertView == null) {
                 // Loading-more indicator, must be at position == getCount() - 1
-                convertView = LayoutInflater.from(mContext).inflate(Layout2.inc_fetch_grid_spinner, null, false);
+                convertView = LayoutInflater.from(context).inflate(Layout2.inc_fetch_grid_spinner, null, false);
             }
         } else {
 
             ShopProduct product = products.get(position);
 
             if (convertView == null) {
-                convertView = LayoutInflater.from(mContext).inflate(Layout2.product_item_view, null, false);
+                convertView = LayoutInflater.from(context).inflate(Layout2.product_item_view, null, false);
 
             }
 

@@ -3,7 +3,7 @@ package com.elririo.ui.container;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.elririo.utils.AmountFormat;
+import com.elririo.utils.CurrencyFormatter;
 
 /**
  * Recomputes all three displayed totals when the quantity spinner changes.
@@ -23,11 +23,11 @@ class QuantityChangeListener implements AdapterView.OnItemSelectedListener {
 		fragment.quantity = position + 1;
 		// Each total is a per-unit amount times quantity; for example, 5.00 per unit at position 2
 		// shows 15.00.
-		fragment.totalBeforeDiscountText.setText(AmountFormat.formatAmount(fragment.totalBeforeDiscount
+		fragment.totalBeforeDiscountText.setText(CurrencyFormatter.formatAmount(fragment.totalBeforeDiscount
 				* fragment.quantity));
-		fragment.totalAfterDiscountText.setText(AmountFormat.formatAmount(fragment.totalAfterDiscount
+		fragment.totalAfterDiscountText.setText(CurrencyFormatter.formatAmount(fragment.totalAfterDiscount
 				* fragment.quantity));
-		fragment.totalDiscountedText.setText(AmountFormat.formatAmount(fragment.discountAmount
+		fragment.totalDiscountedText.setText(CurrencyFormatter.formatAmount(fragment.discountAmount
 				* fragment.quantity));
 	}
 

@@ -66,7 +66,7 @@ public class ReceiptItemAdapter extends BaseListAdapter {
         View receiptItemView = view;
 
         if (receiptItemView == null) {
-            receiptItemView = mInflater.inflate(Layout2.receipt_singleitem_details, parent, false);
+            receiptItemView = inflater.inflate(Layout2.receipt_singleitem_details, parent, false);
         }
 
         ProductInfo item = items.get(index);
@@ -106,7 +106,7 @@ public class ReceiptItemAdapter extends BaseListAdapter {
         itemTextView.setText(item.getTitle());
 
         itemTextView = (TextView) receiptItemView.findViewById(ViewIds.item_number);
-        itemTextView.setText(TextHelper.formatMessage(mContext.getString(StringResources.item_no_), item.getSku()));
+        itemTextView.setText(TextHelper.formatMessage(context.getString(StringResources.item_no_), item.getSku()));
 
         // The size and colour line is hidden only when both getImageUrl and getCurrencyCode are
         // blank; the two values fill that line's format string.
@@ -115,11 +115,11 @@ public class ReceiptItemAdapter extends BaseListAdapter {
         } else {
             receiptItemView.findViewById(ViewIds.item_size_color).setVisibility(View.VISIBLE);
             itemTextView = (TextView) receiptItemView.findViewById(ViewIds.item_size_color);
-            itemTextView.setText(TextHelper.formatMessage(mContext.getString(StringResources.color_size), item.getImageUrl(), item.getCurrencyCode()));
+            itemTextView.setText(TextHelper.formatMessage(context.getString(StringResources.color_size), item.getImageUrl(), item.getCurrencyCode()));
         }
 
         itemTextView = (TextView) receiptItemView.findViewById(ViewIds.item_quantity);
-        itemTextView.setText(TextHelper.formatMessage(mContext.getString(StringResources.quantity_x), Long.valueOf(item.getPriceCents())));
+        itemTextView.setText(TextHelper.formatMessage(context.getString(StringResources.quantity_x), Long.valueOf(item.getPriceCents())));
 
         // Uses a fixed dollar format, so 1234.5 shows as "$ 1,234.50". The format has no leading
         // zero, so 0.5 shows as "$ .50".

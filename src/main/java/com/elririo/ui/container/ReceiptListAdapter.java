@@ -39,7 +39,7 @@ public class ReceiptListAdapter extends BaseListAdapter {
             // The layout is picked only at inflate time; the view type (1 or 2) follows
             // hideImages, so recycled rows match.
             int layout = hideImages ? Layout2.receipt_list_item_noimage : Layout2.receipt_list_item;
-            receiptItemView = mInflater.inflate(layout, parent, false);
+            receiptItemView = inflater.inflate(layout, parent, false);
         }
 
         TextView itemTextView, imageMore;
@@ -119,7 +119,7 @@ public class ReceiptListAdapter extends BaseListAdapter {
         // 3 products give "name and 2 more".
         if (TextHelper.isNotBlank(name)) {
             if (count > 1) {
-                nameTextView.setText(TextHelper.formatMessage(mContext.getString(StringResources.x_and_y_more), name, Long.valueOf(count - 1)));
+                nameTextView.setText(TextHelper.formatMessage(context.getString(StringResources.x_and_y_more), name, Long.valueOf(count - 1)));
             } else {
                 nameTextView.setText(name);
             }
@@ -127,10 +127,10 @@ public class ReceiptListAdapter extends BaseListAdapter {
 
         if (hideImages) {
             if (count > 1) {
-                quantityTextView.setText(TextHelper.formatMessage(mContext.getString(StringResources.x_items), Long.valueOf(count)));
+                quantityTextView.setText(TextHelper.formatMessage(context.getString(StringResources.x_items), Long.valueOf(count)));
             } else {
                 // The singular string is used for counts of 0 and 1.
-                quantityTextView.setText(TextHelper.formatMessage(mContext.getString(StringResources.one_item), 1));
+                quantityTextView.setText(TextHelper.formatMessage(context.getString(StringResources.one_item), 1));
             }
         }
 
@@ -149,9 +149,9 @@ public class ReceiptListAdapter extends BaseListAdapter {
                 locationTextView.setText("");
             }
         } else if ("ONLINE".equalsIgnoreCase(receipt.getStoreAddress())) {
-            locationTextView.setText(mContext.getString(StringResources.online_purchase));
+            locationTextView.setText(context.getString(StringResources.online_purchase));
         } else if ("PHONE".equalsIgnoreCase(receipt.getStoreAddress())) {
-            locationTextView.setText(mContext.getString(StringResources.phone_purchase));
+            locationTextView.setText(context.getString(StringResources.phone_purchase));
         } else {
             locationTextView.setText("");
         }
@@ -163,7 +163,7 @@ public class ReceiptListAdapter extends BaseListAdapter {
         // is 0 or less.
         if (receipt.getItemCount() > 0) {
             returnTextView.setVisibility(View.VISIBLE);
-            returnTextView.setText(TextHelper.formatMessage(mContext.getString(StringResources.return_status), receipt.getItemCount()));
+            returnTextView.setText(TextHelper.formatMessage(context.getString(StringResources.return_status), receipt.getItemCount()));
         } else {
             returnTextView.setVisibility(View.INVISIBLE);
         }
@@ -174,7 +174,7 @@ public class ReceiptListAdapter extends BaseListAdapter {
         View sectionView = convertView;
 
         if (sectionView == null) {
-            sectionView = mInflater.inflate(Layout2.section_bar, parent, false);
+            sectionView = inflater.inflate(Layout2.section_bar, parent, false);
         }
 
         TextView sectionTextView = (TextView) sectionView;

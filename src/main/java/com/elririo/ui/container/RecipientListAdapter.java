@@ -30,7 +30,7 @@ class RecipientListAdapter extends BaseListAdapter implements Filterable {
     }
 
     @Override
-    protected View getGroupView(Object obj, View view, ViewGroup viewgroup) {
+    protected View getHeaderView(Object obj, View view, ViewGroup viewgroup) {
         if (view == null) {
             view = inflater.inflate(Layout2.friend_group_layout, viewgroup, false);
         }
@@ -49,7 +49,7 @@ class RecipientListAdapter extends BaseListAdapter implements Filterable {
 
     @SuppressWarnings("deprecation")
     @Override
-    protected View getFriendView(Object obj, View view, ViewGroup viewgroup) {
+    protected View getItemView(Object obj, View view, ViewGroup viewgroup) {
         if (view == null) {
             view = inflater.inflate(Layout2.friend_item_layout, viewgroup, false);
         }
@@ -93,9 +93,9 @@ class RecipientListAdapter extends BaseListAdapter implements Filterable {
         if (getItemViewType(i) == 1) {
             // Raises the flag so the next friend row draws its top divider.
             fragment.topSplitVisibility = View.VISIBLE;
-            view = getGroupView(friend, view, viewgroup);
+            view = getHeaderView(friend, view, viewgroup);
         } else if (getItemViewType(i) == 0) {
-            view = getFriendView(friend, view, viewgroup);
+            view = getItemView(friend, view, viewgroup);
         } else {
             // Any other item type gets a null view.
             view = null;

@@ -24,6 +24,6 @@ class ResetCloseClickListener implements View.OnClickListener {
             fragment.inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
 
-        FragmentNavigator.goBack(fragment.getActivity());
+        FragmentNavigator.flushFragments(fragment.getActivity());
     }
 }

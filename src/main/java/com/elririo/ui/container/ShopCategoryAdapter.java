@@ -55,7 +55,7 @@ public class ShopCategoryAdapter extends BaseListAdapter {
 
         if (convertView == null) {
             // Rows are inflated with parent but not attached; ListView attaches them itself.
-            convertView = LayoutInflater.from(mContext).inflate(Layout2.product_category_list_item, parent, false);
+            convertView = LayoutInflater.from(context).inflate(Layout2.product_category_list_item, parent, false);
         }
 
         TextView tv_category_name = (TextView) convertView.findViewById(ViewIds.category_name);

@@ -45,13 +45,13 @@ public class ShopOverlay extends MapMarkerOverlay<TaggedOverlayItem<Shop>> imple
 					userLocation.getLongitudeE6() * 1E-6,
 					shop.getLatitude(), shop.getLongitude(),
 					distance);
-			double miles = AccuracyMath.toMiles(distance[0]);
+			double miles = AccuracyMath.metersToMiles(distance[0]);
 			// From 100 miles up the value is rounded; below 0.1 mile (about 528 feet) feet are
 			// shown instead.
 			if (miles >= 100) {
 				distanceString = TextHelper.formatMessage(mapView.getResources()
 						.getString(StringResources.x_miles_away), AccuracyMath
-						.roundDistance(miles));
+						.formatMiles(miles));
 			} else if (miles >= 2) {
 				distanceString = TextHelper.formatMessage(mapView.getResources()
 						.getString(StringResources.x_miles_away), miles);
@@ -61,7 +61,7 @@ public class ShopOverlay extends MapMarkerOverlay<TaggedOverlayItem<Shop>> imple
 			} else {
 				distanceString = TextHelper.formatMessage(mapView.getResources()
 						.getString(StringResources.x_feet_away), AccuracyMath
-						.toFeet(distance[0]));
+						.metersToFeet(distance[0]));
 			}
 		}
 		return distanceString;

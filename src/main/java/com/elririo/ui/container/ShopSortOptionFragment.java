@@ -167,7 +167,7 @@ public class ShopSortOptionFragment extends Fragment implements View.OnClickList
 			param.putSerializable("sort options", selectedOption);
 		}
 
-		FragmentNavigator.prepareFragmentSwitch(getActivity());
+		FragmentNavigator.flushFragments(getActivity());
 		((FragmentOpener) getActivity()).openFragment(ShopSortOptionFragment.this, param);
 	}
 

@@ -17,6 +17,6 @@ class ShowLoadFailRunnable implements Runnable {
 
     @Override
     public void run() {
-        ((EmptyView) callback.fragment.getView().findViewById(ViewIds.empty_view)).setMessage(StringResources.loading_fail);
+        ((EmptyView) callback.fragment.getView().findViewById(ViewIds.empty_view)).showMessage(StringResources.loading_fail);
     }
 }

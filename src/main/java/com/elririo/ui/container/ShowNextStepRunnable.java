@@ -18,7 +18,7 @@ class ShowNextStepRunnable implements Runnable {
 	@Override
 	public void run() {
 		FragmentNavigator.clearBackStack(fragment.getActivity());
-		FragmentNavigator.openFragment(fragment.getActivity(), android.R.id.content,
+		FragmentNavigator.showFragment(fragment.getActivity(), android.R.id.content,
 		        NextStepFragment.class, args, false, false, null);
 	}
 }

@@ -382,7 +382,7 @@ public class SocialTabFragment extends FlaggedFragment implements View.OnClickLi
 
         // The Facebook helper sees every result, including cancelled ones, before this fragment
         // handles its own.
-        fbHelper.handleResult(requestCode, resultCode, intent);
+        fbHelper.handleActivityResult(requestCode, resultCode, intent);
 
         // Request codes 0 and 1 both hand the result to the News list; 1 passes true as the third
         // argument and 0 passes false.

@@ -20,7 +20,7 @@ class SortOptionBarClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		Bundle param = new Bundle();
 		
-		FragmentNavigator.prepareFragmentSwitch(fragment.getActivity());
+		FragmentNavigator.flushFragments(fragment.getActivity());
 		((FragmentOpener) fragment.getActivity()).openFragment(fragment, param);
 	}
 

@@ -275,13 +275,13 @@ public class StoreDetailFragment extends Fragment implements ServiceCallback, Re
             emptyView.setVisibility(View.VISIBLE);
             loadStoreById(storeId, true);
         } else {
-            emptyView.setMessage(StringResources.no_content_available);
+            emptyView.showMessage(StringResources.no_content_available);
         }
     }
 
 
     @Override
-    public void onLoyaltyAction(final ServiceRequest request, final SocialLoyaltyActionResult result) {
+    public void onLoyaltyResult(final ServiceRequest request, final SocialLoyaltyActionResult result) {
 
         // Only awards of more than zero points show a toast. The toast is posted to the main
         // looper because this callback may arrive on another thread.
@@ -319,7 +319,7 @@ public class StoreDetailFragment extends Fragment implements ServiceCallback, Re
                     // after the view has been torn down is not checked for here.
                     loader.hideProgress();
                     emptyView.setVisibility(View.VISIBLE);
-                    emptyView.setMessage(StringResources.fail_to_get_content);
+                    emptyView.showMessage(StringResources.fail_to_get_content);
                 }
             });
 
@@ -400,7 +400,7 @@ public class StoreDetailFragment extends Fragment implements ServiceCallback, Re
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Every result is forwarded to the handler made in onCreate, whatever the request code.
-        resultHandler.handleResult(requestCode, resultCode, data);
+        resultHandler.handleActivityResult(requestCode, resultCode, data);
     }
 
     /************************************ life cycle *******************************************/
@@ -438,7 +438,7 @@ public class StoreDetailFragment extends Fragment implements ServiceCallback, Re
                 loadStoreById(storeId, false);
 
             } else {
-                emptyView.setMessage(StringResources.no_content_available);
+                emptyView.showMessage(StringResources.no_content_available);
             }
 
             initTitleBar(rootView.findViewById(ViewIds.unify_title_bar));

@@ -38,7 +38,7 @@ public class StoreItemListAdapter extends ListAdapterBase {
 	private View getCategoryView(Object entry, View view, ViewGroup parent) {
 		View rowView;
 		if (view == null) {
-			rowView = LayoutInflater.from(adapterContext).inflate(Layout2.plain_text_list_item, parent,
+			rowView = LayoutInflater.from(context).inflate(Layout2.plain_text_list_item, parent,
 					false);
 		} else {
 			rowView = view;
@@ -60,10 +60,10 @@ public class StoreItemListAdapter extends ListAdapterBase {
 		View rowView;
 		if (view == null) {
 			if (item.isAvailable()) {
-				rowView = LayoutInflater.from(adapterContext).inflate(Layout2.menu_digital_ticket_item, parent,
+				rowView = LayoutInflater.from(context).inflate(Layout2.menu_digital_ticket_item, parent,
 						false);
 			} else {
-				rowView = LayoutInflater.from(adapterContext).inflate(Layout2.menu_list_item_with_icon, parent,
+				rowView = LayoutInflater.from(context).inflate(Layout2.menu_list_item_with_icon, parent,
 						false);
 			}
 		} else {
@@ -91,7 +91,7 @@ public class StoreItemListAdapter extends ListAdapterBase {
 			// and shows the currency symbol followed by the free label.
 			if (Math.abs(price) < PRECISION) {
 				priceText
-				.setText(CurrencyFormatter.getSymbol(SettingsManager.getInstance().getCurrency()) + " " + adapterContext.getString(StringResources.free));
+				.setText(CurrencyFormatter.getSymbol(SettingsManager.getInstance().getCurrency()) + " " + context.getString(StringResources.free));
 			} else {
 				priceText.setText(CurrencyFormatter.formatAmount(price));
 			}
@@ -137,7 +137,7 @@ public class StoreItemListAdapter extends ListAdapterBase {
 				if (item.getRelatedItems() != null && item.getRelatedItems().size() > 0) {
 					((TextView) mediaInfoView.findViewById(ViewIds.media_number))
 							.setText(TextHelper.formatMessage(
-									adapterContext.getString(StringResources.x_items),
+									context.getString(StringResources.x_items),
 									item.getRelatedItems().size()));
 				} else {
 					((TextView) mediaInfoView.findViewById(ViewIds.media_number)).setText("");
@@ -185,7 +185,7 @@ public class StoreItemListAdapter extends ListAdapterBase {
 	protected View getSectionView(Object entry, View view, ViewGroup parent) {
 		View rowView;
 		if (view == null) {
-			rowView = LayoutInflater.from(adapterContext).inflate(Layout2.section_bar, parent, false);
+			rowView = LayoutInflater.from(context).inflate(Layout2.section_bar, parent, false);
 		} else {
 			rowView = view;
 		}
@@ -199,7 +199,7 @@ public class StoreItemListAdapter extends ListAdapterBase {
 	public void replaceItems(Object entry) {
 		// Only subcategories are taken. Plain items directly under the category are skipped, and
 		// empty subcategories are left out.
-		entries.clear();
+		items.clear();
 		if (entry == null) {
 			return;
 		}
@@ -213,10 +213,10 @@ public class StoreItemListAdapter extends ListAdapterBase {
 				// is enabled.
 				if (TextHelper.isNotBlank(categoryName) && categoryName.equals("-3")
 						&& isFilterEnabled()) {
-					entries.add(item);
+					items.add(item);
 				} else if (((StoreCategory) item).getItems().size() > 0) {
-					entries.add(item);
-					entries.addAll(((StoreCategory) item).getItems());
+					items.add(item);
+					items.addAll(((StoreCategory) item).getItems());
 				}
 				continue;
 			}
@@ -250,7 +250,7 @@ public class StoreItemListAdapter extends ListAdapterBase {
 	public int getItemViewType(int position) {
 		int viewType;
 
-		Object entry = entries.get(position);
+		Object entry = items.get(position);
 		if (entry instanceof Labeled) {
 			viewType = VIEW_TYPE_SECTION;
 		} else if (entry instanceof StoreCategory) {
@@ -269,7 +269,7 @@ public class StoreItemListAdapter extends ListAdapterBase {
 	public View getView(int position, View view, ViewGroup parent) {
 		View v = null;
 
-		Object entry = entries.get(position);
+		Object entry = items.get(position);
 		if (entry instanceof Labeled) {
 			v = getSectionView(entry, view, parent);
 		} else {

@@ -85,7 +85,7 @@ public class StreamAdapter extends BaseListAdapter {
     }
 
     @Override
-    protected View getSectionView(Object data, View view, ViewGroup viewGroup) {
+    protected View getHeaderView(Object data, View view, ViewGroup viewGroup) {
         RelativeLayout sectionView = null;
         if (view instanceof RelativeLayout) {
             sectionView = (RelativeLayout) view;
@@ -118,7 +118,7 @@ public class StreamAdapter extends BaseListAdapter {
     }
 
     @Override
-    protected View getPostView(Object post, View view, ViewGroup viewGroup) {
+    protected View getItemView(Object post, View view, ViewGroup viewGroup) {
 
         ViewType viewType = ViewType.kLargeView;
         // Any page feed renders small per-media views; otherwise one large PostView2 layout is
@@ -254,14 +254,14 @@ public class StreamAdapter extends BaseListAdapter {
             if (position == 0) {
                 // A header is built only for a non-empty group; otherwise this returns null.
                 if (posts != null && posts.size() > 0) {
-                    v = getSectionView(group, view, parent);
+                    v = getHeaderView(group, view, parent);
                 }
                 break;
             }
             int _position = position;
             position -= (posts.size() + 1);
             if (position < 0) {
-                v = getPostView(posts.get(_position - 1), view, parent);
+                v = getItemView(posts.get(_position - 1), view, parent);
                 break;
             }
         }

@@ -179,19 +179,19 @@ public class StreamFragment extends Fragment implements DialogInterface.OnCancel
     }
 
     @Override
-    public void onSessionChanged(boolean hasSession, boolean loadedCachedSession)
+    public void onLoginResult(boolean hasSession, boolean loadedCachedSession)
     {
         hideProgress();
         refreshSession();
     }
 
     @Override
-    public void onPaused()
+    public void resetLoginFlow()
     {
     }
 
     @Override
-    public void onHidden() {
+    public void showLoginDialog() {
     	
     }
 
@@ -228,7 +228,7 @@ public class StreamFragment extends Fragment implements DialogInterface.OnCancel
     @Override
     public void onCancel(DialogInterface dialog)
     {
-        AlertTracker.getInstance().cancelLogin();
+        AlertTracker.getInstance().cancelPending();
         hideProgress();
     }
 

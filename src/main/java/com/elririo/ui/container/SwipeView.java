@@ -102,7 +102,7 @@ public class SwipeView extends ViewGroup {
 	 * Scrolls ahead to the next view
 	 * @param whichViewIndex
 	 */
-	private void scrollToPage(final int whichViewIndex) {
+	public void scrollToPage(final int whichViewIndex) {
 		// A new target is accepted only when no animation is running; requests made during a
 		// scroll are dropped.
 		if(scroller.isFinished()) {

@@ -130,7 +130,7 @@ public class ViewListPagerAdapter extends PagerAdapter implements OnPagerAttachL
     }
 
     @Override
-    public void a(View view) {
+    public void startUpdate(View view) {
     }
 
     /**

@@ -19,10 +19,10 @@ class WalletLoadThread extends Thread {
 
         fragment.paypalPending = true;
 
-        com.paypal.android.MEP.e service = AppStateManager.getInstance().getPayPalService(
+        com.paypal.android.MEP.PayPal service = AppStateManager.getInstance().getPayPalService(
                 fragment.getActivity().getBaseContext());
         // False when no service is returned.
-        fragment.paypalReady = service != null && service.c();
+        fragment.paypalReady = service != null && service.isInitialized();
 
         fragment.paypalPending = false;
     }

@@ -7,7 +7,7 @@ import android.widget.ListView;
 
 import com.elririo.model.Album;
 import com.elririo.model.Page;
-import com.elririo.services.BaseService;
+import com.elririo.services.BaseHttpService;
 import com.elririo.services.PageAlbumsService;
 import com.elririo.services.ServiceCallback;
 import com.elririo.services.ServiceFactory;
@@ -101,7 +101,7 @@ public class AlbumListView extends SocialPageView implements
                 .setCacheColorHint(getResources().getColor(android.R.color.transparent));
         albumList.setDrawSelectorOnTop(false);
         albumList.setDivider(getResources().getDrawable(Colors.lightGray));
-        albumList.setDividerHeight(AccuracyMath.dipToPx(1, context));
+        albumList.setDividerHeight(AccuracyMath.dpToPx(1, context));
         this.addView(albumList);
         inflater.inflate(Layout2.loading, this);
         setupTitlebar(this);
@@ -127,7 +127,7 @@ public class AlbumListView extends SocialPageView implements
         loadTask.setPaused(refresh);
         // A refresh skips the cache, and a normal load uses it.
         loadTask.setUseCache(!refresh);
-        ((BaseService) loadTask).setCallback(this);
+        ((BaseHttpService) loadTask).setCallback(this);
         loadTask.start();
         if (titleBar != null) {
             titleBar.showLoading();

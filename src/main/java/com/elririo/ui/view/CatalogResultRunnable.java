@@ -74,7 +74,7 @@ class CatalogResultRunnable implements Runnable
         {
             if (catalogView.messageView != null)
             {
-                catalogView.messageView.setMessage(StringResources.no_content_available);
+                catalogView.messageView.showMessage(StringResources.no_content_available);
             }
 
             // Only categories go into the adapter here; products in a first result are not shown.

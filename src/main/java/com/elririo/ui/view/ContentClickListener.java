@@ -29,7 +29,7 @@ class ContentClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        TrackingManager.trackPost(postView.post);
+        TrackingManager.logPostClick(postView.post);
         String type = postView.post.getType();
         if (TextHelper.isNotBlank(type)
                 && type.equals("event")

@@ -11,7 +11,7 @@ import com.elririo.model.Event;
 import com.elririo.model.EventGroup;
 import com.elririo.model.Page;
 import com.elririo.services.BaseListService;
-import com.elririo.services.BaseService;
+import com.elririo.services.BaseHttpService;
 import com.elririo.services.PageEventsService;
 import com.elririo.services.ResultListener;
 import com.elririo.services.ServiceFactory;
@@ -76,11 +76,11 @@ public class EventListView extends SocialPageView implements
             loadTask = null;
         }
         loadTask = ServiceFactory.getInstance().createPageEventsService();
-        ((BaseService) loadTask).setCallback(this);
+        ((BaseHttpService) loadTask).setCallback(this);
         loadTask.setPaused(refresh);
         // Incremental loading makes the service report partial results through onResult before it
         // succeeds.
-        loadTask.setIncrementalLoading(true);
+        loadTask.setSilent(true);
         ((BaseListService) loadTask).setPage((Page) AppStateManager.getInstance().getAllPages().get(0));
         loadTask.setUseCache(!refresh);
         loadTask.start();

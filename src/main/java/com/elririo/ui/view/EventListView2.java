@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 
 import com.elririo.model.Event;
 import com.elririo.model.EventGroup;
-import com.elririo.services.EventsRequest;
+import com.elririo.services.PageEventsService;
 import com.elririo.services.ResultListener;
 import com.elririo.services.ServiceRequest;
 import com.elririo.ui.StringResources;
@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Loads event groups from an EventsRequest callback and shows them once the container is ready.
+ * Loads event groups from a PageEventsService callback and shows them once the container is ready.
  */
 public class EventListView2 extends SwipeListItemView implements ResultListener
 {
@@ -50,7 +50,7 @@ public class EventListView2 extends SwipeListItemView implements ResultListener
     {
         int ms = 5000;
         
-        while (!getContainer().isReady() && ms >= 0)
+        while (!getContainer().isIdle() && ms >= 0)
         {
             try
             {
@@ -119,8 +119,8 @@ public class EventListView2 extends SwipeListItemView implements ResultListener
     @Override
     public void onFailure(ServiceRequest request, Exception ex)
     {
-        // Only EventsRequest results are handled; callbacks from other requests are ignored.
-        if (request instanceof EventsRequest)
+        // Only PageEventsService results are handled; callbacks from other requests are ignored.
+        if (request instanceof PageEventsService)
         {
             Runnable r = new ShowNetworkErrorRunnable(this);
             callingActivity.runOnUiThread(r);
@@ -130,7 +130,7 @@ public class EventListView2 extends SwipeListItemView implements ResultListener
     @Override
     public void onSuccess(ServiceRequest request, Object result)
     {
-        if (request instanceof EventsRequest)
+        if (request instanceof PageEventsService)
         {
             events = (List<EventGroup>)result;
             waitForContainerThenShow();

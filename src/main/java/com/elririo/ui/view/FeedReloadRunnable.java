@@ -4,7 +4,7 @@ import com.elririo.services.LikeRequest;
 import com.elririo.services.ServiceFactory;
 
 /**
- * Same as the like request in FeedLoadRunnable, but with the reload flag set.
+ * Same as the like request in FeedLoadRunnable, but as an unlike: the page is no longer liked.
  */
 class FeedReloadRunnable implements Runnable {
 
@@ -19,7 +19,7 @@ class FeedReloadRunnable implements Runnable {
 
 		LikeRequest lr = ServiceFactory.getInstance().createLikeRequest();
 		lr.setPageId(news.page.getId());
-		lr.setReload(true);
+		lr.setUnlike(true);
 
 		lr.start();
 	}

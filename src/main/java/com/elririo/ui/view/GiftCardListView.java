@@ -45,7 +45,7 @@ public class GiftCardListView extends AutoRefreshListView {
         		}
             }
             if (refreshItems.size() > 0){
-            	TrackingManager.logVisibleOrders(refreshItems);
+            	TrackingManager.logGiftCardOrders(refreshItems);
             }
         }
 	}

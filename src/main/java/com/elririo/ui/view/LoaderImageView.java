@@ -476,6 +476,10 @@ implements ServiceCallback
     public void setImageLoadDelegate(LoadCompleteListener imageLoadDelegate) 
     {    
         this.imageLoadDelegate = imageLoadDelegate;
+        if (imageLoadDelegate instanceof ImageReadyCallback)
+        {
+            ((ImageReadyCallback) imageLoadDelegate).attach(this);
+        }
     }
     
     public void setLoadingImageEnabled(boolean enabled)

@@ -238,7 +238,7 @@ public class MapMarkerOverlay<Item extends TaggedOverlayItem<?>> extends Itemize
         return isRecycled;
     }
     
-    protected OverlayItem createItem(int i) {
+    protected Item createItem(int i) {
         return getItemAt(i);
     }
     

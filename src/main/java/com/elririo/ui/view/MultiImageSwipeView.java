@@ -18,7 +18,7 @@ import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 
 import com.elririo.model.ImageSource;
-import com.elririo.ui.Dimens;
+import com.elririo.ui.Dimensions;
 
 import java.util.List;
 
@@ -58,7 +58,7 @@ implements AdapterView.OnItemClickListener, AdapterView.OnItemSelectedListener
 	final int getFadingEdgeWidth()
 	{	    
 		// Note that getLayoutParams() returns null before the layout resolved and return height in pixel
-        int spacing = (int)(2 * getResources().getDimension(Dimens.inbox_detail_image_spacing_horizontal));                 
+        int spacing = (int)(2 * getResources().getDimension(Dimensions.inbox_detail_image_spacing_horizontal));                 
         		
         // Must not run before layout; getLayoutParams() would be null. Half of the screen width
         // left after the height and spacing, e.g. (1080-600-40)/2=220.
@@ -74,7 +74,7 @@ implements AdapterView.OnItemClickListener, AdapterView.OnItemSelectedListener
 			// The dimension is already in pixels and is scaled again as dp, so the spacing grows
 			// with density.
 			imageGallery.setSpacing((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-		                getResources().getDimension(Dimens.inbox_detail_image_spacing_horizontal),
+		                getResources().getDimension(Dimensions.inbox_detail_image_spacing_horizontal),
 		                getResources().getDisplayMetrics())); // Convert DP to pixel
 			imageGallery.setHorizontalFadingEdgeEnabled(true);
 			imageGallery.setVerticalFadingEdgeEnabled(true);
@@ -164,13 +164,13 @@ implements AdapterView.OnItemClickListener, AdapterView.OnItemSelectedListener
 	@Override
 	public void onItemClick(AdapterView<?> adapterView, View view, int index, long item)
 	{
-		indicator.setCurrentPage(index);
+		indicator.selectDot(index);
 	}
 
 	@Override
 	public void onItemSelected(AdapterView<?> adapterView, View view, int index, long item)
 	{
-		indicator.setCurrentPage(index);
+		indicator.selectDot(index);
 	}
 
 	@Override
@@ -189,7 +189,7 @@ implements AdapterView.OnItemClickListener, AdapterView.OnItemSelectedListener
 				imageGallery.setAdapter((SpinnerAdapter) adapter);
 			}
 			// The page count is updated even when the gallery is not yet created.
-			indicator.setPageCount(((SpinnerAdapter) adapter).getCount());
+			indicator.setCount(((SpinnerAdapter) adapter).getCount());
 		}
 	}
 
@@ -247,6 +247,6 @@ implements AdapterView.OnItemClickListener, AdapterView.OnItemSelectedListener
 		imageGallery.setSelection(0);
 		imageGallery.setPadding(horizontalImagePadding, 0, horizontalImagePadding, 0);
 
-		indicator.setPageCount(imageAdapter.getCount());		
+		indicator.setCount(imageAdapter.getCount());		
 	}	
 }

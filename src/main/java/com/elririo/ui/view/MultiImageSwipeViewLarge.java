@@ -119,12 +119,12 @@ public class MultiImageSwipeViewLarge extends PagerWithIndicator implements Adap
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		indicator.setPosition(position);
+		indicator.selectDot(position);
 	}
 
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-		indicator.setPosition(position);
+		indicator.selectDot(position);
 	}
 
 	@Override

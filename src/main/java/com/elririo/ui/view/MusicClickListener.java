@@ -28,7 +28,7 @@ class MusicClickListener implements View.OnClickListener {
       Media music = musicPostView.post.getMedia().get(0);
       MusicPlayer.getInstance().play(UrlUtils.encodeSpaces(music.getSourceUrl()));
     } else {
-      MusicPlayer.getInstance().pause();
+      MusicPlayer.getInstance().stop();
     }
   }
 }

@@ -69,7 +69,7 @@ public class MusicPostView extends PostView implements MusicCallback {
 	}
 
 	@Override
-	public void onPlaybackStarted() {
+	public void onPlaybackStart() {
 		// Playback events may come from other tracks, so the icon switches to pause only when this
 		// post's own URL is the one playing.
 		if (post != null && post.getMedia() != null && post.getMedia().size() > 0) {
@@ -80,14 +80,14 @@ public class MusicPostView extends PostView implements MusicCallback {
 	}
 
 	@Override
-	public void onPlaybackPaused() {
+	public void onPlaybackReset() {
 		// Resets the icon only when this view thinks it is playing.
 		if (playing)
 			setMusicPlayerIcon(false);
 	}
 
 	@Override
-	public void onPlaybackStopped() {
+	public void onPlaybackStop() {
 		if (playing)
 			setMusicPlayerIcon(false);
 	}

@@ -58,7 +58,7 @@ public class NewsView extends SocialPageView implements ResultListener, ViewStat
 		((BaseHttpService) loadTask).setCallback(this);
 		loadTask.setPaused(silent);
 		loadTask.setFullLoad(true);
-		((PageService) loadTask).setPage(page);
+		((BaseListService) loadTask).setPage(page);
 		// Silent is the inverse of the argument: a user-visible load (false) runs with silent set
 		// to true, and a refresh (true) runs unpaused-flag true but silent false.
 		loadTask.setSilent(silent ? false : true);

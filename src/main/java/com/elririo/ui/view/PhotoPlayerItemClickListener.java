@@ -20,7 +20,7 @@ class PhotoPlayerItemClickListener implements AdapterView.OnItemClickListener {
         this.playerView.currentIndex = position;
         // Stores the selected photo before the caption line below reads it.
         this.playerView.selectedPhoto = ((Media) this.playerView.photos.get(position));
-        this.playerView.swipeView.scrollToIndex(position);
+        this.playerView.swipeView.scrollToPage(position);
         this.playerView.selectPhoto(this.playerView.currentIndex);
         // The counter is 1-based, so position 0 shows as photo 1.
         this.playerView.updatePhotoCount(position + 1, this.playerView.totalCount);

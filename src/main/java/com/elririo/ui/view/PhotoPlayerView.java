@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.elririo.model.Media;
 import com.elririo.ui.AnimationResources;
-import com.elririo.ui.LayoutResources;
+import com.elririo.ui.Layout2;
 import com.elririo.ui.StringResources;
 import com.elririo.ui.ViewIds;
 import com.elririo.ui.activity.PhotoGalleryActivity;
@@ -73,7 +73,7 @@ public class PhotoPlayerView extends FrameLayout implements SwipePageProvider, P
         this.context = context;
     }
 
-    private void updatePhotoCount(int index, int totalNumber) {
+    void updatePhotoCount(int index, int totalNumber) {
             photoCountText.setText(TextHelper.formatMessage(getResources().getString(StringResources.num_photo_of_total), index, totalNumber));
     }
 
@@ -118,14 +118,14 @@ public class PhotoPlayerView extends FrameLayout implements SwipePageProvider, P
      * or the cast and the getImageView call fail.
      */
     private void setInitScale(int index) {
-        IndexedImageView currentSelectedView = (IndexedImageView) swipeView.getPageView(index);
+        IndexedImageView currentSelectedView = (IndexedImageView) swipeView.findViewByIndex(index);
         ZoomImageView imageView = (ZoomImageView) currentSelectedView.getImageView();
         currentScale = imageView.minScale;
     }
 
     @Override
-    public View createPageView(int index, SwipeView parent) {
-        View photoFrame = LayoutInflater.from(context).inflate(LayoutResources.photo_swipe, null, false);
+    public View getPageView(int index, SwipeView parent) {
+        View photoFrame = LayoutInflater.from(context).inflate(Layout2.photo_swipe, null, false);
         IndexedImageView imageView = (IndexedImageView) photoFrame.findViewById(ViewIds.indexed_view);
         ((ZoomImageView) imageView.getImageView()).setZoomOutActionDelegate(this);
         imageView.setIndex(index);
@@ -288,7 +288,7 @@ public class PhotoPlayerView extends FrameLayout implements SwipePageProvider, P
         // Callbacks for the page already shown are ignored. currentIndex is updated last because
         // the lines above still use it to reset the page being left.
         if (index != currentIndex) {
-            IndexedImageView currentImage = (IndexedImageView) swipeView.getPageView(currentIndex);
+            IndexedImageView currentImage = (IndexedImageView) swipeView.findViewByIndex(currentIndex);
             ZoomImageView zoomImg = (ZoomImageView) currentImage.getImageView();
             /* Reset the previous image */
             zoomImg.reset();
@@ -325,7 +325,7 @@ public class PhotoPlayerView extends FrameLayout implements SwipePageProvider, P
                 if (Math.abs(x - touchDownX) < 8 && Math.abs(y - touchDownY) < 8) {
                     // getPageView may return null when the current page is not built. That case
                     // counts the same as an image that is not ready.
-                    IndexedImageView currentImage = (IndexedImageView) swipeView.getPageView(currentIndex);
+                    IndexedImageView currentImage = (IndexedImageView) swipeView.findViewByIndex(currentIndex);
                     /* Taps on the visible header or bottom bar don't toggle them */
                     if ((currentImage == null || !currentImage.isReady())
                             && (headerLayout.getVisibility() == View.INVISIBLE || !isTouchOnBars(touchDownX, touchDownY))) {

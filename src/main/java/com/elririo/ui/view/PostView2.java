@@ -122,7 +122,7 @@ public class PostView2 extends LinearLayout
      */
     void launchIntent(Context context, Intent intent) {
         if (context instanceof SocialActivity) {
-            shareHelper.dispatch(intent);
+            shareHelper.launch(intent);
         } else {
             Activity activity = (Activity) context;
             activity.startActivity(intent);
@@ -373,7 +373,7 @@ public class PostView2 extends LinearLayout
      * so an icon left as pause stays until something else resets it.
      */
     @Override
-    public void onResume() {
+    public void onPlaybackStart() {
         if (post != null) {
             if((post.getMediaList() != null) && (post.getMediaList().size() > 0)) {
                 Media music = post.getMediaList().get(0);
@@ -390,14 +390,14 @@ public class PostView2 extends LinearLayout
      * Only the icon and flag are reset; playback itself is not stopped here.
      */
     @Override
-    public void onPause() {
+    public void onPlaybackReset() {
         if (playing) {
             setMusicPlayerIcon(false);
         }
     }
 
     @Override
-    public void onStop() {
+    public void onPlaybackStop() {
         if (playing) {
             setMusicPlayerIcon(false);
         }

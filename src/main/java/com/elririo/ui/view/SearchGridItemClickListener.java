@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 
 import com.elririo.model.store.Friend;
-import com.elririo.ui.Anim;
+import com.elririo.ui.AnimationResources;
 import com.elririo.ui.Drawable2;
 import com.elririo.ui.ViewIds;
 import com.elririo.ui.activity.SearchFriendsGridActivity;
@@ -26,7 +26,7 @@ class SearchGridItemClickListener implements AdapterView.OnItemClickListener {
      */
     private void startCellAnimation(View cellView) {
         Animation cellAnim = AnimationUtils.loadAnimation(gridView.context,
-                Anim.icon_selected_animation);
+                AnimationResources.icon_selected_animation);
         cellAnim.setAnimationListener(new CellAnimationEndListener(this, cellView));
         cellView.startAnimation(cellAnim);
     }

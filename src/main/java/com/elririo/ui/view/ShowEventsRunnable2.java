@@ -13,7 +13,7 @@ class ShowEventsRunnable2 implements Runnable
     public void run()
     {
         // Events are shown only if the view attaches to the container.
-        if (owner.getContainer().tryAttach(owner))
+        if (owner.getContainer().containsView(owner))
         {
             owner.showEvents();
         }

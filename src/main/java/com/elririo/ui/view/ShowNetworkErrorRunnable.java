@@ -22,7 +22,7 @@ class ShowNetworkErrorRunnable implements Runnable
     public void run()
     {
         // The message is skipped when the list is not the container's current view.
-        if(owner.getContainer().isCurrentView(owner))
+        if(owner.getContainer().containsView(owner))
             owner.scrollToPosition(StringResources.network_error);
     }
     final EventListView2 owner;

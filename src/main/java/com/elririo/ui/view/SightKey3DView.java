@@ -101,7 +101,7 @@ public class SightKey3DView extends TimedPlugin implements FrameListener, Contex
         // The key must be a decimal number that fits in a long, or parsing throws
         // NumberFormatException.
         ticketId = Long.parseLong(key);
-        Clock.getInstance().reset();
+        Clock.getInstance().syncNtp();
 
         // The seed comes from the ticket id, so the same ticket always produces the same seed and
         // the same rendered key.

@@ -116,7 +116,7 @@ public class VideoListView extends SocialPageView implements ServiceCallback {
 		listView.setDrawSelectorOnTop(false);
 		listView.setDivider(getResources().getDrawable(Colors.lightGray));
 		// One density-independent pixel, e.g. 2 pixels at density 2.0.
-		listView.setDividerHeight(AccuracyMath.dipToPixels(1, context));
+		listView.setDividerHeight(AccuracyMath.dpToPx(1, context));
 		this.addView(listView);
 		layoutInflater.inflate(Layout2.loading, this);
 		this.setupTitlebar(this);

@@ -140,7 +140,7 @@ class GeofenceManager {
         }
 
         GeofenceLogger.getInstance().log("Location accepted: " + this.service.describeLocation(accepted));
-        LocationManager2.getInstance().updateLocation(accepted);
+        LocationManager2.getInstance().setLocation(accepted);
         // Stored so refreshFences can recheck this location when the fence list changes.
         this.service.lastLocation = accepted;
 

@@ -22,8 +22,8 @@ import com.elririo.services.ServiceRequest;
 import com.elririo.services.BaseHttpService;
 import com.elririo.services.ServiceFactory;
 import com.elririo.services.ActivityUploadRequest;
-import com.elririo.utils.LocationHelper;
-import com.elririo.utils.LocationSample;
+import com.elririo.utils.LocationManager2;
+import com.elririo.utils.TimeSample;
 import com.elririo.utils.TextHelper;
 import com.elririo.utils.settings.AppStateManager;
 import com.elririo.utils.settings.SettingsManager;
@@ -60,7 +60,7 @@ public class TrackingManager implements ServiceCallback {
         getInstance().writePendingEntries();
     }
 
-    public static void logBadgeClick(Badge badge) {
+    public static void trackBadge(Badge badge) {
         // Log level 0 turns tracking off; every log method checks it before building an entry.
         if (SettingsManager.getInstance().getLogLevel() == 0) {
             return;
@@ -74,7 +74,7 @@ public class TrackingManager implements ServiceCallback {
         getInstance().addEntry(news);
     }
 
-    public static void logEventClick(Event event) {
+    public static void trackEvent(Event event) {
         if (SettingsManager.getInstance().getLogLevel() == 0) {
             return;
         }
@@ -88,11 +88,11 @@ public class TrackingManager implements ServiceCallback {
         getInstance().addEntry(news);
     }
 
-    public static void logMessageClick(Message message) {
+    public static void trackInboxMessage(Message message) {
         logMessageClickWithType(message, false);
     }
 
-    public static void logMessageActionUrlClick(Message message, MessageContent content, boolean fromRecycle) {
+    public static void trackContentOpened(Message message, MessageContent content, boolean fromRecycle) {
         if (SettingsManager.getInstance().getLogLevel() == 0) {
             return;
         }
@@ -108,7 +108,7 @@ public class TrackingManager implements ServiceCallback {
         getInstance().addEntry(news);
     }
 
-    public static void logMessageAction(Message message, UserAction action) {
+    public static void logAction(Message message, UserAction action) {
         if (SettingsManager.getInstance().getLogLevel() == 0) {
             return;
         }
@@ -152,7 +152,7 @@ public class TrackingManager implements ServiceCallback {
         getInstance().addEntry(news);
     }
 
-    public static void logPostAction(Post post, UserAction action) {
+    public static void trackUserAction(Post post, UserAction action) {
         if (SettingsManager.getInstance().getLogLevel() == 0) {
             return;
         }
@@ -168,7 +168,7 @@ public class TrackingManager implements ServiceCallback {
         getInstance().addEntry(news);
     }
 
-    public static void logProductAction(ProductInfo product, UserAction action) {
+    public static void trackProductAction(ProductInfo product, UserAction action) {
         if (SettingsManager.getInstance().getLogLevel() == 0) {
             return;
         }
@@ -184,7 +184,7 @@ public class TrackingManager implements ServiceCallback {
         getInstance().addEntry(news);
     }
 
-    public static void logReceiptClick(Receipt receipt) {
+    public static void trackReceipt(Receipt receipt) {
         if (SettingsManager.getInstance().getLogLevel() == 0) {
             return;
         }
@@ -196,7 +196,7 @@ public class TrackingManager implements ServiceCallback {
         getInstance().addEntry(track);
     }
 
-    public static void logOfferClick(Offer offer) {
+    public static void trackOfferOpened(Offer offer) {
         if (SettingsManager.getInstance().getLogLevel() == 0) {
             return;
         }
@@ -210,7 +210,7 @@ public class TrackingManager implements ServiceCallback {
         getInstance().addEntry(track);
     }
 
-    public static void logOfferAction(Offer offer, UserAction action) {
+    public static void track(Offer offer, UserAction action) {
         if (SettingsManager.getInstance().getLogLevel() == 0) {
             return;
         }
@@ -225,7 +225,7 @@ public class TrackingManager implements ServiceCallback {
         getInstance().addEntry(track);
     }
 
-    public static void logOrderClick(Order order) {
+    public static void trackOrder(Order order) {
         logOrder(order, false);
     }
 
@@ -244,7 +244,7 @@ public class TrackingManager implements ServiceCallback {
         getInstance().addEntry(track);
     }
 
-    public static void logStoreItemClick(StoreItem storeItem) {
+    public static void trackItem(StoreItem storeItem) {
         if (SettingsManager.getInstance().getLogLevel() == 0) {
             return;
         }
@@ -258,7 +258,7 @@ public class TrackingManager implements ServiceCallback {
         getInstance().addEntry(track);
     }
 
-    public static void logStoreItemAction(StoreItem storeItem, UserAction action) {
+    public static void logAction(StoreItem storeItem, UserAction action) {
         if (SettingsManager.getInstance().getLogLevel() == 0) {
             return;
         }
@@ -272,7 +272,7 @@ public class TrackingManager implements ServiceCallback {
         getInstance().addEntry(track);
     }
 
-    public static void logScreenView(ActionItemType itemType) {
+    public static void logAction(ActionItemType itemType) {
         if (SettingsManager.getInstance().getLogLevel() == 0) {
             return;
         }
@@ -284,7 +284,7 @@ public class TrackingManager implements ServiceCallback {
         getInstance().addEntry(track);
     }
 
-    public static void logUserAction(UserAction action) {
+    public static void trackAction(UserAction action) {
         if (SettingsManager.getInstance().getLogLevel() == 0) {
             return;
         }
@@ -300,7 +300,7 @@ public class TrackingManager implements ServiceCallback {
      * pendingEntries.
      */
     private synchronized void addEntry(TrackingEntry action) {
-        LocationSample sample = LocationHelper.getInstance().getLastSample();
+        TimeSample sample = LocationManager2.getInstance().getLocation();
         if (sample != null) {
             // The entry gets the sample's start and end values as its latitude and longitude, if a
             // location sample exists.
@@ -320,7 +320,7 @@ public class TrackingManager implements ServiceCallback {
         }
     }
 
-    public static void logPushNotificationStart(String pushId) {
+    public static void logPushOpened(String pushId) {
         if (SettingsManager.getInstance().getLogLevel() == 0) {
             return;
         }
@@ -333,13 +333,13 @@ public class TrackingManager implements ServiceCallback {
         getInstance().addEntry(track);
     }
 
-    public static void traceReceive(String url, int length) {
+    public static void logResponse(String url, int length) {
         if (SettingsManager.getInstance().isNetworkTraceEnabled()) {
             Log.i("trace_recv", url + ": " + length + "bytes");
         }
     }
 
-    public static void logGeofenceEnter(String gid, Location location, float distance) {
+    public static void logFenceEntered(String gid, Location location, float distance) {
         if (SettingsManager.getInstance().getLogLevel() == 0) {
             return;
         }
@@ -356,19 +356,19 @@ public class TrackingManager implements ServiceCallback {
         getInstance().addEntry(track);
     }
 
-    public static void logDiagnostic(String tag, String message) {
+    public static void logMessage(String tag, String message) {
         if (SettingsManager.getInstance().isDiagnosticLogEnabled()) {
             Log.i(tag, message);
         }
     }
 
-    public static void logWarning(String tag, String message, Throwable throwable) {
+    public static void logException(String tag, String message, Throwable throwable) {
         if (SettingsManager.getInstance().isDiagnosticLogEnabled()) {
             Log.w(tag, message, throwable);
         }
     }
 
-    public static void logScan(String barcode, boolean manual) {
+    public static void trackManualEntry(String barcode, boolean manual) {
         if (SettingsManager.getInstance().getLogLevel() == 0) {
             return;
         }
@@ -381,7 +381,7 @@ public class TrackingManager implements ServiceCallback {
         getInstance().addEntry(track);
     }
 
-    public static void logStoreItemsView(List<StoreItem> items) {
+    public static void trackStoreItems(List<StoreItem> items) {
         if (SettingsManager.getInstance().getLogLevel() == 0) {
             return;
         }
@@ -432,15 +432,15 @@ public class TrackingManager implements ServiceCallback {
         return instance;
     }
 
-    public static void logMessageRecycleClick(Message message) {
+    public static void trackRecycledMessage(Message message) {
         logMessageClickWithType(message, true);
     }
 
-    public static void logOrderRecycleClick(Order order) {
+    public static void trackArchiveItemSelected(Order order) {
         logOrder(order, true);
     }
 
-    public static void logInviteAction(UserAction action) {
+    public static void track(UserAction action) {
         if (SettingsManager.getInstance().getLogLevel() == 0) {
             return;
         }
@@ -479,7 +479,7 @@ public class TrackingManager implements ServiceCallback {
         getInstance().addEntry(action);
     }
 
-    public static void logGeofenceExit(String id, Location location, float distance) {
+    public static void logFenceExited(String id, Location location, float distance) {
         if (SettingsManager.getInstance().getLogLevel() == 0) {
             return;
         }
@@ -494,13 +494,13 @@ public class TrackingManager implements ServiceCallback {
         getInstance().addEntry(track);
     }
 
-    public static void traceSend(String url, String data) {
+    public static void logRequest(String url, String data) {
         if (SettingsManager.getInstance().isNetworkTraceEnabled()) {
             Log.i("trace_send", url + "?" + data);
         }
     }
 
-    public static void logOffersView(List<Offer> offers) {
+    public static void trackOffers(List<Offer> offers) {
         if (SettingsManager.getInstance().getLogLevel() == 0) {
             return;
         }
@@ -565,7 +565,7 @@ public class TrackingManager implements ServiceCallback {
         }
     }
 
-    public static void logRemoteNotificationReceived(String pushId) {
+    public static void trackPushMessage(String pushId) {
         if (SettingsManager.getInstance().getLogLevel() == 0) {
             return;
         }
@@ -579,7 +579,7 @@ public class TrackingManager implements ServiceCallback {
 
     }
 
-    public static void logPostsView(List<Post> posts) {
+    public static void trackPostsViewed(List<Post> posts) {
         if (SettingsManager.getInstance().getLogLevel() == 0) {
             return;
         }
@@ -633,7 +633,7 @@ public class TrackingManager implements ServiceCallback {
         getInstance().addEntry(track);
     }
 
-    public static void logEventsView(List<Event> events) {
+    public static void trackEvents(List<Event> events) {
         if (SettingsManager.getInstance().getLogLevel() == 0) {
             return;
         }
@@ -648,7 +648,7 @@ public class TrackingManager implements ServiceCallback {
 
     }
 
-    public static void logGeofenceToast(String gid) {
+    public static void logFenceOpened(String gid) {
         if (SettingsManager.getInstance().getLogLevel() == 0) {
             return;
         }
@@ -660,19 +660,19 @@ public class TrackingManager implements ServiceCallback {
         getInstance().addEntry(track);
     }
 
-    public static void logMessagesViewed(List<Message> messages) {
+    public static void trackInboxMessages(List<Message> messages) {
         logMessageViews(messages, false);
     }
 
-    public static void logMessagesRecycled(List<Message> messages) {
+    public static void trackRecycledMessages(List<Message> messages) {
         logMessageViews(messages, true);
     }
 
-    public static void logOrdersViewed(List<Order> orders) {
+    public static void logVoucherOrders(List<Order> orders) {
         logOrdersView(orders, false);
     }
 
-    public static void logGiftCardsViewed(List<Order> orders) {
+    public static void logGiftCardOrders(List<Order> orders) {
         if (SettingsManager.getInstance().getLogLevel() == 0) {
             return;
         }
@@ -684,7 +684,7 @@ public class TrackingManager implements ServiceCallback {
         getInstance().addEntry(track);
     }
 
-    public static void logOrdersArchived(List<Order> orders) {
+    public static void logArchiveOrders(List<Order> orders) {
         logOrdersView(orders, true);
     }
 
@@ -692,7 +692,7 @@ public class TrackingManager implements ServiceCallback {
      * This method and logReceiptsViewed skip the log-level check; addEntry still drops the entry
      * when the level is 0.
      */
-    public static void logBadgesViewed(List<Badge> badges) {
+    public static void logBadges(List<Badge> badges) {
         TrackingEntry track = new TrackingEntry();
         track.setParams(badgeIds(badges));
         track.setItemType(ActionItemType.Badges);
@@ -701,7 +701,7 @@ public class TrackingManager implements ServiceCallback {
         getInstance().addEntry(track);
     }
 
-    public static void logReceiptsViewed(List<Receipt> receipts) {
+    public static void trackDisplayedReceipts(List<Receipt> receipts) {
         TrackingEntry track = new TrackingEntry();
         track.setParams(receiptIds(receipts));
         track.setItemType(ActionItemType.Receipt);

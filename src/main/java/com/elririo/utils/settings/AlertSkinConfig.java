@@ -98,7 +98,7 @@ public class AlertSkinConfig {
 	 * Walks nested objects by path segments, so "a/b/c" reads config.a.b.c. A missing intermediate
 	 * object or key, or an unloaded config, gives an empty string, never null.
 	 */
-	public String getStringAtPath(String[] path) {
+	public String getStringAtPath(String... path) {
 		if (config == null) {
 			loadConfig();
 		}

@@ -67,7 +67,7 @@ public class AlertSocialNetworkDef implements Serializable {
 	/**
 	 * Returns 0 when the icon name is blank or no drawable by that name exists in the app package.
 	 */
-	public int getIconResourceId() {
+	public int getIconResId() {
 		Context context = AppStateManager.getInstance().getApplicationContext();
 		int resourceId = 0;
 		if (TextHelper.isNotBlank(icon)) {
@@ -80,7 +80,7 @@ public class AlertSocialNetworkDef implements Serializable {
 	 * Returns 0 (fully transparent) when the value is blank. A non-blank string that
 	 * Color.parseColor cannot read throws IllegalArgumentException.
 	 */
-	public int getDefaultBackgroundColor() {
+	public int getTabColor() {
 		int color = 0;
 		if (TextHelper.isNotBlank(defaultBackgroundColor)) {
 			color = Color.parseColor(defaultBackgroundColor);
@@ -92,7 +92,7 @@ public class AlertSocialNetworkDef implements Serializable {
 	 * Same rules as getDefaultBackgroundColor: 0 when the value is blank, and an exception on an
 	 * unparseable color.
 	 */
-	public int getHighlightBackgroundColor() {
+	public int getSelectedTabColor() {
 		int color = 0;
 		if (TextHelper.isNotBlank(highlightBackgroundColor)) {
 			color = Color.parseColor(highlightBackgroundColor);
@@ -100,11 +100,11 @@ public class AlertSocialNetworkDef implements Serializable {
 		return color;
 	}
 	
-	public SocialNetworkType getSocialNetworkType() {
+	public SocialNetworkType getType() {
 		return socialNetworkType;
 	}
 	
-	public String getNetworkName() {
+	public String getFragmentTag() {
 		return socialNetworkType.getTag();
 	}
 }

@@ -20,12 +20,12 @@ public interface AlertTabDefinition extends Serializable {
 	/**
 	 * start the associated activity class using the activity and request code specified
 	 */
-	public void launchWithRequestCode(Activity activity, int requestCode);
+	public void onSelected(Activity activity, int requestCode);
 
 	/**
 	 * start the associated activity class with the specified extra arguments
 	 */
-	public void launchWithExtras(Activity activity, Bundle extras);
+	public void handleExtras(Activity activity, Bundle extras);
 
 	/**
 	 * prepare the intent that will be used for this tab
@@ -33,17 +33,14 @@ public interface AlertTabDefinition extends Serializable {
 	public void prepareIntent(Intent intent, Intent originalIntent);
 
 	/**
-	 * get the name to describe this tab
-	 * @return the name to describe this tab
+	 * the tab's id (an AlertControllerType id), also used as its request code
 	 */
-	public String getName();
+	public int getId();
 
 	/**
-	 * get the icon resource id to use for the icon of this tab
-	 * @return the icon resource id to use for the icon of this tab
+	 * the title text set for this tab, or null to use getTitleResId
 	 */
-	public int getIconResId();
-
+	public String getTitle();
 
 	/**
 	 * resource id for the title copy
@@ -51,34 +48,33 @@ public interface AlertTabDefinition extends Serializable {
 	public int getTitleResId();
 
 	/**
-	 * resource id for the subtitle copy
+	 * name of the drawable to use for the icon of this tab, or null to use getIconResId
 	 */
-	public int getSubtitleResId();
+	public String getIconName();
 
 	/**
-	 * get the order in which this tab will appear in a list of tabs.
-	 * @return the order in which this tab will appear in a list of tabs.
+	 * get the icon resource id to use for the icon of this tab
+	 * @return the icon resource id to use for the icon of this tab
 	 */
-	public int getOrder();
+	public int getIconResId();
 
 	/**
-	 * get the unique key that identifies this tab
-	 * @return the unique key that identifies this tab
+	 * background colour (ARGB) behind the icon of this tab
 	 */
-	public String getKey();
+	public int getIconColor();
 
 	/**
-	 * is this tab enabled
+	 * may a guest (anonymous user) open this tab
 	 */
 	public boolean isEnabled();
 
 	/**
-	 * is this tab visible
+	 * may a user whose account is not verified open this tab
 	 */
 	public boolean isVisible();
 
 	/**
-	 * does this tab require that the user be logged in
+	 * may a user without a linked loyalty account open this tab
 	 */
 	public boolean requiresAuth();
 

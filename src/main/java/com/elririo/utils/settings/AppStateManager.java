@@ -29,6 +29,7 @@ import com.elririo.model.shop.CartManager;
 import com.elririo.model.shop.ShopConfig;
 import com.elririo.model.store.OfferType;
 import com.elririo.model.store.Shop;
+import com.elririo.utils.Clock;
 import com.elririo.utils.LocationManager2;
 import com.elririo.utils.TextHelper;
 
@@ -96,6 +97,8 @@ public class AppStateManager extends Application implements Serializable {
 	private transient boolean ready = false;
 	private transient boolean paused = false;
 	private transient boolean loggingIn = false;
+	/** Set when the badge list changed elsewhere, so the badge screen reloads on its next resume. */
+	private transient boolean badgesDirty = false;
 	
 	private transient LoyaltyActionListener resultHandler = null;
 	private transient Activity currentActivity;
@@ -174,7 +177,7 @@ public class AppStateManager extends Application implements Serializable {
 	}
 
 	/**
-	 * Replaces the in-memory fields with the copy serialized to app-state.dat by saveState. Any
+	 * Replaces the in-memory fields with the copy serialized to app-state.dat by save. Any
 	 * read or cast failure, including a missing file, is swallowed, so a first launch keeps the
 	 * field defaults.
 	 */
@@ -197,7 +200,7 @@ public class AppStateManager extends Application implements Serializable {
 	 * caches) are excluded. Failures are swallowed, so the caller never learns whether the write
 	 * happened.
 	 */
-	final void saveState() {
+	public final void save() {
 		try {
 			FileOutputStream fileOut = getApplicationContext().openFileOutput("app-state.dat", MODE_PRIVATE);
 			ObjectOutputStream out = new ObjectOutputStream(fileOut);
@@ -433,6 +436,21 @@ public class AppStateManager extends Application implements Serializable {
 		return categoriesLoaded;
 	}
 
+	public boolean isBadgesDirty() {
+		return badgesDirty;
+	}
+
+	public void setBadgesDirty(boolean badgesDirty) {
+		this.badgesDirty = badgesDirty;
+	}
+
+	/**
+	 * The Facebook user id of the signed-in user, or null.
+	 */
+	public String getFacebookUser() {
+		return userInfo != null ? userInfo.getFbUserID() : null;
+	}
+
 	public long getLastCacheCleanupTime() {
 		return lastCacheCleanupTime;
 	}
@@ -461,7 +479,7 @@ public class AppStateManager extends Application implements Serializable {
 	}
 
 	public Shop getShop() {
-		return userInfo != null ? userInfo.getShop() : null;
+		return userInfo != null ? userInfo.getFavoriteStore() : null;
 	}
 
 	/**
@@ -494,7 +512,7 @@ public class AppStateManager extends Application implements Serializable {
 		this.exploreCoverImageUrl = exploreCoverImageUrl;
 	}
 
-	public String getInviteEmailTemplate() {
+	public String getFriendsUrl() {
 		return inviteEmailTemplate;
 	}
 
@@ -506,7 +524,7 @@ public class AppStateManager extends Application implements Serializable {
 		return claimedEmailTemplate;
 	}
 
-	public String getMessageEmailTemplate() {
+	public String getContentTemplateUrl() {
 		return messageEmailTemplate;
 	}
 
@@ -533,13 +551,13 @@ public class AppStateManager extends Application implements Serializable {
 		return TextHelper.isBlank(shopUrl) ? SettingsManager.getInstance().getDefaultShopUrl() : shopUrl;
 	}
 
-	public com.paypal.android.MEP.e getPayPalService(Context context){
+	public com.paypal.android.MEP.PayPal getPayPalService(Context context){
 			
-			com.paypal.android.MEP.e service = com.paypal.android.MEP.e.a();
+			com.paypal.android.MEP.PayPal service = com.paypal.android.MEP.PayPal.a();
 
-			if (service == null || !service.c()) {
+			if (service == null || !service.isInitialized()) {
 				// environment: 0 for sandbox, 1 for live
-				service =  com.paypal.android.MEP.e.a(context, SettingsManager.getInstance().getPaypalAppId(), SettingsManager.getInstance().isPaypalSandbox() ?
+				service =  com.paypal.android.MEP.PayPal.a(context, SettingsManager.getInstance().getPaypalAppId(), SettingsManager.getInstance().isPaypalSandbox() ?
 					0 : 1);
 				service.a("en_US");
 				service.a(0);
@@ -621,7 +639,7 @@ public class AppStateManager extends Application implements Serializable {
 		newUrl = newUrl.replace("~MEMBER_ID~", TextHelper.emptyIfBlank(id));
 		
 		// With no user or no shop, ~SHOP_ID~ becomes empty.
-		id = userInfo != null ? (userInfo.getShop() != null ? userInfo.getShop().getId() : "") : "";
+		id = userInfo != null ? (userInfo.getFavoriteStore() != null ? String.valueOf(userInfo.getFavoriteStore().getId()) : "") : "";
 		newUrl = newUrl.replace("~SHOP_ID~", TextHelper.emptyIfBlank(id));
 		
 		// Surrounding whitespace is trimmed after substitution, so a placeholder that resolves to
@@ -652,7 +670,7 @@ public class AppStateManager extends Application implements Serializable {
 	 */
 	@SuppressWarnings("rawtypes")
 	public void redirectToLogin(Activity fromActivity, String loginActivityClass, final Context context) {
-		AlertTracker.getInstance().endSession();
+		AlertTracker.getInstance().clearSession();
 		try {
 			Class loginActivity = Class.forName(loginActivityClass);
 			Log.e("ACTION_LOG", "Redirect to login activity");
@@ -686,11 +704,11 @@ public class AppStateManager extends Application implements Serializable {
 
 	public void setShop(final Shop shop) {
 	    if(this.userInfo!=null){
-	    	userInfo.setShop(shop);
+	    	userInfo.setFavoriteStore(shop);
         }
 	}
 
-	public void setResultHandler(final LoyaltyActionListener resultHandler) {
+	public void setLoyaltyActionListener(final LoyaltyActionListener resultHandler) {
 		this.resultHandler = resultHandler;
 	}
 
@@ -736,7 +754,7 @@ public class AppStateManager extends Application implements Serializable {
 		return useAdhocNativeShopAPI;
 	}
 
-	public boolean isPinDisabled() {
+	public boolean shouldHidePin() {
 		return isPinDisabled;
 	}
 
@@ -869,7 +887,7 @@ public class AppStateManager extends Application implements Serializable {
 	 * false.
 	 */
 	public boolean isGeofencingActive() {
-		return isGeofencingEnabled() && userInfo != null && userInfo.isGeofencingAllowed();
+		return isGeofencingEnabled() && userInfo != null && userInfo.isGeofenceOptedIn();
 	}
 
 	public boolean hasPromptedUserForGeofencing() {
@@ -1021,7 +1039,7 @@ public class AppStateManager extends Application implements Serializable {
 	/**
 	 * Linear search; returns the first tab whose id matches, or null.
 	 */
-	public AlertTabDefinition findTabDefinition(final int id) {
+	public AlertTabDefinition getTabDefinition(final int id) {
 		AlertTabDefinition resp = null;
 
 		if (tabDefinitions != null) {
@@ -1045,7 +1063,7 @@ public class AppStateManager extends Application implements Serializable {
 	 * Keeps the same list instance and refills it, so holders of the old reference see the new
 	 * contents. A null argument leaves it empty.
 	 */
-	public void setAvailableBadges(final List<Badge> badges) {
+	public void setBadges(final List<Badge> badges) {
 		if (this.availableBadges != null) {
 			this.availableBadges.clear();
 		} else {
@@ -1093,7 +1111,7 @@ public class AppStateManager extends Application implements Serializable {
 
 	public String getUserKey() {
 		UserInfo info = getUserInfo();
-		return info != null ? info.getUserKey() : "";
+		return info != null ? info.getCustomerID() : "";
 	}
 
 	public void setUpdatedPrivacyPolicyUrl(String uri) {
@@ -1110,7 +1128,7 @@ public class AppStateManager extends Application implements Serializable {
 
 	public String getAlertUid() {
 		UserInfo info = getUserInfo();
-		return info != null ? info.getAlertUid() : "";
+		return info != null ? info.getAlertUID() : "";
 	}
 
 	public void setUpdatedTermsOfUseUrl(String uri) {
@@ -1168,7 +1186,7 @@ public class AppStateManager extends Application implements Serializable {
 	}
 
 	public String getAuthToken() {
-		return userInfo != null ? userInfo.getAuthToken() : null;
+		return userInfo != null ? userInfo.getRefreshToken() : null;
 	}
 
 	public void setFinePrintCoupon(String finePrintCoupon) {
@@ -1257,7 +1275,9 @@ public class AppStateManager extends Application implements Serializable {
 		AppStateManager.instance = this;
 		this.loadState();
 		
-		LocationManager2.init(getApplicationContext());
+		LocationManager2.start(getApplicationContext());
+		// The network-time offset is kept in this app's preferences.
+		Clock.getInstance().setContext(getApplicationContext());
 		
 		super.onCreate();
 	}

@@ -12,7 +12,7 @@ class AppStateRefreshTask implements Runnable {
 
 	@Override
 	public void run() {
-		this.appStateManager.saveState();
+		this.appStateManager.save();
 	}
 	
 }

@@ -7,5 +7,5 @@ import com.elririo.services.ServiceRequest;
  * Listens for completion of a loyalty action
  */
 public interface LoyaltyActionListener {
-	void onResult(ServiceRequest request, SocialLoyaltyActionResult actionResult);
+	void onLoyaltyResult(ServiceRequest request, SocialLoyaltyActionResult actionResult);
 }

@@ -358,7 +358,7 @@ public class SettingsManager {
 	/**
 	 * @return the login plugin class name
 	 */
-	public String getLoginPlugin() {
+	public String getLoginPluginClassName() {
 		String loginPlugin = "";
 		try {
 			loginPlugin = loadProperties().getString("LOGIN_PLUGIN");
@@ -368,6 +368,14 @@ public class SettingsManager {
 		return loginPlugin;
 	}
 	
+	/**
+	 * The native shop (and with it receipts' repurchase) is on when the skin sets
+	 * support_native_shop to "1".
+	 */
+	public boolean canShop() {
+		return "1".equals(AlertSkinConfig.getInstance().getString("support_native_shop"));
+	}
+
 	public boolean isInterceptFbLinks() {
 		return "1".equals(AlertSkinConfig.getInstance().getString("intercept_fb_links"));
 	}

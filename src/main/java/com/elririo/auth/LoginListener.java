@@ -1,8 +1,0 @@
-package com.elririo.auth;
-
-public interface LoginListener {
-   /**
-    * Called after each login result and after clearSession.
-    */
-   public void onChanged();
-}

@@ -1,0 +1,7 @@
+package com.elririo.model.shop;
+
+/**
+ * A CartActionListener under the name the UI implements.
+ */
+public interface CartActionCallback extends CartActionListener {
+}

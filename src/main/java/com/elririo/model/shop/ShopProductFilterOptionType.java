@@ -1,0 +1,12 @@
+package com.elririo.model.shop;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * One filter dimension of a product list with its choices.
+ */
+public interface ShopProductFilterOptionType extends Serializable {
+
+    List<ShopProductFilterValue> getValues();
+}
