@@ -35,8 +35,8 @@ class FacebookSessionCallback implements Session.StatusCallback {
 	    // change.
 	    session.removeCallback(this);
 	    if (state == SessionState.OPENED_TOKEN_UPDATED) {
-		AppStateManager.getInstance().getUserInfo().setRefreshToken(session.getAccessToken());
-		AppStateManager.getInstance().getUserInfo().setTokenTime(session.getExpirationDate());
+		AppStateManager.getInstance().getUserInfo().setFacebookToken(session.getAccessToken());
+		AppStateManager.getInstance().getUserInfo().setFacebookTokenExpiry(session.getExpirationDate());
 		// Cached responses may rely on the old token, so they are queued for cleanup.
 		AppStateManager.getInstance().enqueueCacheCleanup();
 

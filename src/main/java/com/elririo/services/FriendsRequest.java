@@ -28,7 +28,7 @@ public class FriendsRequest extends JsonApiRequest {
 	@Override
 	protected String buildUrl() {
 		// The token goes into the URL itself, so the cache key carries it too.
-		return "https://graph.facebook.com/me/friends?access_token="+ AppStateManager.getInstance().getUserInfo().getToken();
+		return "https://graph.facebook.com/me/friends?access_token="+ AppStateManager.getInstance().getUserInfo().getFacebookToken();
 	}
 
 	@Override

@@ -26,9 +26,9 @@ public class LinkAccountRequest extends JsonApiRequest {
 	@Override
 	protected Object parseResponse(JSONObject json) {
 		// The Facebook token is stored only once the server accepts the link.
-		AppStateManager.getInstance().getUserInfo().setRefreshToken(fbToken);
-		AppStateManager.getInstance().getUserInfo().setTokenTime(tokenExpiry);
-		AppStateManager.getInstance().getUserInfo().setLinked(true);
+		AppStateManager.getInstance().getUserInfo().setFacebookToken(fbToken);
+		AppStateManager.getInstance().getUserInfo().setFacebookTokenExpiry(tokenExpiry);
+		AppStateManager.getInstance().getUserInfo().setFacebookLinked(true);
 		// Cached data made before the link may be out of date, so cleanup is queued.
 		AppStateManager.getInstance().enqueueCacheCleanup();
 		return null;

@@ -19,7 +19,7 @@ public class ProfileRequest extends JsonApiRequest {
 	protected String buildUrl() {
 		// Marked as a mutation so the response is never written to or read from the cache.
 		setMutation(true);
-		return "https://graph.facebook.com/me?access_token="+ AppStateManager.getInstance().getUserInfo().getToken();
+		return "https://graph.facebook.com/me?access_token="+ AppStateManager.getInstance().getUserInfo().getFacebookToken();
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package com.elririo.services;
 
 import com.elririo.model.ModelFactory;
+import com.elririo.model.store.ProductType;
 import com.elririo.model.store.StoreItem;
 import com.elririo.utils.settings.AppStateManager;
 
@@ -16,6 +17,7 @@ public class StoreItemService extends JsonApiRequest {
 
     private String productId;
     private String pageId;
+    private ProductType contentType;
 
     StoreItemService() {
     }
@@ -55,6 +57,11 @@ public class StoreItemService extends JsonApiRequest {
 	// pageId is sent as page_id even when it is null.
 	params.put("page_id", pageId);
 	return params;
+    }
+
+    /** The kind of content the product is expected to be (content messages set it). */
+    public void setContentType(ProductType contentType) {
+	this.contentType = contentType;
     }
 
     public String getPageId() {

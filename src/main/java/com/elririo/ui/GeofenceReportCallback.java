@@ -48,7 +48,7 @@ class GeofenceReportCallback implements ServiceCallback
         // Any reply that is not a list is ignored.
         if ((data instanceof List<?>))
         {
-            List<?> response = (List<?>) data;
+            List<GeofenceAction> response = (List<GeofenceAction>) data;
 
             if (DefaultGeofenceDelegate.countInboxNotifications(response) > 0)
             {

@@ -36,7 +36,7 @@ public class LicenseDialogManager implements ServiceCallback {
 
 		// The dialog is needed only when the license is not yet accepted and this URL condition
 		// holds. The two URLs are tested with opposite blank checks.
-		if (!AppStateManager.getInstance().getUserInfo().isLatestPolicyAccepted() && (!TextHelper.isBlank(AppStateManager.getInstance().getPrivacyPolicyUrl()) || !TextHelper.isNotBlank(AppStateManager.getInstance().getTermsOfUseUrl()))) {
+		if (!AppStateManager.getInstance().getUserInfo().isLicenseAccepted() && (!TextHelper.isBlank(AppStateManager.getInstance().getPrivacyPolicyUrl()) || !TextHelper.isNotBlank(AppStateManager.getInstance().getTermsOfUseUrl()))) {
 			mPasswdValid = false;
 		} else {
 			mPasswdValid = true;

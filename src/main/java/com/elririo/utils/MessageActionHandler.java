@@ -89,13 +89,13 @@ public class MessageActionHandler implements ServiceCallback {
         } else if (this.message.getType() == MessageType.TicketTransfer) {
             // Without a network, nothing happens and no feedback is given.
             if (AppStateManager.getInstance().isNetworkAvailable()) {
-                if (AppStateManager.getInstance().getUserInfo().isGuest()) {
+                if (AppStateManager.getInstance().getUserInfo().isTemporarySession()) {
                     Intent i = new Intent(this.activity, UpgradeSessionActivity.class);
                     // Request code 6 marks a session upgrade; onActivityResult retries the
                     // accept or the offer when it returns RESULT_OK.
                     this.activity.startActivityForResult(i, 6);
                 }
-                else if (!AppStateManager.getInstance().getUserInfo().isVerified()) {
+                else if (!AppStateManager.getInstance().getUserInfo().isValidated()) {
                     Intent i = new Intent(this.activity, ValidateAccountActivity.class);
                     this.activity.startActivity(i);
                 }
@@ -119,11 +119,11 @@ public class MessageActionHandler implements ServiceCallback {
             this.message = message; 
         }
         if (AppStateManager.getInstance().isNetworkAvailable()) {
-            if (AppStateManager.getInstance().getUserInfo().isGuest()) {
+            if (AppStateManager.getInstance().getUserInfo().isTemporarySession()) {
                 Intent i = new Intent(this.activity, UpgradeSessionActivity.class);
                 this.activity.startActivityForResult(i, 6);
             }
-            else if (!AppStateManager.getInstance().getUserInfo().isVerified()) {
+            else if (!AppStateManager.getInstance().getUserInfo().isValidated()) {
                 Intent i = new Intent(this.activity, ValidateAccountActivity.class);
                 this.activity.startActivity(i);
             }

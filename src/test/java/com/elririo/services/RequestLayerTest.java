@@ -1,19 +1,32 @@
 package com.elririo.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.elririo.model.Category;
+import com.elririo.model.Geofence;
+import com.elririo.model.GeofenceAction;
+import com.elririo.model.Message;
+import com.elririo.model.MessageList;
+import com.elririo.model.ModelFactory;
 import com.elririo.model.UserInfo;
+import com.elririo.model.shop.Address;
+import com.elririo.model.store.Order;
+import com.elririo.model.store.WalletItemType;
 import com.elririo.utils.settings.AppStateManager;
 
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.json.JSONObject;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -28,7 +41,7 @@ public class RequestLayerTest {
     private AppServer server;
 
     /** Waits for a request's callback. */
-    static class Outcome implements ServiceCallback {
+    public static class Outcome implements ServiceCallback {
         final CountDownLatch done = new CountDownLatch(1);
         volatile Object result;
         volatile Exception error;
@@ -48,12 +61,24 @@ public class RequestLayerTest {
 
     @Before
     public void startServer() throws Exception {
-        server = AppServer.start(8765);
+        server = startOnServerPort();
     }
 
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /** On SERVER_URL's port, waiting while another run still holds it. */
+    private static AppServer startOnServerPort() throws Exception {
+        for (int attempt = 0; ; attempt++) {
+            try {
+                return AppServer.start(8765);
+            } catch (java.net.BindException e) {
+                if (attempt == 600) throw e;
+                Thread.sleep(100);
+            }
+        }
     }
 
     private static Outcome run(ServiceRequest request) throws InterruptedException {
@@ -88,5 +113,179 @@ public class RequestLayerTest {
         assertNotNull(user.getAuthToken());
         assertEquals(user, AppStateManager.getInstance().getUserInfo());
         assertEquals(user.getAuthToken(), AppStateManager.getInstance().getAuthToken());
+    }
+
+    /** A guest session for this device, as the app starts one without an account. */
+    private UserInfo guestLogIn() throws InterruptedException {
+        return (UserInfo) ok(ServiceFactory.getInstance().createLoginRequest());
+    }
+
+    private static MessageList inbox() throws InterruptedException {
+        return (MessageList) ok(ServiceFactory.getInstance().createMessageListService());
+    }
+
+    /** Waits until a reply has cleared the signed-in user. */
+    private static boolean sessionCleared() throws InterruptedException {
+        for (int i = 0; i < 200 && AppStateManager.getInstance().getUserInfo() != null; i++) {
+            Thread.sleep(50);
+        }
+        return AppStateManager.getInstance().getUserInfo() == null;
+    }
+
+    @Test
+    public void wrongPasswordIsRefused() throws Exception {
+        signUpAndLogIn("bob@example.com");
+        LoginRequest login = ServiceFactory.getInstance().createLoginRequest();
+        login.setUid("bob@example.com");
+        login.setPassword("wrong");
+        Outcome outcome = run(login);
+        assertNotNull(outcome.error);
+        assertNull(outcome.result);
+    }
+
+    // ---- session errors ----
+
+    @Test
+    public void expiredSessionClearsTheSignedInUser() throws Exception {
+        signUpAndLogIn("cy@example.com");
+        server.setTokenLifetime(0);
+        Thread.sleep(20);
+        ServiceFactory.getInstance().createMessageListService().start();
+        assertTrue(sessionCleared());
+    }
+
+    @Test
+    public void unknownTokenOfAGuestLogsInAgainSilentlyAndRepeatsTheRequest() throws Exception {
+        guestLogIn();
+        AppStateManager.getInstance().getUserInfo().setToken("stale");
+        MessageList messages = inbox();
+        assertEquals(3, messages.size());
+        String renewed = AppStateManager.getInstance().getAuthToken();
+        assertNotNull(renewed);
+        assertNotEquals("stale", renewed);
+    }
+
+    @Test
+    public void unknownTokenOfAnAccountIsNotRenewedSilently() throws Exception {
+        signUpAndLogIn("dee@example.com");
+        AppStateManager.getInstance().getUserInfo().setToken("stale");
+        ServiceFactory.getInstance().createMessageListService().start();
+        assertTrue(sessionCleared());
+    }
+
+    // ---- response cache ----
+
+    @Test
+    public void secondReadIsServedFromCacheUntilForced() throws Exception {
+        signUpAndLogIn("eve@example.com");
+        assertEquals(2, ((List<?>) ok(ServiceFactory.getInstance().createGeofencesRequest())).size());
+        server.stop();
+        // Server gone: only the cache can answer.
+        assertEquals(2, ((List<?>) ok(ServiceFactory.getInstance().createGeofencesRequest())).size());
+        GeofencesRequest forced = ServiceFactory.getInstance().createGeofencesRequest();
+        forced.setPaused(true);
+        assertNotNull(run(forced).error);
+        server = startOnServerPort();
+    }
+
+    @Test
+    public void mutationIsNeverCached() throws Exception {
+        signUpAndLogIn("fay@example.com");
+        MessageListService list = ServiceFactory.getInstance().createMessageListService();
+        Message first = ((MessageList) ok(list)).get(0);
+        assertTrue(list.isCachedFresh(true));
+        MessageActionRequest read = ServiceFactory.getInstance().createMessageActionRequest();
+        read.setMessage(first);
+        read.setAction(MessageAction.MarkRead);
+        ok(read);
+        assertFalse(read.isCachedFresh(false));
+    }
+
+    @Test
+    public void failedReadFallsBackToTheCachedReply() throws Exception {
+        signUpAndLogIn("gus@example.com");
+        assertEquals(3, inbox().size());
+        server.stop();
+        MessageListService forced = ServiceFactory.getInstance().createMessageListService();
+        forced.setPaused(true);
+        assertEquals(3, ((MessageList) ok(forced)).size());
+        server = startOnServerPort();
+    }
+
+    // ---- one request per family; form and JSON bodies ----
+
+    @Test
+    public void markingAMessageReadShowsInTheReloadedInbox() throws Exception {
+        signUpAndLogIn("hal@example.com");
+        Message first = inbox().get(0);
+        assertFalse(first.isRead());
+        MessageActionRequest read = ServiceFactory.getInstance().createMessageActionRequest();
+        read.setMessage(first);
+        read.setAction(MessageAction.MarkRead);
+        ok(read);
+        assertTrue(inbox().get(0).isRead());
+    }
+
+    @Test
+    public void linkedGiftCardIsListedInTheWallet() throws Exception {
+        signUpAndLogIn("ivy@example.com");
+        GiftCardCreateRequest link = ServiceFactory.getInstance().createGiftCardCreateRequest();
+        link.setCardNumber("6006491234567890");
+        link.setPin("1234");
+        ok(link);
+        WalletRequest wallet = ServiceFactory.getInstance().createWalletRequest();
+        wallet.setTypes(new WalletItemType[] {WalletItemType.GiftCard});
+        List<?> cards = (List<?>) ok(wallet);
+        assertEquals(1, cards.size());
+        assertTrue(cards.get(0) instanceof Order);
+    }
+
+    @Test
+    public void categoryAddedWithAFormBodyIsListed() throws Exception {
+        signUpAndLogIn("jo@example.com");
+        Category category = ModelFactory.getInstance().createEmptyCategory();
+        category.setName("Coffee");
+        CategorySaveService save = ServiceFactory.getInstance().createCategorySaveService();
+        save.setCategory(category);
+        ok(save);
+        assertNotNull(category.getCategoryId());
+        CategoriesRequest categories = ServiceFactory.getInstance().createCategoriesRequest();
+        categories.setPaused(true);
+        List<?> listed = (List<?>) ok(categories);
+        boolean found = false;
+        for (Object c : listed) {
+            found |= "Coffee".equals(((Category) c).getName());
+        }
+        assertTrue(found);
+    }
+
+    @Test
+    public void addressAddedWithAJsonBodyIsListed() throws Exception {
+        signUpAndLogIn("kim@example.com");
+        Address address = ModelFactory.getInstance().createAddress(new JSONObject()
+                .put("first_name", "Kim").put("street1", "1 Pier Road").put("city", "Seattle").put("zip", "98101"));
+        ShippingAddressService add = ServiceFactory.getInstance().createAddAddressService();
+        add.setAddress(address);
+        ok(add);
+        List<?> listed = (List<?>) ok(ServiceFactory.getInstance().createGetAllAddressService());
+        assertEquals(1, listed.size());
+        assertEquals("1 Pier Road", ((Address) listed.get(0)).getStreet1());
+        assertEquals("Seattle", ((Address) listed.get(0)).getCity());
+    }
+
+    @Test
+    public void enteringAGeofenceDeliversItsMessage() throws Exception {
+        signUpAndLogIn("lu@example.com");
+        List<?> fences = (List<?>) ok(ServiceFactory.getInstance().createGeofencesRequest());
+        assertEquals(3, inbox().size());
+        GeofenceCheckinRequest enter = ServiceFactory.getInstance().createGeofenceCheckinRequest();
+        enter.setGeofenceId(((Geofence) fences.get(0)).getIdentifier());
+        List<?> actions = (List<?>) ok(enter);
+        assertEquals(1, actions.size());
+        String text = ((GeofenceAction) actions.get(0)).getMessage();
+        // The check-in expired the cached inbox, so the new message shows without a forced load.
+        MessageList messages = inbox();
+        assertEquals(4, messages.size());
+        assertEquals(text, messages.get(0).getBody());
     }
 }

@@ -276,7 +276,7 @@ public class AlertMainActivity extends BaseAlertTabActivity implements View.OnCl
 	 * Decide whether a swipe should move the menu
 	 */
 	@Override
-	public boolean shouldSwipe(MotionEvent e, float distance) {
+	public boolean onSwipe(MotionEvent e, float distance) {
 		boolean swipe = false;
 		// When the content is fully in view, only a swipe starting within 100dp of the left edge,
 		// with e.getX() - distance > 0, opens the menu.
@@ -318,7 +318,7 @@ public class AlertMainActivity extends BaseAlertTabActivity implements View.OnCl
 		// Id 12 is not required to be in tabDefinitions; when it is missing, a fresh definition is
 		// built by AlertTabFactory.
 		if (id == 12) {
-			return AlertTabFactory.createAlertTab();
+			return AlertTabFactory.createAccountTab();
 		}
 		return null;
 	}

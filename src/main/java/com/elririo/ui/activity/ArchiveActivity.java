@@ -50,7 +50,7 @@ public class ArchiveActivity extends BaseAlertActivity implements ResultListener
 	 * @param result
 	 *            Result of the request
 	 */
-	private void showResult(Object result) {
+	void showResult(Object result) {
 		cancelLoad();
 
 		orderAdapter.setData(result);

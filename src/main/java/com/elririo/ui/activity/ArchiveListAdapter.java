@@ -187,7 +187,7 @@ class ArchiveListAdapter extends TicketListAdapter {
                         .setText(!TextHelper
                                 .isNotBlank(offer.getDisclaimer())
                                 && !TextHelper.isBlank(offer.getCode()) ? StoreMessageHelper.formatOfferValue(offer)
-                                + " " + appContext.getString(StringResources.off)
+                                + " " + context.getString(StringResources.off)
                                 : (TextHelper.isNotBlank(offer.getDisclaimer()) ? offer
                                         .getDisclaimer() : offer.getLocation()));
 

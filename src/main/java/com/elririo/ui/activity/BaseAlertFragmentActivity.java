@@ -8,7 +8,7 @@ import android.support.v4.app.FragmentActivity;
 
 import com.elririo.model.AccountType;
 import com.elririo.model.UserInfo;
-import com.elririo.ui.container.EmptyLoginFragment;
+import com.elririo.ui.container.StreamFragment;
 import com.elririo.ui.container.FragmentOpener;
 import com.elririo.ui.container.LinkLoyaltyLandingFragment;
 import com.elririo.ui.container.LoyaltyAccountFragment;
@@ -121,7 +121,7 @@ abstract class BaseAlertFragmentActivity extends FragmentActivity implements Fra
 		if(currentFragment != null){
 			switch (type) {
 			case UpgradeSession:					
-				if(currentFragment instanceof EmptyLoginFragment)
+				if(currentFragment instanceof StreamFragment)
 				{
 					FragmentNavigator.removeFragment(this, currentFragment, false, false);
 					currentFragment = null;
@@ -212,9 +212,9 @@ abstract class BaseAlertFragmentActivity extends FragmentActivity implements Fra
 	private void showUpgradeSession(){
 		// Skips the replacement when the same fragment is already shown, so repeated resumes don't
 		// recreate it.
-		if(currentFragment == null || !(currentFragment instanceof EmptyLoginFragment)){			
+		if(currentFragment == null || !(currentFragment instanceof StreamFragment)){			
 			upgradeArgs = createUpgradeArgs();
-			currentFragment = FragmentNavigator.showFragment(this, android.R.id.content, EmptyLoginFragment.class, upgradeArgs, false, false);		
+			currentFragment = FragmentNavigator.showFragment(this, android.R.id.content, StreamFragment.class, upgradeArgs, false, false);		
 		}
 	}
 

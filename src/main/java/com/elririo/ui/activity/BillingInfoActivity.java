@@ -102,7 +102,7 @@ public class BillingInfoActivity extends BaseAlertActivity implements ServiceCal
 		// With no payment method, or one that is not a card, the form starts with an empty
 		// address.
 		if (pm == null || pm.getType() != PaymentMethod.Type.CreditCard)
-			addressView.setupView(null, 0);
+			addressView.bind(null, 0);
 		else
 		{
 			if (pm.getType() == PaymentMethod.Type.CreditCard)

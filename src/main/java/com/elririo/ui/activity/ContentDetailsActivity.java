@@ -279,10 +279,10 @@ public class ContentDetailsActivity extends InboxDetailsActivity {
         text = text.replace("*|Message_Name|*", shareBySms());
         text = text.replace("*|Short_Description|*", TextHelper.emptyIfBlank(messageContent.getShortDescription()));
         text = text.replace("*|Long_Description|*", TextHelper.emptyIfBlank(messageContent.getLongDescription()));
-        text = text.replace("*|CTA_URL|*", getMessageId());
+        text = text.replace("*|CTA_URL|*", getMessageUrl());
         // When the message has no call-to-action text, the generic view_all_cap label is used.
         text = text.replace("*|CTA|*", TextHelper.isNotEmpty(messageContent.getCallToAction()) ? messageContent.getCallToAction() : TextHelper.getAppString(StringResources.view_all_cap));
-        text = text.replace("*|Download_Link|*", getDownloadLink());
+        text = text.replace("*|Download_Link|*", StoreMessageHelper.getBaseShareUrl());
 
         return text;
     }
@@ -317,7 +317,7 @@ public class ContentDetailsActivity extends InboxDetailsActivity {
 
     @Override
     protected void bindDetailsService(HtmlTemplateRequest contentLoader) {
-        contentLoader.setUrl(AppStateManager.getInstance().getContentTemplateUrl());
+        contentLoader.setUrl(AppStateManager.getInstance().getMessageEmailTemplate());
     }
 
     @Override
@@ -385,7 +385,7 @@ public class ContentDetailsActivity extends InboxDetailsActivity {
     }
 
     @Override
-    protected String getMessageId() {
+    protected String getMessageUrl() {
         return StoreMessageHelper.getActionUrl(message);
     }
 

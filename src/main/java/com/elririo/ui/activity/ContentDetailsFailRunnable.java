@@ -29,7 +29,7 @@ class ContentDetailsFailRunnable implements Runnable {
             activity.messageLoader = null;
             activity.offerLoader = null;
             activity.findViewById(ViewIds.empty_view).setVisibility(View.GONE);
-            activity.setLoading(false);
+            activity.setActionsVisible(false);
             // The spinner is made invisible, not gone, so the failure text keeps its layout
             // position.
             activity.findViewById(ViewIds.empty_spinner).setVisibility(View.INVISIBLE);

@@ -41,7 +41,7 @@ class ContentDetailsLoadedRunnable implements Runnable {
                 // state is reset.
                 activity.messageLoader = null;
                 activity.findViewById(ViewIds.empty_view).setVisibility(View.GONE);
-                activity.setLoading(false);
+                activity.setActionsVisible(false);
                 // The message is swapped before its content is read, so the content and images
                 // come from the loaded result.
                 activity.message = (Message) result;
@@ -53,7 +53,7 @@ class ContentDetailsLoadedRunnable implements Runnable {
             // StoreItem.
             activity.offerLoader = null;
             activity.findViewById(ViewIds.empty_view).setVisibility(View.GONE);
-            activity.setLoading(false);
+            activity.setActionsVisible(false);
             if (result instanceof StoreItem) {
                 activity.message = ModelFactory.getInstance()
                         .createMessage((StoreItem) result);

@@ -69,7 +69,7 @@ public class CreateAccountActivity extends BaseAlertActivity implements View.OnC
         zipField.addTextChangedListener(new CreateAccountNameWatcher(this));
         emailWithCardField.addTextChangedListener(new CreateAccountEmailWatcher(this));
         zipWithCardField.addTextChangedListener(new CreateAccountPhoneWatcher(this));
-        loyaltyIdField.addTextChangedListener(new LoyaltyIdTextWatcher(this));
+        loyaltyIdField.addTextChangedListener(new CreateAccountTextWatcher(this));
     }
 
     private void setBasicFieldsEnabled(boolean isEnabled) {

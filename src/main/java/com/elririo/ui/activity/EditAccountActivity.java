@@ -238,7 +238,7 @@ public class EditAccountActivity extends BaseAlertFragmentActivity implements On
      * Every field is validated even after an earlier failure, so all errors show at once; the
      * request gets only the fields that passed.
      */
-    private boolean collectFormData(ProfileUpdateRequest request) {
+    boolean collectFormData(ProfileUpdateRequest request) {
         boolean success = true;
 
         EditText firstName = (EditText) findViewById(ViewIds.first_name);

@@ -30,7 +30,7 @@ class EditAccountSubmitClickListener implements View.OnClickListener {
         activity.pendingRequest = request;
         // The form fills the request; false means validation failed, and the request is dropped
         // without being started.
-        boolean valid = activity.loadProfileRequest(request);
+        boolean valid = activity.collectFormData(request);
         if (valid) {
             // An existing dialog is reused rather than stacked; a new one is indeterminate and
             // cancelable.

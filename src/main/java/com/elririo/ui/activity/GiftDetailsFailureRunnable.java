@@ -29,7 +29,7 @@ class GiftDetailsFailureRunnable implements Runnable
 		{
 			activity.messageRequest = null;
 			activity.findViewById( ViewIds.empty_view ).setVisibility( View.GONE );
-			activity.setLoading( false );
+			activity.setActionsVisible(false);
 			// INVISIBLE hides the spinner but keeps its space in the layout.
 			activity.findViewById( ViewIds.empty_spinner ).setVisibility( View.INVISIBLE );
 			( (TextView) activity.findViewById( ViewIds.empty_text ) ).setText( StringResources.loading_fail );

@@ -31,14 +31,14 @@ class GiftDetailsSuccessRunnable implements Runnable
 			// Clearing the request marks that no detail load is still running.
 			activity.messageRequest = null;
 			activity.findViewById( ViewIds.empty_view ).setVisibility( View.GONE );
-			activity.setLoading( false );
+			activity.setActionsVisible(false);
 
 			activity.loadDetailsData( AppStateManager.getInstance().isNetworkAvailable() );
 			// The cast expects the result of MessageDetailService to be a Message. The order is
-			// taken from that message, so it must be set before showDetails runs.
+			// taken from that message, so it must be set before showImages runs.
 			activity.message = (Message) result;
 			activity.order = activity.message.getOrder();
-			activity.showDetails();
+			activity.showImages();
 		}
 	}
 }

@@ -118,7 +118,7 @@ public class GiftcardGiftDetailsActivity extends GiftDetailsActivity
                 .replace("*|Offer_Name|*", TextHelper.emptyIfBlank(order.getNote()))
                 .replace("*|Offer_Price|*", CurrencyFormatter.formatAmount(order.getTotalAmount()))
                 .replace("*|Offer_Description|*", TextHelper.emptyIfBlank(order.getNote()))
-                .replace("*|Offer_Link|*", getMessageId());
+                .replace("*|Offer_Link|*", getMessageUrl());
     }
     
     @Override
@@ -181,7 +181,7 @@ public class GiftcardGiftDetailsActivity extends GiftDetailsActivity
     }
     
     @Override
-    protected String getMessageId()
+    protected String getMessageUrl()
     {
         return "";
     }

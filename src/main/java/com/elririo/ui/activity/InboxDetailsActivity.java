@@ -72,7 +72,7 @@ public abstract class InboxDetailsActivity extends BaseAlertMapActivity implemen
 	
 	protected View.OnTouchListener onTouchListener = new TextHighlightTouchListener(this);
 
-	private void showDeleteDialog(Message message){
+	void showDeleteDialog(Message message){
 		if(message != null){
 			AlertDialog dialog = DialogUtils.createTwoButtonDialog(
 					this, 
@@ -310,7 +310,7 @@ public abstract class InboxDetailsActivity extends BaseAlertMapActivity implemen
 
 		titleBar.setHomeClickListener(new InboxDetailsFinishClickListener(this));
 
-		ArrayList<AccountType> types = AppStateManager.getInstance().getSupportedAuthenticationTypes();
+		List<AccountType> types = AppStateManager.getInstance().getSupportedAuthenticationTypes();
 		
 		// Facebook is offered when it is a supported login type or the user is logged in as a
 		// non-guest.
@@ -346,7 +346,7 @@ public abstract class InboxDetailsActivity extends BaseAlertMapActivity implemen
 	protected void showImages(){
 		shareButton.setVisibility(hasImages() ? View.VISIBLE : View.GONE);
 		imageSwipeView = (MultiImageSwipeViewLarge) findViewById(ViewIds.image_swipe_view);
-		scrollView.setSwipeView(imageSwipeView);
+		scrollView.addHorizontalView(imageSwipeView);
 		imageSwipeView.setGestureListener(new InboxDetailsGestureListener(this));
 		imageSwipeView.setImages(getImages(message));
 	}

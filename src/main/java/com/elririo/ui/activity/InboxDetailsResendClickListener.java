@@ -3,7 +3,7 @@ package com.elririo.ui.activity;
 import android.view.View;
 
 /**
- * Sends the current message again; nothing happens if no message is loaded.
+ * Delete button: asks to confirm deleting the current message; nothing happens if no message is loaded.
  */
 class InboxDetailsResendClickListener implements View.OnClickListener
 {
@@ -19,7 +19,7 @@ class InboxDetailsResendClickListener implements View.OnClickListener
     {
         if (activity.message != null)
         {
-            activity.sendMessage(activity.message);
+            activity.showDeleteDialog(activity.message);
         }
     }
 }

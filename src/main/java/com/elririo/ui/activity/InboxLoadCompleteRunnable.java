@@ -255,10 +255,10 @@ class InboxLoadCompleteRunnable implements Runnable
             }
             
             // Update message badge for authenticated user.
-            if (activity.INSTANCE != null && userInfo != null && !userInfo.isGuest())
+            if (activity.mainActivity != null && userInfo != null && !userInfo.isGuest())
             {
                 // The badge shows the total count of loaded messages, not only the unread ones.
-                activity.INSTANCE.setMessageBadge(activity.messages.getCount());
+                activity.mainActivity.setMessageBadge(activity.messages.getCount());
             }
         }
         else if (result instanceof MessageActionRequest)

@@ -48,9 +48,9 @@ class InboxLoadFailRunnable implements Runnable
             UserInfo userInfo = AppStateManager.getInstance().getUserInfo();
             
             // Reset message badge for authenticated user.
-            if (activity.INSTANCE != null && userInfo != null && !userInfo.isGuest())
+            if (activity.mainActivity != null && userInfo != null && !userInfo.isGuest())
             {
-                activity.INSTANCE.setMessageBadge(0);
+                activity.mainActivity.setMessageBadge(0);
             }
         }
         else if (result instanceof MessageActionRequest)
@@ -61,9 +61,9 @@ class InboxLoadFailRunnable implements Runnable
                 // Failed delete request, add deleted message back to list
                 activity.messages.add(((MessageActionRequest)result).getMessage());
                 
-                if (activity.INSTANCE != null)
+                if (activity.mainActivity != null)
                 {
-                    activity.INSTANCE.setMessageBadge(activity.messages.getCount());
+                    activity.mainActivity.setMessageBadge(activity.messages.getCount());
                 }
                 
                 // Cleared so that another delete can be started.

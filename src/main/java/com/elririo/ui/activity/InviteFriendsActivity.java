@@ -51,7 +51,7 @@ public class InviteFriendsActivity extends BaseAlertActivity implements View.OnC
         FBActionHelper.startFeed(this, params, this);
     }
 
-    private void shareByEmail(String body) {
+    void shareByEmail(String body) {
         TrackingManager.track(UserAction.EmailShare);
         body = MessageShareHelper.personalizeText(body);
         String downloadLink = StoreMessageHelper.getBaseShareUrl();
@@ -75,7 +75,7 @@ public class InviteFriendsActivity extends BaseAlertActivity implements View.OnC
     private void loadContacts() {
         friendsRequest = ServiceFactory.getInstance().createHtmlTemplate();
         ((BaseHttpService) friendsRequest).setCallback(this);
-        friendsRequest.setUrl(AppStateManager.getInstance().getFriendsUrl());
+        friendsRequest.setUrl(AppStateManager.getInstance().getInviteEmailTemplate());
         if (friendsRequest.isCached()) {
             friendsRequest.start();
         } else {

@@ -21,9 +21,9 @@ class InviteFriendsCancelListener implements DialogInterface.OnCancelListener {
 	public void onCancel(DialogInterface dialog) {
 		// Clearing the field after cancel stops a second cancel of the same request and lets later
 		// code treat null as no request in flight.
-		if(activity.request != null) {
-			activity.request.cancel();
-			activity.request = null;
+		if(activity.friendsRequest != null) {
+			activity.friendsRequest.cancel();
+			activity.friendsRequest = null;
 		}
 	}
 }

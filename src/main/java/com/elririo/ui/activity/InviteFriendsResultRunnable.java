@@ -28,6 +28,6 @@ class InviteFriendsResultRunnable implements Runnable {
 		}
 		// The cast assumes the service result is a String; any other type throws
 		// ClassCastException here.
-		activity.showInviteResult((String) data);
+		activity.shareByEmail((String) data);
 	}
 }

@@ -83,7 +83,7 @@ public class LinkAccountActivity extends BaseAlertActivity implements DialogInte
         }
     }
 
-    private void shakeView(View view) {
+    void shakeView(View view) {
         Animation shake =
             AnimationUtils.loadAnimation(this, AnimationResources.shake);
         view.startAnimation(shake);

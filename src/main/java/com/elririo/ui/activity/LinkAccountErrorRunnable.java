@@ -38,7 +38,7 @@ class LinkAccountErrorRunnable implements Runnable {
 
 		// Errors from other request types only dismiss the dialog and show nothing.
 		if(request instanceof MembershipRequest) {
-			activity.pendingRequest = null;
+			activity.linkTask = null;
 
 			if(error instanceof AlertServerException) {
 				// optInt returns 0 when the code is missing, which falls through to the generic
@@ -61,26 +61,26 @@ class LinkAccountErrorRunnable implements Runnable {
 						break;
 					case 803:
 						msgId = StringResources.link_account_error_zipcode;
-						field = activity.zipcodeField;
+						field = activity.zipCodeInput;
 						break;
 					case 804:
 						msgId = StringResources.link_account_error_customer_id;
-						field = activity.customerIdField;
+						field = activity.customerIdInput;
 						break;
 					case 807:
 						msgId = StringResources.link_account_error_email;
-						field = activity.emailField;
+						field = activity.emailInput;
 						break;
 					case 811:
 						msgId = StringResources.link_account_error_linked_customer_id;
-						field = activity.customerIdField;
+						field = activity.customerIdInput;
 						break;
 					case 812:
 						msgId = StringResources.link_account_error_linked_account;
 						break;
 					case 813:
 						msgId = StringResources.link_account_error_linked_email;
-						field = activity.emailField;
+						field = activity.emailInput;
 						break;
 					default:
 						msgId = StringResources.link_account_failure_msg;
@@ -88,7 +88,7 @@ class LinkAccountErrorRunnable implements Runnable {
 				Toast.makeText(activity, activity.getString(msgId), Toast.LENGTH_SHORT).show();
 				// Codes tied to no field get only the toast.
 				if(field != null) {
-					activity.highlightField(field);
+					activity.shakeView(field);
 				}
 			} else {
 				// Non-server errors, such as network failures, get the generic failure message.

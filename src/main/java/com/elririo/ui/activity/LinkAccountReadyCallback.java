@@ -21,6 +21,6 @@ class LinkAccountReadyCallback implements LoadCompleteListener {
 	public void onComplete() {
 		// The image becomes clickable only after it has loaded, so a tap can't act on an empty
 		// view.
-		activity.imageView.setOnClickListener(activity);
+		activity.barcodeView.setOnClickListener(activity);
 	}
 }

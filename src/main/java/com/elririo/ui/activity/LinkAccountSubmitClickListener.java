@@ -3,7 +3,7 @@ package com.elririo.ui.activity;
 import android.view.View;
 
 /**
- * Click listener for the Submit button in the Link Account form.
+ * Click listener for the enlarged barcode popup of the Link Account activity: a tap closes it.
  */
 class LinkAccountSubmitClickListener implements View.OnClickListener {
 	
@@ -19,7 +19,6 @@ class LinkAccountSubmitClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		// All submit work, including validation, is left to the activity.
-		activity.submit();
+		activity.hidePopup();
 	}
 }

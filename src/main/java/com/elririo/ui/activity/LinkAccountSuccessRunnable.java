@@ -36,12 +36,12 @@ class LinkAccountSuccessRunnable implements Runnable {
 		if(request instanceof MembershipRequest) {
 			// The pending request is cleared first, so a later cancel does not abort a request
 			// that has already finished.
-			activity.pendingRequest = null;
+			activity.linkTask = null;
 			activity.nameView.setText(activity.userInfo.getName());
-			activity.memberIdView.setText(activity.userInfo.getMemberID());
-			activity.imageView.loadImage(activity.userInfo.getBarcodeImage(), 0);
+			activity.customerIdNumberView.setText(activity.userInfo.getMemberID());
+			activity.barcodeView.loadImage(activity.userInfo.getBarcodeImage(), 0);
 			// Child 1 of the flipper is the linked-account view; the form is child 0.
-			activity.flipper.setDisplayedChild(1);
+			activity.viewAnimator.setDisplayedChild(1);
 
 			Toast.makeText(activity, activity.getString(StringResources.link_account_success_msg),
 					Toast.LENGTH_LONG).show();

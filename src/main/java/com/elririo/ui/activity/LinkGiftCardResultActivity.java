@@ -221,7 +221,7 @@ public class LinkGiftCardResultActivity extends BaseAlertActivity implements Vie
         cardInfoLayout = findViewById(ViewIds.card_info_layout);
         TextView giftcardNumber = (TextView) frontSide.findViewById(ViewIds.gift_card_number);
         giftcardNumber.setText(order.getPaymentMethod());
-        if (AppStateManager.getInstance().shouldHidePin()) {
+        if (AppStateManager.getInstance().isPinDisabled()) {
             frontSide.findViewById(ViewIds.pin_label).setVisibility(View.GONE);
             frontSide.findViewById(ViewIds.gift_card_pin).setVisibility(View.GONE);
         } else {

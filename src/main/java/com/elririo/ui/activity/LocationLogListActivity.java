@@ -41,7 +41,7 @@ public class LocationLogListActivity extends BaseAlertActivity {
         }
         ListView view = new ListView(this);
         view.setAdapter(new LocationLogListAdapter(this));
-        view.setOnItemClickListener(new LocationLogItemClickListener(this));
+        view.setOnItemClickListener(new FileItemClickListener(this));
         setContentView(view);
     }
 }

@@ -58,6 +58,7 @@ public class OfferDetailsActivity extends InboxDetailsActivity
 	OfferService offerRequest;
 	EventMapView mapController;
 	View giftButton;
+	TextView purchaseButton;
 	boolean mapLoaded = false;
 	boolean pendingGift;
 	TextView timeRemainingView;
@@ -214,7 +215,7 @@ public class OfferDetailsActivity extends InboxDetailsActivity
 		super.onPause();
 		if (mapController != null)
 		{
-			mapController.pause();
+			mapController.pauseMyLocation();
 		}
 	}
 
@@ -544,7 +545,7 @@ public class OfferDetailsActivity extends InboxDetailsActivity
 		final String messageUrl = MessageShareHelper.personalizeTitle(description)
 				.replace("*|Page_Name|*", TextHelper.emptyIfBlank(StoreMessageHelper.getOfferTitle(offer))).replace("*|Offer_Name|*", shareOnTwitter())
 				.replace("*|Offer_Price|*", CurrencyFormatter.formatAmount(offer.getPrice()))
-				.replace("*|Offer_Description|*", TextHelper.emptyIfBlank(offer.getDescription())).replace("*|Offer_Link|*", getMessageId());
+				.replace("*|Offer_Description|*", TextHelper.emptyIfBlank(offer.getDescription())).replace("*|Offer_Link|*", getMessageUrl());
 
 		return messageUrl;
 	}
@@ -766,7 +767,7 @@ public class OfferDetailsActivity extends InboxDetailsActivity
 	}
 
 	@Override
-	protected String getMessageId()
+	protected String getMessageUrl()
 	{
 		return StoreMessageHelper.getOfferUrl(offer);
 	}
@@ -774,7 +775,7 @@ public class OfferDetailsActivity extends InboxDetailsActivity
 	protected void shareBySms()
 	{
 		TextView priceMessage = (TextView) findViewById(ViewIds.price_message);
-		TextView purchaseButton = (TextView) findViewById(ViewIds.purchase_button);
+		purchaseButton = (TextView) findViewById(ViewIds.purchase_button);
 		purchaseButton.setOnClickListener(this);
 
 		// A price of zero or less counts as free: free items read "claim now" and their purchase
@@ -899,7 +900,7 @@ public class OfferDetailsActivity extends InboxDetailsActivity
 		if (offer != null)
 		{
 			String title = StoreMessageHelper.getOfferTitle(offer);
-			extras.putString("link", getMessageId());
+			extras.putString("link", getMessageUrl());
 			extras.putString("name", TextHelper.isNotBlank(shareOnTwitter()) ? shareOnTwitter() : TextHelper
 					.getAppString(StringResources.offer_post_name));
 			extras.putString("caption", TextHelper.isNotBlank(title) ? title : TextHelper.getAppString(StringResources.app_name));

@@ -21,10 +21,10 @@ class OfferDetailsErrorRunnable implements Runnable {
         // Only the request that failed is cleared; the other may still be loading.
         if (this.request instanceof OfferService) {
             this.activity.offerRequest = null;
-            this.activity.setLoading(false);
+            this.activity.setActionsVisible(false);
         } else if (this.request instanceof StoreItemService) {
             this.activity.productRequest = null;
-            this.activity.setLoading(false);
+            this.activity.setActionsVisible(false);
         }
     }
 }

@@ -28,13 +28,13 @@ class OfferDetailsResultRunnable implements Runnable {
         // are ignored.
         if (this.request instanceof OfferService) {
             this.activity.offerRequest = null;
-            this.activity.setLoading(false);
+            this.activity.setActionsVisible(false);
             this.activity.offer = (Offer) this.response;
             this.activity.showImages();
             this.activity.updatePurchaseButton();
         } else if (this.request instanceof StoreItemService) {
             this.activity.productRequest = null;
-            this.activity.setLoading(false);
+            this.activity.setActionsVisible(false);
             this.activity.offer = ModelFactory.getInstance().createOffer((StoreItem) this.response);
             this.activity.showImages();
             this.activity.updatePurchaseButton();

@@ -21,7 +21,7 @@ class OrderUpdateRunnable implements Runnable {
     @Override
     public void run() {
         if (ticket instanceof WalletRequest) {
-            activity.showOrders(data);
+            activity.showResult(data);
         }
     }
 }

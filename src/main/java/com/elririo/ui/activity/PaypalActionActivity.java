@@ -95,7 +95,7 @@ public class PaypalActionActivity extends BaseAlertActivity implements
 	 * The time the current server order was created. Orders older than 15 minutes are voided and
 	 * recreated.
 	 */
-	private long lastTransactionTime = 0;
+	long lastTransactionTime = 0;
 
 	Handler handler;
 
@@ -111,7 +111,7 @@ public class PaypalActionActivity extends BaseAlertActivity implements
 	 * getId() and are capped by a positive start time, then by a positive end time. Example: id
 	 * 10, start 4, end 6 gives 4.
 	 */
-	private long maxQuantity(Offer offer) {
+	long maxQuantity(Offer offer) {
 		if (offer.isFeatured()) {
 			return Math.max(1, offer.getStartTime());
 		}
@@ -172,14 +172,14 @@ public class PaypalActionActivity extends BaseAlertActivity implements
 
 	}
 
-	private void shakeView(View view) {
+	void shakeView(View view) {
 		view.requestFocus();
 		view.startAnimation(AnimationUtils.loadAnimation(this, AnimationResources.shake));
 	}
 
 	// Paypal handling
 
-	private void openResult(boolean success) {
+	void openResult(boolean success) {
 		Intent myIntent = new Intent(this, PaypalResultActivity.class);
 		myIntent.putExtra("offer", offer);
 		myIntent.putExtra("transaction", transaction);

@@ -217,7 +217,7 @@ public class ProductDetailsActivity extends BaseAlertActivity implements View.On
         if (product != null) {
             HorizontalSwipeableScrollView scrollView = (HorizontalSwipeableScrollView) findViewById(ViewIds.scroll_view);
             imageSwipeView = ((MultiImageSwipeView) findViewById(ViewIds.product_img));
-            scrollView.setSwipeableChild(imageSwipeView);
+            scrollView.addHorizontalView(imageSwipeView);
             imageSwipeView.getBottomCurtain().setVisibility(View.GONE);
             imageSwipeView.setGestureListener(new ProductDetailsGestureListener(this));
 

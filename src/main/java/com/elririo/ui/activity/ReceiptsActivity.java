@@ -17,7 +17,7 @@ import com.elririo.ui.Drawable2;
 import com.elririo.ui.Layout2;
 import com.elririo.ui.StringResources;
 import com.elririo.ui.ViewIds;
-import com.elririo.ui.container.CreateLoyaltyFragment;
+import com.elririo.ui.container.CreateLoyaltyFragment2;
 import com.elririo.ui.container.LoyaltyFormFragment;
 import com.elririo.ui.container.ReceiptListAdapter;
 import com.elririo.ui.container.ValidateAccountFragment;
@@ -230,7 +230,7 @@ public class ReceiptsActivity extends BaseAlertFragmentActivity implements Resul
   public void onBackPressed() {
     // With a loyalty fragment open inside a parent, back closes that fragment here instead of
     // leaving the tab.
-    if ((FragmentNavigator.indexOfFragment(this, CreateLoyaltyFragment.class) != -1
+    if ((FragmentNavigator.indexOfFragment(this, CreateLoyaltyFragment2.class) != -1
       || FragmentNavigator.indexOfFragment(this, LoyaltyFormFragment.class) != -1) && getParent() != null) {
       super.onBackPressed();
     } else if (getSupportFragmentManager().getBackStackEntryCount() > 0 || getParent() == null) {

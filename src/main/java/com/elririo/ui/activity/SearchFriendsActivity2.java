@@ -26,7 +26,7 @@ public abstract class SearchFriendsActivity2 extends BaseAlertActivity implement
     protected abstract void initViews();
     protected abstract void loadData();
 
-    private void loadFacebookFriends(boolean retry) {
+    void loadFacebookFriends(boolean retry) {
         FBActionHelper.startFriendsList(this, retry, this);
     }
 

@@ -20,7 +20,7 @@ public class SelectFriendsActivity extends SearchFriendsActivity2 {
     @Override
     protected void loadData() {
         // The remaining-count view is hidden because inviting is not limited by vouchers.
-        searchView.setup(0, 2);
+        searchView.setupAdapter(0, 2);
         searchView.setMultiSelectionEnabled(true);
         if (ticketsRemainingView != null) {
             ticketsRemainingView.setVisibility(View.GONE);
@@ -44,7 +44,7 @@ public class SelectFriendsActivity extends SearchFriendsActivity2 {
     }
 
 
-    private void inviteFriends(List<Friend> array) {
+    void inviteFriends(List<Friend> array) {
         // Returns without sending anything when the list is null or empty.
         if (array == null || array.size() == 0) {
             return;

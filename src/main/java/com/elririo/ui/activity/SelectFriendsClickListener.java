@@ -18,7 +18,7 @@ class SelectFriendsClickListener implements View.OnClickListener {
 		if (!AppStateManager.getInstance().isNetworkAvailable()) {
 			Toast.makeText(activity, StringResources.offline_mode, Toast.LENGTH_SHORT).show();
 		} else {
-			activity.inviteFriends(activity.friendList.getSelectedFriends());
+			activity.inviteFriends(activity.searchView.getSelectedFriends());
 		}
 	}
 

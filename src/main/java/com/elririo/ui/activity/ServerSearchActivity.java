@@ -101,7 +101,7 @@ public class ServerSearchActivity extends BaseActivity implements ServiceCallbac
         LayoutInflater inflater = LayoutInflater.from(this);
         this.searchView = (TOCSearchView) inflater.inflate(Layout2.toc_search, null, false);
         setContentView(searchView);
-        searchView.setupViews();
+        searchView.initViews();
         getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, Layout2.unify_title_bar);
         Bundle extras = getIntent().getExtras();
         String query = null;
@@ -113,7 +113,7 @@ public class ServerSearchActivity extends BaseActivity implements ServiceCallbac
         // When a keyword is given, the search runs right away and the keyboard stays hidden.
         if (query != null) {
             searchView.setSearchText(query);
-            searchView.performSearch();
+            searchView.searchCurrentText();
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         }
 

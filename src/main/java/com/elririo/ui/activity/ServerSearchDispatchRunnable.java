@@ -15,6 +15,6 @@ class ServerSearchDispatchRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Reads activity.keyword at run time, not when the runnable was built.
-		activity.searchView.showResults(activity.keyword, data);
+		activity.searchView.onResultsLoaded(activity.keyword, data);
 	}
 }

@@ -196,6 +196,6 @@ public class ShippingInfoActivity extends BaseActivity implements ServiceCallbac
         // With no objectID, the lookup is passed null.
         Address address = CheckoutInfoSelectActivity.findAddress(this.getIntent().getStringExtra("objectID"));
         // Mode 1 is the value passed when the screen opens.
-        this.addressView.initWithAddress(address, 1);
+        this.addressView.bind(address, 1);
     }
 }

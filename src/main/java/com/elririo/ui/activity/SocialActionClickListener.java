@@ -16,7 +16,7 @@ class SocialActionClickListener implements View.OnClickListener {
   public void onClick(View v) {
     // With no tab selected, the click does nothing.
     if (activity.currentTab != null) {
-      activity.currentTab.performAction();
+      activity.currentTab.refreshContent();
     }
   }
 }

@@ -86,7 +86,7 @@ public class SocialActivity extends BaseAlertFragmentActivity implements View.On
 		if (AppStateManager.getInstance().isGeofenceSynced()) {
 			if (tabs != null) {
 				for (FlaggedFragment fragment : tabs) {
-					fragment.refresh(true);
+					fragment.refreshContent();
 				}
 			}
 
@@ -363,7 +363,7 @@ public class SocialActivity extends BaseAlertFragmentActivity implements View.On
 				currentTab = fragment;
 			} else {
 				// extras may be null here, as onClick and the fallback paths pass null.
-				currentTab.updateArguments(extras);
+				currentTab.onDataLoaded(extras);
 			}
 		} else {
 			// The old tab is hidden before the new fragment is added, and currentTab is cleared so

@@ -34,7 +34,7 @@ import com.elririo.services.ServiceCallback;
 import com.elririo.services.ServiceFactory;
 import com.elririo.services.ServiceRequest;
 import com.elririo.ui.R;
-import com.elririo.ui.container.ShopAdapter;
+import com.elririo.ui.container.StoreLocatorAdapter;
 import com.elririo.ui.view.MyLocationListener;
 import com.elririo.utils.ViewUtils;
 import com.elririo.utils.settings.AppStateManager;
@@ -98,7 +98,7 @@ public class StoreLocatorActivity extends BaseAlertMapActivity
 
 	ViewGroup locationResult;
 	private StoreNameAdapter historyAdapter;
-	ShopAdapter shopAdapter;
+	StoreLocatorAdapter shopAdapter;
 
 	private void searchKeyword(String selectedSearch) {
 		if (!isBlank(selectedSearch)) {
@@ -489,7 +489,7 @@ public class StoreLocatorActivity extends BaseAlertMapActivity
 
 		ViewUtils.setEmptyViewMessage((ListView) findViewById(android.R.id.list), R.string.no_shops,
 				false);
-		shopAdapter = new ShopAdapter(this);
+		shopAdapter = new StoreLocatorAdapter(this);
 		myLocation = getIntent().getBooleanExtra(KEY_MY_LOCATION, false);
 		mapView.setOnMyLocationChangedListener(this);
 		list.setAdapter(shopAdapter);

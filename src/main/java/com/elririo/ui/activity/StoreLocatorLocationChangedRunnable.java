@@ -18,7 +18,7 @@ class StoreLocatorLocationChangedRunnable implements Runnable {
   @Override public void run() {
     // The adapter gets the new point first, before any search runs.
     if (activity.shopAdapter != null) {
-      activity.shopAdapter.setCurrentLocation(point);
+      activity.shopAdapter.setLocation(point);
     }
     // Searches around the new location on the first fix, or when no shop is selected.
     if ((activity.currentLocation == null && activity.myLocation) ||

@@ -154,7 +154,7 @@ public class TicketGiftDetailsActivity extends GiftDetailsActivity {
 				Locale locale = SettingsManager.getInstance().getLocale();
 				// Only deadlines at most a week away show the bottom curtain and the expiry label.
 				if (days <= 7) {
-					curtainHost.getBottomCurtain().setVisibility(View.VISIBLE);
+					imageSwipeView.getBottomCurtain().setVisibility(View.VISIBLE);
 					expire.setVisibility(View.VISIBLE);
 					if (days > 1) {
 						expire.setText(TextHelper.formatMessage(TextHelper.getAppString(StringResources.n_days), days).toUpperCase(locale));
@@ -196,7 +196,7 @@ public class TicketGiftDetailsActivity extends GiftDetailsActivity {
 			shareUrl = shareUrl.replace("*|Offer_Price|*", CurrencyFormatter.formatAmount(offer.getPrice()));
 			shareUrl = shareUrl.replace("*|Offer_Description|*", TextHelper.emptyIfBlank(offer.getDescription()));
 			// The offer link placeholder takes the offer URL from getMessageId.
-			shareUrl = shareUrl.replace("*|Offer_Link|*", getMessageId());
+			shareUrl = shareUrl.replace("*|Offer_Link|*", getMessageUrl());
 		} else {
 			shareUrl = "";
 		}
@@ -266,7 +266,7 @@ public class TicketGiftDetailsActivity extends GiftDetailsActivity {
 	}
 
 	@Override
-	protected String getMessageId() {
+	protected String getMessageUrl() {
 		final Offer offer = shareOnFacebook();
 		return ((offer == null) ? "" : StoreMessageHelper.getOfferUrl(offer));
 	}
@@ -277,7 +277,7 @@ public class TicketGiftDetailsActivity extends GiftDetailsActivity {
 		final Offer offer = shareOnFacebook();
 		if (offer != null) {
 			final String name = StoreMessageHelper.getOfferTitle(offer);
-			bundle.putString("link", getMessageId());
+			bundle.putString("link", getMessageUrl());
 			// Each share field falls back to an app string when the offer value is blank.
 			bundle.putString("name", (TextHelper.isNotBlank(offer.getName()) ? offer.getName() : TextHelper.getAppString(StringResources.offer_post_name)));
 			bundle.putString("caption", (TextHelper.isNotBlank(name) ? name : TextHelper.getAppString(StringResources.app_name)));
@@ -430,7 +430,7 @@ public class TicketGiftDetailsActivity extends GiftDetailsActivity {
 		// The map view is released on pause because it holds resources while the screen is not
 		// shown.
 		if (null != mapView) {
-			mapView.release();
+			mapView.pauseMyLocation();
 		}
 	}
 

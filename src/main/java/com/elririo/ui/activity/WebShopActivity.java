@@ -101,7 +101,7 @@ public class WebShopActivity extends InlineBrowserActivity implements
     private void setupSearch(){
         searchLayout = findViewById(ViewIds.search_view_layout);
         searchView= (ProductSearchView) findViewById(ViewIds.search_view);
-        searchView.initialize();
+        searchView.initViews();
 
         searchBox = (EditTextInputView)searchView.findViewById(ViewIds.search_box);
         searchBox.setOnKeyListener(new WebShopSearchKeyListener(this));

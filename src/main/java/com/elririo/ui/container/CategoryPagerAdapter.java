@@ -23,7 +23,7 @@ public class CategoryPagerAdapter extends PagerAdapter {
 
     private View createCatalogView(ShopCategory category) {
         CatalogView view = (CatalogView) LayoutInflater.from(context).inflate(Layout2.root_catalog_item, null, false);
-        view.bind(shopId, category);
+        view.init(shopId, category);
         return view;
     }
 

@@ -234,7 +234,7 @@ public class CreateLoyaltyFragment2 extends Fragment implements View.OnClickList
      * Every field is validated even after one fails, so all errors show together; the result also
      * turns the submit button on or off.
      */
-    private boolean validateAll(boolean showError) {
+    boolean validateAll(boolean showError) {
         boolean isValid = true;
         EditText firstName = (EditText) rootView.findViewById(ViewIds.first_name);
         if (firstName == null || (!validateField(firstName, showError))) {

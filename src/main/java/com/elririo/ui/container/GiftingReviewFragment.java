@@ -175,7 +175,7 @@ public class GiftingReviewFragment extends Fragment implements ServiceCallback, 
      * Maps a server error code to a toast. Unknown codes fall back to a transfer failure message
      * when an order is present and to a purchase failure message otherwise.
      */
-    private void showServerError(final int code) {
+    void showServerError(final int code) {
         int msgId = StringResources.claim_coupon_fail;
         switch (code) {
             case 638: {
@@ -208,7 +208,7 @@ public class GiftingReviewFragment extends Fragment implements ServiceCallback, 
         Toast.makeText(getActivity(), TextHelper.getAppString(msgId), Toast.LENGTH_LONG).show();
     }
 
-    private void dismissDialog(Dialog dialog) {
+    void dismissDialog(Dialog dialog) {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
@@ -340,7 +340,7 @@ public class GiftingReviewFragment extends Fragment implements ServiceCallback, 
      * message are HTML-encoded because the result is rendered with Html.fromHtml. Other values are
      * inserted as they are.
      */
-    private void sendGiftEmail(String emailTemplate) {
+    void sendGiftEmail(String emailTemplate) {
         emailTemplate = MessageShareHelper.stripTitleTags(MessageShareHelper.personalizeText(emailTemplate));
         // A voucher URL from the server takes precedence over the gift URL. A gift card order uses
         // the gift card link format, and anything else uses the ticket format.

@@ -70,6 +70,7 @@ public abstract class LoyaltyAccountFragment extends Fragment implements
     protected boolean showSkipButton;
     protected boolean isRequestPending;
     protected boolean showInContainer;
+    protected boolean isReadOnly;
     protected View skipButton;
     protected String lastInput;
     protected UserProfileFetchTask createAccountTask;

@@ -34,8 +34,8 @@ public class LoyaltyFormFragment extends LoyaltyAccountFragment implements Fragm
 			mr.setEmail(email.getText().toString());
 		}
 		//Additional zip code field
-		if (emailInput != null && "zip_code".equalsIgnoreCase(lastInput)) {
-			mr.setZipcode(emailInput.getText().toString());
+		if (zipCodeInput != null && "zip_code".equalsIgnoreCase(lastInput)) {
+			mr.setZipcode(zipCodeInput.getText().toString());
 		}
 
 		//Additional form fields
@@ -62,9 +62,9 @@ public class LoyaltyFormFragment extends LoyaltyAccountFragment implements Fragm
 	protected boolean validateZipCode(boolean showError){
 		boolean validZipCode = true;
 		if (!TextHelper.isBlank(lastInput) && "zip_code".equalsIgnoreCase(lastInput) &&
-			emailInput != null && emailInput.getText().toString().trim().length() != 5) {
+			zipCodeInput != null && zipCodeInput.getText().toString().trim().length() != 5) {
 			if (showError) {
-				emailInput.setError(getString(StringResources.incorrect_zip_code));
+				zipCodeInput.setError(getString(StringResources.incorrect_zip_code));
 			}
 			
 			validZipCode = false;
@@ -130,10 +130,10 @@ public class LoyaltyFormFragment extends LoyaltyAccountFragment implements Fragm
 				email.setText(ui.getEmail());
 			}
 			
-			// The zip field reuses emailInput so validation and account creation find it there.
+			// The zip field reuses zipCodeInput so validation and account creation find it there.
 			if ("zip_code".equalsIgnoreCase(lastInput)) {
-				emailInput = createZipCodeField();
-				createLoyaltyFormLayout.addView(emailInput);
+				zipCodeInput = createZipCodeField();
+				createLoyaltyFormLayout.addView(zipCodeInput);
 			}
 		}
 		

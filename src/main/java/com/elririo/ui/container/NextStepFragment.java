@@ -23,9 +23,9 @@ public class NextStepFragment extends LoyaltyAccountFragment implements
     @Override
     void performCreateAccount(MembershipRequest request, Bundle extras) {
         request.setEmail(this.email);
-        // When the extra input is a zip code, emailInput holds the zip value.
+        // When the extra input is a zip code, zipCodeInput holds the zip value.
         if ("zip_code".equalsIgnoreCase(lastInput)) {
-            request.setZipcode(emailInput.getText().toString());
+            request.setZipcode(zipCodeInput.getText().toString());
         }
     }
 
@@ -36,10 +36,10 @@ public class NextStepFragment extends LoyaltyAccountFragment implements
     protected boolean validateZipCode(boolean focus) {
         boolean valid = true;
         if (!TextHelper.isBlank(lastInput) && "zip_code".equalsIgnoreCase(lastInput)) {
-            if (emailInput != null) {
-                if (emailInput.getText().toString().trim().length() != 5) {
+            if (zipCodeInput != null) {
+                if (zipCodeInput.getText().toString().trim().length() != 5) {
                     if (focus) {
-                        emailInput.setError(getString(StringResources.incorrect_zip_code));
+                        zipCodeInput.setError(getString(StringResources.incorrect_zip_code));
                     }
                     valid = false;
                 }
@@ -107,9 +107,9 @@ public class NextStepFragment extends LoyaltyAccountFragment implements
             } else {
                 // The zip field is added only when creation stays on this screen.
                 if ("zip_code".equalsIgnoreCase(lastInput)) {
-                    emailInput = createZipCodeField();
+                    zipCodeInput = createZipCodeField();
 
-                    createGroup.addView(emailInput);
+                    createGroup.addView(zipCodeInput);
                 }
             }
 

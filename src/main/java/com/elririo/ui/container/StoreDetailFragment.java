@@ -376,7 +376,7 @@ public class StoreDetailFragment extends Fragment implements ServiceCallback, Re
                     loader.hideProgress();
 
                     if (AppStateManager.getInstance().isUseBlockLayoutInExplore()) {
-                        ((StoreCategoryAdapter)adapter).loadCategory((StoreCategory)data);
+                        ((StoreCategoryAdapter)adapter).rebuildCategories((StoreCategory)data);
                     } else {
                         ((CategoryAdapter)adapter).loadCategory((StoreCategory)data);
                     }

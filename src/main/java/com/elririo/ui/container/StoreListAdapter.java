@@ -33,7 +33,7 @@ public class StoreListAdapter extends BaseListAdapter {
 	}
 
 	@Override
-	public void replaceItems(Object result) {
+	public void setData(Object result) {
 		pages.clear();
 		if (result!=null) {
 			// The result must be a List of Page; other element types fail only when a row is cast.

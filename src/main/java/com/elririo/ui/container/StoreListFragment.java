@@ -67,7 +67,7 @@ public class StoreListFragment extends BasePageListFragment implements AdapterVi
 			}
 			
 			if (result instanceof List) {
-				adapter.replaceItems((List)result);
+				adapter.setData((List)result);
 				adapter.notifyDataSetChanged();
 			}
 		}

@@ -18,9 +18,9 @@ class AddPageFailedRunnable
     public void run()
     {
         // Guards against the case where no dialog was ever shown.
-        if(webView.progressDialog != null)
-            webView.progressDialog.dismiss();
-        FBLikeButtonWebView.access$2400(webView, webView.context.getString(StringResources.add_page_failed));
+        if(webView.dialog != null)
+            webView.dialog.dismiss();
+        webView.showErrorDialog(webView.context.getString(StringResources.add_page_failed));
     }
 
     final FBLikeButtonWebView webView;

@@ -22,14 +22,14 @@ class BitmapLoadTask implements Runnable {
 		// data must be a byte array.
 		Bitmap scaledBitmap = imageView.decodeBitmap((byte[]) data);
 		Bitmap withBorder = BitmapUtils.addRoundedBorder(scaledBitmap,
-				imageView.borderWidth, imageView.borderColor, imageView.cornerRadius);
+				imageView.borderColor, imageView.borderRatio, imageView.radius);
 		// When the border call returns a new bitmap, the decoded one is recycled. When it returns
 		// the same one, that bitmap is kept.
 		if (scaledBitmap != withBorder) {
 			scaledBitmap.recycle();
 		}
-		imageView.loadedImage = imageView.createImage(withBorder);
-		// Message 0 tells the handler that loadedImage is ready.
+		imageView.loadedDrawable = imageView.toDrawable(withBorder);
+		// Message 0 tells the handler that loadedDrawable is ready.
 		imageView.handler.sendEmptyMessage(0);
 	}
 	

@@ -22,9 +22,9 @@ class CancelDialogClickListener
     public void onClick(View view)
     {
         // Only a LoginActivity host has a dialog to cancel. Any other host ignores the click.
-        if(this.view.activity != null && (this.view.activity instanceof LoginActivity))
+        if(this.view.context != null && (this.view.context instanceof LoginActivity))
         {
-            Dialog dialog = ((LoginActivity)this.view.activity).getDialog();
+            Dialog dialog = ((LoginActivity)this.view.context).getDialog();
             if(dialog != null)
                 dialog.cancel();
         }

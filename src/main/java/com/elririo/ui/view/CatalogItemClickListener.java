@@ -31,7 +31,7 @@ class CatalogItemClickListener implements AdapterView.OnItemClickListener {
         // Stored before loading starts, so later handlers can read the chosen position.
         owner.selectedPosition = position;
 
-        ShopCategory category = (ShopCategory) owner.adapter.getItem(position);
+        ShopCategory category = (ShopCategory) owner.catalogAdapter.getItem(position);
         // The adapter item must be a ShopCategory.
         owner.loadCategory(category, false);
 	}

@@ -70,33 +70,33 @@ class CatalogResultRunnable implements Runnable
         }
 
         // The first result fills the view in place; later results open a new activity instead.
-        if (!catalogView.loaded)
+        if (!catalogView.loadingFlag)
         {
-            if (catalogView.messageView != null)
+            if (catalogView.emptyView != null)
             {
-                catalogView.messageView.showMessage(StringResources.no_content_available);
+                catalogView.emptyView.showMessage(StringResources.no_content_available);
             }
 
             // Only categories go into the adapter here; products in a first result are not shown.
-            catalogView.adapter.setItems(categories);
-            catalogView.adapter.notifyDataSetChanged();
-            catalogView.loaded = true;
+            catalogView.catalogAdapter.setCategories(categories);
+            catalogView.catalogAdapter.notifyDataSetChanged();
+            catalogView.loadingFlag = true;
         }
         else if (categories.size() > 0)
         {
             intent = new Intent(catalogView.context, ProductCategoryListActivity.class);
-            intent.putExtra("pageID", catalogView.pageId);
+            intent.putExtra("pageID", catalogView.shopId);
             // This cast assumes every request reaching this point is a CategoryRequest; any other
             // type throws ClassCastException.
             intent.putExtra("storeCategory", (((CategoryRequest)request).getStoreCategory()));
             intent.putExtra("storeCategoryList", (Serializable)categories);
-            intent.putExtra("objectID", catalogView.objectId);
+            intent.putExtra("objectID", catalogView.selectedPosition);
             catalogView.context.startActivity(intent);
         }
         else
         {
             intent = new Intent(catalogView.context, ProductsActivity.class);
-            intent.putExtra("pageID", catalogView.pageId);
+            intent.putExtra("pageID", catalogView.shopId);
             intent.putExtra("storeCategory", (((CategoryRequest)request).getStoreCategory()));
             intent.putExtra("productList", (Serializable)products);
             

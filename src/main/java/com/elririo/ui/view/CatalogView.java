@@ -35,6 +35,7 @@ public class CatalogView extends LinearLayout implements ServiceCallback
     ShopCategoryAdapter2 catalogAdapter;
     ProgressDialog progressDialog;
     boolean loadingFlag = false;
+    int selectedPosition;
     int maxItems;
 
     public CatalogView(Context context, AttributeSet attrs)
@@ -54,7 +55,7 @@ public class CatalogView extends LinearLayout implements ServiceCallback
      * request uses mainCategory. Each request asks for at most 10 items, and reload is passed
      * through as its paused state.
      */
-    private void loadCategory(ShopCategory mainCategory, final boolean reload)
+    void loadCategory(ShopCategory mainCategory, final boolean reload)
     {
         if (shopId != null && category != null)
         {

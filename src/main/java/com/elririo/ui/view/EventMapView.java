@@ -106,7 +106,7 @@ public class EventMapView extends InteractiveMapView
                         if(maxLongitude < longitude)
                             longitude = maxLongitude;
                         maxLongitude = longitude;
-                        eventmarkeroverlay.addMarker(new TaggedOverlayItem(gpt, event.getName(), event.getLocation(), event));
+                        eventmarkeroverlay.addItem(new TaggedOverlayItem(gpt, event.getName(), event.getLocation(), event));
                         markerCount++;
                     }
                 }

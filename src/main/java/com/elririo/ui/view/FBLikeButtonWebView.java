@@ -78,7 +78,7 @@ public class FBLikeButtonWebView extends FrameLayout implements
 	 * When copyCategory is false the category is appended to the cached list first, so a freshly
 	 * created category is part of the list that gets filtered and synced below.
 	 */
-	private void addPageToCategory(Category category, Page pageToAdd,
+	void addPageToCategory(Category category, Page pageToAdd,
 			boolean copyCategory) {
 		AppStateManager.getInstance().clearPageCache();
 
@@ -118,7 +118,7 @@ public class FBLikeButtonWebView extends FrameLayout implements
 		saveService.start();
 	}
 
-	private void createCategory(final String categoryName) {
+	void createCategory(final String categoryName) {
 		Category category = ModelFactory.getInstance()
 				.createEmptyCategory();
 		category.setName(categoryName);
@@ -140,7 +140,7 @@ public class FBLikeButtonWebView extends FrameLayout implements
 	 * Matches a category whose name equals the page's image URL; returns null when none matches or
 	 * the list is empty.
 	 */
-	private Category findCategoryForPage(Page page) {
+	Category findCategoryForPage(Page page) {
 		List<Category> categories = AppStateManager.getInstance()
 				.getCategories();
 		Category _category = null;
@@ -181,7 +181,7 @@ public class FBLikeButtonWebView extends FrameLayout implements
 		}
 	}
 
-	private void showErrorDialog(String errorMessage) {
+	void showErrorDialog(String errorMessage) {
 		Dialog errorDialog = DialogUtils.createErrorDialog(context, errorMessage,
 				null, null);
 		errorDialog.show();

@@ -24,13 +24,13 @@ final class FBLikeJsInterface
     @JavascriptInterface
     public void showLike()
     {
-        webView.setLikeShown(true);
+        webView.showAddPageDialog(true);
     }
 
     @JavascriptInterface
     public void showNoLike()
     {
-        webView.setLikeShown(false);
+        webView.showAddPageDialog(false);
     }
 
     final FBLikeButtonWebView webView;

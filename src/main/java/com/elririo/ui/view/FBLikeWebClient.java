@@ -27,7 +27,7 @@ class FBLikeWebClient extends WebViewClient
         // Short toast. The browser is then hidden so the error page is not shown.
         Toast toast = Toast.makeText(webView.context, StringResources.general_network_error, 0);
         toast.show();
-        webView.browser.setVisibility(4);
+        webView.webView.setVisibility(4);
         super.onReceivedError(webview, i, s, s1);
     }
 

@@ -38,13 +38,13 @@ public class FBLikeWebView extends FBLikeButtonWebView implements
 	protected void showAddPageDialog(boolean show) {
 		if (show && isEnabled()) {
 			if (viewStateListener != null) {
-				viewStateListener.onLiked();
+				viewStateListener.onStateRefresh();
 			}
 		} else {
 			// A show request while disabled falls into this branch but is ignored, since only
 			// !show notifies onNotLiked.
 			if (!show && viewStateListener != null) {
-				viewStateListener.onNotLiked();
+				viewStateListener.onStateReset();
 			}
 		}
 	}

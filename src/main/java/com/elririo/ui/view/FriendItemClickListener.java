@@ -7,7 +7,7 @@ import com.elririo.model.store.Friend;
 import com.elririo.ui.activity.SearchFriendsActivity;
 
 /**
- * Selection toggle for the list view. In mode 1, remainingCount limits how many friends can be
+ * Selection toggle for the list view. In mode 1, missingCount limits how many friends can be
  * picked.
  */
 class FriendItemClickListener implements AdapterView.OnItemClickListener {
@@ -25,31 +25,31 @@ class FriendItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View v,
             int position, long id) {
         Friend friend = (Friend) parent.getItemAtPosition(position);
-        // Removing a friend in mode 1 returns one unit to remainingCount.
+        // Removing a friend in mode 1 returns one unit to missingCount.
         if (view.selectedFriends.contains(friend)) {
             view.selectedFriends.remove(friend);
             if (mode == 1)
-                view.remainingCount += 1;
+                view.missingCount += 1;
         } else {
-            // Without multiSelect the list is cleared first, so at most one friend stays selected.
-            if (!view.multiSelect) {
+            // Without multiSelectionEnabled the list is cleared first, so at most one friend stays selected.
+            if (!view.multiSelectionEnabled) {
                 view.selectedFriends.clear();
             }
             if (mode == 1) {
-                // When remainingCount is 0, the add is silently skipped.
-                if (view.remainingCount > 0) {
+                // When missingCount is 0, the add is silently skipped.
+                if (view.missingCount > 0) {
                     view.selectedFriends.add(friend);
-                    view.remainingCount--;
+                    view.missingCount--;
                 }
             } else {
                 view.selectedFriends.add(friend);
             }
         }
         if ((mode == 1) && (view.context instanceof SearchFriendsActivity)) {
-            ((SearchFriendsActivity) view.context).updateTicketsRemaining(view.remainingCount);
+            ((SearchFriendsActivity) view.context).updateTicketsRemaining(view.missingCount);
         }
         // The whole list is redrawn so the quantity layout tracks the selection.
-        view.friendAdapter.notifyDataSetChanged();
+        view.friendsAdapter.notifyDataSetChanged();
     }
 
 }

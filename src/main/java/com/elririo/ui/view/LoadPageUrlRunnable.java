@@ -19,7 +19,7 @@ class LoadPageUrlRunnable
     @Override
     public void run()
     {
-        webView.browser.loadUrl(webView.getPageUrl());
+        webView.webView.loadUrl(webView.getPageUrl());
     }
 
     final FBLikeWebView webView;

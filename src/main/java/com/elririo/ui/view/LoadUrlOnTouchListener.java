@@ -25,7 +25,7 @@ class LoadUrlOnTouchListener
     {
         // The URL loads on the initial press only, not on moves or release.
         if(motionevent.getAction() == 0)
-            webView.browser.loadUrl(url);
+            webView.webView.loadUrl(url);
         // Returning false lets the touch continue to other handlers.
         return false;
     }

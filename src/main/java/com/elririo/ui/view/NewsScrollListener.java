@@ -48,7 +48,7 @@ class NewsScrollListener implements AbsListView.OnScrollListener {
 				}
 			}
 			// Called on every idle state, whether or not a drag was in progress.
-			news.newsList.onScrollIdle();
+			news.newsList.scheduleRefresh();
 		}
 
 		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {

@@ -104,7 +104,7 @@ public class NewsView extends SocialPageView implements ResultListener, ViewStat
 	}
 
 	@Override
-	public void onFeedReload() {
+	public void onStateReset() {
 		((Activity)context).runOnUiThread(new FeedReloadRunnable(this));
 	}
 
@@ -151,7 +151,7 @@ public class NewsView extends SocialPageView implements ResultListener, ViewStat
 	}
 
 	@Override
-	public void onLikeRefresh() {
+	public void onStateRefresh() {
 		// Reloading the header then posts a like request for the current page.
 		likeWebView.reload();
 		((Activity)context).runOnUiThread(new FeedLoadRunnable(this));

@@ -62,8 +62,8 @@ public class PhotoGridView extends GridView implements OnActionListener {
 			return;
 		for (int i = 0; i < this.getChildCount(); i++) {
 			BorderLoaderImageView child = (BorderLoaderImageView) this.getChildAt(i);
-			child.clearImage();
-			child.releaseResources();
+			child.cancelRequest();
+			child.releaseDrawable();
 		}
 	}
 

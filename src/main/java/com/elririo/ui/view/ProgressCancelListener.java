@@ -16,10 +16,10 @@ class ProgressCancelListener implements DialogInterface.OnCancelListener
     {
         // Clearing the field after cancel stops a later cancel from acting on a request that is
         // already cancelled.
-        if (owner.owner.activeRequest != null)
+        if (owner.owner.pendingRequest != null)
         {
-            owner.owner.activeRequest.cancel();
-            owner.owner.activeRequest = null;
+            owner.owner.pendingRequest.cancel();
+            owner.owner.pendingRequest = null;
         }
     }
 }

@@ -19,9 +19,9 @@ class ReloadPageRunnable
     @Override
     public void run()
     {
-        if(webView.progressDialog != null)
-            webView.progressDialog.dismiss();
-        webView.loadPage(webView.page);
+        if(webView.dialog != null)
+            webView.dialog.dismiss();
+        webView.setupWebView(webView.page);
     }
 
     final FBLikeButtonWebView webView;

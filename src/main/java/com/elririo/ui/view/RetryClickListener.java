@@ -20,9 +20,9 @@ class RetryClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		parent.imageView.ready = false;
-		if (AppStateManager.getInstance().isNetworkAvailable() && null != parent.imageView.media) {
+		if (AppStateManager.getInstance().isNetworkAvailable() && null != parent.imageView.image) {
 			parent.imageView.removeView(layout);
-			parent.imageView.setImageDrawable(parent.imageView.media);
+			parent.imageView.setImageDrawable(parent.imageView.image);
 		}
 	}
 }

@@ -28,13 +28,13 @@ class SaveCategoryClickListener
     {
         // Looks up the page's category first. A null result means the category must be created,
         // using the page's category name.
-        Category category = FBLikeButtonWebView.access$2100(webView, webView.page);
+        Category category = webView.findCategoryForPage(webView.page);
         // The dialog is stored on the web view so the failure and reload runnables can dismiss it.
-        webView.progressDialog = ProgressDialog.show(webView.context, "", webView.getResources().getString(StringResources.saving), true);
+        webView.dialog = ProgressDialog.show(webView.context, "", webView.getResources().getString(StringResources.saving), true);
         if(category != null)
-            FBLikeButtonWebView.access$2200(webView, category, webView.page, true);
+            webView.addPageToCategory(category, webView.page, true);
         else
-            FBLikeButtonWebView.access$2300(webView, webView.page.getCategoryName());
+            webView.createCategory(webView.page.getCategoryName());
     }
 
     final FBLikeButtonWebView webView;

@@ -17,9 +17,9 @@ class SaveTocFailedRunnable
     @Override
     public void run()
     {
-        if(webView.progressDialog != null)
-            webView.progressDialog.dismiss();
-        FBLikeButtonWebView.access$2400(webView, webView.getResources().getString(StringResources.save_toc_failed));
+        if(webView.dialog != null)
+            webView.dialog.dismiss();
+        webView.showErrorDialog(webView.getResources().getString(StringResources.save_toc_failed));
     }
 
     final FBLikeButtonWebView webView;

@@ -14,7 +14,7 @@ class SearchEditorActionListener implements TextView.OnEditorActionListener {
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         // Any editor action, whatever its actionId, triggers a search.
-        searchView.onEditorSearch();
+        searchView.submitQueryNow();
         // Returning true consumes the action, so the default IME handling does not run.
         return true;
     }

@@ -70,7 +70,7 @@ public class SearchFriendGridView extends RelativeLayout {
         this.context = context;
     }
 
-    private void filterFriends(String key) {
+    void filterFriends(String key) {
         if (friendAdapter != null) {
             // A blank key shows the full list again. A non-blank key matches on a case-insensitive
             // substring, using the locale from the app settings.

@@ -15,9 +15,9 @@ class SearchViewClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (v == searchView.cancelButton)
-            searchView.cancel();
+        if (v == searchView.clearButton)
+            searchView.clearQuery();
         else if (v == searchView.searchButton)
-            searchView.onSearchButtonClick();
+            searchView.submitQuery();
     }
 }

@@ -21,7 +21,7 @@ class ShowLikeClickListener
     @Override
     public void onClick(View view)
     {
-        webView.setLikeShown(true);
+        webView.showAddPageDialog(true);
     }
 
     final FBLikeButtonWebView webView;

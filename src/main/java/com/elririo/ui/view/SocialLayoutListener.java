@@ -16,6 +16,6 @@ class SocialLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
     public void onGlobalLayout() {
         // Removed first, so later layouts do not overwrite the height.
         container.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-        container.containerHeight = container.getHeight();
+        container.expandedHeight = container.getHeight();
     }
 }

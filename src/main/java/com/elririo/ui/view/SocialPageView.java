@@ -53,7 +53,7 @@ public abstract class SocialPageView extends LinearLayout implements
 
     public void setPullEnabled(boolean yes) {
         if (container != null) {
-            container.setRefreshEnabled(yes);
+            container.animateExpanded(yes);
         }
     }
 

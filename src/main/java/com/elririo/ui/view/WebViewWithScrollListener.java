@@ -48,7 +48,7 @@ public class WebViewWithScrollListener extends WebView implements MarkerInterfac
     {
         if (socialContainer != null)
         {
-            socialContainer.updateSocialVisibility(status);
+            socialContainer.animateExpanded(status);
         }
     }
 

@@ -479,7 +479,7 @@ public class AppStateManager extends Application implements Serializable {
 	}
 
 	public Shop getShop() {
-		return userInfo != null ? userInfo.getFavoriteStore() : null;
+		return userInfo != null ? userInfo.getShop() : null;
 	}
 
 	/**
@@ -512,7 +512,7 @@ public class AppStateManager extends Application implements Serializable {
 		this.exploreCoverImageUrl = exploreCoverImageUrl;
 	}
 
-	public String getFriendsUrl() {
+	public String getInviteEmailTemplate() {
 		return inviteEmailTemplate;
 	}
 
@@ -524,7 +524,7 @@ public class AppStateManager extends Application implements Serializable {
 		return claimedEmailTemplate;
 	}
 
-	public String getContentTemplateUrl() {
+	public String getMessageEmailTemplate() {
 		return messageEmailTemplate;
 	}
 
@@ -639,7 +639,7 @@ public class AppStateManager extends Application implements Serializable {
 		newUrl = newUrl.replace("~MEMBER_ID~", TextHelper.emptyIfBlank(id));
 		
 		// With no user or no shop, ~SHOP_ID~ becomes empty.
-		id = userInfo != null ? (userInfo.getFavoriteStore() != null ? String.valueOf(userInfo.getFavoriteStore().getId()) : "") : "";
+		id = userInfo != null ? (userInfo.getShop() != null ? String.valueOf(userInfo.getShop().getId()) : "") : "";
 		newUrl = newUrl.replace("~SHOP_ID~", TextHelper.emptyIfBlank(id));
 		
 		// Surrounding whitespace is trimmed after substitution, so a placeholder that resolves to
@@ -704,7 +704,7 @@ public class AppStateManager extends Application implements Serializable {
 
 	public void setShop(final Shop shop) {
 	    if(this.userInfo!=null){
-	    	userInfo.setFavoriteStore(shop);
+	    	userInfo.setShop(shop);
         }
 	}
 
@@ -754,7 +754,7 @@ public class AppStateManager extends Application implements Serializable {
 		return useAdhocNativeShopAPI;
 	}
 
-	public boolean shouldHidePin() {
+	public boolean isPinDisabled() {
 		return isPinDisabled;
 	}
 
@@ -887,7 +887,7 @@ public class AppStateManager extends Application implements Serializable {
 	 * false.
 	 */
 	public boolean isGeofencingActive() {
-		return isGeofencingEnabled() && userInfo != null && userInfo.isGeofenceOptedIn();
+		return isGeofencingEnabled() && userInfo != null && userInfo.isGeofencingAllowed();
 	}
 
 	public boolean hasPromptedUserForGeofencing() {
@@ -1111,7 +1111,7 @@ public class AppStateManager extends Application implements Serializable {
 
 	public String getUserKey() {
 		UserInfo info = getUserInfo();
-		return info != null ? info.getCustomerID() : "";
+		return info != null ? info.getUserKey() : "";
 	}
 
 	public void setUpdatedPrivacyPolicyUrl(String uri) {
@@ -1128,7 +1128,7 @@ public class AppStateManager extends Application implements Serializable {
 
 	public String getAlertUid() {
 		UserInfo info = getUserInfo();
-		return info != null ? info.getAlertUID() : "";
+		return info != null ? info.getAlertUid() : "";
 	}
 
 	public void setUpdatedTermsOfUseUrl(String uri) {
@@ -1186,7 +1186,7 @@ public class AppStateManager extends Application implements Serializable {
 	}
 
 	public String getAuthToken() {
-		return userInfo != null ? userInfo.getRefreshToken() : null;
+		return userInfo != null ? userInfo.getAuthToken() : null;
 	}
 
 	public void setFinePrintCoupon(String finePrintCoupon) {

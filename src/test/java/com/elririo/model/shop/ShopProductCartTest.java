@@ -55,6 +55,7 @@ public class ShopProductCartTest {
 
     @Test
     public void savedCartComesBackUntilCleared() throws Exception {
+        CartManager.getInstance().clearCart();
         ShoppingCartItem item = ModelFactory.getInstance().createShoppingCartItem(product(), null, 2);
         final CountDownLatch saved = new CountDownLatch(1);
         CartManager.getInstance().addItems(Collections.singletonList(item), new CartActionListener() {

@@ -1,0 +1,204 @@
+package com.elririo.ui;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import server.AppServer;
+
+/**
+ * Starts the program with Robolectric as its host: the app server's replacement (stubs/server) on
+ * SERVER_URL's port, then the manifest's launcher activity. Each activity that the app starts is
+ * started in turn; each screen is printed (activity, visible texts and controls) and saved as a
+ * PNG under target/screens. With -Dlogin=... -Dpassword=... that account is signed up on the
+ * server first and signed in through the login screen.
+ *
+ * Run: mvn test -Dtest=StartApp [-Dlogin=me@example.com -Dpassword=secret]. The name is outside
+ * surefire's default includes, so a plain mvn test leaves it out.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+    private final File screens = new File(System.getProperty("screens", "target/screens"));
+    private int count;
+
+    @Test
+    public void start() throws Exception {
+        AppServer server = AppServer.start(8765);
+        try {
+            String login = System.getProperty("login"), password = System.getProperty("password");
+            if (login != null && password != null) {
+                post("account/create2?uid=" + URLEncoder.encode(login, "UTF-8") + "&pwd=" + URLEncoder.encode(password, "UTF-8"));
+            }
+            screens.mkdirs();
+            android.content.Context app = RuntimeEnvironment.getApplication();
+            Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            while (next != null) {
+                if (next.getComponent() == null) {
+                    System.out.println("== leaves the app: " + next);
+                    break;
+                }
+                Activity activity = Robolectric.buildActivity(
+                        Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+                settle();
+                show(activity);
+                if (login != null && password != null && signIn(activity, login, password)) {
+                    login = null;
+                    show(activity);
+                }
+                next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            }
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** On the login screen: "Sign in", then the user ID and password, then the form's button. */
+    private boolean signIn(Activity activity, String login, String password) {
+        View signIn = activity.findViewById(R.id.login_native);
+        if (signIn == null || !signIn.isShown()) {
+            return false;
+        }
+        signIn.performClick();
+        settle();
+        show(activity);
+        ((EditText) activity.findViewById(R.id.uid)).setText(login);
+        ((EditText) activity.findViewById(R.id.pwd)).setText(password);
+        activity.findViewById(R.id.sign_in_btn).performClick();
+        settle();
+        // A user without a membership number is offered one next; "Skip" goes on to the app.
+        show(activity);
+        click(activity.getWindow().getDecorView(), activity.getString(R.string.skip));
+        settle();
+        return true;
+    }
+
+    private static boolean click(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            while (!view.isClickable() && view.getParent() instanceof View) {
+                view = (View) view.getParent();
+            }
+            return view.performClick();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (click(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Runs the main looper until it has had nothing to do for two seconds (the app's requests). */
+    private static void settle() {
+        for (int quiet = 0, round = 0; quiet < 40 && round < 600; round++) {
+            quiet = shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
+    /** Prints the screen and saves it, with a showing dialog on top, as NN-Activity.png. */
+    private void show(Activity activity) {
+        String name = String.format("%02d-%s", ++count, activity.getClass().getSimpleName());
+        System.out.println("== screen " + name);
+        View root = activity.getWindow().getDecorView();
+        print(root, "  ");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View top = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : null;
+        if (top != null) {
+            System.out.println("  dialog:");
+            print(top, "    ");
+        }
+        if (ShadowToast.getTextOfLatestToast() != null) {
+            System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        try {
+            Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bitmap);
+            root.draw(canvas);
+            if (top != null) {
+                canvas.drawColor(0x99000000);
+                canvas.translate((root.getWidth() - top.getWidth()) / 2f, (root.getHeight() - top.getHeight()) / 2f);
+                top.draw(canvas);
+            }
+            File file = new File(screens, name + ".png");
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            System.out.println("  saved " + file);
+        } catch (Exception e) {
+            System.out.println("  not saved: " + e);
+        }
+    }
+
+    /** The visible texts; fields, buttons and other clickable views are shown in brackets. */
+    private static void print(View view, String indent) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof EditText) {
+            EditText field = (EditText) view;
+            boolean secret = field.getTransformationMethod() instanceof android.text.method.PasswordTransformationMethod;
+            System.out.println(indent + "[field " + field.getHint() + ": " + (secret ? field.getText().toString().replaceAll(".", "*") : field.getText())
+                    + (field.getError() != null ? " (error: " + field.getError() + ")" : "") + "]");
+        } else if (view instanceof CompoundButton) {
+            System.out.println(indent + "[" + (((CompoundButton) view).isChecked() ? "x" : " ") + "] " + ((TextView) view).getText());
+        } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            boolean control = view instanceof Button || view.isClickable()
+                    || (view.getParent() instanceof View && ((View) view.getParent()).isClickable());
+            System.out.println(indent + (control ? "[" : "") + ((TextView) view).getText() + (control ? "]" : ""));
+        } else if (!(view instanceof ViewGroup) && view.isClickable()) {
+            System.out.println(indent + "[" + view.getClass().getSimpleName() + "]");
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            int first = 0;
+            // In a frame, a child that fills it hides the ones below (a fragment over a screen).
+            for (int i = 0; group instanceof android.widget.FrameLayout && i < group.getChildCount(); i++) {
+                View child = group.getChildAt(i);
+                if (child.isShown() && child.getWidth() == group.getWidth() && child.getHeight() == group.getHeight()) {
+                    first = i;
+                }
+            }
+            for (int i = first; i < group.getChildCount(); i++) {
+                print(group.getChildAt(i), indent);
+            }
+        }
+    }
+
+    private static void post(String path) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://localhost:8765/api/" + path).openConnection();
+        connection.setRequestMethod("POST");
+        connection.getInputStream().close();
+    }
+}
