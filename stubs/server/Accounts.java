@@ -62,7 +62,7 @@ class Accounts {
         if (uid != null && pwd != null) {
             u = st.findByUid(uid);
             if (u == null || !pwd.equals(u.pwd)) {
-                throw new ApiError(201, "Invalid Credentials", "The user ID or password is not correct");
+                throw new ApiError(836, "Invalid Credentials", "The user ID or password is not correct");
             }
         } else if (r.str("token") != null) {
             throw new ApiError(206, "Facebook Sign-in Unavailable", "Facebook sign-in cannot be checked by this server");

@@ -134,6 +134,7 @@ public class AppServer {
         Content.register(this);
         Wallet.register(this);
         UserData.register(this);
+        Shop.register(this);
     }
 
     /** Starts a server on localhost at the given port. */
@@ -193,6 +194,13 @@ public class AppServer {
             String base = "http://" + ex.getRequestHeaders().getFirst("Host");
             if (path.startsWith("/images/")) {
                 image(ex, path.substring(8), ex.getRequestURI().getRawQuery());
+                return;
+            }
+            if (path.startsWith("/api/templates/")) {
+                // The e-mail templates that app info names (data.json "templates").
+                String page = state.data.getJSONObject("templates").optString(path.substring(15), null);
+                if (page == null) send(ex, 404, "text/plain", new byte[0]);
+                else send(ex, 200, "text/html; charset=utf-8", page.replace("{base}", base).getBytes(StandardCharsets.UTF_8));
                 return;
             }
             List<String> parts = new ArrayList<>();

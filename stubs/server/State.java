@@ -50,6 +50,8 @@ class State {
         final List<JSONObject> messages = new ArrayList<>();
         final List<JSONObject> wallet = new ArrayList<>();
         final List<JSONObject> orders = new ArrayList<>();
+        /** Orders of the shop server's cart checkout (order_id, lines, address, shipping). */
+        final List<JSONObject> shopOrders = new ArrayList<>();
         final List<JSONObject> categories = new ArrayList<>();
         final List<JSONObject> badges = new ArrayList<>();
         final List<JSONObject> socialActivities = new ArrayList<>();

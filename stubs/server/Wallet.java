@@ -129,7 +129,9 @@ class Wallet {
         return obj("order_id", order.getString("order_id"), "ticket_id", ticket.getString("ticket_id"), "store_id", store,
                 "status", order.getString("status"), "quantity", qty,
                 "validation_code", pending ? null : order.getString("validation_code"),
-                "receiver_account", pending && page != null ? page.optString("paypal_account") : null);
+                "receiver_account", pending && page != null ? page.optString("paypal_account") : null,
+                // Where PayPal would report the payment (the client hands it to the checkout).
+                "ipnNotificationUrl", pending ? "{base}/api/order/" + order.getString("order_id") + "/ipn" : null);
     }
 
     /** A new ticket in the user's wallet for an offer. */
@@ -238,20 +240,32 @@ class Wallet {
     private static Object reclaim(Req r) throws Exception {
         State st = r.server.state;
         User u = r.user();
-        JSONObject t = item(u, r.seg(1));
+        // The app names the gift (an in-transit ticket id); the item's own id takes back all of it.
+        String id = r.seg(1);
+        JSONObject t = null;
+        for (JSONObject o : u.wallet) {
+            JSONObject group = o.optJSONObject("ticket_group");
+            for (JSONObject gift : group == null ? new java.util.ArrayList<JSONObject>() : State.list(group.getJSONArray("in_transit"))) {
+                if (id.equals(gift.optString("ticket_id"))) t = o;
+            }
+        }
+        boolean one = t != null;
+        if (t == null) t = item(u, id);
         JSONArray transit = t.getJSONObject("ticket_group").getJSONArray("in_transit");
         if (transit.length() == 0) {
             return obj("is_redeemed", false, "reason_if_not_redeemed", t.getLong("transferred_qty") > 0 ? "The gift was already accepted" : "Nothing is in transit");
         }
         for (JSONObject gift : State.list(transit)) {
+            if (one && !id.equals(gift.optString("ticket_id"))) continue;
             User target = st.users.get(gift.optString("recipient_uid"));
             if (target != null) {
                 target.wallet.removeIf(o -> o.optString("ticket_id").equals(gift.optString("ticket_id")));
                 target.messages.removeIf(m -> gift.optString("ticket_id").equals(m.optString("ref")));
             }
             t.put("quantity", t.getLong("quantity") + gift.getLong("quantity"));
+            t.put("in_transit_qty", t.getLong("in_transit_qty") - gift.getLong("quantity"));
+            remove(transit, gift);
         }
-        t.put("in_transit_qty", 0).getJSONObject("ticket_group").put("in_transit", new JSONArray());
         return obj("is_redeemed", true);
     }
 

@@ -21,6 +21,11 @@ public abstract class PagedRequest extends JsonApiRequest implements Pageable {
 	}
 
 	@Override
+	public boolean hasMore() {
+		return !lastPageReached;
+	}
+
+	@Override
 	protected void saveToCache(byte[] buffer, String url, String data) {
 		// Page 1 or a forced refresh means the whole set is out of date, so the later cached pages
 		// are deleted first.

@@ -4,17 +4,21 @@ import com.elririo.services.shop.AddressLookupService;
 import com.elririo.services.shop.AddressSelectService;
 import com.elririo.services.shop.CartCheckoutRequest;
 import com.elririo.services.shop.CatalogService;
+import com.elririo.services.shop.CategoryProductsService;
 import com.elririo.services.shop.CategoryRequest;
 import com.elririo.services.shop.CategoryRequestNative;
 import com.elririo.services.shop.CheckoutService;
 import com.elririo.services.shop.CheckoutServiceLegacy;
 import com.elririo.services.shop.CheckoutServiceNative;
+import com.elririo.services.shop.NativeCategoryProductsRequest;
+import com.elririo.services.shop.NativeProductSearchRequest;
 import com.elririo.services.shop.ProductService;
 import com.elririo.services.shop.ProductServiceLegacy;
 import com.elririo.services.shop.ProductServiceNative;
 import com.elririo.services.shop.RelatedProductsService;
 import com.elririo.services.shop.RelatedProductsServiceLegacy;
 import com.elririo.services.shop.RelatedProductsServiceNative;
+import com.elririo.services.shop.SearchProductsService;
 import com.elririo.utils.settings.AppStateManager;
 
 import java.util.concurrent.ExecutorService;
@@ -128,6 +132,14 @@ public class ServiceFactory {
 
 	public CategoryRequest createCategoryRequest() {
 		return AppStateManager.getInstance().isUseAdhocNativeShopAPI() ? new CategoryRequestNative() : new CategoryRequest();
+	}
+
+	public CategoryProductsService createCategoryProductsRequest() {
+		return AppStateManager.getInstance().isUseAdhocNativeShopAPI() ? new NativeCategoryProductsRequest() : new CategoryProductsService();
+	}
+
+	public RelatedProductsService createProductSearchRequest() {
+		return AppStateManager.getInstance().isUseAdhocNativeShopAPI() ? new NativeProductSearchRequest() : new SearchProductsService();
 	}
 
 	public ProductService createProductService() {

@@ -24,7 +24,7 @@ class BadgesTabIntentHandler extends DefaultIntentHandler {
         // Arguments reach only a BadgesActivity. Null or other activities are skipped.
         if (activity != null) {
         	if (activity instanceof BadgesActivity) {
-        		((BadgesActivity) activity).handleArguments( savedInstanceState );
+        		((BadgesActivity) activity).processExtras( savedInstanceState );
         	}
         }
 	}

@@ -16,7 +16,7 @@ import com.elririo.model.shop.ShoppingCartItem;
 import com.elririo.services.BaseHttpService;
 import com.elririo.services.ServiceFactory;
 import com.elririo.services.ServiceRequest;
-import com.elririo.services.category.RelatedProductsService;
+import com.elririo.services.shop.RelatedProductsService;
 import com.elririo.ui.StringResources;
 import com.elririo.ui.activity.WebShopActivity;
 import com.elririo.utils.log.TrackingManager;

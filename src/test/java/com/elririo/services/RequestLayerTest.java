@@ -14,7 +14,10 @@ import com.elririo.model.Message;
 import com.elririo.model.MessageList;
 import com.elririo.model.ModelFactory;
 import com.elririo.model.UserInfo;
+import com.elririo.model.receipt.Receipt;
 import com.elririo.model.shop.Address;
+import com.elririo.model.shop.CartManager;
+import com.elririo.model.shop.ShopProductImpl;
 import com.elririo.model.store.Order;
 import com.elririo.model.store.WalletItemType;
 import com.elririo.utils.settings.AppStateManager;
@@ -61,6 +64,8 @@ public class RequestLayerTest {
 
     @Before
     public void startServer() throws Exception {
+        // The cache outlives a test's application; each test starts without one.
+        CacheManager.getInstance().clear();
         server = startOnServerPort();
     }
 
@@ -276,10 +281,15 @@ public class RequestLayerTest {
     @Test
     public void enteringAGeofenceDeliversItsMessage() throws Exception {
         signUpAndLogIn("lu@example.com");
-        List<?> fences = (List<?>) ok(ServiceFactory.getInstance().createGeofencesRequest());
+        String nearBooks = null;
+        for (Object fence : (List<?>) ok(ServiceFactory.getInstance().createGeofencesRequest())) {
+            // The data file's fence at Corner Books, whose offer is not in a new inbox yet.
+            if ("952".equals(((Geofence) fence).getIdentifier())) nearBooks = "952";
+        }
+        assertNotNull(nearBooks);
         assertEquals(3, inbox().size());
         GeofenceCheckinRequest enter = ServiceFactory.getInstance().createGeofenceCheckinRequest();
-        enter.setGeofenceId(((Geofence) fences.get(0)).getIdentifier());
+        enter.setGeofenceId(nearBooks);
         List<?> actions = (List<?>) ok(enter);
         assertEquals(1, actions.size());
         String text = ((GeofenceAction) actions.get(0)).getMessage();
@@ -287,5 +297,24 @@ public class RequestLayerTest {
         MessageList messages = inbox();
         assertEquals(4, messages.size());
         assertEquals(text, messages.get(0).getBody());
+    }
+
+    @Test
+    public void receiptCreatedFromTheCartIsListed() throws Exception {
+        signUpAndLogIn("max@example.com");
+        ShopProductImpl beans = new ShopProductImpl();
+        beans.parseFromJson(new JSONObject().put("id", 501).put("name", "Espresso beans").put("price", 12.5).put("sku", "BEANS-1"));
+        CartManager.getInstance().addItems(java.util.Collections.singletonList(ModelFactory.getInstance().createShoppingCartItem(beans, null, 2)), null);
+        try {
+            CreateReceipt create = new CreateReceipt();
+            create.setSubTotal(25);
+            create.setTotal(25);
+            ok(create);
+        } finally {
+            CartManager.getInstance().clearCart();
+        }
+        List<?> receipts = (List<?>) ok(ServiceFactory.getInstance().createListReceipts());
+        assertEquals(1, receipts.size());
+        assertEquals(25.0, ((Receipt) receipts.get(0)).getTotal(), 0.001);
     }
 }

@@ -3,7 +3,10 @@ package com.elririo.ui;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.TabActivity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -13,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import java.io.File;
@@ -37,7 +41,8 @@ import server.AppServer;
  * SERVER_URL's port, then the manifest's launcher activity. Each activity that the app starts is
  * started in turn; each screen is printed (activity, visible texts and controls) and saved as a
  * PNG under target/screens. With -Dlogin=... -Dpassword=... that account is signed up on the
- * server first and signed in through the login screen.
+ * server first, then signed in through the login screen (membership step skipped, terms
+ * accepted, location prompt closed).
  *
  * Run: mvn test -Dtest=StartApp [-Dlogin=me@example.com -Dpassword=secret]. The name is outside
  * surefire's default includes, so a plain mvn test leaves it out.
@@ -70,7 +75,9 @@ public class StartApp {
                 show(activity);
                 if (login != null && password != null && signIn(activity, login, password)) {
                     login = null;
-                    show(activity);
+                }
+                if (activity instanceof TabActivity) {
+                    showTab((TabActivity) activity);
                 }
                 next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             }
@@ -96,7 +103,33 @@ public class StartApp {
         show(activity);
         click(activity.getWindow().getDecorView(), activity.getString(R.string.skip));
         settle();
+        // Then the terms (accepted) and the one-time location prompt (closed with Back).
+        show(activity);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog instanceof AlertDialog
+                    && ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_NEGATIVE).isShown()) {
+                ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            } else if (dialog.isShowing()) {
+                dialog.cancel();
+            }
+        }
+        settle();
         return true;
+    }
+
+    /**
+     * Robolectric's TabHost keeps each tab's intent without starting it: the host's part, starting
+     * the shown tab's screen, is done here.
+     */
+    private void showTab(TabActivity host) throws Exception {
+        TabHost.TabSpec spec = shadowOf(host.getTabHost()).getCurrentTabSpec();
+        Intent intent = spec == null ? null : shadowOf(spec).getContentAsIntent();
+        if (intent != null) {
+            Activity tab = Robolectric.buildActivity(
+                    Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+            settle();
+            show(tab);
+        }
     }
 
     private static boolean click(View view, String text) {
@@ -116,7 +149,7 @@ public class StartApp {
 
     /** Runs the main looper until it has had nothing to do for two seconds (the app's requests). */
     private static void settle() {
-        for (int quiet = 0, round = 0; quiet < 40 && round < 600; round++) {
+        for (int quiet = 0, round = 0; quiet < 40 && round < 1200; round++) {
             quiet = shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
             shadowOf(Looper.getMainLooper()).idle();
             try {

@@ -209,7 +209,7 @@ public class SightRenderer implements GLSurfaceView.Renderer {
 
         // vertexCount is reused here to hold the number of indices drawn by glDrawElements, not
         // the vertex count.
-        vertexCount = surface.indexCount();
+        vertexCount = surface.getIndexCount();
         surface.buildIndices();
         short[] indices = surface.getIndices();
         indicesBuffer = ByteBuffer.allocateDirect(indices.length * shortBytes);

@@ -9,4 +9,7 @@ public interface Pageable {
 	boolean isLastPageReached();
 
 	void setPage(int page);
+
+	/** Whether a page after the last one loaded exists. */
+	boolean hasMore();
 }

@@ -4,14 +4,40 @@ import com.elririo.services.PagedListRequest;
 
 import org.json.JSONObject;
 
+import java.util.Map;
+
 /**
- * Request that sets the shipping method of an order on the shop server (PagedListRequest: shop server URL, paging, fallback to cache). So far
- * only the type that ServiceFactory creates; its parameters and the parsing of its reply into
- * shop models come with the shop screens.
+ * Sets the shipping method of an order on the shop server; the reply holds the order's totals.
  */
 public class AddressLookupService extends PagedListRequest {
 
+	private String shippingMethod;
+	private String orderId;
+
 	public AddressLookupService() {
+		setMutation(true);
+	}
+
+	public void setShippingMethod(String shippingMethod) {
+		this.shippingMethod = shippingMethod;
+	}
+
+	public void setOrderId(String orderId) {
+		this.orderId = orderId;
+	}
+
+	@Override
+	protected String buildUrl() {
+		return ProductListService.taskUrl(super.buildUrl(), "selectShipping");
+	}
+
+	@Override
+	protected Map<String, Object> buildParams() {
+		Map<String, Object> params = super.buildParams();
+		ProductListService.taskParams(params, "selectShipping");
+		params.put("order_id", orderId);
+		params.put("shipping_method", shippingMethod);
+		return params;
 	}
 
 	@Override

@@ -1,17 +1,52 @@
 package com.elririo.services.shop;
 
+import com.elririo.model.shop.Address;
 import com.elririo.services.PagedListRequest;
 
 import org.json.JSONObject;
 
+import java.util.Map;
+
 /**
- * Request that sets the shipping address of an order on the shop server (PagedListRequest: shop server URL, paging, fallback to cache). So far
- * only the type that ServiceFactory creates; its parameters and the parsing of its reply into
- * shop models come with the shop screens.
+ * Sets the shipping address of an order on the shop server; the reply holds the order's totals.
  */
 public class AddressSelectService extends PagedListRequest {
 
+	private Address address;
+	private String orderId;
+
 	public AddressSelectService() {
+		setMutation(true);
+	}
+
+	public void setAddress(Address address) {
+		this.address = address;
+	}
+
+	public void setOrderId(String orderId) {
+		this.orderId = orderId;
+	}
+
+	@Override
+	protected String buildUrl() {
+		return ProductListService.taskUrl(super.buildUrl(), "selectAddress");
+	}
+
+	@Override
+	protected Map<String, Object> buildParams() {
+		Map<String, Object> params = super.buildParams();
+		ProductListService.taskParams(params, "selectAddress");
+		params.put("order_id", orderId);
+		if (address != null) {
+			params.put("address_id", address.getId());
+			params.put("first_name", address.getFirstName());
+			params.put("last_name", address.getLastName());
+			params.put("city", address.getCity());
+			params.put("state", address.getState());
+			params.put("zip", address.getZip());
+			params.put("country", address.getCountry());
+		}
+		return params;
 	}
 
 	@Override

@@ -1,22 +1,94 @@
 package com.elririo.services.shop;
 
+import com.elririo.model.shop.ShopCategory;
+import com.elririo.model.shop.ShopProductFilterOptionType;
 import com.elririo.services.PagedListRequest;
 
 import org.json.JSONObject;
 
+import java.util.List;
+import java.util.Map;
+
 /**
- * Request for the items of one shop category on the shop server (PagedListRequest: shop server URL, paging, fallback to cache). So far
- * only the type that ServiceFactory creates; its parameters and the parsing of its reply into
- * shop models come with the shop screens.
+ * The entries of one shop category on the shop server: its sub-categories, or for a leaf its
+ * first page of products with their filter options. Without a category it asks for the root of
+ * the store's catalog. The reply is {"response": {"items": [...], "filter_options": [...],
+ * "has_more": b}}; the result is a List of ShopItem.
  */
-public class CategoryRequest extends PagedListRequest {
+public class CategoryRequest extends PagedListRequest implements OptionsRequest {
+
+	private ShopCategory category;
+	private String shopId;
+	private String pageId;
+	private String storeId;
+	private List<ShopProductFilterOptionType> options;
 
 	public CategoryRequest() {
 	}
 
+	public void setCategory(ShopCategory category) {
+		this.category = category;
+	}
+
+	public void setShopId(String shopId) {
+		this.shopId = shopId;
+	}
+
+	public void setMaxItems(int maxItems) {
+		setPageSize(maxItems);
+	}
+
+	public void setPageId(String pageId) {
+		this.pageId = pageId;
+	}
+
+	public void setPageIndex(int pageIndex) {
+		setPage(pageIndex + 1);
+	}
+
+	public void setStoreId(String storeId) {
+		this.storeId = storeId;
+	}
+
+	/** The id of the category asked for, 0 for the root. */
+	public int getCategoryId() {
+		return category == null ? 0 : category.getId();
+	}
+
+	public ShopCategory getStoreCategory() {
+		return category;
+	}
+
+	@Override
+	public List<ShopProductFilterOptionType> getOptions() {
+		return options;
+	}
+
+	@Override
+	protected String buildUrl() {
+		return ProductListService.taskUrl(super.buildUrl(), "category");
+	}
+
+	@Override
+	protected Map<String, Object> buildParams() {
+		Map<String, Object> params = super.buildParams();
+		ProductListService.taskParams(params, "category");
+		params.put("category_id", getCategoryId());
+		String store = storeId != null ? storeId : (shopId != null ? shopId : pageId);
+		if (store != null) {
+			params.put("store_id", store);
+		}
+		return params;
+	}
+
 	@Override
 	protected Object parseResponse(JSONObject json) {
-		// The reply's payload, unparsed.
-		return json.opt("response");
+		JSONObject response = json.optJSONObject("response");
+		if (response == null) {
+			return null;
+		}
+		lastPageReached = !response.optBoolean("has_more");
+		options = ProductListService.parseFilterOptions(response.optJSONArray("filter_options"));
+		return ProductListService.parseItems(response.optJSONArray("items"));
 	}
 }

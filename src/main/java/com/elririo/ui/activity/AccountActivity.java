@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -45,23 +46,29 @@ public class AccountActivity extends BaseAlertFragmentActivity implements View.O
     private ServiceRequest accountRequest;
     private ServiceRequest shippingRequest;
     private ServiceRequest billingRequest;
-    private boolean loadPending = true;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(Layout2.account);
-        showUpgradeSession();
+        titleBar = new TitleBar(findViewById(ViewIds.unify_title_bar));
+        titleBar.setTitle(TextHelper.getAppString(StringResources.account));
+        titleBar.setHomeClickListener(new AccountBackClickListener(this));
+        titleBar.addOrUpdateButton(this, TextHelper.getAppString(StringResources.refresh), Drawable2.refresh,
+                new AccountActivityClickListener(this), 3, false);
         buildPage();
     }
 
     @Override
     protected void onAllStepsDone() {
-        refresh();
-        if (loadPending) {
-            loadPending = false;
-            reloadAccount(false);
+        UserInfo userInfo = AppStateManager.getInstance().getUserInfo();
+        if (userInfo != null) {
+            showUpgradeSession();
+            updateRowsVisibility(userInfo.isVerified());
+            refresh();
         }
+        reloadAccount(false);
     }
 
     @Override
@@ -91,14 +98,20 @@ public class AccountActivity extends BaseAlertFragmentActivity implements View.O
     }
 
     /**
-     * Sets up the title bar: menu/back on the left, reload on the right.
+     * Shows the signed-in user in the header; the link row only while Facebook is not linked.
      */
     void showUpgradeSession() {
-        titleBar = new TitleBar(findViewById(ViewIds.unify_title_bar));
-        titleBar.setTitle(TextHelper.getAppString(StringResources.account));
-        titleBar.setHomeClickListener(new AccountBackClickListener(this));
-        titleBar.addOrUpdateButton(this, TextHelper.getAppString(StringResources.refresh), Drawable2.refresh,
-                new AccountActivityClickListener(this), 3, false);
+        UserInfo userInfo = AppStateManager.getInstance().getUserInfo();
+        ((TextView) findViewById(ViewIds.user_name)).setText(userInfo.getName());
+        ((TextView) findViewById(ViewIds.email_text)).setText(userInfo.getEmail());
+        BorderLoaderImageView image = (BorderLoaderImageView) findViewById(ViewIds.user_image);
+        image.setDefaultImageResource(Drawable2.icon_avatar);
+        if (TextHelper.isNotBlank(userInfo.getPictureUrl())) {
+            image.loadImage(userInfo.getPictureUrl(), 0);
+        }
+        if (linkFacebookView != null) {
+            linkFacebookView.setVisibility(userInfo.isFacebookLinked() ? View.GONE : View.VISIBLE);
+        }
     }
 
     /**
@@ -134,24 +147,13 @@ public class AccountActivity extends BaseAlertFragmentActivity implements View.O
     }
 
     /**
-     * Shows the stored user: header, row states, default address and payment method.
+     * Shows the stored default address and payment method.
      */
     void refresh() {
         UserInfo userInfo = AppStateManager.getInstance().getUserInfo();
         if (userInfo == null) {
             return;
         }
-        ((TextView) findViewById(ViewIds.user_name)).setText(userInfo.getName());
-        ((TextView) findViewById(ViewIds.email_text)).setText(userInfo.getEmail());
-        BorderLoaderImageView image = (BorderLoaderImageView) findViewById(ViewIds.user_image);
-        image.setDefaultImageResource(Drawable2.icon_avatar);
-        if (TextHelper.isNotBlank(userInfo.getPictureUrl())) {
-            image.loadImage(userInfo.getPictureUrl(), 0);
-        }
-        if (linkFacebookView != null) {
-            linkFacebookView.setVisibility(userInfo.isFacebookLinked() ? View.GONE : View.VISIBLE);
-        }
-        updateRowsVisibility(userInfo.isVerified());
         if (shippingView != null) {
             Address address = userInfo.getDefaultAddress();
             setOverflowText(shippingView, address != null ? address.getFullName() : TextHelper.getAppString(StringResources.no_address));

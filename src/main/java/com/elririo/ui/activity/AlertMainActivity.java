@@ -628,9 +628,9 @@ public class AlertMainActivity extends BaseAlertTabActivity implements View.OnCl
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// Returns before any layout is set, so none of the view fields are initialised in that
-		// case.
-		if (!AppStateManager.getInstance().isReady()) {
+		// Without a signed-in user the base has sent the user to login: returns before any layout
+		// is set, so none of the view fields are initialised in that case.
+		if (!AppStateManager.getInstance().hasUserInfo()) {
 			return;
 		}
 

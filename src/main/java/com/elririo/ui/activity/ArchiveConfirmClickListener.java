@@ -20,6 +20,6 @@ class ArchiveConfirmClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
-		activity.removeItem(order);
+		activity.refreshOrder(order);
 	}
 }

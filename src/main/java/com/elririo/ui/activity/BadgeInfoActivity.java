@@ -109,14 +109,14 @@ public class BadgeInfoActivity extends BaseVoucherDetailsActivity implements Ser
 		// QR Code View
 		if (TextHelper.isNotEmpty(badge.getQrUrl())) {
 			LoaderImageView qrLoader = new LoaderImageView(this, badge.getQrUrl());
-			qrLoader.setOnClickListener(paymentViewClickListener);
+			qrLoader.setOnClickListener(toggleSizeListener);
 			views.add(qrLoader);
 		}
 
 		// Pin Code View
 		if (TextHelper.isNotEmpty(badge.getBadgeId())) {
 			PincodeView pinCodeView = new PincodeView(this, null, PincodeObjectType.Badge, badge.getBadgeId());
-			pinCodeView.setOnClickListener(paymentViewClickListener);
+			pinCodeView.setOnClickListener(toggleSizeListener);
 			views.add(pinCodeView);
 		}
 		
@@ -125,9 +125,9 @@ public class BadgeInfoActivity extends BaseVoucherDetailsActivity implements Ser
 			Page page = AppStateManager.getInstance().findPageById(badge.getPageId());
 			if (page != null) {
 				// A SightKey view needs both a known page and device support.
-				if (isSightKeySupported()) {
+				if (supportsOpenGlEs2()) {
 					SightKey3DView view = new SightKey3DView(this, page.getId(), new SurfaceConfig(SightKey3DView.faceResources, SightKey3DView.cubeMapFaces));
-					view.setOnClickListener(paymentViewClickListener);
+					view.setOnClickListener(toggleSizeListener);
 					views.add(view);
 				}
 			}

@@ -146,7 +146,7 @@ public class BadgesActivity extends BaseAlertActivity implements ResultListener
 	 * Until categories are loaded, only the categories request is started, so this call loads no
 	 * badges. The add button stays hidden while loading.
 	 */
-	private void refresh(boolean forceCancelReload){		
+	void refresh(boolean forceCancelReload){		
 		titleBar.showProgress();
 		if(!AppStateManager.getInstance().isCategoriesLoaded()){
 			((EmptyView)listView.getEmptyView()).showMessage(StringResources.loading_content);
@@ -161,7 +161,7 @@ public class BadgesActivity extends BaseAlertActivity implements ResultListener
 		}
 	}
 
-	private void loadBadges(boolean forceCancelReload){
+	void loadBadges(boolean forceCancelReload){
 		// The flag is cleared before the request starts, so anything that marks badges dirty
 		// during the load causes another load later.
 		AppStateManager.getInstance().setBadgesDirty(false);
@@ -210,10 +210,10 @@ public class BadgesActivity extends BaseAlertActivity implements ResultListener
 		titleBar.hideProgress();
 	}
 
-	private void onBadgesLoaded(Object result){
+	void onBadgesLoaded(Object result){
 		resetState();
 
-	    adapter.setBadges(result);				
+	    adapter.setData(result);				
 	    ((EmptyView)listView.getEmptyView()).showMessage("");
 	    final View emptyView = listView.getEmptyView();
 
@@ -239,7 +239,7 @@ public class BadgesActivity extends BaseAlertActivity implements ResultListener
 	@Override
 	public void onResult(final ServiceRequest service, final Object result){			
 		// Results can arrive off the UI thread, so view work is posted to it.
-		runOnUiThread(new ServiceResultHandler(this, service, result));
+		runOnUiThread(new BadgeAdapterUpdater(this, service, result));
 	}	
 
 	private void saveBadges(Object result){
@@ -284,7 +284,7 @@ public class BadgesActivity extends BaseAlertActivity implements ResultListener
 		updateAnonymousView();
 	}
 	
-    private void confirmDelete(final Badge badge){
+    void confirmDelete(final Badge badge){
 		final Page page = AppStateManager.getInstance().findPageById(badge.getPageId());
 		// No dialog is shown when the badge's page is not known locally.
 		if(badge != null && page != null){
@@ -297,7 +297,7 @@ public class BadgesActivity extends BaseAlertActivity implements ResultListener
         }
 	}
     
-    private void removeBadge(Badge badge){
+    void removeBadge(Badge badge){
         // The badge is removed from the list before the server delete runs. The UI does not wait
         // for the request to finish.
         adapter.badges.remove(badge);

@@ -107,7 +107,7 @@ public class BillingInfoActivity extends BaseAlertActivity implements ServiceCal
 		{
 			if (pm.getType() == PaymentMethod.Type.CreditCard)
 			{
-				addressView.setupView(((CreditCard) pm).getBillingAddress(), 0);
+				addressView.bind(((CreditCard) pm).getBillingAddress(), 0);
 				fillCard((CreditCard) pm);
 			}
 		}

@@ -96,7 +96,7 @@ public class BrandDetailsActivity extends BaseAlertFragmentActivity implements
         parentView.addView(description);
     }
 
-    private void openBadgeInfo(Badge badge) {
+    void openBadgeInfo(Badge badge) {
         Intent intent = new Intent(this, BadgeInfoActivity.class);
         intent.putExtra("badge", badge);
         startActivity(intent);
@@ -125,7 +125,7 @@ public class BrandDetailsActivity extends BaseAlertFragmentActivity implements
         if (page.isVerified() || badge != null) {
 
             if (page.isVerified())
-                openBadgeInfo(page.getCity());
+                loadBadge(page.getCity());
             else
                 openBadgeInfo(badge);
 

@@ -17,6 +17,6 @@ class BrowserCopyClickListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        activity.copyUrl();
+        activity.showValidation();
     }
 }

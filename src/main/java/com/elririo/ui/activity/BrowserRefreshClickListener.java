@@ -17,6 +17,6 @@ class BrowserRefreshClickListener implements View.OnClickListener
     @Override
     public void onClick(View view)
     {
-        activity.reload();
+        activity.reloadPage();
     }
 }

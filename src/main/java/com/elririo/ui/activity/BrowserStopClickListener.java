@@ -17,6 +17,6 @@ class BrowserStopClickListener implements View.OnClickListener
     @Override
     public void onClick(View view)
     {
-        activity.stopLoading();
+        activity.cancelLoad();
     }
 }

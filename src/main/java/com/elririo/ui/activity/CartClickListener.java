@@ -13,7 +13,7 @@ class CartClickListener implements View.OnClickListener {
 		// The intent is built against the parent activity, and the store id travels as the
 		// "storeID" extra.
 		Intent intent = new Intent(activity.getParent(), ShoppingCartActivity.class);
-		intent.putExtra("storeID", activity.storeId);
+		intent.putExtra("storeID", activity.pageId);
 		activity.startActivity(intent);
 	}
 

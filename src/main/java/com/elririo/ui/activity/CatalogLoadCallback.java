@@ -25,9 +25,9 @@ class CatalogLoadCallback implements Runnable {
 		activity.titleBar.hideLoading();
 		// Null or non-list results show the no-content message instead.
 		if (result != null && (result instanceof List)) {
-			if (activity.statusView != null) {
+			if (activity.emptyView != null) {
 				// 8 is View.GONE, which hides the status view once data arrives.
-				activity.statusView.setVisibility(8);
+				activity.emptyView.setVisibility(8);
 			}
 			for (Iterator iterator = ((List) result).iterator(); iterator.hasNext(); ) {
 				// Every element must be a ShopItem, or the cast throws.
@@ -58,8 +58,8 @@ class CatalogLoadCallback implements Runnable {
 				activity.searchText = null;
 				activity.startActivityForResult(intent, 1);
 			}
-		} else if (activity.statusView != null) {
-			activity.statusView.showMessage(StringResources.no_content_available);
+		} else if (activity.emptyView != null) {
+			activity.emptyView.showMessage(StringResources.no_content_available);
 		}
 	}
 

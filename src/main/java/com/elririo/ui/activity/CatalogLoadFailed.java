@@ -13,8 +13,8 @@ class CatalogLoadFailed implements Runnable {
 	@Override
 	public void run() {
 		activity.titleBar.hideLoading();
-		if (activity.statusView != null) {
-			activity.statusView.showMessage(StringResources.loading_fail);
+		if (activity.emptyView != null) {
+			activity.emptyView.showMessage(StringResources.loading_fail);
 		}
 	}
 

@@ -6,9 +6,9 @@ import com.elririo.model.shop.ShopCategory;
 import com.elririo.model.shop.ShopItem;
 import com.elririo.model.shop.ShopProduct;
 import com.elririo.services.ServiceRequest;
-import com.elririo.services.category.CategoryRequest;
-import com.elririo.services.category.Pageable;
-import com.elririo.services.category.ProductOptionsRequest;
+import com.elririo.services.shop.CategoryRequest;
+import com.elririo.services.paging.Pageable;
+import com.elririo.services.shop.OptionsRequest;
 import com.elririo.ui.StringResources;
 
 import java.io.Serializable;
@@ -90,8 +90,8 @@ class CategoryLoadedTask implements Runnable {
 				intent.putExtra("productList", (Serializable) products);
 				// Options and the has-more flag are added only when the request type provides
 				// them.
-				if (result instanceof ProductOptionsRequest) {
-					intent.putExtra("options list", (Serializable) ((ProductOptionsRequest) result).getOptions());
+				if (result instanceof OptionsRequest) {
+					intent.putExtra("options list", (Serializable) ((OptionsRequest) result).getOptions());
 				}
 				if (result instanceof Pageable) {
 					intent.putExtra("has_more", ((Pageable) result).hasMore());

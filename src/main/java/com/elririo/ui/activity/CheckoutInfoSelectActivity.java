@@ -183,7 +183,7 @@ public class CheckoutInfoSelectActivity extends BaseAlertActivity implements Vie
      * forceNetworkLoad pauses the service rather than showing cached data; otherwise cached lists
      * are shown at once and the request still runs to update them.
      */
-    private void loadList(boolean forceNetworkLoad) {
+    void loadList(boolean forceNetworkLoad) {
         if (this.pickType == 0) {
             this.titleBar.showProgress();
 
@@ -275,7 +275,7 @@ public class CheckoutInfoSelectActivity extends BaseAlertActivity implements Vie
         return null;
     }
 
-    private void onItemPicked(AdapterView<?> parent, int position) {
+    void onItemPicked(AdapterView<?> parent, int position) {
         applySelection(this.optionAdapter.getItems(), position);
         // The row's item must be a String, even for addresses and payment methods, or this cast
         // throws.

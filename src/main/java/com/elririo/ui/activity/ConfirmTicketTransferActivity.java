@@ -100,7 +100,7 @@ public class ConfirmTicketTransferActivity extends BaseAlertActivity implements 
     /**
      * Only friends already in the map are updated; unknown friends are ignored.
      */
-    private void setFriendQuantity(Friend friend, int quantity) {
+    void setFriendQuantity(Friend friend, int quantity) {
         if (this.friendQuantities.containsKey(friend)) {
             this.friendQuantities.remove(friend);
             this.friendQuantities.put(friend, quantity);

@@ -20,6 +20,6 @@ class ErrorMessageRunnable implements Runnable {
 			activity.progressDialog.dismiss();
 			activity.progressDialog = null;
 		}
-		activity.showErrorMessage((String)value);
+		activity.shareByMessage((String)value);
 	}
 }

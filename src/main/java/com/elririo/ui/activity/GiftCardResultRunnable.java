@@ -34,9 +34,9 @@ class GiftCardResultRunnable
     if ((result instanceof WalletRequest))
     {
       activity.loadingView.stopLoading();
-      activity.statusView.setMessage("");
+      activity.statusView.showMessage("");
       activity.statusView.setVisibility(8);
-      CheckoutGiftCardActivity.access$2300(activity, (List)payload);
+      activity.showGiftCards((List)payload);
     }
     else if ((result instanceof StoreItemService))
     {

@@ -191,7 +191,7 @@ public class GiftCardsActivity extends BaseAlertFragmentActivity implements
         if ((requestCode != 0 || resultCode != RESULT_OK) && requestCode == 1 && resultCode == RESULT_OK
                 && data != null) {
             Order removedItem = (Order) data.getSerializableExtra("removed item in the list");
-            cardAdapter.removeItem(removedItem);
+            cardAdapter.removeOrder(removedItem);
             cardAdapter.notifyDataSetChanged();
         }
     }
@@ -274,7 +274,7 @@ public class GiftCardsActivity extends BaseAlertFragmentActivity implements
     }
 
     @Override
-    protected void onUserValidated() {
+    protected void onAllStepsDone() {
         loadContent();
     }
 }

@@ -31,7 +31,7 @@ class GiftCardsErrorRunnable implements Runnable {
             // False is passed even though the failure message is set in the empty view.
             activity.toggleEmptyState(false);
             activity.titleBar.hideProgress();
-            activity.emptyView.showMessage(StringResources.loading_fail,
+            activity.emptyView.showMessageWithImageResource(StringResources.loading_fail,
                     Drawable2.icon_empty_giftcard);
         } else if (source instanceof StoreItemService) {
             if (activity.progressDialog != null) {

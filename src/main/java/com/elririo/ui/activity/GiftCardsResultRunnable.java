@@ -35,7 +35,7 @@ class GiftCardsResultRunnable implements Runnable {
             activity.findViewById(ViewIds.initial_loading).setVisibility(View.GONE);
             activity.titleBar.hideProgress();
             // The empty message is set up each time; toggleEmptyState decides whether it shows.
-            activity.emptyView.showMessage(StringResources.no_gift_cards,
+            activity.emptyView.showMessageWithImageResource(StringResources.no_gift_cards,
                     Drawable2.icon_empty_giftcard);
             // The list is replaced before the empty check, so the count reflects the new items.
             activity.cardAdapter.setItems(result);

@@ -19,7 +19,7 @@ class GridFriendsEmptyUpdate implements Runnable {
 	public void run() {
 		activity.friends = (ArrayList) result;
 		activity.searchGridView.setFriends(activity.friends);
-		activity.searchGridView.setEmptyMessage(StringResources.no_fb_friends, false);
+		activity.searchGridView.setEmptyState(StringResources.no_fb_friends, false);
 	}
 
 	final SearchFriendsGridActivity activity;

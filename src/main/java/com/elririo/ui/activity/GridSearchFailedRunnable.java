@@ -11,7 +11,7 @@ class GridSearchFailedRunnable implements Runnable {
 	@Override
 	public void run() {
 		// false drops the progress indicator from the grid's empty message.
-		activity.searchGridView.setEmptyMessage(StringResources.search_fb_friends_fail, false);
+		activity.searchGridView.setEmptyState(StringResources.search_fb_friends_fail, false);
 	}
 
 	final SearchFriendsGridActivity activity;

@@ -25,6 +25,6 @@ class InfoSelectItemClickListener
       activity.startPick();
       return;
     }
-    CheckoutInfoSelectActivity.access$2300(activity, parent, position);
+    activity.onItemPicked(parent, position);
   }
 }

@@ -17,6 +17,6 @@ class InfoSelectRefreshListener
   
   public void onClick(View view)
   {
-    CheckoutInfoSelectActivity.access$2400(activity, true);
+    activity.loadList(true);
   }
 }

@@ -3,7 +3,6 @@ package com.elririo.ui.activity;
 import android.content.Intent;
 
 import com.elririo.services.ServiceRequest;
-import com.elririo.services.category;
 
 /**
  * Runs after an info select request succeeds; all service references are cleared and the progress
@@ -30,7 +29,7 @@ class InfoSelectResultRunnable
     activity.titleBar.hideProgress();
     // Address select and lookup results end the picker and return the chosen id, while other
     // results refresh the list.
-    if (((result instanceof category.AddressSelectService)) || ((result instanceof category.AddressLookupService)))
+    if (((result instanceof com.elririo.services.shop.AddressSelectService)) || ((result instanceof com.elririo.services.shop.AddressLookupService)))
     {
       Intent intent = new Intent();
       intent.putExtra("objectID", activity.selectedId);

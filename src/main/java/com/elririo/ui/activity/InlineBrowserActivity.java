@@ -293,6 +293,13 @@ public class InlineBrowserActivity extends BaseAlertFragmentActivity implements 
         updateButtons();
     }
 
+    /** The page's load progress on the progress bar. */
+    protected void updateProgress() {
+        if (progressBar != null) {
+            progressBar.setProgress(webView.getProgress());
+        }
+    }
+
     protected void goForward() {
         webView.stopLoading();
         if (webView.canGoForward()) {
@@ -338,11 +345,11 @@ public class InlineBrowserActivity extends BaseAlertFragmentActivity implements 
     protected void createToolbarButtons() {
         if (titleBar.getButton() == null) {
             backButton = titleBar.addTitleButton(this, TextHelper.getAppString(StringResources.back), Drawable2.back,
-                new BrowserRefreshClickListener(this), 3, false);
-            forwardButton = titleBar.addTitleButton(this, TextHelper.getAppString(StringResources.forward), Drawable2.forward,
                 new BrowserBackClickListener(this), 3, false);
-            refreshButton = titleBar.addTitleButton(this, TextHelper.getAppString(StringResources.refresh), Drawable2.refresh,
+            forwardButton = titleBar.addTitleButton(this, TextHelper.getAppString(StringResources.forward), Drawable2.forward,
                 new BrowserForwardClickListener(this), 3, false);
+            refreshButton = titleBar.addTitleButton(this, TextHelper.getAppString(StringResources.refresh), Drawable2.refresh,
+                new BrowserRefreshClickListener(this), 3, false);
             stopButton = titleBar.addTitleButton(this, TextHelper.getAppString(StringResources.stop), Drawable2.stop, new BrowserStopClickListener(this),
                 3, false);
             openInBrowserButton = titleBar.addTitleButton(this, TextHelper.getAppString(StringResources.open_in_browser), Drawable2.open_in_browser,

@@ -105,7 +105,7 @@ public class LinkGiftCardResultActivity extends BaseAlertActivity implements Vie
 
     private View.OnClickListener itemClickListener = new LinkGiftCardResultBackClickListener(this);
 
-    private void confirmArchiveToggle(final Order order) {
+    void confirmArchiveToggle(final Order order) {
         if (order != null) {
             int titleResource = archived ? StringResources.un_archive : StringResources.archive_item;
             int messageResource = archived ? StringResources.want_to_un_archive_item_ : StringResources.want_to_archive_item_;
@@ -117,7 +117,7 @@ public class LinkGiftCardResultActivity extends BaseAlertActivity implements Vie
      * limitRequest maps to setPaused and isForcedRefresh to setForceRefresh. With no order yet,
      * giftCardId is the only key, so onCreate must set one of the two before calling this.
      */
-    private void requestGiftCard(boolean limitRequest, boolean isForcedRefresh) {
+    void requestGiftCard(boolean limitRequest, boolean isForcedRefresh) {
         toolbarHelper.showProgress();
         cardTask = ServiceFactory.getInstance().createWalletItemRequest();
         ((BaseHttpService) cardTask).setCallback(this);

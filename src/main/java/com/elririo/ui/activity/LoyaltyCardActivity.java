@@ -73,7 +73,7 @@ public class LoyaltyCardActivity extends BaseAlertFragmentActivity {
     public void openFragment(Fragment fragment, Bundle bundle) {
         if(getParent() instanceof AlertMainActivity)
         {
-            ((AlertMainActivity)getParent()).c();
+            ((AlertMainActivity)getParent()).updateUnlinkedBadge();
         }
         super.openFragment(fragment, bundle);
     }

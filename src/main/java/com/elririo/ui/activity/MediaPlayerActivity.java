@@ -213,7 +213,7 @@ public class MediaPlayerActivity extends BaseActivity implements android.media.M
         } 
         int text = StringResources.error_displaying_media;
         playbackErrorDialog = new AlertDialog.Builder(this).setTitle(StringResources.error)
-                            .setMessage(text).setPositiveButton(StringResources.ok, new MediaPlayerErrorDismissListener(this))
+                            .setMessage(text).setPositiveButton(StringResources.ok, new MediaPlayerResultOkListener(this))
                             .setCancelable(false).show();
         return true;
     }

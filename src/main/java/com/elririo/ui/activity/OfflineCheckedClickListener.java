@@ -25,7 +25,7 @@ class OfflineCheckedClickListener implements View.OnClickListener {
 			Toast.makeText(activity, TextHelper.getAppString(StringResources.action_not_possible_in_offline_mode), Toast.LENGTH_SHORT).show();
 		}
 		else{
-			activity.openWebShop(activity.order, false);
+			activity.loadVoucher(activity.order, false);
 		}
 	}
 }

@@ -26,10 +26,10 @@ class OrderUpdateRunnable2 implements Runnable {
 			activity.order = (Order)value;
 		}
 		if(activity.isAvailableForUse()){
-			activity.initAsActive(true);
+			activity.setAvailable(true);
 		}
 		else{
-			activity.initAsActive(false);
+			activity.setAvailable(false);
 		}
 		activity.bindVoucherDetails();
 	}

@@ -405,7 +405,7 @@ public class PhotoGalleryActivity extends BaseAlertActivity implements View.OnCl
      * Runs when a scale animation ends or is cut short, and on paths with no scale animation; it
      * always leaves animationState as DONE.
      */
-    private void runPlayerAnimation(AnimationMode animationMode) {
+    void runPlayerAnimation(AnimationMode animationMode) {
         if (animationMode == AnimationMode.IN) {
             if (getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
                 // In portrait the control bar starts shown, and controlBarState records it so a
@@ -429,7 +429,7 @@ public class PhotoGalleryActivity extends BaseAlertActivity implements View.OnCl
     /**
      * The two fade animations are built once and reused on later calls.
      */
-    private void startFadeAnimation(AnimationMode animationMode, View view) {
+    void startFadeAnimation(AnimationMode animationMode, View view) {
         Animation currentAnimation;
         AccelerateInterpolator AccelerateInterpolator;
         DecelerateInterpolator DecelerateInterpolator;
@@ -746,9 +746,9 @@ public class PhotoGalleryActivity extends BaseAlertActivity implements View.OnCl
                 .get(currentIndex));
         if (selectedGridItem != null) {
             if (secondRequest) {
-                selectedGridItem.setLoading(true);
+                selectedGridItem.setLoadingImageEnabled(true);
             } else {
-                selectedGridItem.setLoading(false);
+                selectedGridItem.setLoadingImageEnabled(false);
             }
         }
     }
@@ -760,7 +760,7 @@ public class PhotoGalleryActivity extends BaseAlertActivity implements View.OnCl
         selectedGridItem = (BorderLoaderImageView) photoGrid.findViewWithTag(mediaList
                 .get(currentIndex));
         if (null != selectedGridItem)
-            return selectedGridItem.isLoaded();
+            return selectedGridItem.getImage() != null;
         else
             return false;
     }

@@ -17,7 +17,7 @@ import com.elririo.services.ServiceCallback;
 import com.elririo.services.ServiceFactory;
 import com.elririo.services.ServiceRequest;
 import com.elririo.services.BaseHttpService;
-import com.elririo.services.category.CategoryRequest;
+import com.elririo.services.shop.CategoryRequest;
 import com.elririo.ui.Drawable2;
 import com.elririo.ui.Layout2;
 import com.elririo.ui.StringResources;
@@ -41,8 +41,8 @@ public class ProductCategoryListActivity extends SearchBoxActivity implements Se
 	private int objectId;
 	private ListView listView;
 	
-	private CategoryRequest categoryRequest;
-	private ShopCategoryAdapter categoryAdapter;
+	CategoryRequest categoryRequest;
+	ShopCategoryAdapter categoryAdapter;
 	private View cartView;
 	
 	ProgressDialog progressDialog;
@@ -55,7 +55,7 @@ public class ProductCategoryListActivity extends SearchBoxActivity implements Se
 	 * A null or non-List result gives an empty list. Items that are not ShopCategory are dropped.
 	 * The cast to List<ShopItem> is unchecked.
 	 */
-	private List<ShopCategory> filterCategories(Object results) {
+	List<ShopCategory> filterCategories(Object results) {
 		List<ShopCategory> filteredCategories = new ArrayList<ShopCategory>();
 		if(results != null && results instanceof List<?>) {
 			List<ShopItem> shopItems = (List<ShopItem>) results;
@@ -69,7 +69,7 @@ public class ProductCategoryListActivity extends SearchBoxActivity implements Se
 		return filteredCategories;
 	}
 	
-	private void loadCategory(ShopCategory storeCategory, boolean isSilent){
+	void loadCategory(ShopCategory storeCategory, boolean isSilent){
 		// Loading feedback appears only when the requested category has the same id as this
 		// screen's. This requires this.storeCategory to be non-null.
 		if(this.storeCategory.getId() == storeCategory.getId()) {

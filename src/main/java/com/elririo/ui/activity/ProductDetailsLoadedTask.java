@@ -4,8 +4,8 @@ import android.widget.HorizontalScrollView;
 
 import com.elririo.model.shop.ShopProduct;
 import com.elririo.services.ServiceRequest;
-import com.elririo.services.category.ProductService;
-import com.elririo.services.category.RelatedProductsService;
+import com.elririo.services.shop.ProductService;
+import com.elririo.services.shop.RelatedProductsService;
 import com.elririo.ui.ViewIds;
 
 import java.util.List;

@@ -78,10 +78,8 @@ public class ProductDispatchActivity
          accountUrl += "&aaid=" + TextHelper.emptyIfBlank(SettingsManager.getInstance().getAdvertisingId());
       }
             
-      // The session is prepared before resolveUrlMacros runs further down.
-      AppStateManager.getInstance().prepareSession();
-      if (AppStateManager.getInstance().getSession() != null && TextHelper.isNotEmpty(AppStateManager.getInstance().getSession().getAccountId())) {
-         AppStateManager.getInstance().getSession().getAccountId();
+      if (AppStateManager.getInstance().getUserInfo() != null && TextHelper.isNotEmpty(AppStateManager.getInstance().getUserInfo().getAlertUid())) {
+         AppStateManager.getInstance().getUserInfo().getAlertUid();
       }
       
       // A widget launch or a URL with ~WIDGETCTX~ both get "WidgetsEx". Without either, the URL is
@@ -268,8 +266,8 @@ public class ProductDispatchActivity
          TrackingManager.trackItem(item);
       }
       else if (19L == mediaType){
-         // getSession() is not null-checked on this path, unlike in createInlineBrowserIntent.
-         if (AppStateManager.getInstance().getSession().requiresUpgrade()) {
+         // getUserInfo() is not null-checked on this path, unlike in createInlineBrowserIntent.
+         if (AppStateManager.getInstance().getUserInfo().isGuest()) {
             pendingItem = item;
             additionalIntent.setClass(activity, UpgradeSessionActivity.class);
             // Request code 1 must match the check in onActivityResult.

@@ -1,5 +1,6 @@
 package com.elririo.ui.activity;
 
+import android.content.Intent;
 import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
 import android.os.Bundle;
@@ -27,11 +28,23 @@ import com.google.zxing.client.android.CaptureActivity;
  */
 public class ProductScannerActivity extends CaptureActivity implements View.OnClickListener
 {
+   /**
+    * The scanner's two states: camera capture, or manual keypad input.
+    */
+   enum Mode
+   {
+      Scan,
+
+      Input
+   }
+
+   View previewView;
+   View controlsView;
    private View keypadFrame;
    private KeyboardView keyboardView;
    private Keyboard numericKeyboard;
    private Button switchButton;
-   ProductScannerActivity$Mode mode;
+   Mode mode;
 
    protected TitleBar titleBarController;
 
@@ -42,7 +55,7 @@ public class ProductScannerActivity extends CaptureActivity implements View.OnCl
     */
    final void showScanMode() {
 
-      mode = ProductScannerActivity$Mode.Scan;
+      mode = Mode.Scan;
       switchButton.setText(StringResources.enter_manually);
       switchButton.setCompoundDrawablesWithIntrinsicBounds(
          getResources().getDrawable(Drawable2.manualentry_white_50), null, null, null);
@@ -57,7 +70,7 @@ public class ProductScannerActivity extends CaptureActivity implements View.OnCl
    }
 
    private void showInputMode() {
-      mode = ProductScannerActivity$Mode.Input;
+      mode = Mode.Input;
       switchButton.setText(StringResources.scan);
       switchButton.setCompoundDrawablesWithIntrinsicBounds(
          getResources().getDrawable(Drawable2.barcode_white_50),
@@ -82,6 +95,8 @@ public class ProductScannerActivity extends CaptureActivity implements View.OnCl
       keyboardView.setOnKeyboardActionListener(new ScannerKeyboardActionListener(this));
 
       manualCodeField = (EditText) findViewById(ViewIds.manual_code);
+      previewView = findViewById(ViewIds.preview_view);
+      controlsView = switchButton;
       keypadFrame.setVisibility(View.INVISIBLE);
 
       // keep the system soft keyboard away; input comes from the keypad
@@ -89,7 +104,7 @@ public class ProductScannerActivity extends CaptureActivity implements View.OnCl
 
       manualCodeField.setOnKeyListener(new ScannerKeyListener(this));
 
-      mode = ProductScannerActivity$Mode.Scan;
+      mode = Mode.Scan;
 
       // Called with null before the delayed ready task is queued.
       com.google.zxing.client.android.a.c.a().a((View)null);
@@ -120,6 +135,21 @@ public class ProductScannerActivity extends CaptureActivity implements View.OnCl
       super.a(paramString);
    }
 
+   /**
+    * A code typed in: handed back as a scanned one, or, inside the main screen's scanner tab,
+    * looked up in the shop's product list as a product code.
+    */
+   void lookupProduct(String code) {
+      if (getParent() != null && getParent() instanceof AlertMainActivity) {
+         Intent intent = new Intent(this, ProductsActivity.class);
+         intent.putExtra("keyword", code);
+         intent.putExtra("isSKU", true);
+         startActivityForResult(intent, 0);
+      } else {
+         super.a(code);
+      }
+   }
+
    @Override
    protected void b()
    {
@@ -141,12 +171,12 @@ public class ProductScannerActivity extends CaptureActivity implements View.OnCl
 
       // The callback is registered only while the surface is not yet ready and the mode is not
       // Input. Once c_3 is set, scan mode starts the camera directly.
-      if (!c_3 && mode != ProductScannerActivity$Mode.Input)
+      if (!c_3 && mode != Mode.Input)
       {
          h.addCallback(this);
          h.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
       }
-      else if (mode == ProductScannerActivity$Mode.Scan) {
+      else if (mode == Mode.Scan) {
          a(h);
       }
    }
@@ -181,7 +211,7 @@ public class ProductScannerActivity extends CaptureActivity implements View.OnCl
    {
       int id = view.getId();
       if (id == ViewIds.bcr_btn_switch) {
-         if (mode == ProductScannerActivity$Mode.Scan) {
+         if (mode == Mode.Scan) {
             showInputMode();
          }
          else {
@@ -209,7 +239,7 @@ public class ProductScannerActivity extends CaptureActivity implements View.OnCl
       // starts only in Scan mode.
       if (!c_3) {
          c_3 = true;
-         if (mode == ProductScannerActivity$Mode.Scan) {
+         if (mode == Mode.Scan) {
             a(surfaceholder);
          }
       }

@@ -20,8 +20,8 @@ import com.elririo.services.ServiceCallback;
 import com.elririo.services.ServiceFactory;
 import com.elririo.services.ServiceRequest;
 import com.elririo.services.UserStoresRequest;
-import com.elririo.services.category.CategoryProductsRequest;
-import com.elririo.services.category.PagedProductsRequest;
+import com.elririo.services.shop.CategoryProductsService;
+import com.elririo.services.paging.Pageable;
 import com.elririo.ui.Colors;
 import com.elririo.ui.Drawable2;
 import com.elririo.ui.Layout2;
@@ -50,8 +50,8 @@ public class ProductsActivity extends SearchBoxActivity implements ServiceCallba
 	ShopCategory category;
 	List<ShopProduct> products;
 	UserStoresRequest optionsRequest;
-	private CategoryProductsRequest productRequest;
-	private com.elririo.services.category.RelatedProductsService searchRequest;
+	private CategoryProductsService productRequest;
+	private com.elririo.services.shop.RelatedProductsService searchRequest;
 
 	boolean allProductsLoaded = false;
 	boolean loading = false;
@@ -143,9 +143,9 @@ public class ProductsActivity extends SearchBoxActivity implements ServiceCallba
 	 * Reads category.getId(), so this path needs a non-null category; keyword searches go through
 	 * createSearchRequest.
 	 */
-	private CategoryProductsRequest createProductRequest(int pageNumber2)
+	private CategoryProductsService createProductRequest(int pageNumber2)
 	{
-		CategoryProductsRequest request = ServiceFactory.getInstance().createCategoryProductsRequest();
+		CategoryProductsService request = ServiceFactory.getInstance().createCategoryProductsRequest();
         request.setCategoryId(category.getId());
         request.setPageId(pageId2);
         request.setPage(pageNumber2);
@@ -158,7 +158,7 @@ public class ProductsActivity extends SearchBoxActivity implements ServiceCallba
 			// The factory is expected to return the native subtype when the adhoc native shop API
 			// is on; the cast fails otherwise. In that mode sortMode is sent instead of
 			// sortOption.
-			com.elririo.services.category.NativeCategoryProductsRequest mMobileRequest = ((com.elririo.services.category.NativeCategoryProductsRequest) request);
+			com.elririo.services.shop.NativeCategoryProductsRequest mMobileRequest = ((com.elririo.services.shop.NativeCategoryProductsRequest) request);
 			mMobileRequest.setSortMode(sortMode);
 		}
 		else if (sortOption != null)
@@ -173,9 +173,9 @@ public class ProductsActivity extends SearchBoxActivity implements ServiceCallba
 		return request;
 	}
 
-	private com.elririo.services.category.RelatedProductsService createSearchRequest(int pageNumber4)
+	private com.elririo.services.shop.RelatedProductsService createSearchRequest(int pageNumber4)
 	{
-		com.elririo.services.category.RelatedProductsService request = ServiceFactory.getInstance().createProductSearchRequest();
+		com.elririo.services.shop.RelatedProductsService request = ServiceFactory.getInstance().createProductSearchRequest();
 		request.setPageId(pageId2);
 		request.setKeyword(this.keyword);
 		request.setPage(pageNumber4);
@@ -197,7 +197,7 @@ public class ProductsActivity extends SearchBoxActivity implements ServiceCallba
 		}
 		else
 		{// new native adhoc API
-			com.elririo.services.category.NativeProductSearchRequest mMobileRequest = ((com.elririo.services.category.NativeProductSearchRequest) request);
+			com.elririo.services.shop.NativeProductSearchRequest mMobileRequest = ((com.elririo.services.shop.NativeProductSearchRequest) request);
 			mMobileRequest.setSortMode(sortMode);
 		}
 
@@ -285,7 +285,7 @@ public class ProductsActivity extends SearchBoxActivity implements ServiceCallba
 
 	private void showValidation()
 	{
-		setupSearchBox();
+		showNextStep();
 
 		gridView = (GridView) findViewById(ViewIds.product_grid);
 		emptyView = (EmptyView) findViewById(ViewIds.empty_view);
@@ -446,7 +446,7 @@ public class ProductsActivity extends SearchBoxActivity implements ServiceCallba
 	/**
 	 * Appends a page of loaded products and tracks whether all pages have been loaded.
 	 */
-	private void addLoadedProducts(ServiceRequest request, Object result)
+	void addLoadedProducts(ServiceRequest request, Object result)
 	{
 		// A first load or a reload starts a new list and resets page and count before this page is
 		// added.
@@ -474,7 +474,7 @@ public class ProductsActivity extends SearchBoxActivity implements ServiceCallba
 			productCount += ((List) result).size();
 			// Only paged requests can report more pages; any other list result leaves
 			// allProductsLoaded as it was.
-			if ((request instanceof PagedProductsRequest) && !((PagedProductsRequest) request).hasMore())
+			if ((request instanceof Pageable) && !((Pageable) request).hasMore())
 			{
 				allProductsLoaded = true;
 			}

@@ -36,7 +36,7 @@ class ProductsLoadResultTask implements Runnable {
 		// Related products are treated as a plain listing unless the screen was opened by SKU.
 		if (result instanceof ProductListService || (result instanceof RelatedProductsService && !productsActivity.isSku)) {
 			productsActivity.emptyView.showMessage(StringResources.no_content_available);
-			productsActivity.addProducts(result, data);
+			productsActivity.addLoadedProducts(result, data);
 			productsActivity.productAdapter.setData(productsActivity.products);
 			productsActivity.productAdapter.notifyDataSetChanged();
 			if (productsActivity.reloading) {
@@ -62,7 +62,7 @@ class ProductsLoadResultTask implements Runnable {
 				// Several matches are listed; exactly one opens its details and closes this
 				// screen; an empty list shows nothing new.
 				if (list.size() > 1) {
-					productsActivity.addProducts(result, data);
+					productsActivity.addLoadedProducts(result, data);
 					productsActivity.productAdapter.setData(productsActivity.products);
 					productsActivity.productAdapter.notifyDataSetChanged();
 					if (productsActivity.reloading) {

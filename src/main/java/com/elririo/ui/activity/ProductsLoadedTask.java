@@ -1,8 +1,8 @@
 package com.elririo.ui.activity;
 
 import com.elririo.services.ServiceRequest;
-import com.elririo.services.category.ProductListService;
-import com.elririo.services.category.RelatedProductsService;
+import com.elririo.services.shop.ProductListService;
+import com.elririo.services.shop.RelatedProductsService;
 import com.elririo.ui.StringResources;
 
 /**

@@ -172,7 +172,7 @@ public class ReceiptDetailsActivity extends BaseAlertActivity implements
 
     }
 
-    private void loadReceipt(long id, boolean showOverlay) {
+    void loadReceipt(long id, boolean showOverlay) {
         if (pendingRequest != null) {
             pendingRequest.cancel();
             pendingRequest = null;
@@ -210,7 +210,7 @@ public class ReceiptDetailsActivity extends BaseAlertActivity implements
         list.addView(child);
     }
 
-    private void showReceipt(final Receipt r) {
+    void showReceipt(final Receipt r) {
         if (r != null) {
 
             // total price

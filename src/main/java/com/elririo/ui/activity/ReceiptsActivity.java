@@ -44,7 +44,7 @@ public class ReceiptsActivity extends BaseAlertFragmentActivity implements Resul
     standalone = false;
   }
 
-  private void loadReceipts(boolean isSilent) {
+  void loadReceipts(boolean isSilent) {
     // Cancels any in-flight listing so only the newest request can deliver results to this
     // callback.
     if (request != null) {

@@ -1,5 +1,6 @@
 package com.elririo.ui.activity;
 
+import com.elririo.model.receipt.Receipt;
 import com.elririo.ui.StringResources;
 import com.elririo.ui.Drawable2;
 import com.elririo.ui.view.EmptyView;
@@ -21,7 +22,7 @@ class ReceiptsListUpdateTask implements Runnable {
 	
 	public void run() {
 		receiptsActivity.onRequestFinished();
-		receiptsActivity.adapter.setData((List<?>) receiptList);
+		receiptsActivity.adapter.setReceipts((List<Receipt>) receiptList);
 		receiptsActivity.adapter.notifyDataSetChanged();
 		((EmptyView) receiptsActivity.receiptList.getEmptyView()).showMessageWithImageResource(StringResources.no_receipts, Drawable2.icon_empty_receipts);
 	}

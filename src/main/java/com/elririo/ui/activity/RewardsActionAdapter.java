@@ -125,7 +125,7 @@ class RewardsActionAdapter extends BaseListAdapter {
 
 			textView3.setText(action.getActionType().getActionMsg());
 
-			imageView.setImageResource(RewardsActivity.getIconResource(rewardsActivity, action.getActionType().getSocialMethodType()));
+			imageView.setImageResource(rewardsActivity.getTypeIcon(action.getActionType().getSocialMethodType()));
 
 			textView2.setText(String.valueOf(action.getActionId()) + " ");
 
@@ -179,7 +179,7 @@ class RewardsActionAdapter extends BaseListAdapter {
 			String str = TextHelper.getAppString(StringResources.via_x);
 			textView4.setText(TextHelper.formatMessage(str, new Object[] { action.getActionType().getSocialMethodType().getTypeName() }));
 
-			imageView.setImageResource(RewardsActivity.getIconResource(rewardsActivity, action.getActionType().getSocialMethodType()));
+			imageView.setImageResource(rewardsActivity.getTypeIcon(action.getActionType().getSocialMethodType()));
 
 			textView3.setText(String.valueOf(action.getActionId()) + " ");
 

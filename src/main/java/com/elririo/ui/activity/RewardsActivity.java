@@ -38,7 +38,7 @@ public class RewardsActivity extends BaseAlertFragmentActivity implements ViewPa
   /**
    * Maps each social point source to its icon; any other type falls back to the app icon.
    */
-  private int getTypeIcon(SocialMethodType type) {
+  int getTypeIcon(SocialMethodType type) {
     final int typeIcon;
     switch (type) {
       case Facebook:
@@ -111,8 +111,8 @@ public class RewardsActivity extends BaseAlertFragmentActivity implements ViewPa
 
   private void createTabs() {
     tabs = new ArrayList<>();
-    tabs.add(new RewardsTab(this, RewardsActivity$TAB_TYPE.POINTS_HISTORY));
-    tabs.add(new RewardsTab(this, RewardsActivity$TAB_TYPE.EARN_POINTS));
+    tabs.add(new RewardsTab(this, TAB_TYPE.POINTS_HISTORY));
+    tabs.add(new RewardsTab(this, TAB_TYPE.EARN_POINTS));
     // initialPosition comes from the intent and must be 0 or 1, or tabs.get throws.
     currentTab = tabs.get(initialPosition);
   }
@@ -281,5 +281,25 @@ public class RewardsActivity extends BaseAlertFragmentActivity implements ViewPa
   @Override
   protected void onAllStepsDone() {
     showNextStep();
+  }
+
+  /**
+   * Specifies the type of each tab
+   */
+  public enum TAB_TYPE {
+    /**
+     * The label is shown as-is on the tab header.
+     */
+    POINTS_HISTORY("MY POINTS HISTORY"),
+    EARN_POINTS("EARN POINTS");
+    private String name;
+
+    private TAB_TYPE(String name) {
+      this.name = name;
+    }
+
+    public String getLabel() {
+      return name;
+    }
   }
 }

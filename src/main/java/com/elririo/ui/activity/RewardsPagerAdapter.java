@@ -56,7 +56,7 @@ class RewardsPagerAdapter extends android.support.v4.view.PagerAdapter {
 			tab.setAdapter(adapter);
 			list.setAdapter(adapter);
 		} else if (tab.getTabType() == RewardsActivity.TAB_TYPE.EARN_POINTS) {
-			ActionAdapter adapter = new ActionAdapter(activity, context);
+			RewardsActionAdapter adapter = new RewardsActionAdapter(activity, context);
 			tab.setAdapter(adapter);
 			list.setAdapter(adapter);
 		}

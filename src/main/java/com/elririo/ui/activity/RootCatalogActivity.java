@@ -12,7 +12,7 @@ import com.elririo.services.CatalogRequest;
 import com.elririo.services.ServiceCallback;
 import com.elririo.services.ServiceFactory;
 import com.elririo.services.ServiceRequest;
-import com.elririo.services.category.CategoryRequest;
+import com.elririo.services.shop.CategoryRequest;
 import com.elririo.ui.Drawable2;
 import com.elririo.ui.Layout2;
 import com.elririo.ui.StringResources;
@@ -155,7 +155,7 @@ public class RootCatalogActivity extends SearchBoxActivity implements ServiceCal
   @Override
   public void onFailure(ServiceRequest request, Exception e) {
     // Fields are cleared before posting to the UI thread so a later load starts fresh.
-    if (request instanceof CatalogRequest) {
+    if (request instanceof CategoryRequest) {
       catalogRequest = null;
       runOnUiThread(new CatalogLoadFailed(this));
     }

@@ -43,7 +43,7 @@ public class SearchFriendsActivity extends BaseAlertActivity implements ResultLi
   /**
    * Every call replaces the request reference without cancelling any earlier one.
    */
-  private void loadFriends(boolean isSilent) {
+  void loadFriends(boolean isSilent) {
     friendsRequest = new FriendsRequest();
     ((BaseHttpService) friendsRequest).setCallback(this);
     friendsRequest.setPaused(isSilent);
@@ -107,7 +107,7 @@ public class SearchFriendsActivity extends BaseAlertActivity implements ResultLi
     setupTitleBar();
     friendsView = (SearchFriendsView) findViewById(ViewIds.search_view);
     // The order's revision is used as both the available count and the remaining count shown.
-    friendsView.setAvailableCount(order.getRevision());
+    friendsView.setupDefault(order.getRevision());
     friendsView.setOnItemClickListener(new FriendItemClickListener(this));
     ticketsRemainingText = (TextView) findViewById(ViewIds.tickets_remaining);
     showRemainingCount(order.getRevision());

@@ -32,7 +32,7 @@ public class SearchFriendsGridActivity extends BaseActivity implements ResultLis
     // /////////////////////////////////////
     // Member Variables
     // /////////////////////////////////////
-    SearchFriendGridView searchGridView2;
+    SearchFriendGridView searchGridView;
     private TextView ticketsRemainingView2;
     private FriendsRequest friendsService;
 
@@ -135,18 +135,18 @@ public class SearchFriendsGridActivity extends BaseActivity implements ResultLis
         // Setup the title bar
         setupTitleBar();
 
-        this.searchGridView2 = (SearchFriendGridView) findViewById(ViewIds.search_view2);
+        this.searchGridView = (SearchFriendGridView) findViewById(ViewIds.search_view2);
         if (sourceType == 0) {
-            searchGridView2.setupWithCount(order.getRevision());
+            searchGridView.setupWithCount(order.getRevision());
         } else if (sourceType == 1) {
             // The offer id is narrowed to int, so ids beyond the int range would wrap.
-            searchGridView2.setupWithCount((int) offer.getId());
+            searchGridView.setupWithCount((int) offer.getId());
         }
 
         // Selection is single unless the caller passes false explicitly.
         singleSelect = this.getIntent().getExtras().getBoolean("single_select", true);
 
-        searchGridView2.setIsSingleSelectable(singleSelect);
+        searchGridView.setIsSingleSelectable(singleSelect);
 
         this.ticketsRemainingView2 = (TextView) this.findViewById(ViewIds.tickets_remaining2);
         if (sourceType == 0) {

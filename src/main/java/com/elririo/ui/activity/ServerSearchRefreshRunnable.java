@@ -12,6 +12,6 @@ class ServerSearchRefreshRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		activity.searchView.refresh();
+		activity.searchView.showNetworkError();
 	}
 }

@@ -26,7 +26,7 @@ import com.elririo.services.ServiceCallback;
 import com.elririo.services.ServiceFactory;
 import com.elririo.services.ServiceRequest;
 import com.elririo.services.BaseHttpService;
-import com.elririo.services.category.CartCheckoutRequest;
+import com.elririo.services.shop.CartCheckoutRequest;
 import com.elririo.ui.Layout2;
 import com.elririo.ui.StringResources;
 import com.elririo.ui.ViewIds;
@@ -185,7 +185,7 @@ public class ShoppingCartActivity extends BaseAlertActivity implements ServiceCa
      * Wraps the one item in a list because CartManager removes in batches. The listener receives
      * the view so the card can be dropped.
      */
-    private void removeItem(ShoppingCartItem shoppingCartItem, View itemView) {
+    void removeItem(ShoppingCartItem shoppingCartItem, View itemView) {
         List<ShoppingCartItem> itemList = new ArrayList<ShoppingCartItem>();
         itemList.add(shoppingCartItem);
         CartManager.getInstance().removeItems(itemList, new CartItemRemoveListener(this, itemView));

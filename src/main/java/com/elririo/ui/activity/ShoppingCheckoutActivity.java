@@ -86,14 +86,14 @@ public class ShoppingCheckoutActivity
     this.discountFactor = 1.0D;
   }
 
-  private View createCartItemView(ShoppingCartItem paramShoppingCartItem, ViewGroup paramViewGroup)
+  View createCartItemView(ShoppingCartItem paramShoppingCartItem, ViewGroup paramViewGroup)
   {
     ShopCheckoutItemView localShopCheckoutItemView = (ShopCheckoutItemView)getLayoutInflater().inflate(Layout2.shop_checkout_cart_item, paramViewGroup, false);
 
     localShopCheckoutItemView.bind(paramShoppingCartItem, this);
 
     Spinner localSpinner = (Spinner)localShopCheckoutItemView.findViewById(ViewIds.quantity);
-    localSpinner.setOnItemSelectedListener(new CheckoutQuantitySpinnerListener(this, localSpinner, paramShoppingCartItem, localShopCheckoutItemView));
+    localSpinner.setOnItemSelectedListener(new QuantityListener(this, localSpinner, paramShoppingCartItem, localShopCheckoutItemView));
 
     return localShopCheckoutItemView;
   }
@@ -125,7 +125,7 @@ public class ShoppingCheckoutActivity
     this.progressDialog = ProgressDialog.show(this, "", TextHelper.getAppString(StringResources.please_wait), true, false);
   }
 
-  private void onPaymentFinished(boolean paramBoolean)
+  void onPaymentFinished(boolean paramBoolean)
   {
     if ((this.progressDialog != null) && (this.progressDialog.isShowing()))
     {
@@ -156,8 +156,8 @@ public class ShoppingCheckoutActivity
     View localView = findViewById(ViewIds.unify_title_bar);
     TitleBar localTitleBar = new TitleBar(localView);
     localTitleBar.setTitle(TextHelper.getAppString(StringResources.summary));
-    localTitleBar.setHomeClickListener(new CheckoutCloseListener(this));
-    localTitleBar.addTitleButton(this, TextHelper.getAppString(StringResources.checkout), 0, new CheckoutSubmitListener(this), 1);
+    localTitleBar.setHomeClickListener(new SummaryClickListener(this));
+    localTitleBar.addTitleButton(this, TextHelper.getAppString(StringResources.checkout), 0, new CheckoutClickListener(this), 1);
   }
 
   final void refreshSummary()
@@ -220,7 +220,7 @@ public class ShoppingCheckoutActivity
 
     if (AppStateManager.getInstance().isUseAdhocNativeShopAPI())
     {
-      CartManager.getInstance().loadCart(new CheckoutTotalsListener(this), true);
+      CartManager.getInstance().loadCart(new StoreLoadCallback(this), true);
     }
     else
     {
@@ -363,7 +363,7 @@ public class ShoppingCheckoutActivity
   public void onFailure(ServiceRequest paramServiceRequest, Exception paramException)
   {
     Log.e("SHOPPINGCHECKOUTACTIVITY", paramException.toString());
-    runOnUiThread(new CheckoutRefreshRunnable(this));
+    runOnUiThread(new ErrorRunnable(this));
   }
 
   @Override
@@ -374,8 +374,8 @@ public class ShoppingCheckoutActivity
     if (localObject.optInt("imported") == 1)
     {
       CartManager localCartManager = CartManager.getInstance();
-      localCartManager.clearCart(new CheckoutNoOpCartListener(this));
-      runOnUiThread(new ShowProgressRunnable(this));
+      localCartManager.clearCart(new ImportCallback(this));
+      runOnUiThread(new ImportSuccessRunnable(this));
     }
     else
     {
@@ -388,7 +388,7 @@ public class ShoppingCheckoutActivity
       catch (JSONException localObject1)
       {
       }
-      runOnUiThread(new HideProgressRunnable(this));
+      runOnUiThread(new ImportFailRunnable(this));
     }
   }
 
@@ -524,7 +524,7 @@ public class ShoppingCheckoutActivity
     this.paypalButton = ((ImageButton)findViewById(ViewIds.paypal));
 
     CartManager localCartManager = CartManager.getInstance();
-    localCartManager.loadCart(new CheckoutCartListener(this, localLinearLayout), false);
+    localCartManager.loadCart(new StoreInitCallback(this, localLinearLayout), false);
 
     Address localAddress = AppStateManager.getInstance().getUserInfo().getDefaultAddress();
     if (localAddress != null)

@@ -63,7 +63,7 @@ class TransferQuantityWatcher
         if ((quantity == -1) || (quantity - current > max - activity.totalQuantity))
         {
           quantity = max - activity.totalQuantity + current;
-          activity.highlightInvalid(editText);
+          activity.shakeView(editText);
           long now = new Date().getTime();
           // The reset toast appears at most once every 2000 ms so that fast typing does not stack
           // toasts.
@@ -75,7 +75,7 @@ class TransferQuantityWatcher
         }
         activity.totalQuantity += quantity - current;
         activity.updateTotals();
-        ConfirmTicketTransferActivity.access$2500(activity, friend, quantity);
+        activity.setFriendQuantity(friend, quantity);
         // busy is set while the clamped value is written back, so this watcher ignores the change
         // it causes itself.
         activity.busy = true;
@@ -88,7 +88,7 @@ class TransferQuantityWatcher
       // An empty field means zero, so this friend's share is removed from the total.
       activity.totalQuantity -= ((Integer)activity.friendQuantities.get(friend)).intValue();
       activity.updateTotals();
-      ConfirmTicketTransferActivity.access$2500(activity, friend, 0);
+      activity.setFriendQuantity(friend, 0);
       activity.busy = true;
       editText.setText("");
       activity.busy = false;

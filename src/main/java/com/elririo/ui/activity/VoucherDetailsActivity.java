@@ -282,7 +282,7 @@ public class VoucherDetailsActivity extends BaseAlertMapActivity implements OnCl
 			// create the social share buttons
 			UserInfo userInfo = AppStateManager.getInstance().getUserInfo();
 
-			Set<AccountType> socialTypes = AppStateManager.getInstance().getSupportedAuthenticationTypes();
+			List<AccountType> socialTypes = AppStateManager.getInstance().getSupportedAuthenticationTypes();
 			boolean isNotGuest = userInfo != null && !userInfo.isGuest();
 
 			if (socialTypes.contains(AccountType.Facebook) || isNotGuest) {
@@ -340,7 +340,7 @@ public class VoucherDetailsActivity extends BaseAlertMapActivity implements OnCl
 		}
 	}
 
-	private void loadVoucher(Order order, boolean silent) {
+	void loadVoucher(Order order, boolean silent) {
 
 		titleBar.showProgress();
 
@@ -871,7 +871,7 @@ public class VoucherDetailsActivity extends BaseAlertMapActivity implements OnCl
 				&& order.getOffer().isRedeemable() && order.getRevision() > 0;
 	}
 
-	private void setAvailable(boolean available) {
+	void setAvailable(boolean available) {
 	}
 
 	@Override
@@ -960,7 +960,7 @@ public class VoucherDetailsActivity extends BaseAlertMapActivity implements OnCl
 		}
 	}
 
-	private void shareByMessage(String sms) {
+	void shareByMessage(String sms) {
 		Offer o = null;
 		if (order != null) {
 			o = order.getOffer();
@@ -1158,7 +1158,7 @@ public class VoucherDetailsActivity extends BaseAlertMapActivity implements OnCl
 		}
 	}
 
-	private void showArchiveDialog(Order data) {
+	void showArchiveDialog(Order data) {
 		if (data != null) {
 			int title = archived ? StringResources.un_archive : StringResources.archive_item;
 			int message = archived ? StringResources.want_to_un_archive_item_ : StringResources.want_to_archive_item_;
@@ -1171,7 +1171,7 @@ public class VoucherDetailsActivity extends BaseAlertMapActivity implements OnCl
 		}
 	}
 
-	private void refreshOrder(final Order data) {
+	void refreshOrder(final Order data) {
 		// Any archive request still running is cancelled, so only the newest request reports back.
 		if (orderUpdateTask != null) {
 			orderUpdateTask.cancel();

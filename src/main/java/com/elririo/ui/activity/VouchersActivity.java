@@ -49,7 +49,7 @@ public class VouchersActivity extends BaseAlertFragmentActivity implements
     protected AlertMainActivity mainActivity;
 
     //load result
-    private void showOrders(Object orders) {
+    void showOrders(Object orders) {
         resetLoader();
 
         adapter.setData(orders);
@@ -92,7 +92,7 @@ public class VouchersActivity extends BaseAlertFragmentActivity implements
                     resetLoader();
 
                     EmptyView emptyView = (EmptyView)listView.getEmptyView();
-                    emptyView.showError(StringResources.load_vouchers_failed_message);
+                    emptyView.showMessage(StringResources.load_vouchers_failed_message);
                 }
             }
         });

@@ -24,7 +24,7 @@ class VouchersErrorRunnable implements Runnable {
 	public void run() {
 		if (request instanceof WalletRequest) {
 			activity.resetLoader();
-			((EmptyView)activity.listView.getEmptyView()).showMessage(StringResources.load_vouchers_failed_message, Drawable2.icon_empty_vouchers);
+			((EmptyView)activity.listView.getEmptyView()).showMessageWithImageResource(StringResources.load_vouchers_failed_message, Drawable2.icon_empty_vouchers);
 			AppStateManager.getInstance().setSyncing(true);
 		}
 	}

@@ -21,7 +21,7 @@ class VouchersResultRunnable implements Runnable {
 	@Override
 	public void run() {
 		if (request instanceof WalletRequest) {
-			activity.onResultOrdersLoaded(result);
+			activity.showOrders(result);
 		}
 	}
 }

@@ -127,7 +127,7 @@ public class WebShopActivity extends InlineBrowserActivity implements
      * The current shop and user ids are saved here so that onResume can tell whether they changed
      * since this page was loaded.
      */
-    private void performSearch(String input, boolean isUPC){
+    void performSearch(String input, boolean isUPC){
         String shopId = getShopId();
         String userId =  getEncodedUserId();
 
@@ -174,7 +174,7 @@ public class WebShopActivity extends InlineBrowserActivity implements
     }
 
     public void loadDefaultUrl(){
-        loadUrl(getStartUrl());
+        loadUrl(showNextStep());
     }
 
 
@@ -193,7 +193,7 @@ public class WebShopActivity extends InlineBrowserActivity implements
 
             }
             else{
-                realUrl=getStartUrl();
+                realUrl=showNextStep();
             }
 
             loadUrl(realUrl);
@@ -202,7 +202,7 @@ public class WebShopActivity extends InlineBrowserActivity implements
 
 
     @Override
-    protected String getStartUrl() {
+    protected String showNextStep() {
         shopId = getShopId();
         String userId =  getEncodedUserId();
 
@@ -218,13 +218,13 @@ public class WebShopActivity extends InlineBrowserActivity implements
             startingUrl = AppStateManager.getInstance().resolveUrl(shopPage);
         }
         else{
-            startingUrl = super.getStartUrl();
+            startingUrl = super.showNextStep();
         }
         return startingUrl;
     }
 
     @Override
-    protected void setupContent() {
+    protected void showUpgradeSession() {
         // requestWindowFeature must come before setContentView, or Android throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(Layout2.tillys_shop);
@@ -233,7 +233,7 @@ public class WebShopActivity extends InlineBrowserActivity implements
         parentActivity = getParent();
         setupTitleBar();
         setupSearch();
-        skipBrowserInit();
+        createToolbarButtons();
     }
 
     @Override
@@ -272,7 +272,7 @@ public class WebShopActivity extends InlineBrowserActivity implements
         // Back first walks the web history, then defers to the tab host, and only finishes when
         // there is neither.
         if(webView.canGoBack()){
-            navigateBack();
+            goBack();
         }
         else if (parentActivity!=null) {
             parentActivity.onBackPressed();
@@ -411,12 +411,12 @@ public class WebShopActivity extends InlineBrowserActivity implements
     }
 
     @Override
-    protected void skipLoadProgress() {
+    protected void updateProgress() {
         //do nothing
     }
 
     @Override
-    protected void skipBrowserInit() {
+    protected void createToolbarButtons() {
 
     }
 

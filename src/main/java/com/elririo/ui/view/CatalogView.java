@@ -13,7 +13,7 @@ import com.elririo.services.BaseHttpService;
 import com.elririo.services.ServiceCallback;
 import com.elririo.services.ServiceFactory;
 import com.elririo.services.ServiceRequest;
-import com.elririo.services.category.CategoryRequest;
+import com.elririo.services.shop.CategoryRequest;
 import com.elririo.ui.StringResources;
 import com.elririo.ui.ViewIds;
 import com.elririo.ui.container.ShopCategoryAdapter2;

@@ -46,7 +46,7 @@ class FriendItemClickListener implements AdapterView.OnItemClickListener {
             }
         }
         if ((mode == 1) && (view.context instanceof SearchFriendsActivity)) {
-            ((SearchFriendsActivity) view.context).updateTicketsRemaining(view.missingCount);
+            ((SearchFriendsActivity) view.context).showRemainingCount(view.missingCount);
         }
         // The whole list is redrawn so the quantity layout tracks the selection.
         view.friendsAdapter.notifyDataSetChanged();

@@ -25,7 +25,7 @@ public class SearchView extends RelativeLayout {
     private StringFilter queryListener;
     private final OnClickListener clickListener = new SearchViewClickListener(this);
     private final TextView.OnEditorActionListener editorActionListener = new SearchEditorActionListener(this);
-    private final TextWatcher textWatcher = new SearchTextWatcher(this);
+    private final TextWatcher textWatcher = new SearchViewTextWatcher(this);
     private EditText searchEditText;
     View searchButton;
     View clearButton;
