@@ -7,6 +7,9 @@ import com.elririo.utils.TextHelper;
  */
 public enum SocialNetworkType {
 	Facebook("facebook"),
+	Twitter("twitter"),
+	Pinterest("pinterest"),
+	Instagram("instagram"),
 	Unknown("unknown");
 
 	private String tag;

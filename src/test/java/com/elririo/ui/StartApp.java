@@ -64,7 +64,7 @@ public class StartApp {
             screens.mkdirs();
             android.content.Context app = RuntimeEnvironment.getApplication();
             Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-            while (next != null) {
+            while (next != null && count < 50) {
                 if (next.getComponent() == null) {
                     System.out.println("== leaves the app: " + next);
                     break;

@@ -284,6 +284,14 @@ public class FractalRenderer implements GLSurfaceView.Renderer {
 
     private RenderConfig surfaceConfig;
 
+    public FractalRenderer(Context context, RenderConfig config) {
+        this.context = context;
+        this.surfaceConfig = config;
+        basisA = new float[4][4];
+        basisB = new float[4][4];
+        transform = new float[4][4];
+    }
+
     private Context context;
 
     /**

@@ -13,7 +13,7 @@ import java.util.List;
 public class EventsActivity extends SocialActivity {
 
     @Override
-    protected List<AlertSocialNetworkDef> showNextStep() {
+    protected List<AlertSocialNetworkDef> getSocialNetworks() {
         List<AlertSocialNetworkDef> networks = new ArrayList<AlertSocialNetworkDef>();
         AlertSocialNetworkDef network = new AlertSocialNetworkDef(SocialNetworkType.Facebook);
         network.addSection(getString(StringResources.events), AlertControllerType.Events);

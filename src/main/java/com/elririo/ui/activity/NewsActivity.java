@@ -23,7 +23,7 @@ public class NewsActivity extends SocialActivity {
 	}
 
 	@Override
-	protected List<AlertSocialNetworkDef> getNetworkDefs()
+	protected List<AlertSocialNetworkDef> getSocialNetworks()
 	{
 		ArrayList<AlertSocialNetworkDef> networks = new ArrayList<AlertSocialNetworkDef>();
 		AlertSocialNetworkDef facebookNetwork = new AlertSocialNetworkDef(SocialNetworkType.Facebook);

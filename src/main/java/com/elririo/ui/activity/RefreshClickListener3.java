@@ -10,7 +10,7 @@ class RefreshClickListener3 implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Hands the reload over to the activity.
-		activity.refresh();
+		activity.loadCategories(0, activity.pageId, true);
 	}
 
 	final RootCatalogActivity activity;

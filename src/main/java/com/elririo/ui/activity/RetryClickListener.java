@@ -12,12 +12,12 @@ class RetryClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Makes the status view visible (0 is View.VISIBLE) with progress text, then reloads.
-		if (activity.statusView != null) {
-			activity.statusView.setVisibility(0);
-			activity.statusView.showProgress(StringResources.loading);
+		if (activity.emptyView != null) {
+			activity.emptyView.setVisibility(0);
+			activity.emptyView.showLoading(StringResources.loading);
 		}
-		// The final argument true is passed through to loadCatalog for this retry.
-		activity.loadCatalog(0, activity.storeId, true);
+		// The final argument true is passed through to loadCategories for this retry.
+		activity.loadCategories(0, activity.pageId, true);
 	}
 
 	final RootCatalogActivity activity;

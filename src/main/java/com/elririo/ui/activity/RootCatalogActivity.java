@@ -51,7 +51,7 @@ public class RootCatalogActivity extends SearchBoxActivity implements ServiceCal
   private CategoryPagerAdapter pagerAdapter;
   private View cartView;
 
-  private void loadCategories(int cartID, String storeID, boolean refresh) {
+  void loadCategories(int cartID, String storeID, boolean refresh) {
     titleBar.showProgress();
     // Names and categories are cleared together so the gallery and pager stay the same length.
     categoryNames.clear();

@@ -33,7 +33,7 @@ public class SlapshotOverlayChooserActivity extends BaseAlertActivity implements
 	ImageRequest overlayDownloadRequest;
 	StoreItem storeItem;
 	private GridView overlayGrid;
-	SlapshotGridAdapter overlayAdapter;
+	OverlayAdapter overlayAdapter;
 	TitleBar titleBar;
 	EmptyView emptyView;
 	int gridItemWidth;
@@ -47,10 +47,10 @@ public class SlapshotOverlayChooserActivity extends BaseAlertActivity implements
 		if (this.emptyView != null) {
 			this.overlayGrid.setEmptyView(this.emptyView);
 		}
-		overlayAdapter = new SlapshotGridAdapter(this, this);
+		overlayAdapter = new OverlayAdapter(this, this);
 		this.overlayAdapter.setItems(toMediaList(this.storeItem));
 		this.overlayGrid.setAdapter(this.overlayAdapter);
-		this.overlayGrid.setOnItemClickListener(new SlapshotOverlayItemClickListener(this));
+		this.overlayGrid.setOnItemClickListener(new OverlayItemClickListener(this));
 		int widthDip = getWindowManager().getDefaultDisplay().getWidth();
 		double ratio = (double) widthDip / getWindowManager().getDefaultDisplay().getHeight();
 		// two columns, keeping the screen's aspect ratio
@@ -62,7 +62,7 @@ public class SlapshotOverlayChooserActivity extends BaseAlertActivity implements
 	}
 
 	private void showProgress(int paramInt) {
-		this.progressDialog = ProgressDialog.show(this, "", getString(paramInt), true, true, new SlapshotOverlayCancelListener(this));
+		this.progressDialog = ProgressDialog.show(this, "", getString(paramInt), true, true, new ProgressCancelListener(this));
 	}
 
 	private ArrayList<Media> toMediaList(StoreItem paramStoreItem) {
@@ -83,7 +83,7 @@ public class SlapshotOverlayChooserActivity extends BaseAlertActivity implements
 		return localArrayList;
 	}
 
-	private void downloadOverlay(String url) {
+	void downloadOverlay(String url) {
 		if (TextHelper.isBlank(url))
 			return;
 		if (this.overlayDownloadRequest != null) {
@@ -128,17 +128,17 @@ public class SlapshotOverlayChooserActivity extends BaseAlertActivity implements
 		getWindow().setFeatureInt(7, Layout2.unify_title_bar);
 		this.titleBar = new TitleBar(findViewById(ViewIds.unify_title_bar));
 		this.titleBar.setTitle(getString(StringResources.select_pose));
-		this.titleBar.setHomeClickListener(new SlapshotOverlayBackClickListener(this));
+		this.titleBar.setHomeClickListener(new TitleBackListener(this));
 	}
 
 	@Override
 	public void onFailure(ServiceRequest paramServiceRequest, Exception paramException) {
 		if ((paramServiceRequest instanceof ImageRequest)) {
 			this.overlayDownloadRequest = null;
-			runOnUiThread(new SlapshotNetworkErrorRunnable(this));
+			runOnUiThread(new OverlayErrorRunnable(this));
 		} else if ((paramServiceRequest instanceof StoreItemService)) {
 			this.storeItemRequest = null;
-			runOnUiThread(new SlapshotLoadFailRunnable(this));
+			runOnUiThread(new StoreItemErrorRunnable(this));
 		}
 	}
 
@@ -148,14 +148,14 @@ public class SlapshotOverlayChooserActivity extends BaseAlertActivity implements
 			this.overlayDownloadRequest = null;
 			if (paramObject != null) {
 				Bitmap localBitmap = BitmapUtils.decodeBytes((byte[]) paramObject, 0, ((byte[]) paramObject).length);
-				CameraActivity.saveImage(localBitmap, Uri.fromFile(getTempOverlayFile("alert_temp_overlay.jpg")));
+				CameraActivity.saveBitmap(localBitmap, Uri.fromFile(getTempOverlayFile("alert_temp_overlay.jpg")));
 				BitmapUtils.recycleBitmap(localBitmap);
 			}
-			runOnUiThread(new SlapshotPhotoReadyRunnable(this, paramObject));
+			runOnUiThread(new OverlayResultRunnable(this, paramObject));
 		} else if ((paramServiceRequest instanceof StoreItemService)) {
 			this.storeItemRequest = null;
 			ArrayList<Media> list = toMediaList((StoreItem) paramObject);
-			runOnUiThread(new SlapshotLoadedRunnable(this, list));
+			runOnUiThread(new MediaListRunnable(this, list));
 		}
 	}
 

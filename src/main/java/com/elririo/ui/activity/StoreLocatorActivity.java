@@ -100,7 +100,7 @@ public class StoreLocatorActivity extends BaseAlertMapActivity
 	private StoreNameAdapter historyAdapter;
 	StoreLocatorAdapter shopAdapter;
 
-	private void searchKeyword(String selectedSearch) {
+	void searchKeyword(String selectedSearch) {
 		if (!isBlank(selectedSearch)) {
 			addSearchHistory(selectedSearch);
 			locationResult.setVisibility(View.VISIBLE);
@@ -114,7 +114,7 @@ public class StoreLocatorActivity extends BaseAlertMapActivity
 		}
 	}
 
-	private void hideKeyboard(IBinder windowToken) {
+	void hideKeyboard(IBinder windowToken) {
 		if (inputMethodManager != null) {
 			inputMethodManager.hideSoftInputFromWindow(windowToken, 0);
 		}
@@ -232,7 +232,7 @@ public class StoreLocatorActivity extends BaseAlertMapActivity
 		historyAdapter.notifyDataSetChanged();
 	}
 
-	private void showSearchResult(PlaceResult result) {
+	void showSearchResult(PlaceResult result) {
 		mapView.getController().setCenter(result.location);
 		mapView.getController().animateTo(result.location);
 		if (null != result.northeast && null != result.southwest) {
@@ -264,7 +264,7 @@ public class StoreLocatorActivity extends BaseAlertMapActivity
 				(result.location.getLongitudeE6() * 1e-6), (int) radiusInMiles, 100);
 	}
 
-	private void showShops(List<Shop> shops) {
+	void showShops(List<Shop> shops) {
 		Shop myShop = AppStateManager.getInstance().getShop();
 		boolean hasShop = false;
 		// Checks by name whether the user's own shop is already among the results.
@@ -289,7 +289,7 @@ public class StoreLocatorActivity extends BaseAlertMapActivity
 		titleBar.setHomeClickListener(new StoreLocatorBackClickListener(this));
 		titleBar.setContentMode(3);
 		titleBar.addTitleButton(StoreLocatorActivity.this, BLANK, R.drawable.icon_search_recipient,
-				new StoreLocatorTitleSearchClickListener(this), 2);
+				new StoreLocatorToggleClickListener(this), 2);
 		mapListToggle = titleBar.addTitleButton(StoreLocatorActivity.this,
 				getAppString(R.string.list), R.drawable.icon_store_list, this,
 				2);
@@ -297,7 +297,7 @@ public class StoreLocatorActivity extends BaseAlertMapActivity
 		titleBar.setTitle(getAppString(R.string.store_locator));
 	}
 
-	private void searchAround(GeoPoint center) {
+	void searchAround(GeoPoint center) {
 		if (center != null) {
 			float radiusInMiles = (int) ((mapView.getLatitudeSpan() * 1e-6) * 111.0 / 2 * 0.6214);
 			if (!(radiusInMiles > FALLBACK_RADIUS_IN_MILES)) {
@@ -345,7 +345,7 @@ public class StoreLocatorActivity extends BaseAlertMapActivity
 			searchRequest.cancel();
 		}
 		ViewUtils.setEmptyViewMessage((ListView) findViewById(android.R.id.list),
-				R.string.loading, true);
+				getString(R.string.loading), true);
 		// Clears the list while loading so old shops are not shown against the new area.
 		shopAdapter.setData(null);
 		shopAdapter.notifyDataSetChanged();
@@ -487,7 +487,7 @@ public class StoreLocatorActivity extends BaseAlertMapActivity
 		ListView list = (ListView) listContainer.findViewById(android.R.id.list);
 		list.setEmptyView(listContainer.findViewById(R.id.empty_view));
 
-		ViewUtils.setEmptyViewMessage((ListView) findViewById(android.R.id.list), R.string.no_shops,
+		ViewUtils.setEmptyViewMessage((ListView) findViewById(android.R.id.list), getString(R.string.no_shops),
 				false);
 		shopAdapter = new StoreLocatorAdapter(this);
 		myLocation = getIntent().getBooleanExtra(KEY_MY_LOCATION, false);

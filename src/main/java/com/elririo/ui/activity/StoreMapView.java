@@ -118,6 +118,22 @@ public class StoreMapView extends InteractiveMapView {
         }
     }
 
+    public void clearShopOverlays() {
+        setData(null);
+    }
+
+    public void showMyLocation() {
+        centerOnMyLocation();
+    }
+
+    public void pauseMap() {
+        pauseMyLocation();
+    }
+
+    public void resumeMap() {
+        restoreMyLocation();
+    }
+
     /**
      * This takes effect on the next setData call only; existing pins are not updated.
      */

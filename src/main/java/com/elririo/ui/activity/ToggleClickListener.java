@@ -12,8 +12,8 @@ class ToggleClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.expanded = !activity.expanded;
-		activity.updateExpanded(activity.expanded);
+		activity.searchActive = !activity.searchActive;
+		activity.setSearchBoxVisible(activity.searchActive);
 	}
 
 	final RootCatalogActivity activity;

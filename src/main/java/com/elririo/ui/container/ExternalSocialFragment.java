@@ -49,7 +49,7 @@ public class ExternalSocialFragment extends FlaggedFragment implements MessageHo
         // The upgrade container is attached only when both the host activity and the web view
         // support it.
         if (getActivity() instanceof SocialActivity && webView instanceof MarkerInterface) {
-            webView.setSocialContainerView(((SocialActivity) getActivity()).showUpgradeSession());
+            webView.setSocialContainerView(((SocialActivity) getActivity()).getContainer());
         }
         showInfo(url);
     }

@@ -224,7 +224,7 @@ public class SocialTabFragment extends FlaggedFragment implements View.OnClickLi
                     }
                     // hand the social activity's container view to pages that use it
                     if (getActivity() instanceof SocialActivity && view instanceof MarkerInterface) {
-                        view.setSocialContainerView(((SocialActivity) getActivity()).getSocialContainerView());
+                        view.setSocialContainerView(((SocialActivity) getActivity()).getContainer());
                     }
                 }
             }

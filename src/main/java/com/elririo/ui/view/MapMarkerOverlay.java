@@ -143,6 +143,12 @@ public class MapMarkerOverlay<Item extends TaggedOverlayItem<?>> extends Itemize
     	}
     }
 
+    public void clearItems() {
+        removeBalloon();
+        items.clear();
+        populate();
+    }
+
     /**
      * Use this method to enable/disable the balloon feature.
      *

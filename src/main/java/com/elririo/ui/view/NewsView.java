@@ -13,6 +13,7 @@ import com.elririo.services.ResultListener;
 import com.elririo.services.ServiceRequest;
 import com.elririo.services.ServiceFactory;
 import com.elririo.services.BaseHttpService;
+import com.elririo.services.BaseListService;
 import com.elririo.ui.Colors;
 import com.elririo.ui.Layout2;
 import com.elririo.ui.StringResources;

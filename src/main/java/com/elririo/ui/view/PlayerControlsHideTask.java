@@ -1,7 +1,7 @@
 package com.elririo.ui.view;
 
 /**
- * Delayed task that hides the player's controls through its activity.
+ * Delayed task that returns the over-zoomed player to the gallery through its activity.
  */
 class PlayerControlsHideTask implements Runnable {
     final PhotoPlayerView playerView;
@@ -12,6 +12,6 @@ class PlayerControlsHideTask implements Runnable {
 
     @Override
     public void run() {
-        this.playerView.activity.hideControls();
+        this.playerView.activity.showGallery();
     }
 }

@@ -65,7 +65,7 @@ public abstract class SocialPageView extends LinearLayout implements
         // The cast throws if the view was not created with an Activity context.
         Activity pa = ((Activity) this.getContext());
         if (pa != null && pa instanceof SocialActivity) {
-            titleBar = ((SocialActivity) pa).showValidation();
+            titleBar = ((SocialActivity) pa).getTitleBar();
         }
         if (root != null) {
             View titlebarView = root.findViewById(ViewIds.unify_title_bar);

@@ -842,6 +842,29 @@ public class AppStateManager extends Application implements Serializable {
 		return receiptSharingEnabled;
 	}
 
+	/**
+	 * Places are the pages in the user's categories. The server gives places no kind, so the
+	 * dining and retail checks of the tab factory both ask for any place.
+	 */
+	public boolean isAnyPlacesAvailable() {
+		if (categories != null) {
+			for (Category category : categories) {
+				if (category.getPages() != null && !category.getPages().isEmpty()) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	public boolean isAnyDiningPlacesAvailable() {
+		return isAnyPlacesAvailable();
+	}
+
+	public boolean isAnyRetailPlacesAvailable() {
+		return isAnyPlacesAvailable();
+	}
+
 	public boolean isSocialLoyaltyEnabled() {
 		return isSocialLoyaltyEnabled;
 	}

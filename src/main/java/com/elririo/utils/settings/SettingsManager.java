@@ -372,6 +372,16 @@ public class SettingsManager {
 	 * The native shop (and with it receipts' repurchase) is on when the skin sets
 	 * support_native_shop to "1".
 	 */
+	/** Sharing earns rewards when the app info turns social loyalty on. */
+	public boolean shares() {
+		return AppStateManager.getInstance().isSocialLoyaltyEnabled();
+	}
+
+	/** The loyalty tab links to a loyalty account unless the skin hides the brand link. */
+	public boolean linksToLoyaltyAccount() {
+		return !"1".equals(AlertSkinConfig.getInstance().getStringAtPath("loyalty", "brand", "hide_link"));
+	}
+
 	public boolean canShop() {
 		return "1".equals(AlertSkinConfig.getInstance().getString("support_native_shop"));
 	}
