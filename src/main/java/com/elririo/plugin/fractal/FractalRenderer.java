@@ -290,6 +290,9 @@ public class FractalRenderer implements GLSurfaceView.Renderer {
         basisA = new float[4][4];
         basisB = new float[4][4];
         transform = new float[4][4];
+        // The first frame picks the start point, the following ones draw.
+        animating = true;
+        needsReset = true;
     }
 
     private Context context;

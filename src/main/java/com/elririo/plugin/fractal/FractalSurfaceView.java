@@ -4,6 +4,8 @@ import android.content.Context;
 import android.opengl.GLSurfaceView;
 import android.util.AttributeSet;
 
+import com.elririo.ui.Raw;
+
 /**
  * Requests an OpenGL ES 2.0 context in both constructors, which the GLES20 renderer needs.
  */
@@ -17,12 +19,14 @@ public class FractalSurfaceView extends GLSurfaceView {
         super(context);
         setEGLContextClientVersion(2);
         this.context = context;
+        setRenderer(renderer = new FractalRenderer(context, new RenderConfig(Raw.fractal_dat, Raw.fractal_vsh, Raw.fractal_fsh)));
     }
 
     public FractalSurfaceView(Context context, AttributeSet set) {
         super(context, set);
         setEGLContextClientVersion(2);
         this.context = context;
+        setRenderer(renderer = new FractalRenderer(context, new RenderConfig(Raw.fractal_dat, Raw.fractal_vsh, Raw.fractal_fsh)));
     }
 
     public FractalRenderer getRender() {

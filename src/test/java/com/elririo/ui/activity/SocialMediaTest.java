@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.VideoView;
 
 import com.elririo.model.Post;
 import com.elririo.model.PostFeed;
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
 import server.AppServer;
 
@@ -150,5 +152,19 @@ public class SocialMediaTest {
         assertFalse(postButton.isEnabled());
         text.setText("Lovely");
         assertTrue(postButton.isEnabled());
+    }
+
+    @Test
+    public void aVideoOpensThePlayerWithItsSource() throws Exception {
+        Intent intent = new Intent().putExtra("objectID", "801").putExtra("fb_video", true).putExtra("title", "Trailer");
+        MediaPlayerActivity player = Robolectric.buildActivity(MediaPlayerActivity.class, intent).setup().get();
+        String source = null;
+        for (int i = 0; i < 200 && source == null; i++) {
+            Thread.sleep(50);
+            Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            source = Shadows.shadowOf(player.videoView).getVideoURIString();
+        }
+        assertNotNull("no source set", source);
+        assertTrue(source, source.endsWith("/media/video-801.mp4"));
     }
 }

@@ -1,0 +1,205 @@
+package com.elririo.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.ListView;
+
+import com.elririo.model.Message;
+import com.elririo.model.MessageList;
+import com.elririo.services.AccountCreateRequest;
+import com.elririo.services.BaseHttpService;
+import com.elririo.services.MessageListScope;
+import com.elririo.services.MessageListService;
+import com.elririo.services.ServiceCallback;
+import com.elririo.services.ServiceFactory;
+import com.elririo.services.ServiceRequest;
+import com.elririo.ui.ViewIds;
+import com.elririo.ui.view.InboxItemView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.AppServer;
+
+/**
+ * The inbox tab and the message screens, signed in, against the app server's replacement: a new
+ * account's inbox holds the three messages of stubs/server/data.json.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InboxActivityTest {
+    private AppServer server;
+
+    @Before
+    public void signIn() throws Exception {
+        server = startSignedIn();
+    }
+
+    /** Starts the app server's replacement and signs a new account up and in. */
+    static AppServer startSignedIn() throws Exception {
+        AppServer server = null;
+        // Other test runs on this machine may hold the port for a moment.
+        for (long end = System.currentTimeMillis() + 60000; server == null; Thread.sleep(200)) {
+            try {
+                server = AppServer.start(8765);
+            } catch (java.net.BindException busy) {
+                assertTrue("port 8765 stays busy", System.currentTimeMillis() < end);
+            }
+        }
+        AccountCreateRequest create = ServiceFactory.getInstance().createAccountCreateRequest();
+        create.setUsername("inbox" + System.nanoTime() + "@example.com");
+        create.setPassword("secret1");
+        call(create);
+        assertNotNull(com.elririo.utils.settings.AppStateManager.getInstance().getUserInfo());
+        return server;
+    }
+
+    @After
+    public void stopServer() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    /** Runs a request of the app's request layer to its end. */
+    static Object call(ServiceRequest request) throws Exception {
+        final Object[] out = new Object[2];
+        final CountDownLatch done = new CountDownLatch(1);
+        ((BaseHttpService) request).setCallback(new ServiceCallback() {
+            public void onSuccess(ServiceRequest r, Object result) {
+                out[0] = result;
+                done.countDown();
+            }
+
+            public void onFailure(ServiceRequest r, Exception error) {
+                out[1] = error;
+                done.countDown();
+            }
+        });
+        request.start();
+        assertTrue("request timed out", done.await(10, TimeUnit.SECONDS));
+        if (out[1] != null) {
+            throw (Exception) out[1];
+        }
+        return out[0];
+    }
+
+    /** Lets the main looper run until the condition holds. */
+    static void until(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+    }
+
+    static List<Message> serverMessages(MessageListScope scope) throws Exception {
+        MessageListService service = ServiceFactory.getInstance().createMessageListService();
+        service.setScope(scope);
+        // A refresh: the server's answer, not a cached list.
+        service.setPaused(true);
+        List<Message> out = new ArrayList<Message>();
+        for (Message m : (MessageList) call(service)) {
+            out.add(m);
+        }
+        return out;
+    }
+
+    static InboxActivity openInbox(Intent intent) throws Exception {
+        ActivityController<InboxActivity> controller = Robolectric.buildActivity(InboxActivity.class, intent).setup();
+        final InboxActivity inbox = controller.get();
+        until(() -> inbox.messages != null && inbox.listView.getAdapter() != null && inbox.listView.getAdapter().getCount() > 0);
+        return inbox;
+    }
+
+    @Test
+    public void inboxListsTheSeededMessages() throws Exception {
+        InboxActivity inbox = openInbox(new Intent());
+        assertEquals(3, inbox.messages.getCount());
+        assertEquals(3, inbox.listView.getAdapter().getCount());
+    }
+
+    static Message find(Iterable<Message> messages, String id) {
+        for (Message m : messages) {
+            if (id.equals(m.getMessageId())) {
+                return m;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void openingAMessageMarksItReadOnTheServer() throws Exception {
+        InboxActivity inbox = openInbox(new Intent());
+        Message first = (Message) inbox.listView.getAdapter().getItem(0);
+        assertFalse(find(serverMessages(MessageListScope.Inbox), first.getMessageId()).isRead());
+
+        View row = inbox.listView.getAdapter().getView(0, null, inbox.listView);
+        ((InboxItemView) row.findViewById(ViewIds.inboxItemListView)).getLeftPart().performClick();
+
+        Intent opened = shadowOf(inbox).getNextStartedActivity();
+        assertNotNull(opened);
+        assertEquals(first.getMessageId(), ((Message) opened.getSerializableExtra("message")).getMessageId());
+        until(() -> {
+            try {
+                return find(serverMessages(MessageListScope.Inbox), first.getMessageId()).isRead();
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+    }
+
+    @Test
+    public void deletedMessageLeavesTheListForTheRecycleBin() throws Exception {
+        InboxActivity inbox = openInbox(new Intent());
+        ListView list = inbox.listView;
+        Message first = (Message) list.getAdapter().getItem(0);
+
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(2, list.getAdapter().getCount());
+        assertNull(find(inbox.messages, first.getMessageId()));
+        until(() -> {
+            try {
+                return find(serverMessages(MessageListScope.Recycled), first.getMessageId()) != null;
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        assertNull(find(serverMessages(MessageListScope.Inbox), first.getMessageId()));
+
+        // The recycle bin (Account: recycled inbox) lists it.
+        Intent recycled = new Intent().putExtra("message_list_scope", MessageListScope.Recycled.ordinal());
+        InboxActivity bin = openInbox(recycled);
+        assertEquals(MessageListScope.Recycled, bin.scope);
+        assertNotNull(find(bin.messages, first.getMessageId()));
+    }
+}
