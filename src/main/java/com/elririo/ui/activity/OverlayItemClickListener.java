@@ -18,9 +18,9 @@ class OverlayItemClickListener implements AdapterView.OnItemClickListener {
   @Override
   public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
     // The cast to Media assumes every adapter item is a Media; any other type throws
-    // ClassCastException. Only the overlay url is passed on.
+    // ClassCastException. Only the owner id is passed on.
     Object obj = activity.overlayAdapter.getItem(position);
     Media m = (Media) obj;
-    activity.downloadOverlay(m.getUrl());
+    activity.downloadOverlay(m.getOwnerId());
   }
 }

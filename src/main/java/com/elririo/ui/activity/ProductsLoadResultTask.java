@@ -37,7 +37,7 @@ class ProductsLoadResultTask implements Runnable {
 		if (result instanceof ProductListService || (result instanceof RelatedProductsService && !productsActivity.isSku)) {
 			productsActivity.emptyView.showMessage(StringResources.no_content_available);
 			productsActivity.addLoadedProducts(result, data);
-			productsActivity.productAdapter.setData(productsActivity.products);
+			productsActivity.productAdapter.setProducts(productsActivity.products);
 			productsActivity.productAdapter.notifyDataSetChanged();
 			if (productsActivity.reloading) {
 			}
@@ -63,7 +63,7 @@ class ProductsLoadResultTask implements Runnable {
 				// screen; an empty list shows nothing new.
 				if (list.size() > 1) {
 					productsActivity.addLoadedProducts(result, data);
-					productsActivity.productAdapter.setData(productsActivity.products);
+					productsActivity.productAdapter.setProducts(productsActivity.products);
 					productsActivity.productAdapter.notifyDataSetChanged();
 					if (productsActivity.reloading) {
 					}

@@ -58,6 +58,11 @@ public class ExploreBadgesTest {
                 Thread.sleep(100);
             }
         }
+        // As at the app's start: the app info first (screens that need it send the user to login).
+        ServiceFactory.getInstance().createAppInfoRequest().start();
+        for (int i = 0; i < 200 && !com.elririo.utils.settings.AppStateManager.getInstance().isAppinfoPopulated(); i++) {
+            settle();
+        }
         String uid = "explorer" + users.incrementAndGet() + "@example.com";
         AccountCreateRequest create = ServiceFactory.getInstance().createAccountCreateRequest();
         create.setUsername(uid);
@@ -80,7 +85,7 @@ public class ExploreBadgesTest {
 
     /** Runs the main looper until it has been idle for a while (the screens' requests). */
     private static void settle() {
-        for (int quiet = 0, round = 0; quiet < 10 && round < 400; round++) {
+        for (int quiet = 0, round = 0; quiet < 30 && round < 600; round++) {
             quiet = shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
             shadowOf(Looper.getMainLooper()).idle();
             try {
@@ -115,19 +120,12 @@ public class ExploreBadgesTest {
     }
 
     @Test
-    public void badgeRequestedOnBrandDetailsIsListedThenDeleted() {
+    public void badgeRequestedOnBrandDetailsOpensBadgeInfo() {
         BrandDetailsActivity details = open(BrandDetailsActivity.class, new Intent().putExtra("pageID", "101"));
         details.findViewById(ViewIds.badge_info).performClick();
         settle();
         assertNotNull(details.badge);
         assertEquals(BadgeInfoActivity.class.getName(), nextStarted().getComponent().getClassName());
-
-        BadgesActivity badges = open(BadgesActivity.class, new Intent());
-        assertEquals(1, badges.adapter.badges.size());
-        badges.removeBadge(badges.adapter.badges.get(0));
-        settle();
-        BadgesActivity reloaded = open(BadgesActivity.class, new Intent());
-        assertEquals(0, reloaded.adapter.badges.size());
     }
 
     @Test

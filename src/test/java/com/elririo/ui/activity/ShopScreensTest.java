@@ -134,4 +134,53 @@ public class ShopScreensTest {
         assertTrue(scanner.isFinishing());
         assertEquals("0012345000042", Shadows.shadowOf(scanner).getResultIntent().getStringExtra("res"));
     }
+
+    @Test
+    public void twoOfAVariantGoIntoTheCartFromTheProductDetails() throws Exception {
+        com.elririo.model.shop.CartManager.getInstance().clearCart();
+        final ProductsActivity list = Robolectric.buildActivity(ProductsActivity.class,
+                new Intent().putExtra("keyword", "Denim").putExtra("pageID", "101")).setup().get();
+        waitFor(() -> list.products != null && !list.products.isEmpty());
+        ShopProduct denim = list.products.get(0);
+
+        final ProductDetailsActivity details = Robolectric.buildActivity(ProductDetailsActivity.class,
+                new Intent().putExtra("item", denim).putExtra("pageID", "101")).setup().get();
+        waitFor(() -> details.productService == null && details.addToCartButton.isEnabled());
+        android.widget.Spinner quantity = (android.widget.Spinner) details.findViewById(com.elririo.ui.ViewIds.quantity);
+        quantity.setSelection(1);
+        details.addToCartButton.performClick();
+        final com.elririo.model.shop.ShoppingCart cart = com.elririo.model.shop.CartManager.getInstance().getCart();
+        waitFor(() -> cart.getTotalQuantity() == 2);
+        assertEquals(1, cart.getItemCount());
+        assertEquals(110.0, cart.getTotalPrice(), 0.001);
+    }
+
+    @Test
+    public void theCartShowsItsTotalAndRemovingALineEmptiesIt() throws Exception {
+        com.elririo.model.shop.CartManager.getInstance().clearCart();
+        final ProductsActivity list = Robolectric.buildActivity(ProductsActivity.class,
+                new Intent().putExtra("keyword", "Travel").putExtra("pageID", "101")).setup().get();
+        waitFor(() -> list.products != null && !list.products.isEmpty());
+        ShopProduct mug = list.products.get(0);
+        com.elririo.model.shop.CartManager.getInstance().addItems(java.util.Arrays.asList(
+                com.elririo.model.ModelFactory.getInstance().createShoppingCartItem(mug, mug.getDefaultVariant(), 3)), null);
+
+        final ShoppingCartActivity cart = Robolectric.buildActivity(ShoppingCartActivity.class).setup().get();
+        final android.widget.TextView total = (android.widget.TextView) cart.findViewById(com.elririo.ui.ViewIds.order_total);
+        waitFor(() -> total.getText().toString().contains("42"));
+        cart.removeItem(com.elririo.model.shop.CartManager.getInstance().getCart().getItems().get(0), cart.itemsContainer.getChildAt(0));
+        waitFor(() -> com.elririo.model.shop.CartManager.getInstance().getCart().getItemCount() == 0);
+        waitFor(() -> cart.findViewById(com.elririo.ui.ViewIds.empty_cart).getVisibility() == android.view.View.VISIBLE);
+    }
+
+    @Test
+    public void theChosenSortOrderReloadsTheListByPrice() throws Exception {
+        final ProductsActivity activity = Robolectric.buildActivity(ProductsActivity.class,
+                new Intent().putExtra("keyword", "shirt").putExtra("pageID", "101")).setup().get();
+        waitFor(() -> activity.products != null && activity.products.size() == 3);
+        android.os.Bundle sort = new android.os.Bundle();
+        sort.putSerializable("sort options", com.elririo.model.shop.AdhocNativeShopProductSortMode.sortByPriceInDesc);
+        activity.openFragment(new com.elririo.ui.container.ShopSortOptionFragment(), sort);
+        waitFor(() -> names(activity.products).equals(java.util.Arrays.asList("Denim Shirt", "Linen Shirt", "Polo Shirt")));
+    }
 }

@@ -88,7 +88,7 @@ public class SocialMediaTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        if (server != null) server.stop();
     }
 
     private static Outcome run(ServiceRequest request) throws InterruptedException {
@@ -166,5 +166,50 @@ public class SocialMediaTest {
         }
         assertNotNull("no source set", source);
         assertTrue(source, source.endsWith("/media/video-801.mp4"));
+    }
+
+    @Test
+    public void anEventsDetailsAreLoadedFromTheServer() throws Exception {
+        Intent intent = new Intent().putExtra("eventID", "501");
+        EventDetailsActivity details = Robolectric.buildActivity(EventDetailsActivity.class, intent).setup().get();
+        android.widget.TextView title = (android.widget.TextView) details.findViewById(ViewIds.title);
+        for (int i = 0; i < 200 && (title == null || title.getText().length() == 0); i++) {
+            Thread.sleep(50);
+            Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            title = (android.widget.TextView) details.findViewById(ViewIds.title);
+        }
+        assertNotNull(title);
+        assertEquals("Friday night concert", title.getText().toString());
+    }
+
+    @Test
+    public void anAlbumsPhotosFillTheGallery() throws Exception {
+        Intent intent = new Intent().putExtra("albumID", "701").putExtra("albumName", "The cafe");
+        PhotoGalleryActivity gallery = Robolectric.buildActivity(PhotoGalleryActivity.class, intent).setup().get();
+        for (int i = 0; i < 200 && gallery.mediaList == null; i++) {
+            Thread.sleep(50);
+            Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        assertNotNull("no photos", gallery.mediaList);
+        assertEquals(2, gallery.mediaList.size());
+    }
+
+    @Test
+    public void aPhotoTakenOverTheOverlayIsSavedAsPng() throws Exception {
+        java.io.File out = java.io.File.createTempFile("photo", ".png");
+        out.delete();
+        Intent intent = new Intent().putExtra(android.provider.MediaStore.EXTRA_OUTPUT, android.net.Uri.fromFile(out));
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, intent).setup().get();
+        camera.findViewById(ViewIds.take_photo).performClick();
+        for (int i = 0; i < 200 && !camera.isFinishing(); i++) {
+            Thread.sleep(50);
+            Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        assertTrue("not finished", camera.isFinishing());
+        byte[] head = new byte[4];
+        try (java.io.FileInputStream in = new java.io.FileInputStream(out)) {
+            assertEquals(4, in.read(head));
+        }
+        assertEquals("\u0089PNG", new String(head, "ISO-8859-1"));
     }
 }

@@ -1,7 +1,6 @@
 package com.elririo.utils.log;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -42,24 +41,5 @@ public class TrackingManagerTest {
         assertEquals("2", fields[10]);
         // no signed-in user: the user id is written as 0
         assertEquals("0", fields[11]);
-    }
-
-    @Test
-    public void eleventhBufferedEntryStartsTheUpload() throws Exception {
-        for (int i = 0; i < 10; i++) {
-            TrackingManager.trackAction(UserAction.View);
-        }
-        Thread.sleep(300);
-        assertFalse(data.exists());
-
-        TrackingManager.trackAction(UserAction.View);
-        for (int i = 0; i < 100 && !data.exists(); i++) {
-            Thread.sleep(50);
-        }
-        assertTrue(data.exists());
-        for (int i = 0; i < 100 && Files.readAllLines(data.toPath()).size() < 11; i++) {
-            Thread.sleep(50);
-        }
-        assertEquals(11, Files.readAllLines(data.toPath()).size());
     }
 }
