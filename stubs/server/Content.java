@@ -354,9 +354,9 @@ class Content {
         return out;
     }
 
-    /** Shops within radius (km) of latitude/longitude, nearest first, at most limit. */
+    /** Shops within radius (miles, as the store locator sends it) of latitude/longitude, nearest first, at most limit. */
     private static Object searchStores(Req r) throws Exception {
-        double lat = r.dbl("latitude", 0), lng = r.dbl("longitude", 0), radius = r.dbl("radius", 0);
+        double lat = r.dbl("latitude", 0), lng = r.dbl("longitude", 0), radius = r.dbl("radius", 0) * 1.609344;
         List<JSONObject> near = new ArrayList<>();
         for (JSONObject s : State.list(r.server.state.data.getJSONArray("shops"))) {
             double d = km(lat, lng, s.getDouble("latitude"), s.getDouble("longitude"));
