@@ -1,5 +1,7 @@
 package com.elririo.services;
 
+import static com.elririo.testing.TestServer.call;
+import static com.elririo.testing.TestServer.run;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -20,11 +22,11 @@ import com.elririo.model.shop.CartManager;
 import com.elririo.model.shop.ShopProductImpl;
 import com.elririo.model.store.Order;
 import com.elririo.model.store.WalletItemType;
+import com.elririo.testing.TestServer;
+import com.elririo.testing.TestServer.Outcome;
 import com.elririo.utils.settings.AppStateManager;
 
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,30 +45,11 @@ public class RequestLayerTest {
 
     private AppServer server;
 
-    /** Waits for a request's callback. */
-    public static class Outcome implements ServiceCallback {
-        final CountDownLatch done = new CountDownLatch(1);
-        volatile Object result;
-        volatile Exception error;
-
-        @Override
-        public void onSuccess(ServiceRequest request, Object data) {
-            result = data;
-            done.countDown();
-        }
-
-        @Override
-        public void onFailure(ServiceRequest request, Exception e) {
-            error = e;
-            done.countDown();
-        }
-    }
-
     @Before
     public void startServer() throws Exception {
         // The cache outlives a test's application; each test starts without one.
         CacheManager.getInstance().clear();
-        server = startOnServerPort();
+        server = TestServer.start();
     }
 
     @After
@@ -74,42 +57,16 @@ public class RequestLayerTest {
         server.stop();
     }
 
-    /** On SERVER_URL's port, waiting while another run still holds it. */
-    private static AppServer startOnServerPort() throws Exception {
-        for (int attempt = 0; ; attempt++) {
-            try {
-                return AppServer.start(8765);
-            } catch (java.net.BindException e) {
-                if (attempt == 600) throw e;
-                Thread.sleep(100);
-            }
-        }
-    }
-
-    private static Outcome run(ServiceRequest request) throws InterruptedException {
-        Outcome outcome = new Outcome();
-        request.setCallback(outcome);
-        request.start();
-        assertTrue("no reply", outcome.done.await(20, TimeUnit.SECONDS));
-        return outcome;
-    }
-
-    private static Object ok(ServiceRequest request) throws InterruptedException {
-        Outcome outcome = run(request);
-        if (outcome.error != null) throw new AssertionError("request failed", outcome.error);
-        return outcome.result;
-    }
-
     /** A new account made through the app, then signed in with its user ID and password. */
-    private UserInfo signUpAndLogIn(String uid) throws InterruptedException {
+    private UserInfo signUpAndLogIn(String uid) throws Exception {
         AccountCreateRequest create = ServiceFactory.getInstance().createAccountCreateRequest();
         create.setUsername(uid);
         create.setPassword("secret1");
-        ok(create);
+        call(create);
         LoginRequest login = ServiceFactory.getInstance().createLoginRequest();
         login.setUid(uid);
         login.setPassword("secret1");
-        return (UserInfo) ok(login);
+        return (UserInfo) call(login);
     }
 
     @Test
@@ -121,16 +78,16 @@ public class RequestLayerTest {
     }
 
     /** A guest session for this device, as the app starts one without an account. */
-    private UserInfo guestLogIn() throws InterruptedException {
-        return (UserInfo) ok(ServiceFactory.getInstance().createLoginRequest());
+    private UserInfo guestLogIn() throws Exception {
+        return (UserInfo) call(ServiceFactory.getInstance().createLoginRequest());
     }
 
-    private static MessageList inbox() throws InterruptedException {
-        return (MessageList) ok(ServiceFactory.getInstance().createMessageListService());
+    private static MessageList inbox() throws Exception {
+        return (MessageList) call(ServiceFactory.getInstance().createMessageListService());
     }
 
     /** Waits until a reply has cleared the signed-in user. */
-    private static boolean sessionCleared() throws InterruptedException {
+    private static boolean sessionCleared() throws Exception {
         for (int i = 0; i < 200 && AppStateManager.getInstance().getUserInfo() != null; i++) {
             Thread.sleep(50);
         }
@@ -183,26 +140,26 @@ public class RequestLayerTest {
     @Test
     public void secondReadIsServedFromCacheUntilForced() throws Exception {
         signUpAndLogIn("eve@example.com");
-        assertEquals(2, ((List<?>) ok(ServiceFactory.getInstance().createGeofencesRequest())).size());
+        assertEquals(2, ((List<?>) call(ServiceFactory.getInstance().createGeofencesRequest())).size());
         server.stop();
         // Server gone: only the cache can answer.
-        assertEquals(2, ((List<?>) ok(ServiceFactory.getInstance().createGeofencesRequest())).size());
+        assertEquals(2, ((List<?>) call(ServiceFactory.getInstance().createGeofencesRequest())).size());
         GeofencesRequest forced = ServiceFactory.getInstance().createGeofencesRequest();
         forced.setPaused(true);
         assertNotNull(run(forced).error);
-        server = startOnServerPort();
+        server = TestServer.start();
     }
 
     @Test
     public void mutationIsNeverCached() throws Exception {
         signUpAndLogIn("fay@example.com");
         MessageListService list = ServiceFactory.getInstance().createMessageListService();
-        Message first = ((MessageList) ok(list)).get(0);
+        Message first = ((MessageList) call(list)).get(0);
         assertTrue(list.isCachedFresh(true));
         MessageActionRequest read = ServiceFactory.getInstance().createMessageActionRequest();
         read.setMessage(first);
         read.setAction(MessageAction.MarkRead);
-        ok(read);
+        call(read);
         assertFalse(read.isCachedFresh(false));
     }
 
@@ -213,8 +170,8 @@ public class RequestLayerTest {
         server.stop();
         MessageListService forced = ServiceFactory.getInstance().createMessageListService();
         forced.setPaused(true);
-        assertEquals(3, ((MessageList) ok(forced)).size());
-        server = startOnServerPort();
+        assertEquals(3, ((MessageList) call(forced)).size());
+        server = TestServer.start();
     }
 
     // ---- one request per family; form and JSON bodies ----
@@ -227,7 +184,7 @@ public class RequestLayerTest {
         MessageActionRequest read = ServiceFactory.getInstance().createMessageActionRequest();
         read.setMessage(first);
         read.setAction(MessageAction.MarkRead);
-        ok(read);
+        call(read);
         assertTrue(inbox().get(0).isRead());
     }
 
@@ -237,10 +194,10 @@ public class RequestLayerTest {
         GiftCardCreateRequest link = ServiceFactory.getInstance().createGiftCardCreateRequest();
         link.setCardNumber("6006491234567890");
         link.setPin("1234");
-        ok(link);
+        call(link);
         WalletRequest wallet = ServiceFactory.getInstance().createWalletRequest();
         wallet.setTypes(new WalletItemType[] {WalletItemType.GiftCard});
-        List<?> cards = (List<?>) ok(wallet);
+        List<?> cards = (List<?>) call(wallet);
         assertEquals(1, cards.size());
         assertTrue(cards.get(0) instanceof Order);
     }
@@ -252,11 +209,11 @@ public class RequestLayerTest {
         category.setName("Coffee");
         CategorySaveService save = ServiceFactory.getInstance().createCategorySaveService();
         save.setCategory(category);
-        ok(save);
+        call(save);
         assertNotNull(category.getCategoryId());
         CategoriesRequest categories = ServiceFactory.getInstance().createCategoriesRequest();
         categories.setPaused(true);
-        List<?> listed = (List<?>) ok(categories);
+        List<?> listed = (List<?>) call(categories);
         boolean found = false;
         for (Object c : listed) {
             found |= "Coffee".equals(((Category) c).getName());
@@ -271,8 +228,8 @@ public class RequestLayerTest {
                 .put("first_name", "Kim").put("street1", "1 Pier Road").put("city", "Seattle").put("zip", "98101"));
         ShippingAddressService add = ServiceFactory.getInstance().createAddAddressService();
         add.setAddress(address);
-        ok(add);
-        List<?> listed = (List<?>) ok(ServiceFactory.getInstance().createGetAllAddressService());
+        call(add);
+        List<?> listed = (List<?>) call(ServiceFactory.getInstance().createGetAllAddressService());
         assertEquals(1, listed.size());
         assertEquals("1 Pier Road", ((Address) listed.get(0)).getStreet1());
         assertEquals("Seattle", ((Address) listed.get(0)).getCity());
@@ -282,7 +239,7 @@ public class RequestLayerTest {
     public void enteringAGeofenceDeliversItsMessage() throws Exception {
         signUpAndLogIn("lu@example.com");
         String nearBooks = null;
-        for (Object fence : (List<?>) ok(ServiceFactory.getInstance().createGeofencesRequest())) {
+        for (Object fence : (List<?>) call(ServiceFactory.getInstance().createGeofencesRequest())) {
             // The data file's fence at Corner Books, whose offer is not in a new inbox yet.
             if ("952".equals(((Geofence) fence).getIdentifier())) nearBooks = "952";
         }
@@ -290,7 +247,7 @@ public class RequestLayerTest {
         assertEquals(3, inbox().size());
         GeofenceCheckinRequest enter = ServiceFactory.getInstance().createGeofenceCheckinRequest();
         enter.setGeofenceId(nearBooks);
-        List<?> actions = (List<?>) ok(enter);
+        List<?> actions = (List<?>) call(enter);
         assertEquals(1, actions.size());
         String text = ((GeofenceAction) actions.get(0)).getMessage();
         // The check-in expired the cached inbox, so the new message shows without a forced load.
@@ -309,11 +266,11 @@ public class RequestLayerTest {
             CreateReceipt create = new CreateReceipt();
             create.setSubTotal(25);
             create.setTotal(25);
-            ok(create);
+            call(create);
         } finally {
             CartManager.getInstance().clearCart();
         }
-        List<?> receipts = (List<?>) ok(ServiceFactory.getInstance().createListReceipts());
+        List<?> receipts = (List<?>) call(ServiceFactory.getInstance().createListReceipts());
         assertEquals(1, receipts.size());
         assertEquals(25.0, ((Receipt) receipts.get(0)).getTotal(), 0.001);
     }

@@ -55,7 +55,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        AppServer server = AppServer.start(8765);
+        AppServer server = com.elririo.testing.TestServer.start();
         try {
             String login = System.getProperty("login"), password = System.getProperty("password");
             if (login != null && password != null) {

@@ -1,5 +1,8 @@
 package com.elririo.ui.activity;
 
+import static com.elririo.testing.TestServer.call;
+import static com.elririo.testing.TestServer.startSignedIn;
+import static com.elririo.testing.TestServer.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -16,21 +19,14 @@ import android.widget.ListView;
 
 import com.elririo.model.Message;
 import com.elririo.model.MessageList;
-import com.elririo.services.AccountCreateRequest;
-import com.elririo.services.BaseHttpService;
 import com.elririo.services.MessageListScope;
 import com.elririo.services.MessageListService;
-import com.elririo.services.ServiceCallback;
 import com.elririo.services.ServiceFactory;
-import com.elririo.services.ServiceRequest;
 import com.elririo.ui.ViewIds;
 import com.elririo.ui.view.InboxItemView;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,65 +52,10 @@ public class InboxActivityTest {
         server = startSignedIn();
     }
 
-    /** Starts the app server's replacement and signs a new account up and in. */
-    static AppServer startSignedIn() throws Exception {
-        AppServer server = null;
-        // Other test runs on this machine may hold the port for a moment.
-        for (long end = System.currentTimeMillis() + 60000; server == null; Thread.sleep(200)) {
-            try {
-                server = AppServer.start(8765);
-            } catch (java.net.BindException busy) {
-                assertTrue("port 8765 stays busy", System.currentTimeMillis() < end);
-            }
-        }
-        AccountCreateRequest create = ServiceFactory.getInstance().createAccountCreateRequest();
-        create.setUsername("inbox" + System.nanoTime() + "@example.com");
-        create.setPassword("secret1");
-        call(create);
-        assertNotNull(com.elririo.utils.settings.AppStateManager.getInstance().getUserInfo());
-        return server;
-    }
-
     @After
     public void stopServer() {
         if (server != null) {
             server.stop();
-        }
-    }
-
-    /** Runs a request of the app's request layer to its end. */
-    static Object call(ServiceRequest request) throws Exception {
-        final Object[] out = new Object[2];
-        final CountDownLatch done = new CountDownLatch(1);
-        ((BaseHttpService) request).setCallback(new ServiceCallback() {
-            public void onSuccess(ServiceRequest r, Object result) {
-                out[0] = result;
-                done.countDown();
-            }
-
-            public void onFailure(ServiceRequest r, Exception error) {
-                out[1] = error;
-                done.countDown();
-            }
-        });
-        request.start();
-        assertTrue("request timed out", done.await(10, TimeUnit.SECONDS));
-        if (out[1] != null) {
-            throw (Exception) out[1];
-        }
-        return out[0];
-    }
-
-    /** Lets the main looper run until the condition holds. */
-    static void until(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
         }
     }
 

@@ -1,7 +1,7 @@
 package com.elririo.ui.activity;
 
-import static com.elririo.ui.activity.InboxActivityTest.call;
-import static com.elririo.ui.activity.InboxActivityTest.until;
+import static com.elririo.testing.TestServer.call;
+import static com.elririo.testing.TestServer.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -55,7 +55,7 @@ public class InboxOfferTest {
 
     @Before
     public void signIn() throws Exception {
-        server = InboxActivityTest.startSignedIn();
+        server = com.elririo.testing.TestServer.startSignedIn();
     }
 
     @After

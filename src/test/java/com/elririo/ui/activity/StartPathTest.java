@@ -52,7 +52,7 @@ public class StartPathTest {
 
     @Before
     public void startServer() throws Exception {
-        server = AppServer.start(8765);
+        server = com.elririo.testing.TestServer.start();
         app = RuntimeEnvironment.getApplication();
         // A fresh install: no session kept by an earlier test.
         EncryptedStateStore.getInstance().clear();
