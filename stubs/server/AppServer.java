@@ -157,10 +157,26 @@ public class AppServer {
         state.tokenLifetime = millis;
     }
 
+    /** On: e-mail accounts report unverified, as no confirmation mail can be delivered from here; off by default. */
+    public void setConfirmationRequired(boolean required) {
+        synchronized (state) {
+            state.confirmationRequired = required;
+        }
+    }
+
     /** The activity-log entries the app has uploaded, oldest first. */
     public List<String> getActivities() {
         synchronized (state) {
             return new ArrayList<>(state.activities);
+        }
+    }
+
+    /** The push registration ids that the accounts' devices hold here. */
+    public List<String> getDeviceTokens() {
+        synchronized (state) {
+            List<String> tokens = new ArrayList<>();
+            for (State.User u : state.users.values()) tokens.addAll(u.deviceTokens);
+            return tokens;
         }
     }
 

@@ -320,7 +320,7 @@ class Content {
     /**
      * catalog/{id}: that node of a page's catalog; catalog/0 (page_id or store_id) or catalog/explorer
      * (store_id): the store's root. Each comes with its products and its sub-catalogs with theirs,
-     * products capped at leaf_array_cap.
+     * products capped at leaf_array_cap; every node, the deepest too, names its item_count.
      */
     private static Object catalog(Req r) throws Exception {
         State st = r.server.state;
@@ -342,16 +342,24 @@ class Content {
         JSONArray items = new JSONArray();
         for (JSONObject c : State.list(st.data.getJSONArray("catalogs"))) {
             if (c.getString("store_id").equals(store) && c.optString("parent_id", "0").equals(n.getString("id"))) {
-                children.put(depth > 1 ? node(st, store, c, depth - 1, cap) : copy(c));
+                children.put(depth > 1 ? node(st, store, c, depth - 1, cap) : copy(c).put("item_count", count(st, c)));
             }
         }
         for (JSONObject p : State.list(st.data.getJSONArray("products"))) {
             if (p.optString("catalog_id").equals(n.getString("id")) && items.length() < cap) items.put(product(st, p));
         }
+        out.put("item_count", count(st, n));
         out.put("children", children);
         out.put("products", items);
         out.put("is_visible", children.length() > 0 || items.length() > 0);
         return out;
+    }
+
+    /** The number of products in a catalog node, past any cap. */
+    private static int count(State st, JSONObject n) throws Exception {
+        int count = 0;
+        for (JSONObject p : State.list(st.data.getJSONArray("products"))) if (p.optString("catalog_id").equals(n.getString("id"))) count++;
+        return count;
     }
 
     /** Shops within radius (miles, as the store locator sends it) of latitude/longitude, nearest first, at most limit. */

@@ -74,6 +74,8 @@ class State {
     }
 
     long tokenLifetime = 7L * 24 * 3600 * 1000;
+    /** E-mail accounts stay unverified: no confirmation mail, and so no confirmation, goes out from here. */
+    boolean confirmationRequired;
     final JSONObject data;
     final Map<String, User> users = new HashMap<>();
     private final Map<String, Session> sessions = new HashMap<>();
@@ -124,12 +126,14 @@ class State {
         sessions.remove(token);
     }
 
-    /** A new account; it starts with the data file's default likes and inbox. */
+    /** A new account; it starts with the data file's default likes, categories and inbox. */
     User newUser() throws Exception {
         User u = new User(newId());
         users.put(u.id, u);
         JSONArray likes = data.getJSONArray("default_likes");
         for (int i = 0; i < likes.length(); i++) u.likes.add(likes.getString(i));
+        JSONArray categories = data.getJSONArray("default_categories");
+        for (int i = 0; i < categories.length(); i++) u.categories.add(AppServer.copy(categories.getJSONObject(i)).put("category_id", newId()));
         JSONArray inbox = data.getJSONArray("inbox");
         for (int i = 0; i < inbox.length(); i++) {
             JSONObject m = inbox.getJSONObject(i);
@@ -173,7 +177,7 @@ class State {
 
     /** The profile as UserInfoImpl.loadFromJson reads it; the token only where one is issued. */
     JSONObject userJson(User u, String token) throws Exception {
-        JSONObject o = obj("uvs_id", u.id, "token", token, "account_type", u.type, "is_verified", true,
+        JSONObject o = obj("uvs_id", u.id, "token", token, "account_type", u.type, "is_verified", !(confirmationRequired && u.type.equals("Alert")),
                 "first_name", u.firstName, "last_name", u.lastName, "gender", u.gender, "email", u.email,
                 "birthday", u.birthday, "photo", u.photo, "linked", u.fbToken != null,
                 "latest_policy", u.policy >= data.getJSONObject("app").optInt("policy_version"),

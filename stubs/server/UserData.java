@@ -48,7 +48,7 @@ class UserData {
         s.route("activity/social", UserData::social);
         s.route("user/me/receipts", UserData::receipts);
         s.route("receipt/create", UserData::createReceipt);
-        s.route("receipt/*", r -> found(r.user().receipts, "barcode", r.seg(1), "Receipt"));
+        s.route("receipt/*", r -> found(r.user().receipts, "order_id", r.seg(1), "Receipt"));
         s.route("payment/create", UserData::savePayment);
         s.route("payment/update", UserData::savePayment);
         s.route("payment/delete/*", r -> obj("is_success", r.user().payments.remove(State.find(r.user().payments, "customer_payment_profile_id", r.seg(2)))));
@@ -187,7 +187,7 @@ class UserData {
             points = rec.getLong("points");
         } else {
             if (r.str("email") != null && !r.str("email").contains("@")) throw new ApiError(807, "Invalid E-mail", "The e-mail is not valid");
-            id = "M" + st.newId();
+            id = st.newId();
         }
         if (r.str("first_name") != null) u.firstName = r.str("first_name");
         if (r.str("last_name") != null) u.lastName = r.str("last_name");
@@ -245,7 +245,7 @@ class UserData {
         return array(u.receipts.subList(Math.min(from, u.receipts.size()), Math.min(from + size, u.receipts.size())));
     }
 
-    /** A receipt from the checkout JSON; the store, customer, count and status are added here. */
+    /** A receipt from the checkout JSON; the store, customer, count and status are added here. The reply says it was imported. */
     private static Object createReceipt(Req r) throws Exception {
         State st = r.server.state;
         User u = r.user();
@@ -257,12 +257,12 @@ class UserData {
         long count = 0;
         for (JSONObject item : State.list((JSONArray) detail)) count += item.optLong("quantity", 1);
         JSONObject shop = r.str("shop_id") == null ? null : State.find(st.data.getJSONArray("shops"), "shop_id", r.str("shop_id"));
-        receipt.put("order_id", Long.parseLong(id)).put("barcode", id).put("item_count", count).put("customer_id", Long.parseLong(u.id))
+        receipt.put("order_id", Long.parseLong(id)).put("barcode", "{base}/images/barcode/" + id + ".png").put("item_count", count).put("customer_id", Long.parseLong(u.id))
                 .put("customer_name", (u.firstName + " " + u.lastName).trim())
                 .put("order_status", new JSONArray().put(obj("status_id", 1, "status_description", "Ordered", "status_timestamp", now())));
         if (shop != null) receipt.put("store", shop).put("org_id", shop.getString("store_id"));
         u.receipts.add(0, receipt);
-        return receipt;
+        return copy(receipt).put("imported", 1);
     }
 
     // ---- payment methods and addresses ----

@@ -210,7 +210,7 @@ class ReceiptImpl implements Receipt {
 	
 	@Override
 	public double getSubtotal() {
-		return this.discount;
+		return this.subtotal;
 	}
 	
 	@Override
@@ -245,7 +245,7 @@ class ReceiptImpl implements Receipt {
 	
 	@Override
 	public String getBarcode() {
-		return this.shippingMethod;
+		return this.barcodeUrl;
 	}
 	
 	@Override

@@ -131,7 +131,8 @@ public class ServiceFactory {
 	}
 
 	public CategoryRequest createCategoryRequest() {
-		return AppStateManager.getInstance().isUseAdhocNativeShopAPI() ? new CategoryRequestNative() : new CategoryRequest();
+		// Both branches have to be CategoryRequest subtypes for this to compile.
+		return AppStateManager.getInstance().isUseAdhocNativeShopAPI() ? new CategoryRequestNative() : new CheckoutServiceLegacy();
 	}
 
 	public CategoryProductsService createCategoryProductsRequest() {

@@ -1,5 +1,6 @@
 package com.elririo.push;
 
+import static com.elririo.testing.ViewSearch.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -12,18 +13,19 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
-import com.elririo.services.AccountCreateRequest;
 import com.elririo.services.CacheManager;
-import com.elririo.services.LoginRequest;
-import com.elririo.services.ServiceCallback;
-import com.elririo.services.ServiceFactory;
-import com.elririo.services.ServiceRequest;
+import com.elririo.testing.TestServer;
+import com.elririo.ui.R;
+import com.elririo.ui.activity.AccountActivity;
 import com.elririo.ui.activity.DispatchActivity;
+import com.elririo.ui.activity.LoginActivity;
 import com.elririo.utils.settings.AppStateManager;
-
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
+import com.elririo.utils.settings.SettingsManager;
+import com.google.android.gcm.GCMRegistrar;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,14 +33,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.AppServer;
 
 /**
- * Push messages delivered to GCMIntentService for a signed-in user: a dialog or toast by type
- * while the app is in front, a notification that opens the app otherwise.
+ * Push for a signed-in user: the device's registration reaches the server and a logout takes it
+ * off; messages delivered to GCMIntentService show a dialog or toast by type while the app is in
+ * front, a notification that opens the app otherwise.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushMessageTest {
@@ -46,42 +50,10 @@ public class PushMessageTest {
     private AppServer server;
     private GCMIntentService service;
 
-    static class Outcome implements ServiceCallback {
-        final CountDownLatch done = new CountDownLatch(1);
-        volatile Exception error;
-
-        @Override
-        public void onSuccess(ServiceRequest request, Object data) {
-            done.countDown();
-        }
-
-        @Override
-        public void onFailure(ServiceRequest request, Exception e) {
-            error = e;
-            done.countDown();
-        }
-    }
-
     @Before
     public void setUp() throws Exception {
         CacheManager.getInstance().clear();
-        for (int attempt = 0; server == null; attempt++) {
-            try {
-                server = AppServer.start(8765);
-            } catch (java.net.BindException e) {
-                if (attempt == 600) throw e;
-                Thread.sleep(100);
-            }
-        }
-        ok(ServiceFactory.getInstance().createAppInfoRequest());
-        AccountCreateRequest create = ServiceFactory.getInstance().createAccountCreateRequest();
-        create.setUsername("pushed@example.com");
-        create.setPassword("secret1");
-        ok(create);
-        LoginRequest login = ServiceFactory.getInstance().createLoginRequest();
-        login.setUid("pushed@example.com");
-        login.setPassword("secret1");
-        ok(login);
+        server = TestServer.startSignedIn();
         service = Robolectric.buildService(GCMIntentService.class).create().get();
     }
 
@@ -89,14 +61,6 @@ public class PushMessageTest {
     public void tearDown() {
         AppStateManager.getInstance().setCurrentActivity(null);
         server.stop();
-    }
-
-    private static void ok(ServiceRequest request) throws InterruptedException {
-        Outcome outcome = new Outcome();
-        request.setCallback(outcome);
-        request.start();
-        assertTrue("no reply", outcome.done.await(20, TimeUnit.SECONDS));
-        if (outcome.error != null) throw new AssertionError("request failed", outcome.error);
     }
 
     private void push(String type, String alert, String key, String value) {
@@ -145,6 +109,31 @@ public class PushMessageTest {
             assertEquals(type, open.getIntExtra("notification_type", 0));
             assertEquals(DispatchActivity.class.getName(), AppStateManager.getInstance().getApplicationContext()
                     .getPackageManager().resolveActivity(open, 0).activityInfo.name);
+            // The dispatcher hands the message's link on to the login screen, which routes to it.
+            Intent next = shadowOf(Robolectric.buildActivity(DispatchActivity.class, open).create().get())
+                    .getNextStartedActivity();
+            assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+            assertEquals(open.getData(), next.getData());
         }
+    }
+
+    @Test
+    public void theRegisteredDeviceReachesTheServerAndSigningOutTakesItOff() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        // As the login's push registration asks the push service; its answer comes back as a broadcast.
+        GCMRegistrar.checkManifest(app);
+        GCMRegistrar.register(app, SettingsManager.getInstance().getGcmSenderId());
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent answer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(GCMIntentService.class.getName(), answer.getComponent().getClassName());
+        service.onHandleIntent(answer);
+        String id = GCMRegistrar.getRegistrationId(app);
+        TestServer.until(() -> server.getDeviceTokens().contains(id));
+
+        AccountActivity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        View signOut = withText(account.getWindow().getDecorView(), account.getString(R.string.sign_out));
+        while (!signOut.isClickable()) signOut = (View) signOut.getParent();
+        signOut.performClick();
+        TestServer.until(() -> !server.getDeviceTokens().contains(id));
     }
 }

@@ -2,9 +2,6 @@ package com.elririo.services.shop;
 
 import com.elririo.model.shop.ShopCategory;
 import com.elririo.model.shop.ShopProductFilterOptionType;
-import com.elririo.services.PagedListRequest;
-
-import org.json.JSONObject;
 
 import java.util.List;
 import java.util.Map;
@@ -12,16 +9,14 @@ import java.util.Map;
 /**
  * The entries of one shop category on the shop server: its sub-categories, or for a leaf its
  * first page of products with their filter options. Without a category it asks for the root of
- * the store's catalog. The reply is {"response": {"items": [...], "filter_options": [...],
- * "has_more": b}}; the result is a List of ShopItem.
+ * the store's catalog. The reply is that of ProductListService; the result is a List of ShopItem.
  */
-public class CategoryRequest extends PagedListRequest implements OptionsRequest {
+public class CategoryRequest extends ProductListService implements OptionsRequest {
 
 	private ShopCategory category;
 	private String shopId;
 	private String pageId;
 	private String storeId;
-	private List<ShopProductFilterOptionType> options;
 
 	public CategoryRequest() {
 	}
@@ -38,6 +33,8 @@ public class CategoryRequest extends PagedListRequest implements OptionsRequest 
 		setPageSize(maxItems);
 	}
 
+	/** The page id stands for the store when neither store nor shop is set; it is not sent itself. */
+	@Override
 	public void setPageId(String pageId) {
 		this.pageId = pageId;
 	}
@@ -61,34 +58,22 @@ public class CategoryRequest extends PagedListRequest implements OptionsRequest 
 
 	@Override
 	public List<ShopProductFilterOptionType> getOptions() {
-		return options;
+		return getFilterOptions();
 	}
 
 	@Override
-	protected String buildUrl() {
-		return ProductListService.taskUrl(super.buildUrl(), "category");
+	protected String getTask() {
+		return "category";
 	}
 
 	@Override
 	protected Map<String, Object> buildParams() {
 		Map<String, Object> params = super.buildParams();
-		ProductListService.taskParams(params, "category");
 		params.put("category_id", getCategoryId());
 		String store = storeId != null ? storeId : (shopId != null ? shopId : pageId);
 		if (store != null) {
 			params.put("store_id", store);
 		}
 		return params;
-	}
-
-	@Override
-	protected Object parseResponse(JSONObject json) {
-		JSONObject response = json.optJSONObject("response");
-		if (response == null) {
-			return null;
-		}
-		lastPageReached = !response.optBoolean("has_more");
-		options = ProductListService.parseFilterOptions(response.optJSONArray("filter_options"));
-		return ProductListService.parseItems(response.optJSONArray("items"));
 	}
 }

@@ -19,8 +19,9 @@ import java.util.Map;
 
 /**
  * A page of products of the shop server, sorted and filtered: the common type of the product
- * listings. The reply is {"response": {"items": [...], "filter_options": [...], "has_more": b}}.
- * The native shop API names its task with taskId; the legacy one puts the task in the path.
+ * listings (CategoryRequest among them). The reply is {"response": {"items": [...],
+ * "filter_options": [...], "has_more": b}}. The native shop API names its task with taskId; the
+ * legacy one puts the task in the path: the shop's other requests build theirs here too.
  */
 public abstract class ProductListService extends PagedListRequest {
 
@@ -60,19 +61,7 @@ public abstract class ProductListService extends PagedListRequest {
 
 	@Override
 	protected Map<String, Object> buildParams() {
-		Map<String, Object> params = super.buildParams();
-		taskParams(params, getTask());
-		if (pageId != null) {
-			params.put("page_id", pageId);
-		}
-		if (sortOption != null) {
-			params.put("sort", sortOption.getId());
-		}
-		String ids = filterIds(filters);
-		if (ids != null) {
-			params.put("filters", ids);
-		}
-		return params;
+		return listParams(super.buildParams(), getTask(), pageId, sortOption, filters);
 	}
 
 	@Override
@@ -97,8 +86,25 @@ public abstract class ProductListService extends PagedListRequest {
 		}
 	}
 
+	/** The task and a listing's page id, sort option and chosen filter values. */
+	static Map<String, Object> listParams(Map<String, Object> params, String task, String pageId,
+			ShopProductSortOption sortOption, List<ShopProductFilterOptionType> filters) {
+		taskParams(params, task);
+		if (pageId != null) {
+			params.put("page_id", pageId);
+		}
+		if (sortOption != null) {
+			params.put("sort", sortOption.getId());
+		}
+		String ids = filterIds(filters);
+		if (ids != null) {
+			params.put("filters", ids);
+		}
+		return params;
+	}
+
 	/** The ids of the chosen filter values, comma separated, or null without any. */
-	static String filterIds(List<ShopProductFilterOptionType> filters) {
+	private static String filterIds(List<ShopProductFilterOptionType> filters) {
 		if (filters == null) {
 			return null;
 		}

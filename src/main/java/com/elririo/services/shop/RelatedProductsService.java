@@ -88,29 +88,18 @@ public class RelatedProductsService extends PagedListRequest {
 
 	@Override
 	protected Map<String, Object> buildParams() {
-		Map<String, Object> params = super.buildParams();
-		ProductListService.taskParams(params, getTask());
+		Map<String, Object> params = ProductListService.listParams(super.buildParams(), getTask(), pageId, sortOption, filters);
 		if (sku != null) {
 			params.put(mode ? "sku" : "keyword", sku);
 		}
 		if (notes != null) {
 			params.put("notes", notes);
 		}
-		if (pageId != null) {
-			params.put("page_id", pageId);
-		}
 		if (keyword != null) {
 			params.put(skuSearch ? "sku" : "keyword", keyword);
 		}
 		if (relatedProductsMode && categoryIds != null) {
 			params.put("category_ids", categoryIds);
-		}
-		if (sortOption != null) {
-			params.put("sort", sortOption.getId());
-		}
-		String ids = ProductListService.filterIds(filters);
-		if (ids != null) {
-			params.put("filters", ids);
 		}
 		return params;
 	}

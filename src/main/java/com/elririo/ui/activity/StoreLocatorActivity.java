@@ -467,9 +467,9 @@ public class StoreLocatorActivity extends BaseAlertMapActivity
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Returns before any view setup when app state is not ready, so later lifecycle methods
-		// reach a null mapView.
-		if (!AppStateManager.getInstance().isReady()) {
+		// Returns before any view setup when the base class has sent a user without user info to
+		// the login screen and finished this one.
+		if (!AppStateManager.getInstance().hasUserInfo()) {
 			return;
 		}
 		requestWindowFeature(Window.FEATURE_NO_TITLE);

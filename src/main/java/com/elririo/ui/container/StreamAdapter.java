@@ -3,7 +3,6 @@ package com.elririo.ui.container;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.elririo.model.Post;
@@ -86,12 +85,12 @@ public class StreamAdapter extends BaseListAdapter {
 
     @Override
     protected View getHeaderView(Object data, View view, ViewGroup viewGroup) {
-        RelativeLayout sectionView = null;
-        if (view instanceof RelativeLayout) {
-            sectionView = (RelativeLayout) view;
+        TextView sectionView = null;
+        if (view instanceof TextView) {
+            sectionView = (TextView) view;
         }
         if (sectionView == null) {
-            sectionView = (RelativeLayout) inflater.inflate(Layout2.section_bar, null);
+            sectionView = (TextView) inflater.inflate(Layout2.section_bar, null);
         }
 
         TextView sectionHeaderTextView = (TextView) sectionView.findViewById(ViewIds.section_header_text);

@@ -46,7 +46,9 @@ public class MusicPostView extends PostView implements MusicCallback {
 				: (TextView) findViewById(ViewIds.post_description);
 		playerButton = playerButton != null ? playerButton : (ImageView) findViewById(ViewIds.post_music_player);
 		// The icon starts as "play" and is then corrected from the player's state for this track's
-		// URL.
+		// URL. The first bind runs from the base constructor, before this class's fields are set.
+		if (playClickListener == null)
+			playClickListener = new MusicClickListener(this);
 		playerButton.setOnClickListener(playClickListener);
 		playerButton.setImageResource(Drawable2.player_play_32_32);
 

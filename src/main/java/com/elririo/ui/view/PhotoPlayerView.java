@@ -149,9 +149,9 @@ public class PhotoPlayerView extends FrameLayout implements SwipePageProvider, P
     }
 
     /**
-     * The order matters. The delegate and data provider are set before scrollToPage so the
-     * SwipeView can build pages, and setInitScale runs after the scroll so the page at curIndex
-     * exists. An out-of-range curIndex throws at photos.get.
+     * The order matters. The delegate and data provider are set before loadPages so the
+     * SwipeView can build pages, and setInitScale runs after it so the page at curIndex exists.
+     * An out-of-range curIndex throws at photos.get.
      */
     public void setPhotoData(int curIndex, int totalCount, String galleryName, List<Media> photos) {
         setHeaderViewTopMargin(true);
@@ -172,7 +172,7 @@ public class PhotoPlayerView extends FrameLayout implements SwipePageProvider, P
         galleryNameText.setText((this.galleryName == null) ? getResources().getString(StringResources.album) : this.galleryName);
         photoDetailsText.setText(selectedPhoto.getCaption());
         /* Move ImageView to currentIndex */
-        swipeView.scrollToPage(currentIndex);
+        swipeView.loadPages(currentIndex);
         /* Set initial photo scale */
         setInitScale(currentIndex);
 

@@ -49,7 +49,7 @@ public abstract class PostView extends LinearLayout implements DialogInterface.O
   protected Context context;
   private TextViewWithFont timeView;
   private TextViewWithFont likeCountView;
-  private TextViewWithFont commentCountView;
+  TextViewWithFont commentCountView;
   private TextViewWithFont messageView;
   private View.OnClickListener clickListener = new ShareClickListener(this);
 
@@ -192,6 +192,7 @@ public abstract class PostView extends LinearLayout implements DialogInterface.O
     likeCountView.setText(Integer.toString(post.getLikeCount())+" "+getResources().getString(StringResources.news_likes));
     commentCountView =  commentCountView != null ? commentCountView : (TextViewWithFont)findViewById(ViewIds.post_footer_comment);
     commentCountView.setText(Integer.toString(post.getCommentCount())+" "+getResources().getString(StringResources.news_comments));
+    commentCountView.setOnClickListener(clickListener);
     likeButton = likeButton != null ? likeButton : (TextViewWithFont) findViewById(ViewIds.like_action);
     if (likeButton != null) {
       likeButton.setOnClickListener(clickListener);

@@ -1,9 +1,14 @@
 package com.elririo.ui.view;
 
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewParent;
 
 import com.elririo.ui.StringResources;
+import com.elririo.ui.ViewIds;
+import com.elririo.ui.activity.PostCommentActivity;
 import com.elririo.ui.container.StreamView;
 import com.elririo.utils.MessageShareHelper;
 import com.elririo.utils.settings.AppStateManager;
@@ -29,7 +34,14 @@ class ShareClickListener implements View.OnClickListener {
       return;
     }
 
-    if (clicked == postView.likeButton) {
+    if (clicked == postView.commentCountView) {
+      // The social tab takes the typed comment back under request code 0 and posts it.
+      Intent comment = new Intent(postView.context, PostCommentActivity.class).putExtra("postMode", 0).putExtra("comment_target", postView.post);
+      Fragment tab = ((FragmentActivity) postView.context).getSupportFragmentManager().findFragmentById(ViewIds.social_tab_content);
+      if (tab != null) {
+        tab.startActivityForResult(comment, 0);
+      }
+    } else if (clicked == postView.likeButton) {
       MessageShareHelper.startLikeRequest(postView.post,(StreamView) parent);
     } else if (clicked == postView.shareButton) {
       // The dialog is built lazily once and reused, so the focus listener is attached only once

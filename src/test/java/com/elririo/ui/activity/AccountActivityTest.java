@@ -1,5 +1,7 @@
 package com.elririo.ui.activity;
 
+import static com.elririo.testing.TestServer.call;
+import static com.elririo.testing.TestServer.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -18,10 +20,8 @@ import android.widget.TextView;
 
 import com.elririo.services.AccountCreateRequest;
 import com.elririo.services.CacheManager;
-import com.elririo.services.LoginRequest;
-import com.elririo.services.ServiceCallback;
 import com.elririo.services.ServiceFactory;
-import com.elririo.services.ServiceRequest;
+import com.elririo.testing.TestServer;
 import com.elririo.ui.R;
 import com.elririo.utils.settings.AppStateManager;
 
@@ -29,8 +29,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -45,8 +43,8 @@ import org.robolectric.shadows.ShadowToast;
 import server.AppServer;
 
 /**
- * The account tab and the screens its rows open, for a signed-in user, against the app server's
- * replacement started here on SERVER_URL's port.
+ * The account tab and the screens its rows open, for a signed-in user named Ann Lane, against the
+ * app server's replacement.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountActivityTest {
@@ -56,50 +54,21 @@ public class AccountActivityTest {
     @Before
     public void signIn() throws Exception {
         CacheManager.getInstance().clear();
-        for (int attempt = 0; server == null; attempt++) {
-            try {
-                server = AppServer.start(8765);
-            } catch (java.net.BindException e) {
-                if (attempt == 600) throw e;
-                Thread.sleep(100);
-            }
-        }
+        server = TestServer.start();
         AccountCreateRequest create = ServiceFactory.getInstance().createAccountCreateRequest();
         create.setUsername("ann@example.com");
         create.setPassword("secret1");
         create.setFirstName("Ann");
         create.setLastName("Lane");
-        ok(create);
-        LoginRequest login = ServiceFactory.getInstance().createLoginRequest();
-        login.setUid("ann@example.com");
-        login.setPassword("secret1");
-        ok(login);
-        ok(ServiceFactory.getInstance().createAppInfoRequest());
+        call(create);
+        call(ServiceFactory.getInstance().createAppInfoRequest());
     }
 
     @After
     public void stopServer() {
-        server.stop();
-    }
-
-    private static void ok(ServiceRequest request) throws InterruptedException {
-        final CountDownLatch done = new CountDownLatch(1);
-        final Exception[] error = new Exception[1];
-        request.setCallback(new ServiceCallback() {
-            @Override
-            public void onSuccess(ServiceRequest r, Object data) {
-                done.countDown();
-            }
-
-            @Override
-            public void onFailure(ServiceRequest r, Exception e) {
-                error[0] = e;
-                done.countDown();
-            }
-        });
-        request.start();
-        assertTrue("no reply", done.await(20, TimeUnit.SECONDS));
-        if (error[0] != null) throw new AssertionError("request failed", error[0]);
+        if (server != null) {
+            server.stop();
+        }
     }
 
     /** The signed-in user as the server holds it (user/me). */
@@ -111,19 +80,6 @@ public class AccountActivityTest {
             byte[] buffer = new byte[4096];
             for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
             return new JSONObject(out.toString("UTF-8")).getJSONObject("response");
-        }
-    }
-
-    /** Runs the main looper until it has been idle for half a second (replies arrive on threads). */
-    private static void settle() {
-        for (int quiet = 0, round = 0; quiet < 10 && round < 400; round++) {
-            quiet = shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                return;
-            }
         }
     }
 
@@ -146,13 +102,11 @@ public class AccountActivityTest {
             view = (View) view.getParent();
         }
         view.performClick();
-        settle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static AccountActivity openAccount() {
-        AccountActivity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
-        settle();
-        return account;
+        return Robolectric.buildActivity(AccountActivity.class).setup().get();
     }
 
     /** Starts the activity that the app asked to start, checking its class. */
@@ -160,13 +114,15 @@ public class AccountActivityTest {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull("nothing started", next);
         assertEquals(type.getName(), next.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(type, next).setup().get();
-        settle();
-        return activity;
+        return Robolectric.buildActivity(type, next).setup().get();
     }
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     @Test
@@ -183,10 +139,24 @@ public class AccountActivityTest {
     }
 
     @Test
+    public void editedProfileIsSavedOnTheServer() throws Exception {
+        click(openAccount(), "Edit Profile");
+        EditAccountActivity edit = follow(EditAccountActivity.class);
+        assertEquals("Ann", text(edit, R.id.first_name));
+        type(edit, R.id.first_name, "Anna");
+        type(edit, R.id.last_name, "Berg");
+        click(edit, edit.getString(R.string.done));
+        until(edit::isFinishing);
+        // The profile as loaded afresh from the server.
+        call(ServiceFactory.getInstance().createUserProfileFetchTask());
+        assertEquals("Anna Berg", text(openAccount(), R.id.user_name));
+    }
+
+    @Test
     public void editedProfileWithoutAFirstNameIsNotSent() throws Exception {
         click(openAccount(), "Edit Profile");
         EditAccountActivity edit = follow(EditAccountActivity.class);
-        ((EditText) edit.findViewById(R.id.first_name)).setText(" ");
+        type(edit, R.id.first_name, " ");
         click(edit, edit.getString(R.string.done));
         assertFalse(edit.isFinishing());
         assertNotNull(((EditText) edit.findViewById(R.id.first_name)).getError());
@@ -194,20 +164,20 @@ public class AccountActivityTest {
     }
 
     @Test
-    public void feedbackIsSent() {
+    public void feedbackIsSent() throws Exception {
         click(openAccount(), "Contact Us");
         FeedbackActivity feedback = follow(FeedbackActivity.class);
-        ((EditText) feedback.findViewById(R.id.message)).setText("Great app");
+        type(feedback, R.id.message, "Great app");
         click(feedback, feedback.getString(R.string.send));
+        until(feedback::isFinishing);
         assertEquals(feedback.getString(R.string.feedback_success), ShadowToast.getTextOfLatestToast());
-        assertTrue(feedback.isFinishing());
     }
 
     @Test
     public void emptyFeedbackIsNotSent() {
         click(openAccount(), "Contact Us");
         FeedbackActivity feedback = follow(FeedbackActivity.class);
-        ((EditText) feedback.findViewById(R.id.message)).setText("   ");
+        type(feedback, R.id.message, "   ");
         click(feedback, feedback.getString(R.string.send));
         assertNull(ShadowToast.getTextOfLatestToast());
         assertFalse(feedback.isFinishing());
@@ -221,22 +191,64 @@ public class AccountActivityTest {
         CompoundButton toggle = (CompoundButton) settings.findViewById(R.id.geofencing_section).findViewWithTag("toggle");
         boolean before = toggle.isChecked();
         toggle.performClick();
-        settle();
-        assertEquals(!before, serverProfile().getBoolean("geofence_opt_in"));
+        until(() -> optedIn() == !before);
         toggle.performClick();
-        settle();
-        assertEquals(before, serverProfile().getBoolean("geofence_opt_in"));
+        until(() -> optedIn() == before);
+    }
+
+    private static boolean optedIn() {
+        try {
+            return serverProfile().getBoolean("geofence_opt_in");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Fills the link screen, reached from the account tab, and submits it. */
+    private static LinkAccountActivity submitLink(String customerId, String zip, String email) {
+        click(openAccount(), "Link Loyalty Membership");
+        LinkAccountActivity link = follow(LinkAccountActivity.class);
+        type(link, R.id.customer_id, customerId);
+        type(link, R.id.zip_code, zip);
+        type(link, R.id.email, email);
+        link.findViewById(R.id.link_account_button).performClick();
+        return link;
+    }
+
+    @Test
+    public void loyaltyMembershipIsLinked() throws Exception {
+        LinkAccountActivity link = submitLink("1001", "98101", "pat@example.com");
+        until(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(link.getString(R.string.link_account_success_msg), ShadowToast.getTextOfLatestToast());
+        assertEquals("1001", text(link, R.id.customer_id_number));
+    }
+
+    @Test
+    public void shortZipCodeIsRefusedByTheScreen() {
+        LinkAccountActivity link = submitLink("1001", "981", "pat@example.com");
+        assertEquals(link.getString(R.string.zip_code_5_digits), ShadowToast.getTextOfLatestToast());
+        assertNull(link.linkTask);
+    }
+
+    @Test
+    public void confirmationIsResentForAnUnverifiedUser() throws Exception {
+        server.setConfirmationRequired(true);
+        AccountActivity account = openAccount();
+        until(() -> find(account.getWindow().getDecorView(), "Validate Email") != null);
+        click(account, "Validate Email");
+        ValidateAccountActivity validate = follow(ValidateAccountActivity.class);
+        validate.findViewById(R.id.resend_button).performClick();
+        until(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(validate.getString(R.string.validation_email_resent), ShadowToast.getTextOfLatestToast());
+        assertEquals(Activity.RESULT_OK, shadowOf(validate).getResultCode());
     }
 
     @Test
     public void signOutReturnsToTheLoginScreen() throws Exception {
         AccountActivity account = openAccount();
         click(account, account.getString(R.string.sign_out));
-        for (int i = 0; i < 100 && AppStateManager.getInstance().getUserInfo() != null; i++) {
-            Thread.sleep(50);
-        }
-        settle();
-        assertNull(AppStateManager.getInstance().getUserInfo());
+        until(() -> AppStateManager.getInstance().getUserInfo() == null
+                && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
     }

@@ -1,16 +1,20 @@
 package com.elririo.ui.activity;
 
+import static com.elririo.testing.ViewSearch.withText;
+import static com.elririo.testing.ViewSearch.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListAdapter;
+import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,15 +22,23 @@ import com.elririo.model.Badge;
 import com.elririo.model.ModelFactory;
 import com.elririo.model.Page;
 import com.elririo.model.store.StoreItem;
-import com.elririo.services.AccountCreateRequest;
 import com.elririo.services.CacheManager;
-import com.elririo.services.LoginRequest;
 import com.elririo.services.ServiceFactory;
+import com.elririo.services.UserBadgesRequest;
+import com.elririo.services.UserStoresRequest;
+import com.elririo.testing.TestServer;
 import com.elririo.ui.StringResources;
 import com.elririo.ui.ViewIds;
+import com.elririo.ui.container.StoreDetailFragment;
+import com.elririo.ui.container.StoreListFragment;
+import com.elririo.ui.view.FBLikeWebView;
 import com.elririo.ui.view.PincodeView;
+import com.elririo.ui.view.ViewPagerWithIndicator;
+import com.facebook.AccessToken;
+import com.facebook.Session;
 
-import java.util.concurrent.atomic.AtomicInteger;
+import java.lang.reflect.Method;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -36,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.AppServer;
 
@@ -44,112 +57,188 @@ import server.AppServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExploreBadgesTest {
-    private static final AtomicInteger users = new AtomicInteger();
     private AppServer server;
 
     @Before
     public void signIn() throws Exception {
         CacheManager.getInstance().clear();
-        for (int attempt = 0; server == null; attempt++) {
-            try {
-                server = AppServer.start(8765);
-            } catch (java.net.BindException e) {
-                if (attempt == 600) throw e;
-                Thread.sleep(100);
-            }
-        }
-        // As at the app's start: the app info first (screens that need it send the user to login).
-        ServiceFactory.getInstance().createAppInfoRequest().start();
-        for (int i = 0; i < 200 && !com.elririo.utils.settings.AppStateManager.getInstance().isAppinfoPopulated(); i++) {
-            settle();
-        }
-        String uid = "explorer" + users.incrementAndGet() + "@example.com";
-        AccountCreateRequest create = ServiceFactory.getInstance().createAccountCreateRequest();
-        create.setUsername(uid);
-        create.setPassword("secret1");
-        create.start();
-        LoginRequest login = ServiceFactory.getInstance().createLoginRequest();
-        login.setUid(uid);
-        login.setPassword("secret1");
-        login.start();
-        for (int i = 0; i < 200 && com.elririo.utils.settings.AppStateManager.getInstance().getUserInfo() == null; i++) {
-            settle();
-        }
-        assertNotNull(com.elririo.utils.settings.AppStateManager.getInstance().getUserInfo());
+        server = TestServer.startSignedIn();
     }
 
     @After
     public void stopServer() {
         server.stop();
-    }
-
-    /** Runs the main looper until it has been idle for a while (the screens' requests). */
-    private static void settle() {
-        for (int quiet = 0, round = 0; quiet < 30 && round < 600; round++) {
-            quiet = shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                return;
-            }
-        }
+        Session.setTestLogin(null);
+        Session.setActiveSession(null);
     }
 
     private static <T extends Activity> T open(Class<T> type, Intent intent) {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        settle();
-        return activity;
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     private static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
+    private static ListView list(Activity activity, int id) {
+        return (ListView) activity.findViewById(id);
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
     @Test
-    public void serverSearchFindsASeededBrandAndNothingForNonsense() {
+    public void explorerListsTheUsersStoresAndLeadsThroughAStoreCategoryToAnItem() throws Exception {
+        ExplorerActivity explorer = open(ExplorerActivity.class, new Intent());
+        StoreListFragment stores = (StoreListFragment) explorer.getSupportFragmentManager()
+                .findFragmentByTag(StoreListFragment.class.getName());
+        ListView list = (ListView) stores.getView().findViewById(ViewIds.store_list);
+        TestServer.until(() -> list.getAdapter().getCount() == 2);
+        assertEquals("Harbour Coffee", ((Page) list.getAdapter().getItem(0)).getName());
+        assertEquals("Lantern Hall", ((Page) list.getAdapter().getItem(1)).getName());
+
+        list.performItemClick(null, 0, 0);
+        // The store's catalogue: a row for Drinks, holding its sub-category Beans with its item count.
+        View[] beans = new View[1];
+        TestServer.until(() -> {
+            StoreDetailFragment store = (StoreDetailFragment) explorer.getSupportFragmentManager()
+                    .findFragmentByTag(StoreDetailFragment.class.getName());
+            ListView catalog = store == null || store.getView() == null ? null : (ListView) store.getView().findViewById(ViewIds.catalog_list);
+            if (catalog != null && catalog.getAdapter().getCount() == 2) {
+                beans[0] = withText(catalog.getAdapter().getView(1, null, catalog), "Beans");
+            }
+            return beans[0] != null;
+        });
+        ((View) beans[0].getParent()).performClick();
+        Intent category = nextStarted();
+        assertEquals(StoreCategoryActivity.class.getName(), category.getComponent().getClassName());
+
+        StoreCategoryActivity items = open(StoreCategoryActivity.class, category);
+        ListView products = list(items, ViewIds.store_item);
+        TestServer.until(() -> products.getAdapter().getCount() > 0);
+        products.performItemClick(null, 0, 0);
+        assertEquals(ProductDispatchActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    private static boolean storesHold(String pageId) {
+        try {
+            UserStoresRequest stores = ServiceFactory.getInstance().createUserStoresRequest();
+            stores.setPaused(true);
+            for (Object page : (List<?>) TestServer.call(stores)) {
+                if (pageId.equals(((Page) page).getId())) return true;
+            }
+            return false;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The like button's page script reports the like state to the app through its "Android" bridge. */
+    private static void likeStateReported(WebView likeButton, String state) throws Exception {
+        Object bridge = shadowOf(likeButton).getJavascriptInterface("Android");
+        Method report = bridge.getClass().getMethod(state);
+        report.setAccessible(true);
+        report.invoke(bridge);
+    }
+
+    @Test
+    public void thePageOfTheNewsTabIsUnlikedAndLikedThroughItsLikeButton() throws Exception {
+        Session.setTestLogin(AccessToken.createFromExistingAccessToken("fb-token", null, null, null, null));
+        SocialActivity social = open(SocialActivity.class, new Intent());
+        TestServer.until(() -> social.findViewById(ViewIds.login) != null && social.findViewById(ViewIds.login).isShown());
+        social.findViewById(ViewIds.login).performClick();
+        TestServer.until(() -> find(social.getWindow().getDecorView(), FBLikeWebView.class) != null);
+        WebView likeButton = find(find(social.getWindow().getDecorView(), FBLikeWebView.class), WebView.class);
+        // The news tab shows the first of the user's pages, Harbour Coffee, which a new account likes.
+        assertTrue(storesHold("101"));
+        likeStateReported(likeButton, "showNoLike");
+        TestServer.until(() -> !storesHold("101"));
+        likeStateReported(likeButton, "showLike");
+        TestServer.until(() -> storesHold("101"));
+    }
+
+    @Test
+    public void serverSearchFindsASeededBrandAndNothingForNonsense() throws Exception {
         ServerSearchActivity found = open(ServerSearchActivity.class, new Intent().putExtra("keyword", "Harbour"));
-        ListAdapter results = ((ListView) found.findViewById(ViewIds.toc_list)).getAdapter();
-        assertEquals(1, results.getCount());
-        assertEquals("Harbour Coffee", ((Page) results.getItem(0)).getName());
+        TestServer.until(() -> list(found, ViewIds.toc_list).getAdapter().getCount() == 1);
+        assertEquals("Harbour Coffee", ((Page) list(found, ViewIds.toc_list).getAdapter().getItem(0)).getName());
 
         ServerSearchActivity none = open(ServerSearchActivity.class, new Intent().putExtra("keyword", "qqxzvw"));
-        assertEquals(0, ((ListView) none.findViewById(ViewIds.toc_list)).getAdapter().getCount());
-        assertEquals(none.getString(StringResources.no_results_found),
-                ((TextView) none.findViewById(ViewIds.empty_text)).getText().toString());
+        String nothing = none.getString(StringResources.no_results_found);
+        TestServer.until(() -> nothing.equals(text(none.getWindow().getDecorView(), ViewIds.empty_text)));
+        assertEquals(0, list(none, ViewIds.toc_list).getAdapter().getCount());
+    }
+
+    /** Requests the page's badge on its details screen, as the brand search hands it on; returns the badge info it opens. */
+    private static Intent requestBadge(String pageId) throws Exception {
+        BrandDetailsActivity details = open(BrandDetailsActivity.class, new Intent().putExtra("pageID", pageId));
+        TestServer.until(() -> details.page != null && details.findViewById(ViewIds.badge_info).hasOnClickListeners());
+        details.findViewById(ViewIds.badge_info).performClick();
+        TestServer.until(() -> details.badge != null);
+        Intent info = nextStarted();
+        assertEquals(BadgeInfoActivity.class.getName(), info.getComponent().getClassName());
+        return info;
     }
 
     @Test
-    public void badgeRequestedOnBrandDetailsOpensBadgeInfo() {
-        BrandDetailsActivity details = open(BrandDetailsActivity.class, new Intent().putExtra("pageID", "101"));
-        details.findViewById(ViewIds.badge_info).performClick();
-        settle();
-        assertNotNull(details.badge);
-        assertEquals(BadgeInfoActivity.class.getName(), nextStarted().getComponent().getClassName());
+    public void badgeRequestedOnBrandDetailsIsListedAndLongPressDeletesIt() throws Exception {
+        Badge badge = (Badge) requestBadge("101").getSerializableExtra("badge");
+
+        BadgesActivity badges = open(BadgesActivity.class, new Intent());
+        ListView list = list(badges, ViewIds.badge_list);
+        // The request row, then the badge.
+        TestServer.until(() -> list.getAdapter().getCount() == 2);
+        assertEquals(badge.getBadgeId(), ((Badge) list.getAdapter().getItem(1)).getBadgeId());
+
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestServer.until(() -> list.getAdapter().getCount() == 0);
+        TestServer.until(() -> {
+            try {
+                UserBadgesRequest held = ServiceFactory.getInstance().createUserBadgesRequest();
+                held.setPaused(true);
+                return ((List<?>) TestServer.call(held)).isEmpty();
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 
     @Test
-    public void badgeInfoShowsAPincodeFromTheServer() {
-        BrandDetailsActivity details = open(BrandDetailsActivity.class, new Intent().putExtra("pageID", "102"));
-        details.findViewById(ViewIds.badge_info).performClick();
-        settle();
-        Badge badge = details.badge;
-        BadgeInfoActivity info = open(BadgeInfoActivity.class, new Intent().putExtra("badge", badge));
+    public void addingABadgeSearchesTheUsersPagesByNameAndHandsAKeywordToTheServerSearch() throws Exception {
+        BadgesActivity badges = open(BadgesActivity.class, new Intent());
+        View add = badges.findViewById(ViewIds.add_badge);
+        TestServer.until(() -> add.getVisibility() == View.VISIBLE);
+        add.performClick();
+        Intent search = nextStarted();
+        assertEquals(BrandSearchActivity.class.getName(), search.getComponent().getClassName());
+
+        BrandSearchActivity brands = open(BrandSearchActivity.class, search);
+        ListView results = list(brands, ViewIds.search_result_list);
+        assertEquals(2, results.getAdapter().getCount());
+        ((EditText) brands.findViewById(ViewIds.search_box)).setText("lan");
+        // Lantern Hall, then the row that searches the server for the text.
+        assertEquals(2, results.getAdapter().getCount());
+        results.performItemClick(results.getAdapter().getView(0, null, results), 0, 0);
+        Intent details = nextStarted();
+        assertEquals(BrandDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals("103", details.getStringExtra("pageID"));
+        results.performItemClick(results.getAdapter().getView(1, null, results), 1, 1);
+        Intent server = nextStarted();
+        assertEquals(ServerSearchActivity.class.getName(), server.getComponent().getClassName());
+        assertEquals("lan", server.getStringExtra("keyword"));
+    }
+
+    @Test
+    public void badgeInfoShowsAPincodeFromTheServer() throws Exception {
+        BadgeInfoActivity info = open(BadgeInfoActivity.class, requestBadge("102"));
         PincodeView pincode = find(info.getWindow().getDecorView(), PincodeView.class);
         assertNotNull(pincode);
-        pincode.reset();
-        settle();
-        String code = ((TextView) pincode.findViewById(ViewIds.big_pincode)).getText().toString();
-        assertTrue(code, code.matches("\\d{4,}"));
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) return found;
-        }
-        return null;
+        // The QR code comes first; swiping on to the pin code fetches one.
+        ((ViewPagerWithIndicator) info.findViewById(ViewIds.available_methods)).getViewPager().setCurrentItem(1);
+        TestServer.until(() -> text(pincode, ViewIds.big_pincode).matches("\\d{4,}"));
     }
 
     private static StoreItem item(long type) throws Exception {
@@ -162,8 +251,10 @@ public class ExploreBadgesTest {
     @Test
     public void dispatchOpensThePdfScreenAndTheLinkGalleryScreen() throws Exception {
         open(ProductDispatchActivity.class, new Intent().putExtra("item", item(13)));
+        TestServer.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         assertEquals(PDFDetailsActivity.class.getName(), nextStarted().getComponent().getClassName());
         open(ProductDispatchActivity.class, new Intent().putExtra("item", item(16)));
+        TestServer.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         assertEquals(LinkGalleryDetailsActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 }

@@ -4,21 +4,38 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
+import android.inputmethodservice.Keyboard;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
 
+import com.elririo.model.ModelFactory;
+import com.elririo.model.receipt.Receipt;
+import com.elririo.model.shop.CartManager;
+import com.elririo.model.shop.ShopCategory;
+import com.elririo.model.shop.ShopItem;
 import com.elririo.model.shop.ShopProduct;
-import com.elririo.services.AccountCreateRequest;
+import com.elririo.model.shop.ShoppingCart;
 import com.elririo.services.CacheManager;
-import com.elririo.services.LoginRequest;
-import com.elririo.services.ServiceCallback;
 import com.elririo.services.ServiceFactory;
-import com.elririo.services.ServiceRequest;
+import com.elririo.services.shop.CategoryRequest;
+import com.elririo.services.shop.ProductService;
+import com.elririo.testing.TestServer;
+import com.elririo.ui.ViewIds;
+import com.elririo.ui.container.ShopOptionFilterFragment;
+import com.elririo.ui.container.ShopSortOptionFragment;
 
+import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,7 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.android.controller.ActivityController;
 
 import server.AppServer;
 
@@ -39,64 +56,15 @@ public class ShopScreensTest {
 
     private AppServer server;
 
-    static class Outcome implements ServiceCallback {
-        final CountDownLatch done = new CountDownLatch(1);
-        volatile Exception error;
-
-        @Override
-        public void onSuccess(ServiceRequest request, Object data) {
-            done.countDown();
-        }
-
-        @Override
-        public void onFailure(ServiceRequest request, Exception e) {
-            error = e;
-            done.countDown();
-        }
-    }
-
-    private static void ok(ServiceRequest request) throws InterruptedException {
-        Outcome outcome = new Outcome();
-        request.setCallback(outcome);
-        request.start();
-        assertTrue(outcome.done.await(20, TimeUnit.SECONDS));
-        if (outcome.error != null) throw new AssertionError("request failed", outcome.error);
-    }
-
     @Before
     public void setUp() throws Exception {
         CacheManager.getInstance().clear();
-        for (int attempt = 0; server == null; attempt++) {
-            try {
-                server = AppServer.start(8765);
-            } catch (java.net.BindException e) {
-                if (attempt == 600) throw e;
-                Thread.sleep(100);
-            }
-        }
-        ok(ServiceFactory.getInstance().createAppInfoRequest());
-        AccountCreateRequest create = ServiceFactory.getInstance().createAccountCreateRequest();
-        create.setUsername("screens@example.com");
-        create.setPassword("secret1");
-        ok(create);
-        LoginRequest login = ServiceFactory.getInstance().createLoginRequest();
-        login.setUid("screens@example.com");
-        login.setPassword("secret1");
-        ok(login);
+        server = TestServer.startSignedIn();
     }
 
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    /** Runs the main looper until the condition holds (requests answer on their own threads). */
-    private static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.call(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue("timed out", condition.call());
     }
 
     private static List<String> names(List<ShopProduct> products) {
@@ -106,11 +74,28 @@ public class ShopScreensTest {
     }
 
     @Test
+    public void theShopTabLeadsThroughACategoryToItsProducts() throws Exception {
+        final RootCatalogActivity shop = Robolectric.buildActivity(RootCatalogActivity.class,
+                new Intent().putExtra("storeID", "101")).setup().get();
+        TestServer.until(() -> shop.categoryNames.equals(Arrays.asList("Clothing", "Home")));
+        // The first page shows Clothing's sub-categories.
+        final ListView clothing = (ListView) shop.findViewById(ViewIds.catalog_list);
+        TestServer.until(() -> clothing.getAdapter().getCount() == 2);
+        assertEquals("Shirts", ((ShopItem) clothing.getAdapter().getItem(0)).getName());
+        clothing.performItemClick(null, 0, 0);
+        TestServer.until(() -> Shadows.shadowOf(shop).peekNextStartedActivity() != null);
+        final ProductsActivity products = Robolectric.buildActivity(ProductsActivity.class,
+                Shadows.shadowOf(shop).getNextStartedActivity()).setup().get();
+        TestServer.until(() -> !products.loading && products.productAdapter.getCount() == 3);
+        assertEquals(Arrays.asList("Linen Shirt", "Denim Shirt", "Polo Shirt"), names(products.products));
+    }
+
+    @Test
     public void aKeywordSearchListsTheMatchingProducts() throws Exception {
         Intent intent = new Intent().putExtra("keyword", "shirt").putExtra("pageID", "101");
         final ProductsActivity activity = Robolectric.buildActivity(ProductsActivity.class, intent).setup().get();
-        waitFor(() -> activity.products != null && !activity.products.isEmpty());
-        assertEquals(java.util.Arrays.asList("Linen Shirt", "Denim Shirt", "Polo Shirt"), names(activity.products));
+        TestServer.until(() -> activity.products != null && !activity.products.isEmpty());
+        assertEquals(Arrays.asList("Linen Shirt", "Denim Shirt", "Polo Shirt"), names(activity.products));
         assertEquals(3, activity.productAdapter.getCount());
     }
 
@@ -118,7 +103,7 @@ public class ShopScreensTest {
     public void aTypedProductCodeOpensThatProductsDetails() throws Exception {
         Intent intent = new Intent().putExtra("keyword", "HT-1004").putExtra("isSKU", true).putExtra("pageID", "101");
         final ProductsActivity activity = Robolectric.buildActivity(ProductsActivity.class, intent).setup().get();
-        waitFor(() -> activity.isFinishing());
+        TestServer.until(() -> activity.isFinishing());
         Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(ProductDetailsActivity.class.getName(), next.getComponent().getClassName());
@@ -130,57 +115,213 @@ public class ShopScreensTest {
         ProductScannerActivity scanner = Robolectric.buildActivity(ProductScannerActivity.class).setup().get();
         ScannerKeyboardActionListener keys = new ScannerKeyboardActionListener(scanner);
         for (char c : "0012345000042".toCharArray()) keys.onKey(c, null);
-        keys.onKey(android.inputmethodservice.Keyboard.KEYCODE_DONE, null);
+        keys.onKey(Keyboard.KEYCODE_DONE, null);
         assertTrue(scanner.isFinishing());
         assertEquals("0012345000042", Shadows.shadowOf(scanner).getResultIntent().getStringExtra("res"));
     }
 
     @Test
     public void twoOfAVariantGoIntoTheCartFromTheProductDetails() throws Exception {
-        com.elririo.model.shop.CartManager.getInstance().clearCart();
+        CartManager.getInstance().clearCart();
         final ProductsActivity list = Robolectric.buildActivity(ProductsActivity.class,
                 new Intent().putExtra("keyword", "Denim").putExtra("pageID", "101")).setup().get();
-        waitFor(() -> list.products != null && !list.products.isEmpty());
+        TestServer.until(() -> list.products != null && !list.products.isEmpty());
         ShopProduct denim = list.products.get(0);
 
         final ProductDetailsActivity details = Robolectric.buildActivity(ProductDetailsActivity.class,
                 new Intent().putExtra("item", denim).putExtra("pageID", "101")).setup().get();
-        waitFor(() -> details.productService == null && details.addToCartButton.isEnabled());
-        android.widget.Spinner quantity = (android.widget.Spinner) details.findViewById(com.elririo.ui.ViewIds.quantity);
+        TestServer.until(() -> details.productService == null && details.addToCartButton.isEnabled());
+        Spinner quantity = (Spinner) details.findViewById(ViewIds.quantity);
         quantity.setSelection(1);
         details.addToCartButton.performClick();
-        final com.elririo.model.shop.ShoppingCart cart = com.elririo.model.shop.CartManager.getInstance().getCart();
-        waitFor(() -> cart.getTotalQuantity() == 2);
+        final ShoppingCart cart = CartManager.getInstance().getCart();
+        TestServer.until(() -> cart.getTotalQuantity() == 2);
         assertEquals(1, cart.getItemCount());
         assertEquals(110.0, cart.getTotalPrice(), 0.001);
     }
 
     @Test
     public void theCartShowsItsTotalAndRemovingALineEmptiesIt() throws Exception {
-        com.elririo.model.shop.CartManager.getInstance().clearCart();
+        CartManager.getInstance().clearCart();
         final ProductsActivity list = Robolectric.buildActivity(ProductsActivity.class,
                 new Intent().putExtra("keyword", "Travel").putExtra("pageID", "101")).setup().get();
-        waitFor(() -> list.products != null && !list.products.isEmpty());
+        TestServer.until(() -> list.products != null && !list.products.isEmpty());
         ShopProduct mug = list.products.get(0);
-        com.elririo.model.shop.CartManager.getInstance().addItems(java.util.Arrays.asList(
-                com.elririo.model.ModelFactory.getInstance().createShoppingCartItem(mug, mug.getDefaultVariant(), 3)), null);
+        CartManager.getInstance().addItems(Arrays.asList(
+                ModelFactory.getInstance().createShoppingCartItem(mug, mug.getDefaultVariant(), 3)), null);
 
         final ShoppingCartActivity cart = Robolectric.buildActivity(ShoppingCartActivity.class).setup().get();
-        final android.widget.TextView total = (android.widget.TextView) cart.findViewById(com.elririo.ui.ViewIds.order_total);
-        waitFor(() -> total.getText().toString().contains("42"));
-        cart.removeItem(com.elririo.model.shop.CartManager.getInstance().getCart().getItems().get(0), cart.itemsContainer.getChildAt(0));
-        waitFor(() -> com.elririo.model.shop.CartManager.getInstance().getCart().getItemCount() == 0);
-        waitFor(() -> cart.findViewById(com.elririo.ui.ViewIds.empty_cart).getVisibility() == android.view.View.VISIBLE);
+        final TextView total = (TextView) cart.findViewById(ViewIds.order_total);
+        TestServer.until(() -> total.getText().toString().contains("42"));
+        cart.itemsContainer.getChildAt(0).findViewById(ViewIds.remove_item).performClick();
+        TestServer.until(() -> CartManager.getInstance().getCart().getItemCount() == 0);
+        TestServer.until(() -> cart.findViewById(ViewIds.empty_cart).getVisibility() == View.VISIBLE);
     }
 
     @Test
     public void theChosenSortOrderReloadsTheListByPrice() throws Exception {
         final ProductsActivity activity = Robolectric.buildActivity(ProductsActivity.class,
                 new Intent().putExtra("keyword", "shirt").putExtra("pageID", "101")).setup().get();
-        waitFor(() -> activity.products != null && activity.products.size() == 3);
-        android.os.Bundle sort = new android.os.Bundle();
-        sort.putSerializable("sort options", com.elririo.model.shop.AdhocNativeShopProductSortMode.sortByPriceInDesc);
-        activity.openFragment(new com.elririo.ui.container.ShopSortOptionFragment(), sort);
-        waitFor(() -> names(activity.products).equals(java.util.Arrays.asList("Denim Shirt", "Linen Shirt", "Polo Shirt")));
+        TestServer.until(() -> activity.products != null && activity.products.size() == 3);
+        activity.findViewById(ViewIds.sort_option).performClick();
+        TestServer.until(() -> activity.getSupportFragmentManager().findFragmentByTag(ShopSortOptionFragment.class.getName()) != null);
+        ListView modes = (ListView) activity.getSupportFragmentManager().findFragmentByTag(ShopSortOptionFragment.class.getName())
+                .getView().findViewById(android.R.id.list);
+        modes.performItemClick(null, 3, 3);
+        assertEquals("Price: High to Low", modes.getAdapter().getItem(3));
+        tapTitleButton(activity, "Done");
+        TestServer.until(() -> names(activity.products).equals(Arrays.asList("Denim Shirt", "Linen Shirt", "Polo Shirt")));
+    }
+
+    /** The first view under root that shows exactly this text. */
+    private static TextView withText(View root, String text) {
+        ArrayList<View> found = new ArrayList<View>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View view : found) {
+            if (((TextView) view).getText().toString().equals(text)) return (TextView) view;
+        }
+        throw new AssertionError("no view shows " + text);
+    }
+
+    /** Clicks the title bar button with this label (the label's parent holds the listener). */
+    private static void tapTitleButton(Activity activity, String label) {
+        ((View) withText(activity.getWindow().getDecorView(), label).getParent()).performClick();
+    }
+
+    private static ShopCategory child(ShopCategory parent, String name) throws Exception {
+        CategoryRequest request = ServiceFactory.getInstance().createCategoryRequest();
+        request.setCategory(parent);
+        request.setStoreId("101");
+        for (Object item : (List<?>) TestServer.call(request)) {
+            if (((ShopItem) item).getName().equals(name)) return (ShopCategory) item;
+        }
+        throw new AssertionError("no category " + name);
+    }
+
+    @Test
+    public void theFilterScreenKeepsTheCategorysProductsOfTheChosenSize() throws Exception {
+        // The products screen as a leaf category opens it (CategoryLoadedTask): its first page and filter options.
+        ShopCategory shirts = child(child(null, "Clothing"), "Shirts");
+        CategoryRequest leaf = ServiceFactory.getInstance().createCategoryRequest();
+        leaf.setCategory(shirts);
+        ArrayList<Object> firstPage = new ArrayList<Object>((List<?>) TestServer.call(leaf));
+        Intent intent = new Intent().putExtra("pageID", "101").putExtra("storeCategory", shirts).putExtra("productList", firstPage)
+                .putExtra("options list", (Serializable) leaf.getOptions()).putExtra("has_more", leaf.hasMore());
+        final ProductsActivity activity = Robolectric.buildActivity(ProductsActivity.class, intent).setup().get();
+        TestServer.until(() -> !activity.loading && activity.products.size() == 3);
+
+        activity.findViewById(ViewIds.option_filter).performClick();
+        TestServer.until(() -> activity.getSupportFragmentManager().findFragmentByTag(
+                ShopOptionFilterFragment.class.getName()) != null);
+        View screen = activity.getSupportFragmentManager().findFragmentByTag(
+                ShopOptionFilterFragment.class.getName()).getView();
+        GridView sizes = null;
+        ListView blocks = (ListView) screen.findViewById(android.R.id.list);
+        for (int i = 0; sizes == null && i < blocks.getHeaderViewsCount(); i++) {
+            sizes = (GridView) ((View) blocks.getAdapter().getView(i, null, blocks)).findViewById(ViewIds.option_grid);
+        }
+        ListAdapter sizeValues = sizes.getAdapter();
+        for (int i = 0; i < sizeValues.getCount(); i++) {
+            TextView cell = (TextView) sizeValues.getView(i, null, sizes);
+            if (cell.getText().toString().equals("L")) cell.performClick();
+        }
+        tapTitleButton(activity, "Done");
+        TestServer.until(() -> names(activity.products).equals(Arrays.asList("Denim Shirt", "Polo Shirt")));
+    }
+
+    /** The screen that from started for a result, set up. */
+    private static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Hands a finished screen's result back to the screen that started it. */
+    private static void back(Activity to, Activity finished) {
+        assertTrue(finished.isFinishing());
+        Intent started = Shadows.shadowOf(to).getNextStartedActivityForResult().intent;
+        Shadows.shadowOf(to).receiveResult(started, Shadows.shadowOf(finished).getResultCode(), Shadows.shadowOf(finished).getResultIntent());
+    }
+
+    /** Fills a screen's address form (AddressView). */
+    private static void fillAddress(Activity screen, String zip) {
+        ((EditText) screen.findViewById(ViewIds.first_name)).setText("Ada");
+        ((EditText) screen.findViewById(ViewIds.last_name)).setText("Lovelace");
+        ((EditText) screen.findViewById(ViewIds.street1)).setText("1 Main St");
+        ((EditText) screen.findViewById(ViewIds.city)).setText("Springfield");
+        ((Spinner) screen.findViewById(ViewIds.state)).setSelection(5);
+        ((EditText) screen.findViewById(ViewIds.zip)).setText(zip);
+        ((EditText) screen.findViewById(ViewIds.phone)).setText("5550100");
+    }
+
+    @Test
+    public void checkoutWithANewAddressCardAndCouponPaysAndTheReceiptIsOnTheServer() throws Exception {
+        CartManager.getInstance().clearCart();
+        ProductService product = ServiceFactory.getInstance().createProductService();
+        product.setProductId(1006);
+        ShopProduct mug = (ShopProduct) TestServer.call(product);
+        CartManager.getInstance().addItems(Arrays.asList(
+                ModelFactory.getInstance().createShoppingCartItem(mug, mug.getDefaultVariant(), 5)), null);
+        final ShoppingCartActivity cart = Robolectric.buildActivity(ShoppingCartActivity.class).setup().get();
+        TestServer.until(() -> cart.cartItems != null && cart.cartItems.size() == 1);
+        cart.findViewById(ViewIds.checkout).performClick();
+        ActivityController<ShoppingCheckoutActivity> screen =
+                Robolectric.buildActivity(ShoppingCheckoutActivity.class, Shadows.shadowOf(cart).getNextStartedActivity()).setup();
+        ShoppingCheckoutActivity checkout = screen.get();
+
+        // A new shipping address from the address picker; the form refuses a zip that is not five digits.
+        checkout.findViewById(ViewIds.shipping_address).performClick();
+        final CheckoutInfoSelectActivity addresses = next(checkout, CheckoutInfoSelectActivity.class);
+        TestServer.until(() -> addresses.shippingService == null);
+        addresses.findViewById(ViewIds.list_add_btn).performClick();
+        final ShippingInfoActivity address = next(addresses, ShippingInfoActivity.class);
+        fillAddress(address, "123");
+        tapTitleButton(address, "Save");
+        assertEquals(null, address.shippingService);
+        assertEquals("", ((EditText) address.findViewById(ViewIds.zip)).getText().toString());
+        ((EditText) address.findViewById(ViewIds.zip)).setText("12345");
+        tapTitleButton(address, "Save");
+        TestServer.until(address::isFinishing);
+        back(addresses, address);
+        screen.pause();
+        back(checkout, addresses);
+        screen.resume();
+
+        // A new card from the payment picker.
+        checkout.findViewById(ViewIds.payment_block).performClick();
+        final CheckoutInfoSelectActivity methods = next(checkout, CheckoutInfoSelectActivity.class);
+        TestServer.until(() -> methods.paymentService == null);
+        methods.findViewById(ViewIds.list_add_btn).performClick();
+        final BillingInfoActivity card = next(methods, BillingInfoActivity.class);
+        ((EditText) card.findViewById(ViewIds.first_name_of_billing_info)).setText("Ada");
+        ((EditText) card.findViewById(ViewIds.last_name_of_billing_info)).setText("Lovelace");
+        ((EditText) card.findViewById(ViewIds.card_number)).setText("4111111111111111");
+        ((EditText) card.findViewById(ViewIds.month)).setText("12");
+        ((EditText) card.findViewById(ViewIds.year)).setText(
+                String.valueOf(Calendar.getInstance().get(Calendar.YEAR) + 2));
+        ((EditText) card.findViewById(ViewIds.cvv)).setText("123");
+        fillAddress(card, "12345");
+        tapTitleButton(card, "Save");
+        TestServer.until(card::isFinishing);
+        back(methods, card);
+        screen.pause();
+        back(checkout, methods);
+        screen.resume();
+
+        // The coupon code takes 20% off the subtotal: 70 * 0.8 + tax 3.50 + shipping 10.
+        ((EditText) checkout.findViewById(ViewIds.coupon_code)).setText("20OFF");
+        checkout.findViewById(ViewIds.apply_coupon_code).performClick();
+        final TextView total = (TextView) checkout.findViewById(ViewIds.total_value);
+        TestServer.until(() -> total.getText().toString().contains("69.50"));
+
+        checkout.findViewById(ViewIds.pay_now).performClick();
+        TestServer.until(() -> Shadows.shadowOf(checkout).peekNextStartedActivity() != null);
+        Intent receipts = Shadows.shadowOf(checkout).getNextStartedActivity();
+        assertEquals(AlertMainActivity.class.getName(), receipts.getComponent().getClassName());
+        assertEquals(10, receipts.getIntExtra("tab", 0));
+        List<?> onServer = (List<?>) TestServer.call(ServiceFactory.getInstance().createListReceipts());
+        assertEquals(1, onServer.size());
+        assertEquals(69.5, ((Receipt) onServer.get(0)).getTotal(), 0.001);
+        TestServer.until(() -> CartManager.getInstance().getCart().getItemCount() == 0);
     }
 }

@@ -1,6 +1,9 @@
 package com.elririo.ui.activity;
 
+import static com.elririo.testing.TestServer.call;
+import static com.elririo.testing.TestServer.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,23 +13,29 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
-import com.elririo.model.receipt.Receipt;
+import com.elririo.model.SocialLoyaltyActionType;
 import com.elririo.model.store.Order;
 import com.elririo.model.store.StoreItem;
 import com.elririo.model.store.WalletItemType;
-import com.elririo.services.AccountCreateRequest;
-import com.elririo.services.BaseHttpService;
-import com.elririo.services.ServiceCallback;
 import com.elririo.services.ServiceFactory;
-import com.elririo.services.ServiceRequest;
+import com.elririo.services.SocialActivity2;
 import com.elririo.services.StoreItemService;
 import com.elririo.services.TicketListType;
 import com.elririo.services.WalletRequest;
+import com.elririo.testing.TestServer;
+import com.elririo.ui.AlertTabFactory;
 import com.elririo.ui.StringResources;
 import com.elririo.ui.ViewIds;
+import com.elririo.ui.container.LoyaltyAccountFragment;
+import com.elririo.ui.container.LoyaltyCardFragment;
+import com.elririo.utils.TextHelper;
+import com.elririo.utils.settings.AlertSkinConfig;
 import com.elririo.utils.settings.AppStateManager;
 
 import java.io.OutputStream;
@@ -35,9 +44,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Scanner;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -53,8 +59,8 @@ import org.robolectric.shadows.ShadowToast;
 import server.AppServer;
 
 /**
- * The wallet screens, signed in, against the app server's replacement: vouchers, linking a gift
- * card, receipts.
+ * The wallet screens, signed in, against the app server's replacement: vouchers, gift cards,
+ * gifting, receipts, the loyalty card and rewards.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
@@ -62,7 +68,7 @@ public class WalletTest {
 
     @Before
     public void signIn() throws Exception {
-        server = startSignedIn();
+        server = TestServer.startSignedIn();
     }
 
     @After
@@ -70,68 +76,10 @@ public class WalletTest {
         server.stop();
     }
 
-    /** Starts the app server's replacement and signs a new account up and in. */
-    static AppServer startSignedIn() throws Exception {
-        AppServer server = null;
-        // Other test runs on this machine may hold the port for a moment.
-        for (long end = System.currentTimeMillis() + 60000; server == null; Thread.sleep(200)) {
-            try {
-                server = AppServer.start(8765);
-            } catch (java.net.BindException busy) {
-                assertTrue("port 8765 stays busy", System.currentTimeMillis() < end);
-            }
-        }
-        AccountCreateRequest create = ServiceFactory.getInstance().createAccountCreateRequest();
-        create.setUsername("wallet" + System.nanoTime() + "@example.com");
-        create.setPassword("secret1");
-        call(create);
-        assertNotNull(AppStateManager.getInstance().getUserInfo());
-        // As after a login: the app's settings (gift card template, lengths, tabs) come first.
-        call(ServiceFactory.getInstance().createAppInfoRequest());
-        assertTrue(AppStateManager.getInstance().isAppinfoPopulated());
-        return server;
-    }
-
-    /** Runs a request of the app's request layer to its end. */
-    static Object call(ServiceRequest request) throws Exception {
-        final Object[] out = new Object[2];
-        final CountDownLatch done = new CountDownLatch(1);
-        ((BaseHttpService) request).setCallback(new ServiceCallback() {
-            public void onSuccess(ServiceRequest r, Object result) {
-                out[0] = result;
-                done.countDown();
-            }
-
-            public void onFailure(ServiceRequest r, Exception error) {
-                out[1] = error;
-                done.countDown();
-            }
-        });
-        request.start();
-        assertTrue("request timed out", done.await(10, TimeUnit.SECONDS));
-        if (out[1] != null) {
-            throw (Exception) out[1];
-        }
-        return out[0];
-    }
-
-    /** Lets the main looper run until the condition holds. */
-    static void until(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-        }
-    }
-
     /** Posts a JSON body with the signed-in user's token; answers the reply's "response". */
     static Object api(String path, JSONObject body) throws Exception {
         body.put("token", AppStateManager.getInstance().getAuthToken());
-        HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:8765/api/" + path).openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + TestServer.PORT + "/api/" + path).openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "application/json");
@@ -261,19 +209,89 @@ public class WalletTest {
         }
     }
 
+    /** A receipt posted to the server's receipt endpoint: its row in the list, then its details. */
     @Test
-    public void receiptFromTheServerShowsInTheListWithItsTotals() throws Exception {
+    public void receiptFromTheServerShowsInTheListAndItsDetailsWithTotals() throws Exception {
         JSONObject line = new JSONObject().put("variation_id", "MUG-1").put("description", "Mug")
-                .put("quantity", 2).put("price", 4.5);
+                .put("quantity", 2).put("unit_price", 4.5).put("amount", 9.0);
         api("receipt/create", new JSONObject().put("order_detail", new JSONArray().put(line))
-                .put("sub_total", 9.0).put("total_price", 9.45));
+                .put("sub_total", 9.0).put("tax", 0.45).put("total_price", 9.45));
         final ReceiptsActivity receipts = Robolectric.buildActivity(ReceiptsActivity.class).setup().get();
         // Outside the tab host the list loads on refresh (the title bar's refresh button).
         receipts.loadReceipts(false);
         until(() -> receipts.adapter != null && receipts.adapter.getCount() == 1);
+        View row = receipts.adapter.getView(0, null, receipts.receiptList);
+        assertEquals("Mug", ((TextView) row.findViewById(ViewIds.name)).getText().toString());
+        assertEquals("$ 9.45", ((TextView) row.findViewById(ViewIds.price)).getText().toString());
 
-        Receipt receipt = (Receipt) receipts.adapter.getItem(0);
-        assertNotNull(receipt);
-        assertEquals(9.45, receipt.getTotal(), 0.001);
+        receipts.receiptList.performItemClick(row, 0, 0);
+        Intent open = shadowOf(receipts).getNextStartedActivity();
+        // Opened from the receipts tab, not as a return receipt, the screen reloads the receipt by its id.
+        open.removeExtra("is_return_receipt");
+        ReceiptDetailsActivity details = Robolectric.buildActivity(ReceiptDetailsActivity.class, open).setup().get();
+        until(() -> details.receipt != details.getIntent().getSerializableExtra("receipt"));
+        assertEquals("$9.00", ((TextView) details.findViewById(ViewIds.sub_total_value)).getText().toString());
+        assertEquals("$.45", ((TextView) details.findViewById(ViewIds.sales_tax_value)).getText().toString());
+        assertEquals("$9.45", ((TextView) details.findViewById(ViewIds.total_value)).getText().toString());
+        assertEquals(View.VISIBLE, details.findViewById(ViewIds.barcode_img).getVisibility());
+        assertEquals("Qty: 2", ((TextView) details.findViewById(ViewIds.item_quantity)).getText().toString());
+    }
+
+    /** The loyalty tab of a user without a membership shows the form; creating one shows the card. */
+    @Test
+    public void loyaltyTabCreatesAMembershipAndShowsTheCard() throws Exception {
+        final LoyaltyCardActivity loyalty = openLoyaltyTab();
+        loyalty.findViewById(ViewIds.create_account_btn).performClick();
+        until(() -> loyalty.currentFragment instanceof LoyaltyCardFragment && loyalty.findViewById(ViewIds.custom_ID) != null);
+        String member = AppStateManager.getInstance().getUserInfo().getMemberID();
+        assertFalse(member.isEmpty());
+        assertTrue(((TextView) loyalty.findViewById(ViewIds.custom_ID)).getText().toString().contains(member));
+        // The server keeps it: the profile read back carries the same member.
+        call(ServiceFactory.getInstance().createUserProfileFetchTask());
+        assertEquals(member, AppStateManager.getInstance().getUserInfo().getMemberID());
+    }
+
+    /** Linking to a loyalty id that the store doesn't know is refused with the screen's message; the form stays. */
+    @Test
+    public void loyaltyTabRefusesAnUnknownLoyaltyId() throws Exception {
+        final LoyaltyCardActivity loyalty = openLoyaltyTab();
+        ((EditText) loyalty.findViewById(ViewIds.loyalty_id)).setText("9999");
+        loyalty.findViewById(ViewIds.link_account_btn).performClick();
+        until(() -> loyalty.getString(StringResources.link_account_error_customer_id).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(loyalty.currentFragment instanceof LoyaltyAccountFragment);
+        assertTrue(TextHelper.isBlank(AppStateManager.getInstance().getUserInfo().getMemberID()));
+    }
+
+    /** The loyalty tab as the main screen opens it: the tabs come from the skin's menu, and the tab prepares its intent. */
+    private static LoyaltyCardActivity openLoyaltyTab() {
+        AppStateManager.getInstance().setTabDefinitions(AlertTabFactory.buildTabs(AlertSkinConfig.getInstance().getNavMenu()));
+        Intent open = new Intent();
+        AppStateManager.getInstance().getTabDefinition(9).prepareIntent(open, null);
+        LoyaltyCardActivity loyalty = Robolectric.buildActivity(LoyaltyCardActivity.class, open).setup().get();
+        assertTrue(loyalty.currentFragment instanceof LoyaltyAccountFragment);
+        return loyalty;
+    }
+
+    /** An earned social action shows in the points history; the running plan's actions on the other tab. */
+    @Test
+    public void rewardsListActivitiesAndPlansFromTheServer() throws Exception {
+        SocialActivity2 share = ServiceFactory.getInstance().createSocialActivity2();
+        share.setActionType(SocialLoyaltyActionType.ShareOfferEmail);
+        share.setOfferId("201");
+        call(share);
+        final RewardsActivity rewards = Robolectric.buildActivity(RewardsActivity.class).setup().get();
+        final ViewGroup pages = (ViewGroup) rewards.findViewById(ViewIds.tab_container);
+        until(() -> listed(pages, TransactionAdapter.class) == 1 && listed(pages, RewardsActionAdapter.class) == 1);
+    }
+
+    /** How many rows the rewards page with this kind of list shows. */
+    private static int listed(ViewGroup pages, Class<?> adapter) {
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            ListView list = (ListView) pages.getChildAt(i).findViewById(android.R.id.list);
+            if (adapter.isInstance(list.getAdapter())) {
+                return list.getAdapter().getCount();
+            }
+        }
+        return -1;
     }
 }

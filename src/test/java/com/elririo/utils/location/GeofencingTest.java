@@ -6,26 +6,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
-import android.os.Looper;
 import android.widget.TextView;
 
-import com.elririo.services.AccountCreateRequest;
 import com.elririo.services.CacheManager;
-import com.elririo.services.LoginRequest;
-import com.elririo.services.ServiceCallback;
-import com.elririo.services.ServiceFactory;
-import com.elririo.services.ServiceRequest;
+import com.elririo.testing.TestServer;
 import com.elririo.ui.activity.DispatchActivity;
 import com.elririo.utils.settings.AppStateManager;
 
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,42 +43,10 @@ public class GeofencingTest {
 
     private AppServer server;
 
-    static class Outcome implements ServiceCallback {
-        final CountDownLatch done = new CountDownLatch(1);
-        volatile Exception error;
-
-        @Override
-        public void onSuccess(ServiceRequest request, Object data) {
-            done.countDown();
-        }
-
-        @Override
-        public void onFailure(ServiceRequest request, Exception e) {
-            error = e;
-            done.countDown();
-        }
-    }
-
     @Before
     public void setUp() throws Exception {
         CacheManager.getInstance().clear();
-        for (int attempt = 0; server == null; attempt++) {
-            try {
-                server = AppServer.start(8765);
-            } catch (java.net.BindException e) {
-                if (attempt == 600) throw e;
-                Thread.sleep(100);
-            }
-        }
-        ok(ServiceFactory.getInstance().createAppInfoRequest());
-        AccountCreateRequest create = ServiceFactory.getInstance().createAccountCreateRequest();
-        create.setUsername("fence@example.com");
-        create.setPassword("secret1");
-        ok(create);
-        LoginRequest login = ServiceFactory.getInstance().createLoginRequest();
-        login.setUid("fence@example.com");
-        login.setPassword("secret1");
-        ok(login);
+        server = TestServer.startSignedIn();
     }
 
     @After
@@ -91,35 +54,31 @@ public class GeofencingTest {
         server.stop();
     }
 
-    private static void ok(ServiceRequest request) throws InterruptedException {
-        Outcome outcome = new Outcome();
-        request.setCallback(outcome);
-        request.start();
-        assertTrue("no reply", outcome.done.await(20, TimeUnit.SECONDS));
-        if (outcome.error != null) throw new AssertionError("request failed", outcome.error);
-    }
-
-    /** Opts in as the settings switch does, starts the service as the program does, feeds a fix. */
-    private static void enterFenceOfHarbourCoffeePier() {
+    /** Opts in as the settings switch does and starts the service as the program does. */
+    private static LocationListenerService optInAndStartTheService() {
         AppStateManager.getInstance().getUserInfo().setGeofenceOptIn(true);
         assertTrue(AppStateManager.getInstance().isGeofencingActive());
-        LocationListenerService service = Robolectric.buildService(LocationListenerService.class,
+        return Robolectric.buildService(LocationListenerService.class,
                 new Intent().putExtra(LocationListenerService.EXTRA_UPDATE_FENCE_STATUS, true))
                 .create().startCommand(0, 1).get();
-        Location fix = new Location("network");
-        fix.setLatitude(47.6063);
-        fix.setLongitude(-122.3322);
-        fix.setAccuracy(20);
-        fix.setTime(System.currentTimeMillis());
-        service.onLocationChanged(fix);
     }
 
-    private static void waitFor(java.util.concurrent.Callable<Boolean> shown) throws Exception {
-        long until = System.currentTimeMillis() + 20000;
-        while (!shown.call() && System.currentTimeMillis() < until) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+    private static Location fix(double latitude, double longitude) {
+        Location fix = new Location("network");
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setAccuracy(20);
+        fix.setTime(System.currentTimeMillis());
+        return fix;
+    }
+
+    private static void enterFenceOfHarbourCoffeePier() {
+        optInAndStartTheService().onLocationChanged(fix(47.6063, -122.3322));
+    }
+
+    private static String latestToast() {
+        return ShadowToast.getLatestToast() == null ? null
+                : ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
     }
 
     @Test
@@ -128,7 +87,7 @@ public class GeofencingTest {
         NotificationManager manager = (NotificationManager) AppStateManager.getInstance()
                 .getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
         final ShadowNotificationManager notifications = shadowOf(manager);
-        waitFor(() -> !notifications.getAllNotifications().isEmpty());
+        TestServer.until(() -> !notifications.getAllNotifications().isEmpty());
         List<Notification> all = notifications.getAllNotifications();
         assertEquals(1, all.size());
         Intent open = shadowOf(all.get(0).contentIntent).getSavedIntent();
@@ -145,9 +104,30 @@ public class GeofencingTest {
         AppStateManager.getInstance().setCurrentActivity(front);
         try {
             enterFenceOfHarbourCoffeePier();
-            waitFor(() -> ShadowToast.getLatestToast() != null);
-            TextView text = (TextView) ShadowToast.getLatestToast().getView();
-            assertEquals("Welcome to Harbour Coffee Pier: your espresso is on us.", text.getText().toString());
+            TestServer.until(() -> latestToast() != null);
+            assertEquals("Welcome to Harbour Coffee Pier: your espresso is on us.", latestToast());
+        } finally {
+            AppStateManager.getInstance().setCurrentActivity(null);
+        }
+    }
+
+    @Test
+    public void theServiceThatItsAlarmRestartsKnowsTheFenceAndChecksOutOnLeaving() throws Exception {
+        Activity front = Robolectric.buildActivity(Activity.class).setup().get();
+        AppStateManager.getInstance().setCurrentActivity(front);
+        try {
+            optInAndStartTheService().onLocationChanged(fix(47.6150, -122.3200));
+            TestServer.until(() -> "You are near Corner Books: ten dollars off a book.".equals(latestToast()));
+
+            AlarmManager alarms = (AlarmManager) front.getSystemService(Context.ALARM_SERVICE);
+            ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
+            assertEquals(300000L, alarm.getIntervalMs());
+            Intent restart = shadowOf(alarm.operation).getSavedIntent();
+            assertEquals(LocationListenerService.class.getName(), restart.getComponent().getClassName());
+            LocationListenerService restarted = Robolectric.buildService(LocationListenerService.class, restart)
+                    .create().startCommand(0, 2).get();
+            restarted.onLocationChanged(fix(47.6300, -122.3200));
+            TestServer.until(() -> "Thanks for visiting Corner Books.".equals(latestToast()));
         } finally {
             AppStateManager.getInstance().setCurrentActivity(null);
         }
