@@ -32,33 +32,27 @@ public class ShopItemImpl implements ShopItem {
      * Reads id, name, description and the "images" array of URL strings.
      */
     public void parseFromJson(JSONObject object) {
-        id = object.optInt("id");
-        name = object.optString("name");
-        description = object.optString("description");
-        images = new ArrayList<String>();
-        JSONArray imageArray = object.optJSONArray("images");
-        if (imageArray != null) {
-            for (int i = 0; i < imageArray.length(); i++) {
-                images.add(imageArray.optString(i));
-            }
-        }
+        parse(object, false);
     }
 
     /**
      * Same as parseFromJson, except that each image is an object whose "uri" holds the URL.
      */
     public void parseFromJsonWithUris(JSONObject object) {
+        parse(object, true);
+    }
+
+    private void parse(JSONObject object, boolean imagesAsUris) {
         id = object.optInt("id");
         name = object.optString("name");
         description = object.optString("description");
         images = new ArrayList<String>();
         JSONArray imageArray = object.optJSONArray("images");
-        if (imageArray != null) {
-            for (int i = 0; i < imageArray.length(); i++) {
-                JSONObject imageObject = imageArray.optJSONObject(i);
-                if (imageObject != null) {
-                    images.add(imageObject.optString("uri"));
-                }
+        for (int i = 0; imageArray != null && i < imageArray.length(); i++) {
+            if (!imagesAsUris) {
+                images.add(imageArray.optString(i));
+            } else if (imageArray.optJSONObject(i) != null) {
+                images.add(imageArray.optJSONObject(i).optString("uri"));
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.elririo.ui.activity;
 
+import android.app.Activity;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -12,9 +13,9 @@ import com.elririo.utils.TextHelper;
  */
 class ClearButtonVisibilityWatcher implements TextWatcher {
 
-    final EditAccountActivity activity;
+    final Activity activity;
 
-    ClearButtonVisibilityWatcher(EditAccountActivity activity) {
+    ClearButtonVisibilityWatcher(Activity activity) {
         this.activity = activity;
     }
 

@@ -75,7 +75,7 @@ public abstract class SearchBoxActivity extends BaseAlertFragmentActivity {
 
             keywordField = (EditText) searchBox.findViewById(ViewIds.keyword);
             keywordField.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
-            keywordField.addTextChangedListener(new SearchTextWatcher(this));
+            keywordField.addTextChangedListener(new ClearButtonVisibilityWatcher(this));
             keywordField.setOnKeyListener(new SearchKeyListener(this));
 
             clearButton = searchBox.findViewById(ViewIds.clear_button);

@@ -143,7 +143,7 @@ public class StoreLocatorActivity extends BaseAlertMapActivity
 		searchHistoryList.setAdapter(historyAdapter);
 		searchHistoryList.setOnItemClickListener(new StoreLocatorSearchItemClickListener(this));
 		searchBox.setOnClickListener(new StoreLocatorSearchClickListener(this));
-		searchBox.addTextChangedListener(new SearchTextWatcher(this));
+		searchBox.addTextChangedListener(new ClearButtonVisibilityWatcher(this));
 	}
 
 	@SuppressWarnings("unchecked")
