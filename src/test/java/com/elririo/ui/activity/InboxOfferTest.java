@@ -139,6 +139,7 @@ public class InboxOfferTest {
         // The quantity offered runs from 1 to the offer's limit per user (1 for this offer).
         Spinner quantity = (Spinner) claim.findViewById(ViewIds.quantity_value);
         assertEquals(1, quantity.getCount());
+        assertTrue(quantity.getWidth() > 0);
 
         claim.findViewById(ViewIds.cont).performClick();
         until(claim::isFinishing);
@@ -154,6 +155,10 @@ public class InboxOfferTest {
         Intent intent = new Intent().putExtra("offer", voucher);
         final PaypalActionActivity pay = Robolectric.buildActivity(PaypalActionActivity.class, intent).setup().get();
         until(() -> pay.paypalButton != null);
+        // Unit price, quantity field and total each have room in their rows.
+        for (int id : new int[] {ViewIds.unit_price_value, ViewIds.quantity_value, ViewIds.total_value}) {
+            assertTrue(pay.findViewById(id).getWidth() > 0);
+        }
 
         // Above the per-user limit (2) the field falls back to the limit.
         pay.quantityEdit.setText("7");

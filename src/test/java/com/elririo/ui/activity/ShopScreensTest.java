@@ -111,13 +111,23 @@ public class ShopScreensTest {
     }
 
     @Test
-    public void theScannersKeypadHandsATypedCodeBack() throws Exception {
-        ProductScannerActivity scanner = Robolectric.buildActivity(ProductScannerActivity.class).setup().get();
+    public void enterManuallyOnTheShopsScannerTakesATypedCodeToThatProduct() throws Exception {
+        final RootCatalogActivity shop = Robolectric.buildActivity(RootCatalogActivity.class,
+                new Intent().putExtra("storeID", "101")).setup().get();
+        shop.findViewById(ViewIds.scan_button).performClick();
+        Intent scan = Shadows.shadowOf(shop).getNextStartedActivity();
+        ProductScannerActivity scanner = Robolectric.buildActivity(ProductScannerActivity.class, scan).setup().get();
+        scanner.findViewById(ViewIds.bcr_btn_switch).performClick();
+        assertTrue(scanner.findViewById(ViewIds.keypad_frame).isShown());
         ScannerKeyboardActionListener keys = new ScannerKeyboardActionListener(scanner);
         for (char c : "0012345000042".toCharArray()) keys.onKey(c, null);
         keys.onKey(Keyboard.KEYCODE_DONE, null);
         assertTrue(scanner.isFinishing());
-        assertEquals("0012345000042", Shadows.shadowOf(scanner).getResultIntent().getStringExtra("res"));
+        Shadows.shadowOf(shop).receiveResult(scan, Shadows.shadowOf(scanner).getResultCode(), Shadows.shadowOf(scanner).getResultIntent());
+        final ProductsActivity lookup = Robolectric.buildActivity(ProductsActivity.class,
+                Shadows.shadowOf(shop).getNextStartedActivity()).setup().get();
+        TestServer.until(() -> lookup.isFinishing());
+        assertEquals("Sun Hat", ((ShopProduct) Shadows.shadowOf(lookup).getNextStartedActivity().getSerializableExtra("item")).getName());
     }
 
     @Test

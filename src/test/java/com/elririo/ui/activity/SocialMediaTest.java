@@ -1,6 +1,7 @@
 package com.elririo.ui.activity;
 
 import static com.elririo.testing.ViewSearch.find;
+import static com.elririo.testing.ViewSearch.withText;
 import static com.elririo.testing.TestServer.call;
 import static com.elririo.testing.TestServer.until;
 import static org.junit.Assert.assertEquals;
@@ -247,6 +248,20 @@ public class SocialMediaTest {
         until(() -> shadowOf(player.videoView).getVideoURIString() != null);
         String source = shadowOf(player.videoView).getVideoURIString();
         assertTrue(source, source.endsWith("/media/video-" + toPlayer.getStringExtra("objectID") + ".mp4"));
+    }
+
+    @Test
+    public void theNewsAndEventsTabsShowTheirPostsAndEvents() throws Exception {
+        Session.setTestLogin(AccessToken.createFromExistingAccessToken("fb-token", null, null, null, null));
+        List<Class<? extends SocialActivity>> tabs = Arrays.asList(NewsActivity.class, EventsActivity.class);
+        String[] seeded = {"This week's playlist at the counter: a warm-up set.", "Latte art evening"};
+        for (int i = 0; i < tabs.size(); i++) {
+            SocialActivity tab = Robolectric.buildActivity(tabs.get(i)).setup().get();
+            until(() -> tab.findViewById(ViewIds.login) != null);
+            tab.findViewById(ViewIds.login).performClick();
+            String text = seeded[i];
+            until(() -> withText(tab.getWindow().getDecorView(), text) != null && withText(tab.getWindow().getDecorView(), text).isShown());
+        }
     }
 
     @Test
