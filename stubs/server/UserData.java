@@ -227,7 +227,11 @@ class UserData {
                 if (!a.getString("action").equals(tag)) continue;
                 long points = a.getLong("points");
                 u.points += points;
-                if (u.membership != null) u.membership.put("point", u.membership.getLong("point") + points);
+                if (u.membership != null) {
+                    u.membership.put("point", u.membership.getLong("point") + points);
+                    // The card shows the data rows, so the Points row follows the balance.
+                    State.find(u.membership.getJSONArray("data"), "name", "point").put("value", u.membership.getLong("point"));
+                }
                 u.socialActivities.add(0, obj("id", r.server.state.newId(), "is_pending", false, "created_time", now(),
                         "action", obj("action", tag, "points", points, "message", a.getString("message")),
                         "store_id", r.str("store_id"), "offer_id", r.str("offer_id"), "page_id", r.str("page_id")));

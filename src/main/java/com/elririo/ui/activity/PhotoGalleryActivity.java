@@ -420,6 +420,9 @@ public class PhotoGalleryActivity extends BaseAlertActivity implements View.OnCl
             if (getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE)
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             contentContainer.removeView(photoPlayer);
+            // Its fade ends with the scale; a view removed while it still holds an animation is
+            // kept and drawn until a draw ends that animation, which would leave the screen black.
+            blackBackground.clearAnimation();
             contentContainer.removeView(blackBackground);
         }
 

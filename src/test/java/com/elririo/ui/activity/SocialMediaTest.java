@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -47,6 +48,7 @@ import com.facebook.Session;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -275,7 +277,7 @@ public class SocialMediaTest {
     }
 
     @Test
-    public void anAlbumInTheAlbumsTabFillsTheGalleryAndAPhotoOpensThePlayer() throws Exception {
+    public void anAlbumInTheAlbumsTabFillsTheGalleryAndAPhotoOpensThePlayerUntilBack() throws Exception {
         SocialActivity social = openSocial();
         Intent toGallery = tapFirst(openSection(social, AlertControllerType.AlbumList, AlbumListView.class), Album.class);
         PhotoGalleryActivity gallery = Robolectric.buildActivity(PhotoGalleryActivity.class, toGallery).setup().get();
@@ -287,6 +289,13 @@ public class SocialMediaTest {
         grid.performItemClick(grid.getChildAt(1), 1, 0);
         assertEquals(PhotoGalleryActivity.PhotoMode.PLAYER, gallery.photoMode);
         assertEquals(1, gallery.currentIndex);
+
+        // Back shrinks the photo into its cell; then the player's black cover is off the screen.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        gallery.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(PhotoGalleryActivity.PhotoMode.GALLERY, gallery.photoMode);
+        assertFalse(gallery.blackBackground.isAttachedToWindow());
     }
 
     @Test

@@ -235,6 +235,8 @@ public class WalletTest {
         assertEquals("$9.45", ((TextView) details.findViewById(ViewIds.total_value)).getText().toString());
         assertEquals(View.VISIBLE, details.findViewById(ViewIds.barcode_img).getVisibility());
         assertEquals("Qty: 2", ((TextView) details.findViewById(ViewIds.item_quantity)).getText().toString());
+        // The link to the full list is only for items without pictures; it has no place here.
+        assertEquals(View.GONE, details.findViewById(ViewIds.view_all_items).getVisibility());
     }
 
     /** The loyalty tab of a user without a membership shows the form; creating one shows the card. */
@@ -249,6 +251,22 @@ public class WalletTest {
         // The server keeps it: the profile read back carries the same member.
         call(ServiceFactory.getInstance().createUserProfileFetchTask());
         assertEquals(member, AppStateManager.getInstance().getUserInfo().getMemberID());
+    }
+
+    /** Points earned by sharing an offer while away from the loyalty card show when the user comes back to it. */
+    @Test
+    public void loyaltyCardShowsPointsEarnedMeanwhile() throws Exception {
+        AppStateManager.getInstance().setTabDefinitions(AlertTabFactory.buildTabs(AlertSkinConfig.getInstance().getNavMenu()));
+        Intent open = new Intent();
+        AppStateManager.getInstance().getTabDefinition(9).prepareIntent(open, null);
+        org.robolectric.android.controller.ActivityController<LoyaltyCardActivity> card = Robolectric.buildActivity(LoyaltyCardActivity.class, open).setup();
+        card.get().findViewById(ViewIds.create_account_btn).performClick();
+        until(() -> com.elririo.testing.ViewSearch.withText(card.get().getWindow().getDecorView(), "Points: 0") != null);
+        card.pause();
+        com.elririo.utils.SocialLoyaltyTracker.recordAction(card.get(), SocialLoyaltyActionType.ShareOfferEmail, "201");
+        until(() -> AppStateManager.getInstance().isPaused());
+        card.resume();
+        until(() -> com.elririo.testing.ViewSearch.withText(card.get().getWindow().getDecorView(), "Points: 5") != null);
     }
 
     /** Linking to a loyalty id that the store doesn't know is refused with the screen's message; the form stays. */
