@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import com.elririo.ui.activity.InboxActivity;
 import com.elririo.ui.activity.InlineBrowserActivity;
+import com.elririo.ui.activity.ProductScannerActivity;
 import com.elririo.ui.activity.VouchersActivity;
 import com.elririo.utils.settings.AlertSkinConfig;
 import com.elririo.utils.settings.AlertTabDefinition;
@@ -67,5 +68,10 @@ public class AlertTabFactoryTest {
         assertFalse(vouchers.isEnabled());
         assertFalse(vouchers.isVisible());
         assertEquals(8, prepare(vouchers, new Intent()).getIntExtra("tab", -1));
+
+        // the QRScanner row: the scanner screen on a placeholder id, titled by its row
+        AlertTabDefinition scanner = find(tabs, ProductScannerActivity.class);
+        assertTrue(scanner.getId() >= 1000);
+        assertEquals("QR Code Reader", scanner.getTitle());
     }
 }

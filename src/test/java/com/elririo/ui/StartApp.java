@@ -24,12 +24,16 @@ import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -39,10 +43,10 @@ import server.AppServer;
 /**
  * Starts the program with Robolectric as its host: the app server's replacement (stubs/server) on
  * SERVER_URL's port, then the manifest's launcher activity. Each activity that the app starts is
- * started in turn; each screen is printed (activity, visible texts and controls) and saved as a
- * PNG under target/screens. With -Dlogin=... -Dpassword=... that account is signed up on the
- * server first, then signed in through the login screen (membership step skipped, terms
- * accepted, location prompt closed).
+ * started in turn, a tab host with its shown tab inside (hostTabs); each screen is printed
+ * (activity, visible texts and controls) and saved as a PNG under target/screens. With
+ * -Dlogin=... -Dpassword=... that account is signed up on the server first, then signed in
+ * through the login screen (membership step skipped, terms accepted, location prompt closed).
  *
  * Run: mvn test -Dtest=StartApp [-Dlogin=me@example.com -Dpassword=secret]. The name is outside
  * surefire's default includes, so a plain mvn test leaves it out.
@@ -77,7 +81,9 @@ public class StartApp {
                     login = null;
                 }
                 if (activity instanceof TabActivity) {
-                    showTab((TabActivity) activity);
+                    hostTabs((TabActivity) activity);
+                    settle();
+                    show(activity);
                 }
                 next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             }
@@ -118,18 +124,61 @@ public class StartApp {
     }
 
     /**
-     * Robolectric's TabHost keeps each tab's intent without starting it: the host's part, starting
-     * the shown tab's screen, is done here.
+     * Robolectric's TabHost keeps each tab's intent without starting it, so the host's part is done
+     * here as a TabHost with its LocalActivityManager does it: from now on, the shown tab's activity
+     * is started (once per tab, then resumed again) with the host as its parent and as the host's
+     * current activity, the tab shown before is paused, and the tab's window view fills the tab
+     * content, before the host hears of the change.
      */
-    private void showTab(TabActivity host) throws Exception {
+    static void hostTabs(final TabActivity host) {
+        final Map<String, ActivityController<? extends Activity>> tabs = new HashMap<>();
+        final TabHost.OnTabChangeListener app = ReflectionHelpers.getField(shadowOf(host.getTabHost()), "listener");
+        host.getTabHost().setOnTabChangedListener(tag -> {
+            if (hostTab(host, tabs) && app != null) {
+                app.onTabChanged(tag);
+            }
+        });
+        hostTab(host, tabs);
+    }
+
+    /** Shows the current tab's activity in the host; false when it is shown already. */
+    private static boolean hostTab(TabActivity host, Map<String, ActivityController<? extends Activity>> tabs) {
         TabHost.TabSpec spec = shadowOf(host.getTabHost()).getCurrentTabSpec();
         Intent intent = spec == null ? null : shadowOf(spec).getContentAsIntent();
-        if (intent != null) {
-            Activity tab = Robolectric.buildActivity(
-                    Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-            settle();
-            show(tab);
+        ActivityController<? extends Activity> tab = spec == null ? null : tabs.get(spec.getTag());
+        if (intent == null || (tab != null && tab.get() == host.getCurrentActivity())) {
+            return false;
         }
+        for (ActivityController<? extends Activity> shown : tabs.values()) {
+            if (shown.get() == host.getCurrentActivity()) {
+                shown.pause();
+            }
+        }
+        if (tab == null) {
+            try {
+                tab = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            tabs.put(spec.getTag(), tab);
+            shadowOf(tab.get()).setParent(host);
+            shadowOf(host).setCurrentActivity(tab.get());
+            tab.create().start().postCreate(null);
+        } else {
+            shadowOf(host).setCurrentActivity(tab.get());
+        }
+        tab.resume().postResume();
+        // Robolectric's TabActivity hands out a TabHost of its own, not the layout's one on screen.
+        ViewGroup content = host.findViewById(android.R.id.tabcontent);
+        for (int i = 0; i < content.getChildCount(); i++) {
+            content.getChildAt(i).setVisibility(View.GONE);
+        }
+        View view = tab.get().getWindow().getDecorView();
+        view.setVisibility(View.VISIBLE);
+        if (view.getParent() == null) {
+            content.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+        return true;
     }
 
     private static boolean click(View view, String text) {
@@ -147,11 +196,14 @@ public class StartApp {
         return false;
     }
 
-    /** Runs the main looper until it has had nothing to do for two seconds (the app's requests). */
+    /**
+     * Runs the main looper, its clock keeping pace with the time that passes (so delayed posts run),
+     * until it has had nothing to do for two seconds (the app's requests).
+     */
     private static void settle() {
         for (int quiet = 0, round = 0; quiet < 40 && round < 1200; round++) {
             quiet = shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {

@@ -233,7 +233,7 @@ public class StartPathTest {
         // Every entry of the skin's nav_menu that this user may see has a row and a tab; the
         // account tab (12) is last and has the account row instead.
         assertEquals(java.util.Arrays.asList("Inbox", "News", "Events", "Explore", "Stores", "Social", "Vouchers",
-                "Loyalty", "Receipts", "Shop", "Badges", "Gift Cards", "Rewards", "Web"), menu(main));
+                "Loyalty", "Receipts", "Shop", "QR Code Reader", "Badges", "Gift Cards", "Rewards", "Web"), menu(main));
         android.view.ViewGroup rows = main.findViewById(R.id.left_menus);
         for (int i = 0; i < rows.getChildCount(); i++) {
             if (rows.getChildAt(i).getTag() != null) {
