@@ -145,10 +145,29 @@ class Wallet {
                 "is_gift", false, "is_transferable", offer.optBoolean("is_transferable", true),
                 "user", obj("first_name", u.firstName, "last_name", u.lastName, "pic", u.photo),
                 "order_details", obj("offer", offer, "products", new JSONArray().put(product == null ? obj() : copy(product).put("quantity", qty))),
-                "ticket_group", obj("transferred", new JSONArray(), "in_transit", new JSONArray()),
-                "redeem_opt", new JSONArray().put(obj("qr_url", "{base}/images/qr/" + id + ".png")).put(obj("static_code", id)));
+                "ticket_group", obj("transferred", new JSONArray(), "in_transit", new JSONArray()));
+        t.put("redeem_opt", redeemOptions(t));
         u.wallet.add(t);
         return t;
+    }
+
+    /**
+     * The ways a ticket is shown at the counter, as its product's "redeem_opt" names them (by
+     * default its QR code and static code): a pin code ("code") starts from the ticket's current
+     * redemption code, and the sight key ("sight") names the product.
+     */
+    static JSONArray redeemOptions(JSONObject t) throws Exception {
+        String id = t.getString("ticket_id");
+        JSONObject product = t.getJSONObject("order_details").getJSONArray("products").getJSONObject(0);
+        JSONArray names = product.optJSONArray("redeem_opt");
+        if (names == null) names = new JSONArray().put("qr_url").put("static_code");
+        JSONArray out = new JSONArray();
+        for (int i = 0; i < names.length(); i++) {
+            String name = names.getString(i);
+            out.put(obj(name, name.equals("qr_url") ? "{base}/images/qr/" + id + ".png"
+                    : name.equals("code") ? Integer.parseInt(code(t)) : name.equals("sight") ? product.getString("id") : id));
+        }
+        return out;
     }
 
     private static Object paid(Req r) throws Exception {
@@ -208,8 +227,8 @@ class Wallet {
                 .put("in_transit_qty", 0).put("transferred_qty", 0).put("is_gift", true).put("is_pending", true).put("archived", false)
                 .put("sender", obj("first_name", u.firstName, "last_name", u.lastName)).put("sender_id", u.id)
                 .put("user", obj("first_name", target.firstName, "last_name", target.lastName, "pic", target.photo))
-                .put("ticket_group", obj("transferred", new JSONArray(), "in_transit", new JSONArray()))
-                .put("redeem_opt", new JSONArray().put(obj("qr_url", "{base}/images/qr/" + giftId + ".png")).put(obj("static_code", giftId)));
+                .put("ticket_group", obj("transferred", new JSONArray(), "in_transit", new JSONArray()));
+        copy.put("redeem_opt", redeemOptions(copy));
         target.wallet.add(copy);
         deliver(st, target, "transfer-ticket", giftId, r.str("msg"));
         return t;

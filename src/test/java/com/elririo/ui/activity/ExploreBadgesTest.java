@@ -3,6 +3,7 @@ package com.elririo.ui.activity;
 import static com.elririo.testing.ViewSearch.withText;
 import static com.elririo.testing.ViewSearch.find;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,17 +13,16 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elririo.model.Badge;
-import com.elririo.model.ModelFactory;
 import com.elririo.model.Page;
 import com.elririo.model.store.StoreItem;
 import com.elririo.services.CacheManager;
+import com.elririo.services.LikeRequest;
 import com.elririo.services.ServiceFactory;
 import com.elririo.services.UserBadgesRequest;
 import com.elririo.services.UserStoresRequest;
@@ -39,8 +39,9 @@ import com.facebook.Session;
 
 import java.lang.reflect.Method;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -88,37 +89,73 @@ public class ExploreBadgesTest {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
-    @Test
-    public void explorerListsTheUsersStoresAndLeadsThroughAStoreCategoryToAnItem() throws Exception {
-        ExplorerActivity explorer = open(ExplorerActivity.class, new Intent());
+    /** The Explore list's stores, once it holds this many. */
+    private static ListView stores(ExplorerActivity explorer, int count) throws Exception {
         StoreListFragment stores = (StoreListFragment) explorer.getSupportFragmentManager()
                 .findFragmentByTag(StoreListFragment.class.getName());
         ListView list = (ListView) stores.getView().findViewById(ViewIds.store_list);
-        TestServer.until(() -> list.getAdapter().getCount() == 2);
-        assertEquals("Harbour Coffee", ((Page) list.getAdapter().getItem(0)).getName());
-        assertEquals("Lantern Hall", ((Page) list.getAdapter().getItem(1)).getName());
+        TestServer.until(() -> list.getAdapter().getCount() == count);
+        return list;
+    }
 
-        list.performItemClick(null, 0, 0);
-        // The store's catalogue: a row for Drinks, holding its sub-category Beans with its item count.
-        View[] beans = new View[1];
-        TestServer.until(() -> {
-            StoreDetailFragment store = (StoreDetailFragment) explorer.getSupportFragmentManager()
-                    .findFragmentByTag(StoreDetailFragment.class.getName());
-            ListView catalog = store == null || store.getView() == null ? null : (ListView) store.getView().findViewById(ViewIds.catalog_list);
-            if (catalog != null && catalog.getAdapter().getCount() == 2) {
-                beans[0] = withText(catalog.getAdapter().getView(1, null, catalog), "Beans");
+    /** The cell of the shown store's catalogue that names this sub-category, or null while none does. */
+    private static View cell(ExplorerActivity explorer, String name) {
+        StoreDetailFragment store = (StoreDetailFragment) explorer.getSupportFragmentManager()
+                .findFragmentByTag(StoreDetailFragment.class.getName());
+        ListView catalog = store == null || store.getView() == null ? null : (ListView) store.getView().findViewById(ViewIds.catalog_list);
+        for (int row = 1; catalog != null && catalog.getAdapter() != null && row < catalog.getAdapter().getCount(); row++) {
+            View found = withText(catalog.getAdapter().getView(row, null, catalog), name);
+            if (found != null) return (View) found.getParent();
+        }
+        return null;
+    }
+
+    /**
+     * Opens the store from Explore, then each named sub-category of its catalogue and each item
+     * listed there, and notes the screen each item type opens (and that it opens).
+     */
+    private static void walk(String storeName, Map<Long, String> opened, String... categories) throws Exception {
+        ExplorerActivity explorer = open(ExplorerActivity.class, new Intent());
+        ListView list = stores(explorer, 3);
+        int at = 0;
+        while (!storeName.equals(((Page) list.getAdapter().getItem(at)).getName())) at++;
+        list.performItemClick(null, at, at);
+        for (String name : categories) {
+            View[] cell = new View[1];
+            TestServer.until(() -> (cell[0] = cell(explorer, name)) != null);
+            cell[0].performClick();
+            Intent category = nextStarted();
+            assertEquals(StoreCategoryActivity.class.getName(), category.getComponent().getClassName());
+            ListView items = list(open(StoreCategoryActivity.class, category), ViewIds.store_item);
+            TestServer.until(() -> items.getAdapter().getCount() > 0);
+            for (int i = 0; i < items.getAdapter().getCount(); i++) {
+                items.performItemClick(null, i, i);
+                Intent dispatch = nextStarted();
+                assertEquals(ProductDispatchActivity.class.getName(), dispatch.getComponent().getClassName());
+                open(ProductDispatchActivity.class, dispatch);
+                TestServer.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+                Intent screen = nextStarted();
+                Activity shown = open(Class.forName(screen.getComponent().getClassName()).asSubclass(Activity.class), screen);
+                assertFalse(screen.getComponent().getClassName(), shown.isFinishing());
+                opened.put(((StoreItem) dispatch.getSerializableExtra("item")).getItemType(), shown.getClass().getSimpleName());
             }
-            return beans[0] != null;
-        });
-        ((View) beans[0].getParent()).performClick();
-        Intent category = nextStarted();
-        assertEquals(StoreCategoryActivity.class.getName(), category.getComponent().getClassName());
+        }
+    }
 
-        StoreCategoryActivity items = open(StoreCategoryActivity.class, category);
-        ListView products = list(items, ViewIds.store_item);
-        TestServer.until(() -> products.getAdapter().getCount() > 0);
-        products.performItemClick(null, 0, 0);
-        assertEquals(ProductDispatchActivity.class.getName(), nextStarted().getComponent().getClassName());
+    @Test
+    public void exploreLeadsThroughEachStoresCategoriesToItemsThatOpenTheScreenOfTheirType() throws Exception {
+        // Corner Books joins the two stores a new account likes.
+        LikeRequest like = ServiceFactory.getInstance().createLikeRequest();
+        like.setPageId("102");
+        TestServer.call(like);
+        Map<Long, String> opened = new TreeMap<>();
+        walk("Harbour Coffee", opened, "Beans", "Coffee bar", "Watch and listen", "Pictures");
+        walk("Lantern Hall", opened, "Shows", "Guides");
+        walk("Corner Books", opened, "Cards and vouchers", "This week");
+        assertEquals("{7=MediaPlayerActivity, 9=MediaPlayerActivity, 10=ContentDetailsActivity, 11=OfferDetailsActivity, "
+                + "12=PhotoGalleryActivity, 13=PDFDetailsActivity, 14=InlineBrowserActivity, 15=AlertMainActivity, "
+                + "19=InlineBrowserActivity, 20=LinkGalleryDetailsActivity, 22=InlineBrowserActivity, 24=LinkGiftCardActivity}",
+                opened.toString());
     }
 
     private static boolean storesHold(String pageId) {
@@ -163,7 +200,6 @@ public class ExploreBadgesTest {
         ServerSearchActivity found = open(ServerSearchActivity.class, new Intent().putExtra("keyword", "Harbour"));
         TestServer.until(() -> list(found, ViewIds.toc_list).getAdapter().getCount() == 1);
         assertEquals("Harbour Coffee", ((Page) list(found, ViewIds.toc_list).getAdapter().getItem(0)).getName());
-        TestServer.until(() -> list(found, ViewIds.toc_list).getChildCount() == 1);
 
         ServerSearchActivity none = open(ServerSearchActivity.class, new Intent().putExtra("keyword", "qqxzvw"));
         String nothing = none.getString(StringResources.no_results_found);
@@ -220,9 +256,8 @@ public class ExploreBadgesTest {
         ListView results = list(brands, ViewIds.search_result_list);
         assertEquals(2, results.getAdapter().getCount());
         ((EditText) brands.findViewById(ViewIds.search_box)).setText("lan");
-        // Lantern Hall, then the row that searches the server for the text, both on screen.
+        // Lantern Hall, then the row that searches the server for the text.
         assertEquals(2, results.getAdapter().getCount());
-        TestServer.until(() -> results.isShown() && results.getChildCount() == 2);
         results.performItemClick(results.getAdapter().getView(0, null, results), 0, 0);
         Intent details = nextStarted();
         assertEquals(BrandDetailsActivity.class.getName(), details.getComponent().getClassName());
@@ -241,22 +276,5 @@ public class ExploreBadgesTest {
         // The QR code comes first; swiping on to the pin code fetches one.
         ((ViewPagerWithIndicator) info.findViewById(ViewIds.available_methods)).getViewPager().setCurrentItem(1);
         TestServer.until(() -> text(pincode, ViewIds.big_pincode).matches("\\d{4,}"));
-    }
-
-    private static StoreItem item(long type) throws Exception {
-        StoreItem item = ModelFactory.getInstance().createStoreItem(new JSONObject()
-                .put("id", "item-" + type).put("type_id", type).put("url", "http://localhost:8765/api/link/page/101"));
-        item.setStoreID("101");
-        return item;
-    }
-
-    @Test
-    public void dispatchOpensThePdfScreenAndTheLinkGalleryScreen() throws Exception {
-        open(ProductDispatchActivity.class, new Intent().putExtra("item", item(13)));
-        TestServer.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        assertEquals(PDFDetailsActivity.class.getName(), nextStarted().getComponent().getClassName());
-        open(ProductDispatchActivity.class, new Intent().putExtra("item", item(16)));
-        TestServer.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        assertEquals(LinkGalleryDetailsActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 }

@@ -3,6 +3,7 @@ package com.elririo.ui.view;
 import static com.elririo.testing.ViewSearch.find;
 import static com.elririo.testing.TestServer.call;
 import static com.elririo.testing.TestServer.until;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,17 +13,23 @@ import android.content.Intent;
 import android.content.pm.ConfigurationInfo;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elririo.model.Badge;
 import com.elririo.model.ModelFactory;
+import com.elririo.model.store.Offer;
 import com.elririo.services.BadgeRequest2;
 import com.elririo.services.CacheManager;
 import com.elririo.services.CategorySaveService;
+import com.elririo.services.OfferService;
+import com.elririo.services.PurchaseRequest;
 import com.elririo.services.ServiceFactory;
 import com.elririo.testing.TestServer;
 import com.elririo.ui.ViewIds;
 import com.elririo.ui.activity.BadgeInfoActivity;
+import com.elririo.ui.activity.VoucherDetailsActivity;
+import com.elririo.ui.activity.VouchersActivity;
 import com.elririo.utils.Clock;
 
 import org.json.JSONArray;
@@ -39,8 +46,8 @@ import server.AppServer;
 
 /**
  * The 3D sight key plug-in on a badge (issue 16): its countdown to the key's next 600-second
- * network-clock period, and the key's rebuild once a period has passed. The GL drawing itself is
- * the device's and does not run here.
+ * network-clock period, and the key's rebuild once a period has passed; the pin code and sight key
+ * a voucher's code options name. The GL drawing itself is the device's and does not run here.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SightKeyTest {
@@ -49,6 +56,40 @@ public class SightKeyTest {
     @After
     public void tearDown() {
         if (server != null) server.stop();
+    }
+
+    /** The device reports OpenGL ES 2.0, which the sight key needs. */
+    private static void supportGlEs2() {
+        ConfigurationInfo glEs2 = new ConfigurationInfo();
+        glEs2.reqGlEsVersion = 0x20000;
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                .setDeviceConfigurationInfo(glEs2);
+    }
+
+    @Test
+    public void aVoucherFromTheVouchersListShowsThePinCodeAndSightKeyItsCodeOptionsName() throws Exception {
+        CacheManager.getInstance().clear();
+        server = TestServer.startSignedIn();
+        supportGlEs2();
+        OfferService offer = ServiceFactory.getInstance().createOfferService();
+        offer.setOfferId("201");
+        PurchaseRequest purchase = ServiceFactory.getInstance().createPurchaseRequest();
+        purchase.setOffer((Offer) call(offer));
+        call(purchase);
+
+        VouchersActivity vouchers = Robolectric.buildActivity(VouchersActivity.class).setup().get();
+        ListView list = (ListView) vouchers.findViewById(ViewIds.voucher_list);
+        until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        list.performItemClick(null, 0, 0);
+        Intent details = shadowOf(vouchers).getNextStartedActivity();
+        VoucherDetailsActivity voucher = Robolectric.buildActivity(VoucherDetailsActivity.class, details).setup().get();
+        View screen = voucher.getWindow().getDecorView();
+        assertNotNull(find(screen, SightKey3DView.class));
+        PincodeView pincode = find(screen, PincodeView.class);
+        assertNotNull(pincode);
+        // The QR code comes first; swiping on to the pin code fetches one.
+        ((ViewPagerWithIndicator) voucher.findViewById(ViewIds.validation_codes)).getViewPager().setCurrentItem(1);
+        until(() -> ((TextView) pincode.findViewById(ViewIds.big_pincode)).getText().toString().matches("\\d{4,}"));
     }
 
     @Test
@@ -60,10 +101,7 @@ public class SightKeyTest {
                 .put("pages", new JSONArray().put(new JSONObject().put("page_id", "102")))));
         call(save);
         call(ServiceFactory.getInstance().createCategoriesRequest());
-        ConfigurationInfo glEs2 = new ConfigurationInfo();
-        glEs2.reqGlEsVersion = 0x20000;
-        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
-                .setDeviceConfigurationInfo(glEs2);
+        supportGlEs2();
         BadgeRequest2 request = ServiceFactory.getInstance().createBadgeRequest2();
         request.setPageId("102");
         Badge badge = (Badge) call(request);
