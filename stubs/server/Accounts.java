@@ -22,7 +22,7 @@ class Accounts {
 
     static void register(AppServer s) {
         s.route("user/me/start2", Accounts::login);
-        s.route("user/me", r -> r.server.state.userJson(r.user(), null));
+        s.route("user/me", r -> r.server.state.userJson(r.user(), null, r.server.state.clientSupport(r)));
         s.route("account/create2", Accounts::create);
         s.route("account/create", Accounts::create);
         s.route("account/profile", Accounts::profile);
@@ -71,7 +71,7 @@ class Accounts {
             if (u == null) u = st.newUser();
         }
         if (device != null) st.deviceUsers.put(device, u.id);
-        return st.userJson(u, st.issue(u));
+        return st.userJson(u, st.issue(u), st.clientSupport(r));
     }
 
     /** create2 makes a new account for the device; create turns the session's guest into one. */
@@ -97,7 +97,7 @@ class Accounts {
         if (r.str("phone_number") != null) u.phone = r.str("phone_number");
         applyProfile(r, u);
         if (r.str("device_id") != null) st.deviceUsers.put(r.str("device_id"), u.id);
-        return st.userJson(u, upgrade ? r.str("token") : st.issue(u));
+        return st.userJson(u, upgrade ? r.str("token") : st.issue(u), st.clientSupport(r));
     }
 
     private static void applyProfile(Req r, User u) {

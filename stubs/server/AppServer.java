@@ -213,10 +213,24 @@ public class AppServer {
                 return;
             }
             if (path.startsWith("/api/templates/")) {
-                // The e-mail templates that app info names (data.json "templates").
+                // The e-mail templates and policy pages that app info names (data.json "templates").
                 String page = state.data.getJSONObject("templates").optString(path.substring(15), null);
+                String type = path.endsWith(".txt") ? "text/plain; charset=utf-8" : "text/html; charset=utf-8";
                 if (page == null) send(ex, 404, "text/plain", new byte[0]);
-                else send(ex, 200, "text/html; charset=utf-8", page.replace("{base}", base).getBytes(StandardCharsets.UTF_8));
+                else send(ex, 200, type, page.replace("{base}", base).getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            if (path.equals("/link")) {
+                // A shared link (app info "deep_link_url") leads to the app link it carries.
+                Map<String, Object> q = new HashMap<>();
+                form(q, ex.getRequestURI().getRawQuery());
+                Object target = q.get("url");
+                if (target == null) {
+                    send(ex, 404, "text/plain", new byte[0]);
+                } else {
+                    ex.getResponseHeaders().set("Location", target.toString());
+                    send(ex, 302, "text/plain", new byte[0]);
+                }
                 return;
             }
             List<String> parts = new ArrayList<>();

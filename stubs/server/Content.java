@@ -28,7 +28,11 @@ import static server.AppServer.obj;
 class Content {
 
     static void register(AppServer s) {
-        s.route("appinfo/*", r -> copy(r.server.state.data.getJSONObject("app")));
+        s.route("appinfo/*", r -> {
+            JSONObject app = copy(r.server.state.data.getJSONObject("app"));
+            app.getJSONObject("alert").put("client_support", r.server.state.clientSupport(r));
+            return app;
+        });
         s.route("page/news", Content::news);
         s.route("category/news", Content::news);
         s.route("page/offers", Content::offers);
@@ -201,7 +205,13 @@ class Content {
     /** Whether an offer's dates hold now. */
     static boolean current(JSONObject offer) throws Exception {
         long now = System.currentTimeMillis();
-        return GMT.parse(offer.getString("start_time")).getTime() <= now && now < GMT.parse(offer.getString("expire_time")).getTime();
+        return GMT.parse(time(offer, "start_time")).getTime() <= now && now < GMT.parse(time(offer, "expire_time")).getTime();
+    }
+
+    /** An offer's start or end time; "today HH:mm:ss" (a deal of the day) is that time of the current day, GMT. */
+    static String time(JSONObject offer, String key) {
+        String t = offer.optString(key);
+        return t.startsWith("today ") ? GMT.format(new java.util.Date()).substring(0, 11) + t.substring(6) : t;
     }
 
     /** Units left of an offer or product, or -1 without a limit. */
@@ -213,6 +223,7 @@ class Content {
     /** An offer with its product, what is left of it and what the caller may still take. */
     static JSONObject offer(State st, JSONObject o, User u) throws Exception {
         JSONObject out = copy(o);
+        out.put("start_time", time(o, "start_time")).put("expire_time", time(o, "expire_time"));
         long left = stock(st, o);
         out.put("quantity", left < 0 ? 0 : left);
         out.put("quantity_unlimited", left < 0 ? "1" : "0");

@@ -175,13 +175,36 @@ class State {
         return out;
     }
 
+    /**
+     * The client's support status from the version it sends (client_ver, or ver): 2, upgrade
+     * required, below data.json's min_client_ver; 0 otherwise, or when it sends none.
+     */
+    int clientSupport(AppServer.Req r) {
+        String ver = r.str("client_ver", r.str("ver"));
+        if (ver == null) return 0;
+        String[] have = ver.split("\\."), min = data.optString("min_client_ver", "0").split("\\.");
+        for (int i = 0; i < Math.max(have.length, min.length); i++) {
+            int a = part(have, i), b = part(min, i);
+            if (a != b) return a < b ? 2 : 0;
+        }
+        return 0;
+    }
+
+    private static int part(String[] parts, int i) {
+        try {
+            return i < parts.length ? Integer.parseInt(parts[i].trim()) : 0;
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
     /** The profile as UserInfoImpl.loadFromJson reads it; the token only where one is issued. */
-    JSONObject userJson(User u, String token) throws Exception {
+    JSONObject userJson(User u, String token, int clientSupport) throws Exception {
         JSONObject o = obj("uvs_id", u.id, "token", token, "account_type", u.type, "is_verified", !(confirmationRequired && u.type.equals("Alert")),
                 "first_name", u.firstName, "last_name", u.lastName, "gender", u.gender, "email", u.email,
                 "birthday", u.birthday, "photo", u.photo, "linked", u.fbToken != null,
                 "latest_policy", u.policy >= data.getJSONObject("app").optInt("policy_version"),
-                "geofence_opt_in", u.geofenceOptIn, "client_support", 0,
+                "geofence_opt_in", u.geofenceOptIn, "client_support", clientSupport,
                 "system_config", obj("email_signature", data.getJSONObject("app").getJSONObject("alert").optString("email_signature")),
                 "shipping_addresses", AppServer.array(u.addresses), "favourite_store", u.favouriteStore,
                 "social_loyalty", obj("points", u.points));

@@ -183,7 +183,11 @@ class UserData {
                 if (other.membership != null && other.membership.getString("member_id").equals(id)) throw new ApiError(811, "Member Linked", "Member " + id + " belongs to another account");
             }
             if (r.str("zipcode") != null && !r.str("zipcode").equals(rec.getString("zipcode"))) throw new ApiError(803, "Zip Code Mismatch", "The zip code does not match");
-            if (r.str("email") != null && !r.str("email").equalsIgnoreCase(rec.getString("email"))) throw new ApiError(807, "E-mail Mismatch", "The e-mail does not match");
+            // The account's own e-mail, which the app fills in for the user, proves nothing either way.
+            String email = r.str("email");
+            if (email != null && !email.equalsIgnoreCase(rec.getString("email")) && !email.equalsIgnoreCase(u.email)) {
+                throw new ApiError(807, "E-mail Mismatch", "The e-mail does not match");
+            }
             points = rec.getLong("points");
         } else {
             if (r.str("email") != null && !r.str("email").contains("@")) throw new ApiError(807, "Invalid E-mail", "The e-mail is not valid");

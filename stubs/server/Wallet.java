@@ -138,7 +138,9 @@ class Wallet {
     static JSONObject ticket(State st, User u, JSONObject offer, long qty) throws Exception {
         String id = st.newId();
         JSONObject product = offer.optJSONObject("product");
-        long expires = now() + offer.optLong("available_period", 30L * 24 * 3600);
+        // An offer without a period of its own (-1) is good until the offer ends.
+        long period = offer.optLong("available_period", 30L * 24 * 3600);
+        long expires = period >= 0 ? now() + period : new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss Z").parse(offer.getString("expire_time") + " +0000").getTime() / 1000;
         JSONObject t = obj("type", "ticket", "ticket_id", id, "original_tid", id, "store_id", offer.getString("store_id"),
                 "store_name", offer.optString("store_name", null), "creation_time", now(), "expiration_time", expires,
                 "status", "unredeemed", "quantity", qty, "total_qty", qty, "redeemed_qty", 0, "in_transit_qty", 0, "transferred_qty", 0,
@@ -299,7 +301,7 @@ class Wallet {
         JSONObject features = st.data.getJSONObject("app").getJSONObject("alert").getJSONObject("features").getJSONObject("giftcard_tl");
         JSONObject card = st.item("giftcards", "card_number", r.str("card_number", ""));
         if (card == null || (!features.optBoolean("pin_disabled") && !card.getString("pin").equals(r.str("pin")))) {
-            throw new ApiError(835, "Invalid Card", "The card number or PIN is not valid");
+            throw new ApiError(821, "Invalid Card", "The card number or PIN is not valid");
         }
         for (User other : st.users.values()) {
             for (JSONObject o : other.wallet) {

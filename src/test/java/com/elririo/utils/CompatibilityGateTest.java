@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import com.elririo.services.ServiceFactory;
+import com.elririo.testing.TestServer;
 import com.elririo.ui.StringResources;
 import com.elririo.utils.settings.AppStateManager;
+import com.elririo.utils.settings.SettingsManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,6 +50,29 @@ public class CompatibilityGateTest {
         assertTrue(check(1, activity));
         assertEquals(activity.getString(StringResources.recommend_upgrade), ShadowToast.getTextOfLatestToast());
         assertNull(ShadowAlertDialog.getLatestDialog());
+    }
+
+    /** The server compares the version the app sends with its minimum; the profile carries the outcome. */
+    @Test
+    public void aClientBelowTheServersMinimumVersionGetsTheUpgradeDialog() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        server.AppServer server = TestServer.startSignedIn();
+        java.lang.reflect.Field version = SettingsManager.class.getDeclaredField("appVersion");
+        version.setAccessible(true);
+        try {
+            ShadowAlertDialog.reset();
+            TestServer.call(ServiceFactory.getInstance().createUserProfileFetchTask());
+            assertTrue(LicenseDialogManager.getInstance().checkUpgradeRequired(activity));
+            // An older install of the app.
+            version.set(SettingsManager.getInstance(), "0.9");
+            TestServer.call(ServiceFactory.getInstance().createUserProfileFetchTask());
+            assertFalse(LicenseDialogManager.getInstance().checkUpgradeRequired(activity));
+            ShadowLooper.idleMainLooper();
+            assertTrue(ShadowAlertDialog.getLatestDialog().isShowing());
+        } finally {
+            version.set(SettingsManager.getInstance(), null);
+            server.stop();
+        }
     }
 
     @Test

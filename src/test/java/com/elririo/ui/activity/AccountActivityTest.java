@@ -252,4 +252,33 @@ public class AccountActivityTest {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
     }
+
+    @Test
+    public void inviteByEmailFillsTheInviteTemplate() throws Exception {
+        click(openAccount(), "Invite Friends");
+        final InviteFriendsActivity invite = follow(InviteFriendsActivity.class);
+        // The account row opened the invite screen for a result; only what that screen starts counts.
+        while (shadowOf(invite).getNextStartedActivityForResult() != null) { }
+        invite.findViewById(R.id.email).performClick();
+        until(() -> shadowOf(invite).peekNextStartedActivityForResult() != null);
+        Intent email = shadowOf(invite).getNextStartedActivityForResult().intent;
+        assertEquals(PersonalMessageActivity.class.getName(), email.getComponent().getClassName());
+        String text = email.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains("Ann Lane invites you") && text.contains("/link?url=alert%3A%2F%2F&ver="));
+        assertFalse(text, text.contains("*|"));
+    }
+
+    /** The SMS invite carries the app's link, which the server leads on to the app. */
+    @Test
+    public void smsInviteLinkLeadsToTheApp() throws Exception {
+        click(openAccount(), "Invite Friends");
+        final InviteFriendsActivity invite = follow(InviteFriendsActivity.class);
+        invite.findViewById(R.id.sms).performClick();
+        until(() -> shadowOf(invite).peekNextStartedActivity() != null);
+        String body = shadowOf(invite).getNextStartedActivity().getStringExtra("sms_body");
+        java.net.HttpURLConnection link = (java.net.HttpURLConnection) new URL(body.substring(body.indexOf("http"))).openConnection();
+        link.setInstanceFollowRedirects(false);
+        assertEquals(302, link.getResponseCode());
+        assertEquals("alert://", link.getHeaderField("Location"));
+    }
 }

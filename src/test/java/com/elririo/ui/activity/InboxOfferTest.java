@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.elririo.model.Message;
 import com.elririo.model.MessageList;
@@ -21,6 +22,7 @@ import com.elririo.services.MessageListScope;
 import com.elririo.services.MessageListService;
 import com.elririo.services.OfferService;
 import com.elririo.services.ServiceFactory;
+import com.elririo.ui.StringResources;
 import com.elririo.ui.ViewIds;
 import com.elririo.utils.DeepLinkRouter;
 import com.elririo.utils.settings.AppStateManager;
@@ -258,6 +260,37 @@ public class InboxOfferTest {
         String text = email.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.contains(content.getContent().getName()));
         assertFalse(text, text.contains("*|"));
+    }
+
+    @Test
+    public void contentMessageShowsWhenItWasSent() throws Exception {
+        Intent intent = new Intent().putExtra("message", inboxMessage(MessageType.Content)).putExtra("message_list_scope", MessageListScope.Inbox.ordinal());
+        final ContentDetailsActivity details = Robolectric.buildActivity(ContentDetailsActivity.class, intent).setup().get();
+        until(() -> details.offerLoader == null);
+        String sent = ((TextView) details.findViewById(ViewIds.message_sent_time)).getText().toString();
+        assertEquals(details.getString(StringResources.message_sent_at_).replace("{0}", "Oct 1, 2024"), sent);
+    }
+
+    /** A deal of the day ends within a day: "Offer ends" counts down by the second. */
+    @Test
+    public void offerEndingTodayCountsDown() throws Exception {
+        final OfferDetailsActivity details = Robolectric.buildActivity(OfferDetailsActivity.class,
+                new Intent().putExtra("offer", offer("204"))).setup().get();
+        until(() -> details.timeRemainingView != null);
+        assertTrue(details.findViewById(ViewIds.offer_ends_label).isShown());
+        long before = seconds(details.timeRemainingView.getText().toString());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        assertEquals(before - 3, seconds(details.timeRemainingView.getText().toString()), 1);
+    }
+
+    /** Seconds of a shown "h:mm:ss" or "mm:ss". */
+    private static long seconds(String shown) {
+        assertTrue(shown, shown.matches("\\d+(:\\d\\d)+"));
+        long total = 0;
+        for (String part : shown.split(":")) {
+            total = total * 60 + Long.parseLong(part);
+        }
+        return total;
     }
 
     @Test

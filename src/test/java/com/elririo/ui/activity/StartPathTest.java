@@ -17,6 +17,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -242,6 +243,41 @@ public class StartPathTest {
         }
         assertNotNull(shadowOf(main.getTabHost()).getSpecByTag("12"));
         assertEquals("Ann Lee", ((TextView) main.findViewById(R.id.account_name)).getText().toString());
+    }
+
+    /** App info lists Facebook sign-in; the Facebook stand-in answers cancelled and the login screen stays. */
+    @Test
+    public void facebookSignInIsOfferedAndACancelledOneStaysOnTheLoginScreen() {
+        LoginActivity login = launch();
+        Button facebook = login.findViewById(R.id.login_button);
+        assertTrue(facebook.isShown());
+        assertEquals("Sign in with Facebook", facebook.getText().toString());
+        facebook.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(AppStateManager.getInstance().getUserInfo());
+        assertTrue(shown(login, R.id.login_native));
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    /** The terms dialog's pages are the server's plain text policy and terms. */
+    @Test
+    public void theTermsDialogShowsThePolicyAndTermsText() throws Exception {
+        LoginActivity login = signUp();
+        await("membership step", () -> clickText(login.getWindow().getDecorView(), login.getString(R.string.skip)));
+        await("terms dialog", () -> terms() != null);
+        AlertDialog dialog = terms();
+        assertTrue(page(dialog.findViewById(R.id.webview_pp)).startsWith("Privacy policy"));
+        dialog.findViewById(R.id.tou_button).performClick();
+        assertTrue(page(dialog.findViewById(R.id.webview_tou)).startsWith("Terms of use"));
+    }
+
+    /** The text of the page a web view was given, as the server answers it. */
+    private static String page(android.webkit.WebView view) throws Exception {
+        java.net.URLConnection page = new java.net.URL(shadowOf(view).getLastLoadedUrl()).openConnection();
+        assertTrue(page.getContentType().startsWith("text/plain"));
+        try (java.util.Scanner in = new java.util.Scanner(page.getInputStream(), "UTF-8").useDelimiter("\\A")) {
+            return in.next();
+        }
     }
 
     @Test

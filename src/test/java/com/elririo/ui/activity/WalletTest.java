@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -19,15 +20,21 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.elririo.model.ModelFactory;
 import com.elririo.model.SocialLoyaltyActionType;
+import com.elririo.model.shop.CartManager;
+import com.elririo.model.shop.ShopProduct;
 import com.elririo.model.store.Order;
 import com.elririo.model.store.StoreItem;
 import com.elririo.model.store.WalletItemType;
+import com.elririo.services.CacheManager;
+import com.elririo.services.CreateReceipt;
 import com.elririo.services.ServiceFactory;
 import com.elririo.services.SocialActivity2;
 import com.elririo.services.StoreItemService;
 import com.elririo.services.TicketListType;
 import com.elririo.services.WalletRequest;
+import com.elririo.services.shop.ProductService;
 import com.elririo.testing.TestServer;
 import com.elririo.ui.AlertTabFactory;
 import com.elririo.ui.StringResources;
@@ -42,6 +49,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Scanner;
 
@@ -68,6 +76,8 @@ public class WalletTest {
 
     @Before
     public void signIn() throws Exception {
+        // Each test's server numbers its receipts afresh: no answer cached by an earlier test.
+        CacheManager.getInstance().clear();
         server = TestServer.startSignedIn();
     }
 
@@ -128,6 +138,13 @@ public class WalletTest {
         assertEquals(link.getString(StringResources.invalid_giftcard_number), ShadowToast.getTextOfLatestToast());
         assertTrue(wallet(TicketListType.Active, WalletItemType.GiftCard).isEmpty());
 
+        // A card number of the right length that the issuer does not know.
+        ((EditText) link.findViewById(ViewIds.card_number)).setText("6006499999999999");
+        link.submit();
+        until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
+        assertEquals("The card number or PIN is not valid.", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+        ShadowDialog.getLatestDialog().dismiss();
+
         ((EditText) link.findViewById(ViewIds.card_number)).setText("6006491234567890");
         link.submit();
         until(() -> link.isFinishing());
@@ -186,6 +203,10 @@ public class WalletTest {
         shadowOf(Looper.getMainLooper()).idle();
         gifting.findViewById(ViewIds.submit_button).performClick();
         until(() -> quantity() == 0);
+        // The gift e-mail, filled from the server's gift template.
+        until(() -> shadowOf(gifting).peekNextStartedActivityForResult() != null);
+        String mail = shadowOf(gifting).getNextStartedActivityForResult().intent.getCharSequenceExtra(Intent.EXTRA_TEXT).toString();
+        assertTrue(mail, mail.contains("sent you Free espresso from Harbour Coffee") && !mail.contains("*|"));
 
         Order sent = wallet(TicketListType.Active, WalletItemType.Ticket).get(0);
         assertEquals(1, sent.getGifts().size());
@@ -239,6 +260,24 @@ public class WalletTest {
         assertEquals(View.GONE, details.findViewById(ViewIds.view_all_items).getVisibility());
     }
 
+    /** The receipt of a paid cart names each line's colour and size from the variant's options. */
+    @Test
+    public void aCartReceiptLineShowsTheBoughtColour() throws Exception {
+        ProductService product = ServiceFactory.getInstance().createProductService();
+        product.setProductId(1006);
+        ShopProduct mug = (ShopProduct) call(product);
+        CartManager.getInstance().clearCart();
+        CartManager.getInstance().addItems(Arrays.asList(ModelFactory.getInstance().createShoppingCartItem(mug, mug.getDefaultVariant(), 1)), null);
+        CreateReceipt paid = new CreateReceipt();
+        paid.setDiscount(1.0);
+        String id = ((JSONObject) call(paid)).getJSONObject("response").get("order_id").toString();
+        CartManager.getInstance().clearCart();
+        final ReceiptDetailsActivity details = Robolectric.buildActivity(ReceiptDetailsActivity.class,
+                new Intent().putExtra("receiptID", id)).setup().get();
+        until(() -> details.findViewById(ViewIds.item_size_color) != null);
+        assertEquals("Color: Natural Size: One size", ((TextView) details.findViewById(ViewIds.item_size_color)).getText().toString());
+    }
+
     /** The loyalty tab of a user without a membership shows the form; creating one shows the card. */
     @Test
     public void loyaltyTabCreatesAMembershipAndShowsTheCard() throws Exception {
@@ -278,6 +317,16 @@ public class WalletTest {
         until(() -> loyalty.getString(StringResources.link_account_error_customer_id).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(loyalty.currentFragment instanceof LoyaltyAccountFragment);
         assertTrue(TextHelper.isBlank(AppStateManager.getInstance().getUserInfo().getMemberID()));
+    }
+
+    /** A store's member (data.json 1001, another e-mail than the account's) links by the loyalty id alone. */
+    @Test
+    public void loyaltyTabLinksAStoreMember() throws Exception {
+        final LoyaltyCardActivity loyalty = openLoyaltyTab();
+        ((EditText) loyalty.findViewById(ViewIds.loyalty_id)).setText("1001");
+        loyalty.findViewById(ViewIds.link_account_btn).performClick();
+        until(() -> loyalty.currentFragment instanceof LoyaltyCardFragment);
+        assertEquals("1001", AppStateManager.getInstance().getUserInfo().getMemberID());
     }
 
     /** The loyalty tab as the main screen opens it: the tabs come from the skin's menu, and the tab prepares its intent. */
