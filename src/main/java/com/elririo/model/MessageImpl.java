@@ -53,6 +53,14 @@ class MessageImpl implements Message {
 		}
 	}
 
+	/**
+	 * The same, for a message whose content is reloaded as a store item: it keeps its id.
+	 */
+	void populateFromStoreItem(StoreItem storeItem, String messageId) {
+		populateFromStoreItem(storeItem);
+		this.messageID = messageId;
+	}
+
 	void populateFromJson(JSONObject jsonObject) {
 		this.messageID = jsonObject.optString("message_id");
 		this.body = jsonObject.optString("body");

@@ -225,6 +225,15 @@ public class ModelFactory {
 		return message;
 	}
 
+	/**
+	 * The same, standing for the shown message with this id.
+	 */
+	public Message createMessage(StoreItem storeItem, String messageId) {
+		MessageImpl message = new MessageImpl();
+		message.populateFromStoreItem(storeItem, messageId);
+		return message;
+	}
+
 	public Message createMessageFromJson(JSONObject json) {
 		if (json == null) {
 			return null;

@@ -190,4 +190,9 @@ class BillingInfoAdapter
   {
     this.items = items;
   }
+
+  public void setItems(Object items)
+  {
+    setItemList((List<?>) items);
+  }
 }

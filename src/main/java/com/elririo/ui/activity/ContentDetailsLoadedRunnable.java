@@ -56,7 +56,7 @@ class ContentDetailsLoadedRunnable implements Runnable {
             activity.setActionsVisible(false);
             if (result instanceof StoreItem) {
                 activity.message = ModelFactory.getInstance()
-                        .createMessage((StoreItem) result);
+                        .createMessage((StoreItem) result, activity.message.getMessageId());
                 activity.messageContent = activity.message.getContent();
                 activity.showImages();
             }

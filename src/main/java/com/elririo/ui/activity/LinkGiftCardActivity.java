@@ -159,7 +159,7 @@ public class LinkGiftCardActivity extends BaseAlertActivity implements ServiceCa
             request.setPin(pin);
         }
         if (templateItem != null) {
-            request.setCardName(templateItem.getTitle());
+            request.setCardName(templateItem.getName());
         }
         if (selectedIndex >= 0 && selectedIndex < imageUrls.size()) {
             request.setImage(imageUrls.get(selectedIndex));

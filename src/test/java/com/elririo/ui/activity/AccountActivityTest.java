@@ -10,7 +10,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,9 +33,12 @@ import com.elririo.services.CacheManager;
 import com.elririo.services.ServiceFactory;
 import com.elririo.testing.TestServer;
 import com.elririo.ui.R;
+import com.elririo.ui.view.LoaderImageView;
 import com.elririo.utils.settings.AppStateManager;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -38,6 +51,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.AppServer;
@@ -150,6 +166,50 @@ public class AccountActivityTest {
         // The profile as loaded afresh from the server.
         call(ServiceFactory.getInstance().createUserProfileFetchTask());
         assertEquals("Anna Berg", text(openAccount(), R.id.user_name));
+    }
+
+    /** In the graphics mode of the start command, whose bitmaps read files through their descriptors. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPickedProfilePictureIsShownAndUploaded() throws Exception {
+        File photo = File.createTempFile("picked", ".png");
+        Bitmap picked = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+        picked.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            picked.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        // The gallery's media row for the picked photo.
+        ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
+            @Override public boolean onCreate() { return true; }
+            @Override public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+                MatrixCursor row = new MatrixCursor(columns);
+                row.addRow(new Object[] {photo.getPath()});
+                return row;
+            }
+            @Override public String getType(Uri uri) { return "image/png"; }
+            @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+            @Override public int delete(Uri uri, String where, String[] args) { return 0; }
+            @Override public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
+        });
+        click(openAccount(), "Edit Profile");
+        EditAccountActivity edit = follow(EditAccountActivity.class);
+        edit.findViewById(R.id.user_image).performClick();
+        AlertDialog source = (AlertDialog) ShadowDialog.getLatestDialog();
+        source.getListView().performItemClick(null, 1, 1);
+        Intent gallery = shadowOf(edit).getNextStartedActivityForResult().intent;
+        shadowOf(edit).receiveResult(gallery, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/internal/images/media/7")));
+        shadowOf(Looper.getMainLooper()).idle();
+        Bitmap shown = ((BitmapDrawable) ((LoaderImageView) edit.findViewById(R.id.user_image)).getImageView().getDrawable()).getBitmap();
+        assertEquals(300, shown.getWidth());
+
+        click(edit, edit.getString(R.string.done));
+        until(edit::isFinishing);
+        String url = AppStateManager.getInstance().getUserInfo().getPictureUrl();
+        assertEquals(url, serverProfile().getString("photo"));
+        try (InputStream in = new URL(url).openStream()) {
+            assertEquals(200, BitmapFactory.decodeStream(in).getHeight());
+        }
     }
 
     @Test

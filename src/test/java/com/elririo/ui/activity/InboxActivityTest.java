@@ -10,6 +10,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.app.AlertDialog;
@@ -19,9 +20,12 @@ import android.widget.ListView;
 
 import com.elririo.model.Message;
 import com.elririo.model.MessageList;
+import com.elririo.model.MessageType;
 import com.elririo.services.MessageListScope;
 import com.elririo.services.MessageListService;
 import com.elririo.services.ServiceFactory;
+import com.elririo.testing.ViewSearch;
+import com.elririo.ui.R;
 import com.elririo.ui.ViewIds;
 import com.elririo.ui.view.InboxItemView;
 
@@ -113,6 +117,38 @@ public class InboxActivityTest {
                 throw new RuntimeException(e);
             }
         });
+    }
+
+    /** Clicks the title bar button with this label (the label's parent holds the listener). */
+    static void tapTitleButton(Activity activity, String label) {
+        ((View) ViewSearch.withText(activity.getWindow().getDecorView(), label).getParent()).performClick();
+    }
+
+    @Test
+    public void messageDeletedFromItsDetailsStaysDeletedAfterRefresh() throws Exception {
+        final InboxActivity inbox = openInbox(new Intent());
+        ListView list = inbox.listView;
+        int row = 0;
+        while (((Message) list.getAdapter().getItem(row)).getType() != MessageType.Content) row++;
+        final Message content = (Message) list.getAdapter().getItem(row);
+        View view = list.getAdapter().getView(row, null, list);
+        ((InboxItemView) view.findViewById(ViewIds.inboxItemListView)).getLeftPart().performClick();
+        Intent opened = shadowOf(inbox).getNextStartedActivityForResult().intent;
+        final ContentDetailsActivity details = Robolectric.buildActivity(ContentDetailsActivity.class, opened).setup().get();
+        // The content is reloaded as a store item, which replaces the shown message.
+        until(() -> details.offerLoader == null);
+
+        tapTitleButton(details, details.getString(R.string.delete));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        until(details::isFinishing);
+        shadowOf(inbox).receiveResult(opened, shadowOf(details).getResultCode(), shadowOf(details).getResultIntent());
+        until(() -> !inbox.deleteInProgress && inbox.messages.getCount() == 2);
+
+        final MessageList before = inbox.messages;
+        tapTitleButton(inbox, inbox.getString(R.string.refresh));
+        until(() -> inbox.messages != before);
+        assertEquals(2, inbox.messages.getCount());
+        assertNull(find(inbox.messages, content.getMessageId()));
     }
 
     @Test

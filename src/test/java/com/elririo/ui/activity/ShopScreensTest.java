@@ -37,6 +37,8 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
+import org.json.JSONObject;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -264,8 +266,8 @@ public class ShopScreensTest {
         ((EditText) screen.findViewById(ViewIds.phone)).setText("5550100");
     }
 
-    @Test
-    public void checkoutWithANewAddressCardAndCouponPaysAndTheReceiptIsOnTheServer() throws Exception {
+    /** The checkout summary of a cart of five mugs, opened from the cart. */
+    private static ActivityController<ShoppingCheckoutActivity> checkoutFiveMugs() throws Exception {
         CartManager.getInstance().clearCart();
         ProductService product = ServiceFactory.getInstance().createProductService();
         product.setProductId(1006);
@@ -275,8 +277,44 @@ public class ShopScreensTest {
         final ShoppingCartActivity cart = Robolectric.buildActivity(ShoppingCartActivity.class).setup().get();
         TestServer.until(() -> cart.cartItems != null && cart.cartItems.size() == 1);
         cart.findViewById(ViewIds.checkout).performClick();
-        ActivityController<ShoppingCheckoutActivity> screen =
-                Robolectric.buildActivity(ShoppingCheckoutActivity.class, Shadows.shadowOf(cart).getNextStartedActivity()).setup();
+        return Robolectric.buildActivity(ShoppingCheckoutActivity.class, Shadows.shadowOf(cart).getNextStartedActivity()).setup();
+    }
+
+    /** Opens a picker of the checkout summary, picks its row and hands the choice back. */
+    private static void pick(ActivityController<ShoppingCheckoutActivity> screen, int block, int row, String rowText) throws Exception {
+        screen.get().findViewById(block).performClick();
+        final CheckoutInfoSelectActivity picker = next(screen.get(), CheckoutInfoSelectActivity.class);
+        final ListView list = picker.listView;
+        TestServer.until(() -> picker.shippingService == null && picker.paymentService == null && list.getAdapter().getCount() > row);
+        View shown = list.getAdapter().getView(row, null, list).findViewById(android.R.id.text1);
+        assertEquals(rowText, ((TextView) shown).getText().toString().split("\n")[0]);
+        list.performItemClick(shown, row, row);
+        screen.pause();
+        back(screen.get(), picker);
+        screen.resume();
+    }
+
+    @Test
+    public void savedAddressesAndCardsAreListedAndPickedAndExpeditedIsChosen() throws Exception {
+        JSONObject address = new JSONObject().put("street1", "1 Main St").put("city", "Springfield").put("zip", "12345");
+        WalletTest.api("shippingaddress/create", address.put("first_name", "Ada").put("last_name", "Lovelace"));
+        WalletTest.api("shippingaddress/create", address.put("first_name", "Bob").put("last_name", "Byte"));
+        WalletTest.api("payment/create", new JSONObject().put("payment", new JSONObject().put("credit_card",
+                new JSONObject().put("card_number", "4111111111111111").put("expiration_date", "2030-12"))));
+        ActivityController<ShoppingCheckoutActivity> screen = checkoutFiveMugs();
+        ShoppingCheckoutActivity checkout = screen.get();
+
+        pick(screen, ViewIds.shipping_address, 1, "Bob Byte");
+        assertTrue(((TextView) checkout.findViewById(ViewIds.shipping_address)).getText().toString().startsWith("Bob Byte"));
+        pick(screen, ViewIds.payment_block, 0, "Visa Card Ending in 1111");
+        assertEquals(View.VISIBLE, checkout.findViewById(ViewIds.pay_now).getVisibility());
+        pick(screen, ViewIds.shipping_method, 1, "Expedited Shipping");
+        assertEquals("Expedited Shipping", ((TextView) checkout.findViewById(ViewIds.shipping_method)).getText().toString());
+    }
+
+    @Test
+    public void checkoutWithANewAddressCardAndCouponPaysAndTheReceiptIsOnTheServer() throws Exception {
+        ActivityController<ShoppingCheckoutActivity> screen = checkoutFiveMugs();
         ShoppingCheckoutActivity checkout = screen.get();
 
         // A new shipping address from the address picker; the form refuses a zip that is not five digits.

@@ -155,6 +155,28 @@ public class WalletTest {
         assertEquals(25.0, cards.get(0).getTotalAmount(), 0.001);
     }
 
+    @Test
+    public void aCardLinkedFromTheGiftCardsScreenShowsItsTemplatesName() throws Exception {
+        org.robolectric.android.controller.ActivityController<GiftCardsActivity> screen = Robolectric.buildActivity(GiftCardsActivity.class).setup();
+        final GiftCardsActivity cards = screen.get();
+        until(() -> cards.findViewById(ViewIds.add_gift_card2).isShown());
+        cards.findViewById(ViewIds.add_gift_card2).performClick();
+        until(() -> shadowOf(cards).peekNextStartedActivity() != null);
+        screen.pause();
+        final LinkGiftCardActivity link = Robolectric.buildActivity(LinkGiftCardActivity.class,
+                shadowOf(cards).getNextStartedActivity()).setup().get();
+        ((EditText) link.findViewById(ViewIds.card_number)).setText("6006491234567890");
+        ((EditText) link.findViewById(ViewIds.pin)).setText("1234");
+        link.submit();
+        until(link::isFinishing);
+
+        // Back on the gift cards screen.
+        screen.resume();
+        until(() -> cards.cardAdapter.getCount() == 1);
+        View row = cards.cardAdapter.getView(0, null, new ListView(cards));
+        assertEquals("Gift card", ((TextView) row.findViewById(ViewIds.gift_card_nickname)).getText().toString());
+    }
+
     /** Archives a linked gift card from its details screen, then takes it back out of the archive. */
     @Test
     public void giftCardArchivesAndUnarchives() throws Exception {
