@@ -14,6 +14,7 @@ import com.elririo.ui.ViewIds;
 import com.elririo.ui.container.BaseListAdapter;
 import com.elririo.utils.TextHelper;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -191,8 +192,12 @@ class BillingInfoAdapter
     this.items = items;
   }
 
+  /**
+   * The picker's calls hand in the user info's own lists, which a reload refills on its worker
+   * thread; the adapter keeps a copy so the rows change only with notifyDataSetChanged.
+   */
   public void setItems(Object items)
   {
-    setItemList((List<?>) items);
+    setItemList(items == null ? null : new ArrayList<Object>((List<?>) items));
   }
 }

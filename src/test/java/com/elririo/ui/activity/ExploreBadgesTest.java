@@ -200,6 +200,7 @@ public class ExploreBadgesTest {
         ServerSearchActivity found = open(ServerSearchActivity.class, new Intent().putExtra("keyword", "Harbour"));
         TestServer.until(() -> list(found, ViewIds.toc_list).getAdapter().getCount() == 1);
         assertEquals("Harbour Coffee", ((Page) list(found, ViewIds.toc_list).getAdapter().getItem(0)).getName());
+        TestServer.until(() -> list(found, ViewIds.toc_list).getChildCount() == 1);
 
         ServerSearchActivity none = open(ServerSearchActivity.class, new Intent().putExtra("keyword", "qqxzvw"));
         String nothing = none.getString(StringResources.no_results_found);
@@ -256,8 +257,9 @@ public class ExploreBadgesTest {
         ListView results = list(brands, ViewIds.search_result_list);
         assertEquals(2, results.getAdapter().getCount());
         ((EditText) brands.findViewById(ViewIds.search_box)).setText("lan");
-        // Lantern Hall, then the row that searches the server for the text.
+        // Lantern Hall, then the row that searches the server for the text, both on screen.
         assertEquals(2, results.getAdapter().getCount());
+        TestServer.until(() -> results.isShown() && results.getChildCount() == 2);
         results.performItemClick(results.getAdapter().getView(0, null, results), 0, 0);
         Intent details = nextStarted();
         assertEquals(BrandDetailsActivity.class.getName(), details.getComponent().getClassName());
