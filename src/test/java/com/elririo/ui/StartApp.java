@@ -76,7 +76,9 @@ public class StartApp {
                 Activity activity = Robolectric.buildActivity(
                         Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
                 settle();
-                show(activity);
+                if (!(activity instanceof TabActivity)) {
+                    show(activity); // a tab host is shown once its tab is in it
+                }
                 if (login != null && password != null && signIn(activity, login, password)) {
                     login = null;
                 }
