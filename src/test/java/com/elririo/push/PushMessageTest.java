@@ -17,7 +17,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.elririo.services.CacheManager;
 import com.elririo.testing.TestServer;
 import com.elririo.ui.R;
 import com.elririo.ui.activity.AccountActivity;
@@ -52,7 +51,6 @@ public class PushMessageTest {
 
     @Before
     public void setUp() throws Exception {
-        CacheManager.getInstance().clear();
         server = TestServer.startSignedIn();
         service = Robolectric.buildService(GCMIntentService.class).create().get();
     }

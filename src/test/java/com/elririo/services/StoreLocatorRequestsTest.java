@@ -26,7 +26,6 @@ public class StoreLocatorRequestsTest {
 
     @Before
     public void setUp() throws Exception {
-        CacheManager.getInstance().clear();
         server = TestServer.startSignedIn();
     }
 

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import com.elririo.services.BaseHttpService;
+import com.elririo.services.CacheManager;
 import com.elririo.services.ServiceCallback;
 import com.elririo.services.ServiceFactory;
 import com.elririo.services.ServiceRequest;
@@ -56,8 +57,13 @@ public final class TestServer {
         }
     }
 
-    /** Starts the server and signs a new account up and in, then loads the app's settings as after a login. */
+    /**
+     * Starts the server and signs a new account up and in, then loads the app's settings as after a
+     * login. The app's cache is cleared first: each new server numbers its data afresh, so no answer
+     * cached from an earlier server holds.
+     */
     public static AppServer startSignedIn() throws Exception {
+        CacheManager.getInstance().clear();
         AppServer server = start();
         AccountCreateRequest create = ServiceFactory.getInstance().createAccountCreateRequest();
         create.setUsername("user" + System.nanoTime() + "@example.com");

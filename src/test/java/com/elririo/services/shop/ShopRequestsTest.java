@@ -11,7 +11,6 @@ import com.elririo.model.shop.ShopOrder;
 import com.elririo.model.shop.ShopProduct;
 import com.elririo.model.shop.ShoppingCartItem;
 import com.elririo.model.ModelFactory;
-import com.elririo.services.CacheManager;
 import com.elririo.services.ServiceFactory;
 import com.elririo.services.ServiceRequest;
 import com.elririo.testing.TestServer;
@@ -40,7 +39,6 @@ public class ShopRequestsTest {
 
     @Before
     public void setUp() throws Exception {
-        CacheManager.getInstance().clear();
         server = TestServer.startSignedIn();
     }
 

@@ -21,7 +21,6 @@ import android.widget.TextView;
 import com.elririo.model.Badge;
 import com.elririo.model.Page;
 import com.elririo.model.store.StoreItem;
-import com.elririo.services.CacheManager;
 import com.elririo.services.LikeRequest;
 import com.elririo.services.ServiceFactory;
 import com.elririo.services.UserBadgesRequest;
@@ -62,7 +61,6 @@ public class ExploreBadgesTest {
 
     @Before
     public void signIn() throws Exception {
-        CacheManager.getInstance().clear();
         server = TestServer.startSignedIn();
     }
 

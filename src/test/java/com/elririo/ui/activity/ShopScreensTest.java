@@ -22,7 +22,6 @@ import com.elririo.model.shop.ShopCategory;
 import com.elririo.model.shop.ShopItem;
 import com.elririo.model.shop.ShopProduct;
 import com.elririo.model.shop.ShoppingCart;
-import com.elririo.services.CacheManager;
 import com.elririo.services.ServiceFactory;
 import com.elririo.services.shop.CategoryRequest;
 import com.elririo.services.shop.ProductService;
@@ -60,7 +59,6 @@ public class ShopScreensTest {
 
     @Before
     public void setUp() throws Exception {
-        CacheManager.getInstance().clear();
         server = TestServer.startSignedIn();
     }
 

@@ -81,7 +81,6 @@ public class SocialMediaTest {
 
     @Before
     public void setUp() throws Exception {
-        CacheManager.getInstance().clear();
         server = TestServer.startSignedIn();
     }
 

@@ -18,7 +18,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.elririo.services.CacheManager;
 import com.elririo.testing.TestServer;
 import com.elririo.ui.R;
 import com.elririo.utils.DeepLinkRouter;
@@ -53,7 +52,6 @@ public class StoreLocatorScreenTest {
 
     @Before
     public void setUp() throws Exception {
-        CacheManager.getInstance().clear();
         server = TestServer.startSignedIn();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);

@@ -27,7 +27,6 @@ import com.elririo.model.shop.ShopProduct;
 import com.elririo.model.store.Order;
 import com.elririo.model.store.StoreItem;
 import com.elririo.model.store.WalletItemType;
-import com.elririo.services.CacheManager;
 import com.elririo.services.CreateReceipt;
 import com.elririo.services.ServiceFactory;
 import com.elririo.services.SocialActivity2;
@@ -76,8 +75,6 @@ public class WalletTest {
 
     @Before
     public void signIn() throws Exception {
-        // Each test's server numbers its receipts afresh: no answer cached by an earlier test.
-        CacheManager.getInstance().clear();
         server = TestServer.startSignedIn();
     }
 

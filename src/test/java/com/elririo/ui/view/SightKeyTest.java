@@ -20,7 +20,6 @@ import com.elririo.model.Badge;
 import com.elririo.model.ModelFactory;
 import com.elririo.model.store.Offer;
 import com.elririo.services.BadgeRequest2;
-import com.elririo.services.CacheManager;
 import com.elririo.services.CategorySaveService;
 import com.elririo.services.OfferService;
 import com.elririo.services.PurchaseRequest;
@@ -68,7 +67,6 @@ public class SightKeyTest {
 
     @Test
     public void aVoucherFromTheVouchersListShowsThePinCodeAndSightKeyItsCodeOptionsName() throws Exception {
-        CacheManager.getInstance().clear();
         server = TestServer.startSignedIn();
         supportGlEs2();
         OfferService offer = ServiceFactory.getInstance().createOfferService();
@@ -94,7 +92,6 @@ public class SightKeyTest {
 
     @Test
     public void aBadgesSightKeyCountsDownToTheNextPeriodAndIsRebuiltEachPeriod() throws Exception {
-        CacheManager.getInstance().clear();
         server = TestServer.startSignedIn();
         CategorySaveService save = ServiceFactory.getInstance().createCategorySaveService();
         save.setCategory(ModelFactory.getInstance().createCategory(new JSONObject().put("name", "Coffee")

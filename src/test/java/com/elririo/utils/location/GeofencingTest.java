@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.location.Location;
 import android.widget.TextView;
 
-import com.elririo.services.CacheManager;
 import com.elririo.testing.TestServer;
 import com.elririo.ui.activity.DispatchActivity;
 import com.elririo.utils.settings.AppStateManager;
@@ -45,7 +44,6 @@ public class GeofencingTest {
 
     @Before
     public void setUp() throws Exception {
-        CacheManager.getInstance().clear();
         server = TestServer.startSignedIn();
     }
 

@@ -3,7 +3,6 @@ package com.elririo.utils.log;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.elririo.services.CacheManager;
 import com.elririo.testing.TestServer;
 
 import org.junit.After;
@@ -23,7 +22,6 @@ public class TrackingUploadTest {
 
     @Before
     public void setUp() throws Exception {
-        CacheManager.getInstance().clear();
         TrackingManager.flush();
         RuntimeEnvironment.getApplication().getFileStreamPath("tracking.data").delete();
         server = TestServer.startSignedIn();
