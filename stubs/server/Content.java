@@ -205,13 +205,18 @@ class Content {
     /** Whether an offer's dates hold now. */
     static boolean current(JSONObject offer) throws Exception {
         long now = System.currentTimeMillis();
-        return GMT.parse(time(offer, "start_time")).getTime() <= now && now < GMT.parse(time(offer, "expire_time")).getTime();
+        return millis(offer, "start_time") <= now && now < millis(offer, "expire_time");
     }
 
     /** An offer's start or end time; "today HH:mm:ss" (a deal of the day) is that time of the current day, GMT. */
-    static String time(JSONObject offer, String key) {
+    static synchronized String time(JSONObject offer, String key) {
         String t = offer.optString(key);
         return t.startsWith("today ") ? GMT.format(new java.util.Date()).substring(0, 11) + t.substring(6) : t;
+    }
+
+    /** An offer's start or end time in milliseconds; the server's threads share one GMT format. */
+    static synchronized long millis(JSONObject offer, String key) throws Exception {
+        return GMT.parse(time(offer, key)).getTime();
     }
 
     /** Units left of an offer or product, or -1 without a limit. */

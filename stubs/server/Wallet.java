@@ -140,7 +140,7 @@ class Wallet {
         JSONObject product = offer.optJSONObject("product");
         // An offer without a period of its own (-1) is good until the offer ends.
         long period = offer.optLong("available_period", 30L * 24 * 3600);
-        long expires = period >= 0 ? now() + period : new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss Z").parse(offer.getString("expire_time") + " +0000").getTime() / 1000;
+        long expires = period >= 0 ? now() + period : Content.millis(offer, "expire_time") / 1000;
         JSONObject t = obj("type", "ticket", "ticket_id", id, "original_tid", id, "store_id", offer.getString("store_id"),
                 "store_name", offer.optString("store_name", null), "creation_time", now(), "expiration_time", expires,
                 "status", "unredeemed", "quantity", qty, "total_qty", qty, "redeemed_qty", 0, "in_transit_qty", 0, "transferred_qty", 0,
