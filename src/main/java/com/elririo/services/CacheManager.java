@@ -175,14 +175,16 @@ public class CacheManager {
 		try {
 		    String fullPath = getCachePath(fileName);
             File file = new File(fullPath);
-            // Deleting first resets the modification time, which isFresh and readFile use as the
-            // entry's age.
-            if (file.exists()) {
-                file.delete();
-            }
-			FileOutputStream output = new FileOutputStream(file);
+            // Written aside, then renamed over the entry, so a reader on another thread never gets
+            // a half-written file; the new file's modification time is the entry's age, which
+            // isFresh and readFile use.
+            File part = File.createTempFile("entry", ".part", file.getParentFile());
+			FileOutputStream output = new FileOutputStream(part);
 			output.write(fileContents);
 			output.close();
+			if (!part.renameTo(file)) {
+				part.delete();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
