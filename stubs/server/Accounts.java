@@ -53,7 +53,8 @@ class Accounts {
 
     /**
      * uid and pwd log into that account; with neither, the device logs into the account it last
-     * used, or a new guest account. A Facebook token cannot be checked here and is refused.
+     * used, or a new guest account. A Facebook token signs in the user a test registered it for
+     * (a new Facebook account the first time); any other token cannot be checked here and is refused.
      */
     private static Object login(Req r) throws Exception {
         State st = r.server.state;
@@ -65,7 +66,19 @@ class Accounts {
                 throw new ApiError(836, "Invalid Credentials", "The user ID or password is not correct");
             }
         } else if (r.str("token") != null) {
-            throw new ApiError(206, "Facebook Sign-in Unavailable", "Facebook sign-in cannot be checked by this server");
+            String[] fb = st.facebookUsers.get(r.str("token"));
+            if (fb == null) throw new ApiError(206, "Facebook Sign-in Unavailable", "Facebook sign-in cannot be checked by this server");
+            u = null;
+            for (User known : st.users.values()) if (r.str("token").equals(known.fbToken)) u = known;
+            if (u == null) {
+                u = st.newUser();
+                u.type = "Facebook";
+                u.fbToken = r.str("token");
+                String[] name = (fb[0] + " ").split(" ", 2);
+                u.firstName = name[0];
+                u.lastName = name[1].trim();
+                u.email = fb[1];
+            }
         } else {
             u = device != null ? st.users.get(st.deviceUsers.get(device)) : null;
             if (u == null) u = st.newUser();

@@ -164,6 +164,16 @@ public class AppServer {
         }
     }
 
+    /**
+     * For tests only, as the Facebook stand-in's Session.setTestLogin: a sign-in with this Facebook
+     * token is that user's (name, e-mail); without this call every token is refused.
+     */
+    public void setFacebookUser(String token, String name, String email) {
+        synchronized (state) {
+            state.facebookUsers.put(token, new String[]{name, email});
+        }
+    }
+
     /** The activity-log entries the app has uploaded, oldest first. */
     public List<String> getActivities() {
         synchronized (state) {

@@ -80,6 +80,8 @@ class State {
     final Map<String, User> users = new HashMap<>();
     private final Map<String, Session> sessions = new HashMap<>();
     final Map<String, String> deviceUsers = new HashMap<>();
+    /** Facebook tokens a test registered: the Facebook user's name and e-mail, by token. */
+    final Map<String, String[]> facebookUsers = new HashMap<>();
     final Map<String, byte[]> pictures = new HashMap<>();
     final List<String> activities = new ArrayList<>();
     /** Units taken so far of each offer or product, by id. */

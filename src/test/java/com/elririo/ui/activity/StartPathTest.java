@@ -61,6 +61,7 @@ public class StartPathTest {
 
     @After
     public void stopServer() {
+        com.facebook.Session.setTestLogin(null);
         server.stop();
     }
 
@@ -257,6 +258,24 @@ public class StartPathTest {
         assertNull(AppStateManager.getInstance().getUserInfo());
         assertTrue(shown(login, R.id.login_native));
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    /**
+     * A Facebook login whose token the server was not told of is refused and stays on the login
+     * screen; once a test registers it, the same tap signs that Facebook user in.
+     */
+    @Test
+    public void facebookSignInOpensTheMainScreenOnlyForATokenTheServerKnows() {
+        com.facebook.Session.setTestLogin(com.facebook.AccessToken.createFromExistingAccessToken("fb-ann", null, null, null, null));
+        LoginActivity login = launch();
+        login.findViewById(R.id.login_button).performClick();
+        await("refusal", () -> "Facebook sign-in cannot be checked by this server".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(shown(login, R.id.login_native));
+        assertNull(shadowOf(app).getNextStartedActivity());
+        server.setFacebookUser("fb-ann", "Ann Lee", UID);
+        login.findViewById(R.id.login_button).performClick();
+        AlertMainActivity main = enter(login, true);
+        assertEquals("Ann Lee", ((TextView) main.findViewById(R.id.account_name)).getText().toString());
     }
 
     /** The terms dialog's pages are the server's plain text policy and terms. */
