@@ -48,7 +48,7 @@ class Content {
         s.route("user/me/stores", Content::stores);
         s.route("news/*/*", Content::interact);
         s.route("offer/*", r -> offer(r.server.state, found(r.server.state.item("offers", "id", r.seg(1)), "Offer"), r.userOrNull()));
-        s.route("product/*", r -> product(r.server.state, found(r.server.state.item("products", "id", r.seg(1)), "Product")));
+        s.route("product/*", r -> product(r.server.state, found(r.server.state.item("products", "id", r.seg(1)), "Product"), r.userOrNull()));
         s.route("event/*", r -> new JSONArray().put(event(r.server.state, found(r.server.state.item("events", "eid", r.seg(1)), "Event"))));
         s.route("album/*/photos", Content::photos);
         s.route("video/*", r -> obj("src", found(r.server.state.item("videos", "vid", r.seg(1)), "Video").getString("src")));
@@ -225,6 +225,17 @@ class Content {
         return quantity < 0 ? -1 : Math.max(0, quantity - st.sold.getOrDefault(item.optString("id"), 0L));
     }
 
+    /**
+     * Units of an offer or product the caller may still take: its limit less what they hold, within
+     * the stock; without a limit, the stock (1 when that is unlimited).
+     */
+    static long mayTake(State st, JSONObject item, User u) {
+        long left = stock(st, item), limit = item.optLong("limitation", -1);
+        if (limit <= 0) return left < 0 ? 1 : left;
+        long may = Math.max(0, limit - (u == null ? 0 : Wallet.taken(u, item.optString("id"))));
+        return left < 0 ? may : Math.min(may, left);
+    }
+
     /** An offer with its product, what is left of it and what the caller may still take. */
     static JSONObject offer(State st, JSONObject o, User u) throws Exception {
         JSONObject out = copy(o);
@@ -232,21 +243,19 @@ class Content {
         long left = stock(st, o);
         out.put("quantity", left < 0 ? 0 : left);
         out.put("quantity_unlimited", left < 0 ? "1" : "0");
-        long limit = o.optLong("limitation", -1);
-        if (limit > 0) out.put("remaining_entries", u == null ? limit : Math.max(0, limit - Wallet.taken(u, o.getString("id"))));
-        else out.put("remaining_entries", left < 0 ? 1 : left);
+        out.put("remaining_entries", mayTake(st, o, u));
         JSONObject page = st.item("pages", "page_id", o.getString("store_id"));
         if (page != null) out.put("store_name", page.getString("name"));
         JSONObject product = st.item("products", "id", o.optString("product_id"));
-        if (product != null) out.put("product", product(st, product));
+        if (product != null) out.put("product", product(st, product, u));
         return out;
     }
 
-    static JSONObject product(State st, JSONObject p) throws Exception {
+    /** A product; its quantity is what the caller may still take, as the app reads it for both stock and limit. */
+    static JSONObject product(State st, JSONObject p, User u) throws Exception {
         JSONObject out = copy(p);
-        long left = stock(st, p);
-        out.put("quantity", left < 0 ? 0 : left);
-        out.put("quantity_unlimited", left < 0 ? "1" : "0");
+        out.put("quantity", mayTake(st, p, u));
+        out.put("quantity_unlimited", stock(st, p) < 0 ? "1" : "0");
         JSONObject page = st.item("pages", "page_id", p.optString("store_id"));
         if (page != null) out.put("store_name", page.getString("name"));
         if (p.has("event_id")) out.put("event", event(st, st.item("events", "eid", p.getString("event_id"))));
@@ -346,23 +355,23 @@ class Content {
         int cap = (int) r.num("leaf_array_cap", 1000);
         if (id.equals("0")) {
             JSONObject page = found(st.item("pages", "page_id", store), "Store");
-            return node(st, store, obj("id", "0", "name", page.getString("name"), "img_url", page.getString("pic")), 2, cap);
+            return node(st, r.userOrNull(), store, obj("id", "0", "name", page.getString("name"), "img_url", page.getString("pic")), 2, cap);
         }
         JSONObject node = found(st.item("catalogs", "id", id), "Catalog");
-        return node(st, node.getString("store_id"), node, 2, cap);
+        return node(st, r.userOrNull(), node.getString("store_id"), node, 2, cap);
     }
 
-    private static JSONObject node(State st, String store, JSONObject n, int depth, int cap) throws Exception {
+    private static JSONObject node(State st, User u, String store, JSONObject n, int depth, int cap) throws Exception {
         JSONObject out = copy(n);
         JSONArray children = new JSONArray();
         JSONArray items = new JSONArray();
         for (JSONObject c : State.list(st.data.getJSONArray("catalogs"))) {
             if (c.getString("store_id").equals(store) && c.optString("parent_id", "0").equals(n.getString("id"))) {
-                children.put(depth > 1 ? node(st, store, c, depth - 1, cap) : copy(c).put("item_count", count(st, c)));
+                children.put(depth > 1 ? node(st, u, store, c, depth - 1, cap) : copy(c).put("item_count", count(st, c)));
             }
         }
         for (JSONObject p : State.list(st.data.getJSONArray("products"))) {
-            if (p.optString("catalog_id").equals(n.getString("id")) && items.length() < cap) items.put(product(st, p));
+            if (p.optString("catalog_id").equals(n.getString("id")) && items.length() < cap) items.put(product(st, p, u));
         }
         out.put("item_count", count(st, n));
         out.put("children", children);

@@ -112,7 +112,7 @@ class Wallet {
             throw AppServer.invalid("Unknown payment method " + r.str("payment_id"));
         }
         String store = src.getString("store_id");
-        JSONObject offer = isOffer ? Content.offer(st, src, u) : obj("id", "", "store_id", store, "product", Content.product(st, src));
+        JSONObject offer = isOffer ? Content.offer(st, src, u) : obj("id", "", "store_id", store, "product", Content.product(st, src, u));
         JSONObject ticket = ticket(st, u, offer, qty);
         ticket.put("is_pending", pending);
         JSONObject order = obj("order_id", st.newId(), "item_id", src.getString("id"), "quantity", qty, "total", total,
@@ -336,7 +336,7 @@ class Wallet {
                 break;
             case "content":
                 about = st.item("products", "id", ref);
-                if (about != null) out.put("product", Content.product(st, about));
+                if (about != null) out.put("product", Content.product(st, about, u));
                 break;
             case "loyalty_plan":
                 about = st.item("plans", "id", ref);

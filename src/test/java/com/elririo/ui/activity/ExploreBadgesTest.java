@@ -108,35 +108,51 @@ public class ExploreBadgesTest {
         return null;
     }
 
-    /**
-     * Opens the store from Explore, then each named sub-category of its catalogue and each item
-     * listed there, and notes the screen each item type opens (and that it opens).
-     */
-    private static void walk(String storeName, Map<Long, String> opened, String... categories) throws Exception {
+    /** Explore, with the store of this name opened. */
+    private static ExplorerActivity explore(String storeName) throws Exception {
         ExplorerActivity explorer = open(ExplorerActivity.class, new Intent());
         ListView list = stores(explorer, 3);
         int at = 0;
         while (!storeName.equals(((Page) list.getAdapter().getItem(at)).getName())) at++;
         list.performItemClick(null, at, at);
+        return explorer;
+    }
+
+    /** The item list of the shown store's sub-category of this name, once it holds items. */
+    private static ListView category(ExplorerActivity explorer, String name) throws Exception {
+        View[] cell = new View[1];
+        TestServer.until(() -> (cell[0] = cell(explorer, name)) != null);
+        cell[0].performClick();
+        Intent category = nextStarted();
+        assertEquals(StoreCategoryActivity.class.getName(), category.getComponent().getClassName());
+        ListView items = list(open(StoreCategoryActivity.class, category), ViewIds.store_item);
+        TestServer.until(() -> items.getAdapter().getCount() > 0);
+        return items;
+    }
+
+    /** Taps an item of a category list: the dispatch, then the screen of its type that it opens. */
+    private static Activity openItem(ListView items, int i, Map<Long, String> opened) throws Exception {
+        items.performItemClick(null, i, i);
+        Intent dispatch = nextStarted();
+        assertEquals(ProductDispatchActivity.class.getName(), dispatch.getComponent().getClassName());
+        open(ProductDispatchActivity.class, dispatch);
+        TestServer.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent screen = nextStarted();
+        Activity shown = open(Class.forName(screen.getComponent().getClassName()).asSubclass(Activity.class), screen);
+        assertFalse(screen.getComponent().getClassName(), shown.isFinishing());
+        if (opened != null) opened.put(((StoreItem) dispatch.getSerializableExtra("item")).getItemType(), shown.getClass().getSimpleName());
+        return shown;
+    }
+
+    /**
+     * Opens the store from Explore, then each named sub-category of its catalogue and each item
+     * listed there, and notes the screen each item type opens (and that it opens).
+     */
+    private static void walk(String storeName, Map<Long, String> opened, String... categories) throws Exception {
+        ExplorerActivity explorer = explore(storeName);
         for (String name : categories) {
-            View[] cell = new View[1];
-            TestServer.until(() -> (cell[0] = cell(explorer, name)) != null);
-            cell[0].performClick();
-            Intent category = nextStarted();
-            assertEquals(StoreCategoryActivity.class.getName(), category.getComponent().getClassName());
-            ListView items = list(open(StoreCategoryActivity.class, category), ViewIds.store_item);
-            TestServer.until(() -> items.getAdapter().getCount() > 0);
-            for (int i = 0; i < items.getAdapter().getCount(); i++) {
-                items.performItemClick(null, i, i);
-                Intent dispatch = nextStarted();
-                assertEquals(ProductDispatchActivity.class.getName(), dispatch.getComponent().getClassName());
-                open(ProductDispatchActivity.class, dispatch);
-                TestServer.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-                Intent screen = nextStarted();
-                Activity shown = open(Class.forName(screen.getComponent().getClassName()).asSubclass(Activity.class), screen);
-                assertFalse(screen.getComponent().getClassName(), shown.isFinishing());
-                opened.put(((StoreItem) dispatch.getSerializableExtra("item")).getItemType(), shown.getClass().getSimpleName());
-            }
+            ListView items = category(explorer, name);
+            for (int i = 0; i < items.getAdapter().getCount(); i++) openItem(items, i, opened);
         }
     }
 
@@ -154,6 +170,34 @@ public class ExploreBadgesTest {
                 + "12=PhotoGalleryActivity, 13=PDFDetailsActivity, 14=InlineBrowserActivity, 15=AlertMainActivity, "
                 + "19=InlineBrowserActivity, 20=LinkGalleryDetailsActivity, 22=InlineBrowserActivity, 24=LinkGiftCardActivity}",
                 opened.toString());
+    }
+
+    /** An opened product's action once its details have loaded. */
+    private static TextView action(Activity shown) throws Exception {
+        TestServer.until(() -> ((OfferDetailsActivity) shown).productRequest == null);
+        return shown.findViewById(ViewIds.purchase_button);
+    }
+
+    /**
+     * Explore's Espresso (one a person) can be claimed, and shows the claim limit once the user
+     * holds one; a priced product offers Buy Now.
+     */
+    @Test
+    public void exploresProductsCanBeClaimedOrBoughtUpToTheirLimit() throws Exception {
+        LikeRequest like = ServiceFactory.getInstance().createLikeRequest();
+        like.setPageId("102");
+        TestServer.call(like);
+        assertEquals("Buy Now", action(openItem(category(explore("Corner Books"), "Cards and vouchers"), 0, null)).getText().toString());
+        Activity espresso = openItem(category(explore("Harbour Coffee"), "Coffee bar"), 0, null);
+        TextView claim = action(espresso);
+        assertEquals("Claim Now", claim.getText().toString());
+        assertTrue(claim.isEnabled());
+        claim.performClick();
+        InboxOfferTest.next(espresso, ClaimCouponActivity.class);
+        InboxOfferTest.api("product/301/purchase?token=" + InboxOfferTest.token());
+        TextView again = action(openItem(category(explore("Harbour Coffee"), "Coffee bar"), 0, null));
+        assertEquals(espresso.getString(StringResources.reach_claim_limit), again.getText().toString());
+        assertFalse(again.isEnabled());
     }
 
     private static boolean storesHold(String pageId) {
