@@ -323,8 +323,12 @@ public class AccountActivityTest {
         until(() -> shadowOf(invite).peekNextStartedActivityForResult() != null);
         Intent email = shadowOf(invite).getNextStartedActivityForResult().intent;
         assertEquals(PersonalMessageActivity.class.getName(), email.getComponent().getClassName());
-        String text = email.getStringExtra(Intent.EXTRA_TEXT);
-        assertTrue(text, text.contains("Ann Lane invites you") && text.contains("/link?url=alert%3A%2F%2F&ver="));
+        // The note typed on the Personal Message screen goes into the mail.
+        PersonalMessageActivity note = Robolectric.buildActivity(PersonalMessageActivity.class, email).setup().get();
+        ((EditText) note.findViewById(R.id.message_content)).setText("Come to the harbour");
+        note.findViewById(R.id.done).performClick();
+        String text = shadowOf(note).getNextStartedActivityForResult().intent.getCharSequenceExtra(Intent.EXTRA_TEXT).toString();
+        assertTrue(text, text.contains("Ann Lane invites you") && text.contains("Come to the harbour") && text.contains("/link?url=alert%3A%2F%2F&ver="));
         assertFalse(text, text.contains("*|"));
     }
 

@@ -259,7 +259,8 @@ public class InboxOfferTest {
         assertEquals(PersonalMessageActivity.class.getName(), email.getComponent().getClassName());
         String text = email.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.contains(content.getContent().getName()));
-        assertFalse(text, text.contains("*|"));
+        // Only the personal note is left, for the Personal Message screen to fill.
+        assertFalse(text, text.replace("*|Message|*", "").contains("*|"));
     }
 
     @Test
