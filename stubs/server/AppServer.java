@@ -29,8 +29,8 @@ import org.json.JSONObject;
  * media, stores, geofences, loyalty plans) from data.json beside this file, and answers every
  * request the app's classes in com.elririo.services send, in the envelope they parse:
  * {"response": ..., "error": {"type": "none"}} or an error object with type, code and message.
- * Images under /images are plain solid shapes drawn here as PNG. Start: server.AppServer.start(port)
- * or its main.
+ * Images under /images are plain solid shapes drawn here as PNG; the media files under /media are
+ * short placeholders kept in media/ beside this file. Start: server.AppServer.start(port) or its main.
  */
 public class AppServer {
 
@@ -220,6 +220,14 @@ public class AppServer {
             String base = "http://" + ex.getRequestHeaders().getFirst("Host");
             if (path.startsWith("/images/")) {
                 image(ex, path.substring(8), ex.getRequestURI().getRawQuery());
+                return;
+            }
+            if (path.matches("/media/[\\w-]+\\.mp[34]")) {
+                // The media files that data.json names ({base}/media/...), short placeholders kept in media/ beside it.
+                try (InputStream in = AppServer.class.getResourceAsStream(path.substring(1))) {
+                    if (in == null) send(ex, 404, "text/plain", new byte[0]);
+                    else send(ex, 200, path.endsWith(".mp4") ? "video/mp4" : "audio/mpeg", read(in));
+                }
                 return;
             }
             if (path.startsWith("/api/templates/")) {

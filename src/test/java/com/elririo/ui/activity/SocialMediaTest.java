@@ -250,6 +250,10 @@ public class SocialMediaTest {
         String source = shadowOf(player.videoView).getVideoURIString();
         assertTrue(source, source.endsWith("/media/video-" + toPlayer.getStringExtra("objectID") + ".mp4"));
     }
+        // The server has the file, as a video.
+        java.net.URLConnection file = new java.net.URL(source).openConnection();
+        assertEquals("video/mp4", file.getContentType());
+        assertTrue(file.getContentLength() > 0);
 
     @Test
     public void theNewsAndEventsTabsShowTheirPostsAndEvents() throws Exception {
