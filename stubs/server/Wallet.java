@@ -340,7 +340,8 @@ class Wallet {
                 break;
             case "loyalty_plan":
                 about = st.item("plans", "id", ref);
-                if (about != null) out.put("loyalty_plan", UserData.plan(about)).put("product", obj("id", ref, "name", about.getString("title"), "description", about.getString("description")));
+                if (about != null) out.put("loyalty_plan", UserData.plan(about)).put("product", obj("id", ref, "name", about.getString("title"),
+                        "description", about.getString("description"), "create_time", about.getLong("start_time")));
                 break;
             default:
                 for (JSONObject t : u.wallet) if (ref.equals(t.optString("ticket_id"))) about = t;

@@ -263,13 +263,16 @@ public class InboxOfferTest {
         assertFalse(text, text.replace("*|Message|*", "").contains("*|"));
     }
 
+    /** A content message and the loyalty plan's message ("Share and earn") show when they were sent. */
     @Test
     public void contentMessageShowsWhenItWasSent() throws Exception {
-        Intent intent = new Intent().putExtra("message", inboxMessage(MessageType.Content)).putExtra("message_list_scope", MessageListScope.Inbox.ordinal());
-        final ContentDetailsActivity details = Robolectric.buildActivity(ContentDetailsActivity.class, intent).setup().get();
-        until(() -> details.offerLoader == null);
-        String sent = ((TextView) details.findViewById(ViewIds.message_sent_time)).getText().toString();
-        assertEquals(details.getString(StringResources.message_sent_at_).replace("{0}", "Oct 1, 2024"), sent);
+        for (Object[] m : new Object[][] {{MessageType.Content, "Oct 1, 2024"}, {MessageType.LoyaltyPlan, "Jan 1, 2024"}}) {
+            Intent intent = new Intent().putExtra("message", inboxMessage((MessageType) m[0])).putExtra("message_list_scope", MessageListScope.Inbox.ordinal());
+            final ContentDetailsActivity details = Robolectric.buildActivity(ContentDetailsActivity.class, intent).setup().get();
+            until(() -> details.offerLoader == null);
+            String sent = ((TextView) details.findViewById(ViewIds.message_sent_time)).getText().toString();
+            assertEquals(details.getString(StringResources.message_sent_at_).replace("{0}", (String) m[1]), sent);
+        }
     }
 
     /** A deal of the day ends within a day: "Offer ends" counts down by the second. */
