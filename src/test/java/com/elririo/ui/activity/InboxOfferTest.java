@@ -135,8 +135,11 @@ public class InboxOfferTest {
     @Test
     public void claimingAFreeOfferPutsItInTheWallet() throws Exception {
         OfferDetailsActivity details = openOfferMessage();
+        // The free coupon reads Free, not a discount, on its details and the claim screen.
+        assertEquals("Free", ((TextView) details.findViewById(ViewIds.price_message)).getText().toString());
         details.purchaseButton.performClick();
         final ClaimCouponActivity claim = next(details, ClaimCouponActivity.class);
+        assertEquals("Free", ((TextView) claim.findViewById(ViewIds.coupon_type)).getText().toString());
 
         // The quantity offered runs from 1 to the offer's limit per user (1 for this offer).
         Spinner quantity = (Spinner) claim.findViewById(ViewIds.quantity_value);
