@@ -249,11 +249,11 @@ public class SocialMediaTest {
         until(() -> shadowOf(player.videoView).getVideoURIString() != null);
         String source = shadowOf(player.videoView).getVideoURIString();
         assertTrue(source, source.endsWith("/media/video-" + toPlayer.getStringExtra("objectID") + ".mp4"));
-    }
         // The server has the file, as a video.
         java.net.URLConnection file = new java.net.URL(source).openConnection();
         assertEquals("video/mp4", file.getContentType());
         assertTrue(file.getContentLength() > 0);
+    }
 
     @Test
     public void theNewsAndEventsTabsShowTheirPostsAndEvents() throws Exception {
@@ -266,7 +266,17 @@ public class SocialMediaTest {
             tab.findViewById(ViewIds.login).performClick();
             String text = seeded[i];
             until(() -> withText(tab.getWindow().getDecorView(), text) != null && withText(tab.getWindow().getDecorView(), text).isShown());
+            assertFalse("a spinner stays over the list", spinnerShown(tab.getWindow().getDecorView()));
         }
+    }
+
+    /** Whether a loading placeholder's spinner shows anywhere in the view. */
+    private static boolean spinnerShown(View view) {
+        if (view.getId() == ViewIds.empty_spinner && view.isShown()) return true;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (spinnerShown(((ViewGroup) view).getChildAt(i))) return true;
+        }
+        return false;
     }
 
     @Test
