@@ -135,6 +135,8 @@ public class InboxOfferTest {
     @Test
     public void claimingAFreeOfferPutsItInTheWallet() throws Exception {
         OfferDetailsActivity details = openOfferMessage();
+        // The offer runs for a period from its claim, so no end is shown.
+        assertFalse(details.findViewById(ViewIds.offer_ends_label).isShown());
         // The free coupon reads Free, not a discount, on its details and the claim screen.
         assertEquals("Free", ((TextView) details.findViewById(ViewIds.price_message)).getText().toString());
         details.purchaseButton.performClick();
@@ -215,7 +217,8 @@ public class InboxOfferTest {
         String me = AppStateManager.getInstance().getUserInfo().getEmail();
         // Another user claims offer 201 for this one.
         String sender = "sender" + System.nanoTime() + "@example.com";
-        String senderToken = ((JSONObject) api("account/create2?uid=" + URLEncoder.encode(sender, "UTF-8") + "&pwd=secret1")).getString("token");
+        String senderToken = ((JSONObject) api("account/create2?uid=" + URLEncoder.encode(sender, "UTF-8")
+                + "&pwd=secret1&first_name=Marta&last_name=Quill")).getString("token");
         api("offer/201/purchase_and_transfer?token=" + senderToken + "&quantity=1&total=0&user=alert&to=" + URLEncoder.encode(me, "UTF-8"));
 
         Message gift = inboxMessage(MessageType.TicketTransfer);
@@ -233,6 +236,8 @@ public class InboxOfferTest {
                 throw new RuntimeException(e);
             }
         });
+        until(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("You accepted the gift from Marta Quill.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -1,7 +1,9 @@
 package com.elririo.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -26,6 +28,7 @@ import com.elririo.services.ServiceFactory;
 import com.elririo.services.shop.CategoryRequest;
 import com.elririo.services.shop.ProductService;
 import com.elririo.testing.TestServer;
+import com.elririo.testing.ViewSearch;
 import com.elririo.ui.ViewIds;
 import com.elririo.ui.container.ShopOptionFilterFragment;
 import com.elririo.ui.container.ShopSortOptionFragment;
@@ -117,7 +120,13 @@ public class ShopScreensTest {
         shop.findViewById(ViewIds.scan_button).performClick();
         Intent scan = Shadows.shadowOf(shop).getNextStartedActivity();
         ProductScannerActivity scanner = Robolectric.buildActivity(ProductScannerActivity.class, scan).setup().get();
-        scanner.findViewById(ViewIds.bcr_btn_switch).performClick();
+        // Back from the keypad, the switch reads as it did at first.
+        TextView toggle = (TextView) scanner.findViewById(ViewIds.bcr_btn_switch);
+        String label = toggle.getText().toString();
+        toggle.performClick();
+        toggle.performClick();
+        assertEquals(label, toggle.getText().toString());
+        toggle.performClick();
         assertTrue(scanner.findViewById(ViewIds.keypad_frame).isShown());
         ScannerKeyboardActionListener keys = new ScannerKeyboardActionListener(scanner);
         for (char c : "0012345000042".toCharArray()) keys.onKey(c, null);
@@ -354,11 +363,17 @@ public class ShopScreensTest {
         back(checkout, methods);
         screen.resume();
 
-        // The coupon code takes 20% off the subtotal: 70 * 0.8 + tax 3.50 + shipping 10.
+        // The coupon code takes 20% off the subtotal: 70 * 0.8 + tax 3.50 + shipping 10; the total
+        // before it shows only with a coupon, struck through.
+        TextView original = (TextView) checkout.findViewById(ViewIds.original_value);
+        assertFalse(original.isShown());
+        assertNull(ViewSearch.withText(checkout.getWindow().getDecorView(), "Original value: "));
         ((EditText) checkout.findViewById(ViewIds.coupon_code)).setText("20OFF");
         checkout.findViewById(ViewIds.apply_coupon_code).performClick();
         final TextView total = (TextView) checkout.findViewById(ViewIds.total_value);
         TestServer.until(() -> total.getText().toString().contains("69.50"));
+        assertTrue(original.isShown());
+        assertEquals("$83.50", original.getText().toString());
 
         checkout.findViewById(ViewIds.pay_now).performClick();
         TestServer.until(() -> Shadows.shadowOf(checkout).peekNextStartedActivity() != null);

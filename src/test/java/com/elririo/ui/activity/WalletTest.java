@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -255,14 +256,14 @@ public class WalletTest {
         JSONObject line = new JSONObject().put("variation_id", "MUG-1").put("description", "Mug")
                 .put("quantity", 2).put("unit_price", 4.5).put("amount", 9.0);
         api("receipt/create", new JSONObject().put("order_detail", new JSONArray().put(line))
-                .put("sub_total", 9.0).put("tax", 0.45).put("total_price", 9.45));
+                .put("sub_total", 9.0).put("tax", 0.45).put("shipping_fee", 1.0).put("total_price", 10.45));
         final ReceiptsActivity receipts = Robolectric.buildActivity(ReceiptsActivity.class).setup().get();
         // Outside the tab host the list loads on refresh (the title bar's refresh button).
         receipts.loadReceipts(false);
         until(() -> receipts.adapter != null && receipts.adapter.getCount() == 1);
         View row = receipts.adapter.getView(0, null, receipts.receiptList);
         assertEquals("Mug", ((TextView) row.findViewById(ViewIds.name)).getText().toString());
-        assertEquals("$ 9.45", ((TextView) row.findViewById(ViewIds.price)).getText().toString());
+        assertEquals("$ 10.45", ((TextView) row.findViewById(ViewIds.price)).getText().toString());
 
         receipts.receiptList.performItemClick(row, 0, 0);
         Intent open = shadowOf(receipts).getNextStartedActivity();
@@ -272,7 +273,10 @@ public class WalletTest {
         until(() -> details.receipt != details.getIntent().getSerializableExtra("receipt"));
         assertEquals("$9.00", ((TextView) details.findViewById(ViewIds.sub_total_value)).getText().toString());
         assertEquals("$.45", ((TextView) details.findViewById(ViewIds.sales_tax_value)).getText().toString());
-        assertEquals("$9.45", ((TextView) details.findViewById(ViewIds.total_value)).getText().toString());
+        // Shipping with no method named still has its label.
+        assertEquals("Shipping", ((TextView) details.findViewById(ViewIds.shipping)).getText().toString());
+        assertEquals("$1.00", ((TextView) details.findViewById(ViewIds.shipping_value)).getText().toString());
+        assertEquals("$10.45", ((TextView) details.findViewById(ViewIds.total_value)).getText().toString());
         assertEquals(View.VISIBLE, details.findViewById(ViewIds.barcode_img).getVisibility());
         assertEquals("Qty: 2", ((TextView) details.findViewById(ViewIds.item_quantity)).getText().toString());
         // The link to the full list is only for items without pictures; it has no place here.
@@ -306,6 +310,14 @@ public class WalletTest {
         String member = AppStateManager.getInstance().getUserInfo().getMemberID();
         assertFalse(member.isEmpty());
         assertTrue(((TextView) loyalty.findViewById(ViewIds.custom_ID)).getText().toString().contains(member));
+        // The card's last row can be brought on screen in full.
+        ViewGroup rows = (ViewGroup) loyalty.findViewById(ViewIds.membership_items);
+        until(() -> rows.getChildCount() > 0);
+        View last = rows.getChildAt(rows.getChildCount() - 1);
+        last.requestRectangleOnScreen(new Rect(0, 0, last.getWidth(), last.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        Rect shown = new Rect();
+        assertTrue(last.getGlobalVisibleRect(shown) && shown.height() == last.getHeight());
         // The server keeps it: the profile read back carries the same member.
         call(ServiceFactory.getInstance().createUserProfileFetchTask());
         assertEquals(member, AppStateManager.getInstance().getUserInfo().getMemberID());
@@ -367,17 +379,30 @@ public class WalletTest {
         call(share);
         final RewardsActivity rewards = Robolectric.buildActivity(RewardsActivity.class).setup().get();
         final ViewGroup pages = (ViewGroup) rewards.findViewById(ViewIds.tab_container);
-        until(() -> listed(pages, TransactionAdapter.class) == 1 && listed(pages, RewardsActionAdapter.class) == 1);
+        until(() -> listed(pages, RewardsActionAdapter.class) == 1 && list(pages, RewardsActionAdapter.class).getChildCount() == 1
+                && listed(pages, TransactionAdapter.class) == 1);
+        // The plan's actions each take a row of their own, one under another.
+        ViewGroup plan = (ViewGroup) list(pages, RewardsActionAdapter.class).getChildAt(0);
+        assertTrue(plan.getChildCount() > 2);
+        for (int i = 1; i < plan.getChildCount(); i++) {
+            assertTrue(plan.getChildAt(i).getTop() >= plan.getChildAt(i - 1).getBottom() && plan.getChildAt(i).getHeight() > 0);
+        }
     }
 
     /** How many rows the rewards page with this kind of list shows. */
     private static int listed(ViewGroup pages, Class<?> adapter) {
+        ListView list = list(pages, adapter);
+        return list == null ? -1 : list.getAdapter().getCount();
+    }
+
+    /** The rewards page's list of this kind. */
+    private static ListView list(ViewGroup pages, Class<?> adapter) {
         for (int i = 0; i < pages.getChildCount(); i++) {
             ListView list = (ListView) pages.getChildAt(i).findViewById(android.R.id.list);
             if (adapter.isInstance(list.getAdapter())) {
-                return list.getAdapter().getCount();
+                return list;
             }
         }
-        return -1;
+        return null;
     }
 }
