@@ -71,7 +71,7 @@ public class PurchaseRequest extends StoreItemOrderRequest {
         // An offer id takes priority; without one the path falls back to the offer's product id.
         String path = getOffer().getOfferId() != null ?
                 String.format("offer/%s/purchase", getOffer().getOfferId()) :
-                String.format("product/%s/purchase", getOffer().getProduct().getId());
+                String.format("product/%s/purchase", getOffer().getProduct().getProductId());
 
         return buildUrl(path);
     }

@@ -193,8 +193,10 @@ public class ExploreBadgesTest {
         assertEquals("Claim Now", claim.getText().toString());
         assertTrue(claim.isEnabled());
         claim.performClick();
-        InboxOfferTest.next(espresso, ClaimCouponActivity.class);
-        InboxOfferTest.api("product/301/purchase?token=" + InboxOfferTest.token());
+        ClaimCouponActivity claiming = InboxOfferTest.next(espresso, ClaimCouponActivity.class);
+        claiming.findViewById(ViewIds.cont).performClick();
+        TestServer.until(claiming::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(claiming).getResultCode());
         TextView again = action(openItem(category(explore("Harbour Coffee"), "Coffee bar"), 0, null));
         assertEquals(espresso.getString(StringResources.reach_claim_limit), again.getText().toString());
         assertFalse(again.isEnabled());
