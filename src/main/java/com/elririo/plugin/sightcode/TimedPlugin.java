@@ -24,7 +24,6 @@ public abstract class TimedPlugin extends PluginView {
     }
 
     public void startTimer() {
-        stopTimer();
         timer = new Timer();
         timer.scheduleAtFixedRate(new TimerTask() {
             @Override

@@ -3,6 +3,7 @@ package com.elririo.ui.view;
 import static com.elririo.testing.ViewSearch.find;
 import static com.elririo.testing.TestServer.call;
 import static com.elririo.testing.TestServer.until;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -82,7 +83,8 @@ public class SightKeyTest {
         Intent details = shadowOf(vouchers).getNextStartedActivity();
         VoucherDetailsActivity voucher = Robolectric.buildActivity(VoucherDetailsActivity.class, details).setup().get();
         View screen = voucher.getWindow().getDecorView();
-        assertNotNull(find(screen, SightKey3DView.class));
+        SightKey3DView key = find(screen, SightKey3DView.class);
+        assertEquals(View.GONE, key.findViewById(ViewIds.offline_view).getVisibility());
         PincodeView pincode = find(screen, PincodeView.class);
         assertNotNull(pincode);
         // The QR code comes first; swiping on to the pin code fetches one.
