@@ -132,7 +132,7 @@ public class StartApp {
      * current activity, the tab shown before is paused, and the tab's window view fills the tab
      * content, before the host hears of the change.
      */
-    static void hostTabs(final TabActivity host) {
+    public static void hostTabs(final TabActivity host) {
         final Map<String, ActivityController<? extends Activity>> tabs = new HashMap<>();
         final TabHost.OnTabChangeListener app = ReflectionHelpers.getField(shadowOf(host.getTabHost()), "listener");
         host.getTabHost().setOnTabChangedListener(tag -> {

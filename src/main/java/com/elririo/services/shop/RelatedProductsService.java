@@ -12,7 +12,8 @@ import java.util.Map;
 /**
  * Products of the shop server found by related categories, by a keyword or by a product code
  * (sku or barcode). The reply is {"response": {"items": [...], "filter_options": [...],
- * "has_more": b}}; the result is the list of products, empty when nothing matched.
+ * "has_more": b}}; the result is the list of products, empty when nothing matched, or null when
+ * a product code matched nothing (the code lookup's "not found").
  */
 public class RelatedProductsService extends PagedListRequest {
 
@@ -111,6 +112,7 @@ public class RelatedProductsService extends PagedListRequest {
 			return null;
 		}
 		lastPageReached = !response.optBoolean("has_more");
-		return ProductListService.parseItems(response.optJSONArray("items"));
+		List<?> items = ProductListService.parseItems(response.optJSONArray("items"));
+		return skuSearch && items.isEmpty() ? null : items;
 	}
 }

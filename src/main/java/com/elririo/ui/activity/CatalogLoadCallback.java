@@ -45,6 +45,7 @@ class CatalogLoadCallback implements Runnable {
 			// 1 tell the two results apart.
 			if (TextHelper.isNotBlank(activity.sku)) {
 				Intent intent = new Intent(activity, ProductsActivity.class);
+				intent.putExtra("pageID", activity.pageId);
 				intent.putExtra("keyword", activity.sku);
 				intent.putExtra("isSKU", true);
 				activity.sku = null;

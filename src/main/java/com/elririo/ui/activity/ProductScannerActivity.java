@@ -137,14 +137,16 @@ public class ProductScannerActivity extends CaptureActivity implements View.OnCl
 
    /**
     * A code typed in: handed back as a scanned one, or, inside the main screen's scanner tab,
-    * looked up in the shop's product list as a product code.
+    * handed to the shop tab (11) as its "sku" argument, which looks it up in the store the shop
+    * shows once its catalog is loaded.
     */
    void lookupProduct(String code) {
       if (getParent() != null && getParent() instanceof AlertMainActivity) {
-         Intent intent = new Intent(this, ProductsActivity.class);
-         intent.putExtra("keyword", code);
-         intent.putExtra("isSKU", true);
-         startActivityForResult(intent, 0);
+         Intent intent = new Intent(this, AlertMainActivity.class);
+         intent.putExtra("tab", 11);
+         intent.putExtra("sku", code);
+         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+         startActivity(intent);
       } else {
          super.a(code);
       }

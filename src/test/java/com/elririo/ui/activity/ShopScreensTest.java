@@ -47,8 +47,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import server.AppServer;
 
@@ -137,6 +139,43 @@ public class ShopScreensTest {
                 Shadows.shadowOf(shop).getNextStartedActivity()).setup().get();
         TestServer.until(() -> lookup.isFinishing());
         assertEquals("Sun Hat", ((ShopProduct) Shadows.shadowOf(lookup).getNextStartedActivity().getSerializableExtra("item")).getName());
+    }
+
+    @Test
+    public void aCodeTypedInTheQrTabIsLookedUpInTheStoreTheShopTabShows() throws Exception {
+        ActivityController<AlertMainActivity> host = Robolectric.buildActivity(AlertMainActivity.class).setup();
+        final AlertMainActivity main = host.get();
+        com.elririo.ui.StartApp.hostTabs(main);
+        View row = ViewSearch.withText(main.findViewById(ViewIds.left_menus), "QR Code Reader");
+        while (!row.isClickable()) row = (View) row.getParent();
+        row.performClick();
+        ProductScannerActivity scanner = (ProductScannerActivity) main.getCurrentActivity();
+        scanner.findViewById(ViewIds.bcr_btn_switch).performClick();
+        ScannerKeyboardActionListener keys = new ScannerKeyboardActionListener(scanner);
+        for (char c : "0012345000059".toCharArray()) keys.onKey(c, null);
+        keys.onKey(Keyboard.KEYCODE_DONE, null);
+        // The main screen takes the code to its shop tab, where the user picks the store.
+        host.newIntent(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        final RootCatalogActivity shop = (RootCatalogActivity) main.getCurrentActivity();
+        final ListView stores = (ListView) shop.findViewById(ViewIds.store_list);
+        TestServer.until(() -> stores != null && stores.getAdapter().getCount() > 0);
+        stores.performItemClick(null, 0, 0);
+        TestServer.until(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        final ProductsActivity lookup = Robolectric.buildActivity(ProductsActivity.class,
+                Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        TestServer.until(() -> lookup.isFinishing());
+        ProductDetailsActivity details = Robolectric.buildActivity(ProductDetailsActivity.class,
+                Shadows.shadowOf(lookup).getNextStartedActivity()).setup().get();
+        assertFalse(details.isFinishing());
+        assertEquals("Coffee Mug", details.product.getName());
+    }
+
+    @Test
+    public void anUnknownProductCodeEndsInNotFound() throws Exception {
+        Intent intent = new Intent().putExtra("keyword", "0099999999999").putExtra("isSKU", true).putExtra("pageID", "101");
+        final ProductsActivity activity = Robolectric.buildActivity(ProductsActivity.class, intent).setup().get();
+        TestServer.until(() -> activity.isFinishing());
+        assertEquals("Product not found.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
