@@ -14,6 +14,6 @@ class ReceiptsRefreshClickListener implements View.OnClickListener {
 	}
 	
 	public void onClick(View v) {
-		receiptsActivity.loadReceipts(false);
+		receiptsActivity.loadReceipts(true);
 	}
 }

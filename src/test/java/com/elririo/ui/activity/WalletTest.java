@@ -281,6 +281,11 @@ public class WalletTest {
         assertEquals("Qty: 2", ((TextView) details.findViewById(ViewIds.item_quantity)).getText().toString());
         // The link to the full list is only for items without pictures; it has no place here.
         assertEquals(View.GONE, details.findViewById(ViewIds.view_all_items).getVisibility());
+
+        // A receipt added on the server after the list was shown appears on Refresh.
+        api("receipt/create", new JSONObject().put("order_detail", new JSONArray().put(line)).put("total_price", 9.0));
+        ((View) com.elririo.testing.ViewSearch.withText(receipts.getWindow().getDecorView(), "Refresh").getParent()).performClick();
+        until(() -> receipts.adapter.getCount() == 2);
     }
 
     /** The receipt of a paid cart names each line's colour and size from the variant's options. */
