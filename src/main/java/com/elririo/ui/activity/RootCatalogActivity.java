@@ -130,6 +130,10 @@ public class RootCatalogActivity extends SearchBoxActivity implements ServiceCal
   public void handleArguments(Bundle arguments) {
     sku = arguments.getString("sku");
     searchText = arguments.getString("str");
+    // With a store already held, its catalog loads again, and the load's callback opens them.
+    if (TextHelper.isNotBlank(pageId) && (TextHelper.isNotBlank(sku) || TextHelper.isNotBlank(searchText))) {
+      loadCategories(0, pageId, false);
+    }
   }
 
   @Override

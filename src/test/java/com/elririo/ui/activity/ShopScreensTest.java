@@ -141,25 +141,22 @@ public class ShopScreensTest {
         assertEquals("Sun Hat", ((ShopProduct) Shadows.shadowOf(lookup).getNextStartedActivity().getSerializableExtra("item")).getName());
     }
 
-    @Test
-    public void aCodeTypedInTheQrTabIsLookedUpInTheStoreTheShopTabShows() throws Exception {
-        ActivityController<AlertMainActivity> host = Robolectric.buildActivity(AlertMainActivity.class).setup();
-        final AlertMainActivity main = host.get();
-        com.elririo.ui.StartApp.hostTabs(main);
-        View row = ViewSearch.withText(main.findViewById(ViewIds.left_menus), "QR Code Reader");
+    /** Types the code in the QR Code Reader tab's keypad and hands the main screen what it starts. */
+    private static void typeInQrTab(ActivityController<AlertMainActivity> host, String code) {
+        View row = ViewSearch.withText(host.get().findViewById(ViewIds.left_menus), "QR Code Reader");
         while (!row.isClickable()) row = (View) row.getParent();
         row.performClick();
-        ProductScannerActivity scanner = (ProductScannerActivity) main.getCurrentActivity();
-        scanner.findViewById(ViewIds.bcr_btn_switch).performClick();
+        ProductScannerActivity scanner = (ProductScannerActivity) host.get().getCurrentActivity();
+        if (!scanner.findViewById(ViewIds.keypad_frame).isShown()) scanner.findViewById(ViewIds.bcr_btn_switch).performClick();
         ScannerKeyboardActionListener keys = new ScannerKeyboardActionListener(scanner);
-        for (char c : "0012345000059".toCharArray()) keys.onKey(c, null);
+        while (scanner.manualCodeField.length() > 0) keys.onKey(Keyboard.KEYCODE_DELETE, null);
+        for (char c : code.toCharArray()) keys.onKey(c, null);
         keys.onKey(Keyboard.KEYCODE_DONE, null);
-        // The main screen takes the code to its shop tab, where the user picks the store.
         host.newIntent(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        final RootCatalogActivity shop = (RootCatalogActivity) main.getCurrentActivity();
-        final ListView stores = (ListView) shop.findViewById(ViewIds.store_list);
-        TestServer.until(() -> stores != null && stores.getAdapter().getCount() > 0);
-        stores.performItemClick(null, 0, 0);
+    }
+
+    /** Runs the product lookup the shop tab started and gives the product it opened. */
+    private static String lookedUpProduct() throws Exception {
         TestServer.until(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         final ProductsActivity lookup = Robolectric.buildActivity(ProductsActivity.class,
                 Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
@@ -167,7 +164,23 @@ public class ShopScreensTest {
         ProductDetailsActivity details = Robolectric.buildActivity(ProductDetailsActivity.class,
                 Shadows.shadowOf(lookup).getNextStartedActivity()).setup().get();
         assertFalse(details.isFinishing());
-        assertEquals("Coffee Mug", details.product.getName());
+        return details.product.getName();
+    }
+
+    @Test
+    public void eachCodeTypedInTheQrTabIsLookedUpInTheStoreTheShopTabShows() throws Exception {
+        ActivityController<AlertMainActivity> host = Robolectric.buildActivity(AlertMainActivity.class).setup();
+        com.elririo.ui.StartApp.hostTabs(host.get());
+        typeInQrTab(host, "0012345000059");
+        // The main screen takes the code to its shop tab, where the user picks the store.
+        final RootCatalogActivity shop = (RootCatalogActivity) host.get().getCurrentActivity();
+        final ListView stores = (ListView) shop.findViewById(ViewIds.store_list);
+        TestServer.until(() -> stores != null && stores.getAdapter().getCount() > 0);
+        stores.performItemClick(null, 0, 0);
+        assertEquals("Coffee Mug", lookedUpProduct());
+        // A later code is looked up in the store the shop tab now holds.
+        typeInQrTab(host, "0012345000011");
+        assertEquals("Linen Shirt", lookedUpProduct());
     }
 
     @Test
