@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.elririo.testing.TestServer;
 
+import java.lang.reflect.Field;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -20,11 +22,23 @@ public class TrackingUploadTest {
 
     private AppServer server;
 
+    /**
+     * The manager is one per process, so earlier tests' entries and upload threads may still come
+     * in: once the sign-in is done and no upload runs, what is buffered is dropped.
+     */
     @Before
     public void setUp() throws Exception {
+        server = TestServer.startSignedIn();
+        Field field = TrackingManager.class.getDeclaredField("instance");
+        field.setAccessible(true);
+        final TrackingManager manager = (TrackingManager) field.get(null);
+        TestServer.until(() -> {
+            synchronized (manager) {
+                return !manager.uploading;
+            }
+        });
         TrackingManager.flush();
         RuntimeEnvironment.getApplication().getFileStreamPath("tracking.data").delete();
-        server = TestServer.startSignedIn();
     }
 
     @After
