@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.AppServer;
@@ -87,6 +88,22 @@ public class InboxActivityTest {
         InboxActivity inbox = openInbox(new Intent());
         assertEquals(3, inbox.messages.getCount());
         assertEquals(3, inbox.listView.getAdapter().getCount());
+    }
+
+    /** Text is measured as on a device, so each row's lines, ribbon to property, are seen to fit. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void everyLineOfEachRowFitsItsCell() throws Exception {
+        ListView list = openInbox(new Intent()).listView;
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, list.getChildCount());
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View lines = (View) list.getChildAt(i).findViewById(ViewIds.property).getParent();
+            int shown = lines.getHeight();
+            lines.measure(View.MeasureSpec.makeMeasureSpec(lines.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            assertTrue("row " + i + " needs " + lines.getMeasuredHeight() + " of " + shown, lines.getMeasuredHeight() <= shown);
+        }
     }
 
     static Message find(Iterable<Message> messages, String id) {
