@@ -188,6 +188,8 @@ public class OfferDetailsActivity extends InboxDetailsActivity
 			offer = message.getOffer();
 			itemType = ItemType.OFFER;
 		}
+		// The offer shows at once, and its loading shows in the title bar.
+		findViewById(ViewIds.empty_view).setVisibility(View.GONE);
 		// The gift button must exist before showImages runs, because showImages decides its
 		// visibility from canPurchase.
 		canShare();

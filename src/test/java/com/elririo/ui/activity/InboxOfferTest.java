@@ -135,6 +135,8 @@ public class InboxOfferTest {
     @Test
     public void claimingAFreeOfferPutsItInTheWallet() throws Exception {
         OfferDetailsActivity details = openOfferMessage();
+        // The offer shows with no loading spinner over it.
+        assertFalse(details.findViewById(ViewIds.empty_view).isShown());
         // The offer runs for a period from its claim, so no end is shown.
         assertFalse(details.findViewById(ViewIds.offer_ends_label).isShown());
         // The free coupon reads Free, not a discount, on its details and the claim screen.
