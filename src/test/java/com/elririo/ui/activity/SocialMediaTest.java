@@ -249,6 +249,8 @@ public class SocialMediaTest {
         until(() -> shadowOf(player.videoView).getVideoURIString() != null);
         String source = shadowOf(player.videoView).getVideoURIString();
         assertTrue(source, source.endsWith("/media/video-" + toPlayer.getStringExtra("objectID") + ".mp4"));
+        // The audio cover stays hidden over a video.
+        assertFalse(player.audioImage.isShown());
         // The server has the file, as a video.
         java.net.URLConnection file = new java.net.URL(source).openConnection();
         assertEquals("video/mp4", file.getContentType());
