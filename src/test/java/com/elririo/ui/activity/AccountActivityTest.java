@@ -155,6 +155,15 @@ public class AccountActivityTest {
     }
 
     @Test
+    public void theBillingRowNamesTheDefaultCard() throws Exception {
+        JSONObject card = (JSONObject) WalletTest.api("payment/create", new JSONObject().put("payment", new JSONObject().put("credit_card",
+                new JSONObject().put("card_number", "4111111111111881").put("expiration_date", "2030-12"))));
+        AppStateManager.getInstance().setDefaultPaymentMethodID(card.getString("customer_payment_profile_id"));
+        final AccountActivity account = openAccount();
+        until(() -> find(account.getWindow().getDecorView(), "Visa Card Ending in 1881") != null);
+    }
+
+    @Test
     public void editedProfileIsSavedOnTheServer() throws Exception {
         click(openAccount(), "Edit Profile");
         EditAccountActivity edit = follow(EditAccountActivity.class);
