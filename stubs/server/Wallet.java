@@ -20,6 +20,8 @@ import static server.AppServer.obj;
  * transfers between users, and the inbox of messages.
  */
 class Wallet {
+    /** 2100-01-01, the expiration time of what does not expire. */
+    private static final long NEVER = 4102444800L;
 
     static void register(AppServer s) {
         s.route("wallet", Wallet::list);
@@ -112,7 +114,8 @@ class Wallet {
             throw AppServer.invalid("Unknown payment method " + r.str("payment_id"));
         }
         String store = src.getString("store_id");
-        JSONObject offer = isOffer ? Content.offer(st, src, u) : obj("id", "", "store_id", store, "product", Content.product(st, src, u));
+        JSONObject offer = isOffer ? Content.offer(st, src, u) : obj("id", "", "store_id", store, "img", src.optString("img"),
+                "is_transferable", src.optString("is_transferable", "0"), "product", Content.product(st, src, u));
         JSONObject ticket = ticket(st, u, offer, qty);
         ticket.put("is_pending", pending);
         JSONObject order = obj("order_id", st.newId(), "item_id", src.getString("id"), "quantity", qty, "total", total,
@@ -312,6 +315,8 @@ class Wallet {
                 "balance", card.getDouble("balance"), "currency", card.getString("currency"), "store_id", features.getString("store_id"),
                 "name", r.str("name", card.getString("name")), "img", r.str("img", card.getString("img")), "status", "unredeemed",
                 "creation_time", now(), "update_time", now(), "is_transferable", false,
+                // One card, whose balance does not expire; the app reads a missing time as 1970, that is expired.
+                "quantity", 1, "expiration_time", NEVER,
                 "redeem_opt", new JSONArray().put(obj("barcode", card.getString("card_number"))));
         u.wallet.add(o);
         return o;

@@ -20,9 +20,12 @@ import android.widget.TextView;
 
 import com.elririo.model.Badge;
 import com.elririo.model.Page;
+import com.elririo.model.store.Order;
 import com.elririo.model.store.StoreItem;
+import com.elririo.model.store.WalletItemType;
 import com.elririo.services.LikeRequest;
 import com.elririo.services.ServiceFactory;
+import com.elririo.services.TicketListType;
 import com.elririo.services.UserBadgesRequest;
 import com.elririo.services.UserStoresRequest;
 import com.elririo.testing.TestServer;
@@ -33,6 +36,7 @@ import com.elririo.ui.container.StoreListFragment;
 import com.elririo.ui.view.FBLikeWebView;
 import com.elririo.ui.view.PincodeView;
 import com.elririo.ui.view.ViewPagerWithIndicator;
+import com.elririo.utils.BitmapUtils;
 import com.facebook.AccessToken;
 import com.facebook.Session;
 
@@ -197,6 +201,10 @@ public class ExploreBadgesTest {
         claiming.findViewById(ViewIds.cont).performClick();
         TestServer.until(claiming::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(claiming).getResultCode());
+        // The voucher it leaves shows the product's image and can be gifted.
+        Order voucher = WalletTest.wallet(TicketListType.Active, WalletItemType.Ticket).get(0);
+        assertTrue(BitmapUtils.getOrderTitle(voucher).endsWith("product-301.png"));
+        assertTrue(Robolectric.buildActivity(VoucherDetailsActivity.class, new Intent().putExtra("order", voucher)).setup().get().isShareable());
         TextView again = action(openItem(category(explore("Harbour Coffee"), "Coffee bar"), 0, null));
         assertEquals(espresso.getString(StringResources.reach_claim_limit), again.getText().toString());
         assertFalse(again.isEnabled());

@@ -187,10 +187,15 @@ public class WalletTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         until(() -> archivedCount() == 1);
         assertTrue(wallet(TicketListType.Active, WalletItemType.GiftCard).isEmpty());
+        // Its archive row reads archived, not expired: a gift card's balance does not expire.
+        final ArchiveActivity archive = Robolectric.buildActivity(ArchiveActivity.class).setup().get();
+        until(() -> archive.orderAdapter.getCount() == 1);
+        TextView status = (TextView) archive.orderAdapter.getView(0, null, archive.orderListView).findViewById(ViewIds.status_label);
+        assertEquals(archive.getString(StringResources.archived), status.getText().toString());
 
         LinkGiftCardResultActivity archived = Robolectric.buildActivity(LinkGiftCardResultActivity.class,
                 new Intent().putExtra("order", card).putExtra("is_archived", true)).setup().get();
-        archived.confirmArchiveToggle(card);
+        InboxActivityTest.tapTitleButton(archived, archived.getString(StringResources.un_archive));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         until(() -> archivedCount() == 0);
         assertEquals(1, wallet(TicketListType.Active, WalletItemType.GiftCard).size());
@@ -230,6 +235,12 @@ public class WalletTest {
 
         Order sent = wallet(TicketListType.Active, WalletItemType.Ticket).get(0);
         assertEquals(1, sent.getGifts().size());
+        // The Vouchers row names the gifted count.
+        final VouchersActivity vouchers = Robolectric.buildActivity(VouchersActivity.class).setup().get();
+        until(() -> vouchers.adapter != null && vouchers.adapter.getCount() == 1);
+        View row = vouchers.adapter.getView(0, null, vouchers.listView);
+        assertEquals("Gifted 1", ((TextView) row.findViewById(ViewIds.gifted_label)).getText() + " "
+                + ((TextView) row.findViewById(ViewIds.gifted)).getText());
         GiftSummaryActivity summary = Robolectric.buildActivity(GiftSummaryActivity.class,
                 new Intent().putExtra("order", sent)).setup().get();
         View withdraw = null;
@@ -388,6 +399,8 @@ public class WalletTest {
                 && listed(pages, TransactionAdapter.class) == 1);
         // The plan's actions each take a row of their own, one under another.
         ViewGroup plan = (ViewGroup) list(pages, RewardsActionAdapter.class).getChildAt(0);
+        // The plan's description names the app string of its header.
+        assertEquals("Share", ((TextView) plan.findViewById(ViewIds.group_name)).getText().toString());
         assertTrue(plan.getChildCount() > 2);
         for (int i = 1; i < plan.getChildCount(); i++) {
             assertTrue(plan.getChildAt(i).getTop() >= plan.getChildAt(i - 1).getBottom() && plan.getChildAt(i).getHeight() > 0);
