@@ -5,14 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import com.elririo.testing.TestServer;
 
-import java.lang.reflect.Field;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.AppServer;
 
@@ -29,9 +28,7 @@ public class TrackingUploadTest {
     @Before
     public void setUp() throws Exception {
         server = TestServer.startSignedIn();
-        Field field = TrackingManager.class.getDeclaredField("instance");
-        field.setAccessible(true);
-        final TrackingManager manager = (TrackingManager) field.get(null);
+        final TrackingManager manager = ReflectionHelpers.getStaticField(TrackingManager.class, "instance");
         TestServer.until(() -> {
             synchronized (manager) {
                 return !manager.uploading;
