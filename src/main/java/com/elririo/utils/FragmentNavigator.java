@@ -85,8 +85,12 @@ public class FragmentNavigator {
         return null;
     }
 
+    /**
+     * Takes the top screen off the back stack. The pop runs after the transactions already
+     * committed, so the caller's fragment can still hand its result on.
+     */
     public static void flushFragments(FragmentActivity activity) {
-        activity.getSupportFragmentManager().executePendingTransactions();
+        activity.getSupportFragmentManager().popBackStack();
     }
 
     public static void removeFragment(FragmentActivity activity, Fragment f) {

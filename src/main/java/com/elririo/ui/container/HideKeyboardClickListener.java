@@ -13,7 +13,7 @@ class HideKeyboardClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-            // A null view skips hiding the keyboard, but fragments are still flushed.
+            // A null view skips hiding the keyboard, but the screen still goes back.
             if (v != null) {
                 host.inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
             }

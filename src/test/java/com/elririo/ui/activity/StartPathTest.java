@@ -335,6 +335,36 @@ public class StartPathTest {
         assertEquals(login.getString(R.string.resend_email), ((TextView) login.findViewById(R.id.button)).getText().toString());
     }
 
+    /** Clicks the title bar's Back of the form shown under this fragment class's tag. */
+    private static void tapBack(LoginActivity login, Class<?> form) {
+        login.getSupportFragmentManager().findFragmentByTag(form.getName()).getView().findViewById(R.id.home_button).performClick();
+    }
+
+    private static boolean closed(LoginActivity login, Class<?> form) {
+        return login.getSupportFragmentManager().findFragmentByTag(form.getName()) == null;
+    }
+
+    /** Each form's title-bar Back goes back one screen: reset to sign-in, sign-in and sign-up to the options. */
+    @Test
+    public void theTitleBarBackOfEachFormGoesBackOneScreen() {
+        LoginActivity login = launch();
+        login.findViewById(R.id.signup_button).performClick();
+        await("sign-up form", () -> shown(login, R.id.next_btn));
+        tapBack(login, com.elririo.ui.container.CreateAccountFragment.class);
+        await("sign-up closed", () -> closed(login, com.elririo.ui.container.CreateAccountFragment.class));
+
+        login.findViewById(R.id.login_native).performClick();
+        await("sign-in form", () -> shown(login, R.id.forgot_password));
+        login.findViewById(R.id.forgot_password).performClick();
+        await("reset form", () -> shown(login, R.id.button));
+        tapBack(login, com.elririo.ui.container.ForgotPasswordFragment.class);
+        await("reset closed", () -> closed(login, com.elririo.ui.container.ForgotPasswordFragment.class));
+        assertFalse(closed(login, com.elririo.ui.container.LoginFragment.class));
+        tapBack(login, com.elririo.ui.container.LoginFragment.class);
+        await("sign-in closed", () -> closed(login, com.elririo.ui.container.LoginFragment.class));
+        assertTrue(shown(login, R.id.login_native));
+    }
+
     @Test
     public void cancellingTheTermsGoesBackToTheLoginScreen() {
         LoginActivity login = signUp();
