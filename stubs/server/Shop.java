@@ -161,6 +161,15 @@ class Shop {
         return out;
     }
 
+    /** The display name of a product's option type. */
+    private static String typeName(JSONObject p, String type) {
+        JSONArray types = p.optJSONArray("option_types");
+        for (int i = 0; types != null && i < types.length(); i++) {
+            if (types.optJSONObject(i).optString("id").equals(type)) return types.optJSONObject(i).optString("display_name");
+        }
+        return type;
+    }
+
     /**
      * Filters (a product matches when, for each option type filtered, it has one of the chosen
      * values), sorts (sortMode or sort) and pages the products; the filter options count the
@@ -198,7 +207,7 @@ class Shop {
         for (JSONObject p : all) {
             for (String v : values(p)) {
                 String type = v.substring(0, v.indexOf(':'));
-                JSONObject t = types.computeIfAbsent(type, k -> obj("id", k, "values", new JSONArray()));
+                JSONObject t = types.computeIfAbsent(type, k -> obj("id", k, "name", typeName(p, k), "values", new JSONArray()));
                 JSONObject value = null;
                 JSONArray vals = t.getJSONArray("values");
                 for (int i = 0; i < vals.length(); i++) if (vals.getJSONObject(i).getString("id").equals(v)) value = vals.getJSONObject(i);

@@ -8,5 +8,8 @@ import java.util.List;
  */
 public interface ShopProductFilterOptionType extends Serializable {
 
+    /** The dimension's name, shown over its values. */
+    String getName();
+
     List<ShopProductFilterValue> getValues();
 }

@@ -7,15 +7,17 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * One filter dimension read from its values[] key (each a filter value).
+ * One filter dimension read from its name and values[] keys (each a filter value).
  */
 public class ShopProductFilterOptionTypeImpl implements ShopProductFilterOptionType {
 
     private static final long serialVersionUID = -7409815543261838514L;
 
+    private String name;
     private List<ShopProductFilterValue> values = new ArrayList<ShopProductFilterValue>();
 
     public void loadFromJson(JSONObject object) {
+        name = object.optString("name");
         values = new ArrayList<ShopProductFilterValue>();
         JSONArray array = object.optJSONArray("values");
         if (array != null) {
@@ -28,6 +30,11 @@ public class ShopProductFilterOptionTypeImpl implements ShopProductFilterOptionT
                 }
             }
         }
+    }
+
+    @Override
+    public String getName() {
+        return name;
     }
 
     @Override

@@ -9,6 +9,7 @@ import android.widget.ArrayAdapter;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.elririo.model.shop.ShopProductFilterOptionType;
 import com.elririo.model.shop.ShopProductFilterValue;
@@ -97,11 +98,13 @@ public class ShopOptionFilterFragment extends Fragment implements View.OnClickLi
 		int chosen = chosenIndex(type);
 		if (getViewType(this, type) == ViewType.LongText) {
 			View view = inflater.inflate(Layout2.shop_option_item_checklist, parent, false);
+			((TextView) view.findViewById(ViewIds.option_type_name)).setText(type.getName());
 			List<String> labels = new ArrayList<String>();
 			for (ShopProductFilterValue value : type.getValues()) {
 				labels.add(value.getLabel());
 			}
 			AlertExpandableListView listView = new AlertExpandableListView(getActivity());
+			listView.setExpanded(true);
 			ShopOptionArrayAdapter<String> adapter = new ShopOptionArrayAdapter<String>(this, getActivity(),
 					android.R.layout.simple_list_item_single_choice, labels);
 			adapter.setOptionType(type);
@@ -118,6 +121,7 @@ public class ShopOptionFilterFragment extends Fragment implements View.OnClickLi
 			return view;
 		}
 		View view = inflater.inflate(Layout2.shop_option_item, parent, false);
+		((TextView) view.findViewById(ViewIds.option_type_name)).setText(type.getName());
 		ShopOptionFilterAdapter adapter = new ShopOptionFilterAdapter(this, getActivity(), type);
 		((GridView) view.findViewById(ViewIds.option_grid)).setAdapter(adapter);
 		if (chosen >= 0) {
@@ -147,7 +151,7 @@ public class ShopOptionFilterFragment extends Fragment implements View.OnClickLi
 		ArrayList<ShopProductFilterOptionType> filters = new ArrayList<ShopProductFilterOptionType>();
 		for (ShopFilterSelection selection : selections) {
 			if (selection.getSelectedValue() != null) {
-				filters.add(new ChosenFilter(selection.getSelectedValue()));
+				filters.add(new ChosenFilter(selection.getOptionType().getName(), selection.getSelectedValue()));
 			}
 		}
 		Bundle param = new Bundle();
@@ -161,10 +165,17 @@ public class ShopOptionFilterFragment extends Fragment implements View.OnClickLi
 
 		private static final long serialVersionUID = 1L;
 
+		private final String name;
 		private final List<ShopProductFilterValue> values;
 
-		ChosenFilter(ShopProductFilterValue value) {
+		ChosenFilter(String name, ShopProductFilterValue value) {
+			this.name = name;
 			values = Collections.singletonList(value);
+		}
+
+		@Override
+		public String getName() {
+			return name;
 		}
 
 		@Override

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.inputmethodservice.Keyboard;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
@@ -242,6 +243,8 @@ public class ShopScreensTest {
         assertEquals("Price: High to Low", modes.getAdapter().getItem(3));
         tapTitleButton(activity, "Done");
         TestServer.until(() -> names(activity.products).equals(Arrays.asList("Denim Shirt", "Linen Shirt", "Polo Shirt")));
+        // Done closes the screen.
+        TestServer.until(() -> activity.getSupportFragmentManager().findFragmentByTag(ShopSortOptionFragment.class.getName()) == null);
     }
 
     /** The first view under root that shows exactly this text. */
@@ -270,7 +273,7 @@ public class ShopScreensTest {
     }
 
     @Test
-    public void theFilterScreenKeepsTheCategorysProductsOfTheChosenSize() throws Exception {
+    public void theFilterScreenKeepsTheCategorysProductsOfTheChosenSizeAndColour() throws Exception {
         // The products screen as a leaf category opens it (CategoryLoadedTask): its first page and filter options.
         ShopCategory shirts = child(child(null, "Clothing"), "Shirts");
         CategoryRequest leaf = ServiceFactory.getInstance().createCategoryRequest();
@@ -286,18 +289,31 @@ public class ShopScreensTest {
                 ShopOptionFilterFragment.class.getName()) != null);
         View screen = activity.getSupportFragmentManager().findFragmentByTag(
                 ShopOptionFilterFragment.class.getName()).getView();
-        GridView sizes = null;
+        // Each block under its name: Size a grid, Color a list as tall as all its values.
         ListView blocks = (ListView) screen.findViewById(android.R.id.list);
-        for (int i = 0; sizes == null && i < blocks.getHeaderViewsCount(); i++) {
-            sizes = (GridView) ((View) blocks.getAdapter().getView(i, null, blocks)).findViewById(ViewIds.option_grid);
-        }
+        View sizeBlock = blocks.getAdapter().getView(0, null, blocks);
+        View colorBlock = blocks.getAdapter().getView(1, null, blocks);
+        assertEquals("Size", ((TextView) sizeBlock.findViewById(ViewIds.option_type_name)).getText().toString());
+        assertEquals("Color", ((TextView) colorBlock.findViewById(ViewIds.option_type_name)).getText().toString());
+        GridView sizes = (GridView) sizeBlock.findViewById(ViewIds.option_grid);
         ListAdapter sizeValues = sizes.getAdapter();
         for (int i = 0; i < sizeValues.getCount(); i++) {
             TextView cell = (TextView) sizeValues.getView(i, null, sizes);
             if (cell.getText().toString().equals("L")) cell.performClick();
         }
+        ListView colors = (ListView) ((ViewGroup) colorBlock.findViewById(ViewIds.option_values)).getChildAt(0);
+        colorBlock.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        View row = colors.getAdapter().getView(0, null, colors);
+        row.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        assertEquals(3, colors.getCount());
+        assertTrue(colors.getMeasuredHeight() >= 3 * row.getMeasuredHeight());
+        for (int i = 0; i < colors.getCount(); i++) {
+            if (colors.getAdapter().getItem(i).equals("Red")) colors.performItemClick(null, i, i);
+        }
         tapTitleButton(activity, "Done");
-        TestServer.until(() -> names(activity.products).equals(Arrays.asList("Denim Shirt", "Polo Shirt")));
+        TestServer.until(() -> names(activity.products).equals(Arrays.asList("Polo Shirt")));
+        // Done closes the screen.
+        TestServer.until(() -> activity.getSupportFragmentManager().findFragmentByTag(ShopOptionFilterFragment.class.getName()) == null);
     }
 
     /** The screen that from started for a result, set up. */
@@ -362,6 +378,8 @@ public class ShopScreensTest {
                 new JSONObject().put("card_number", "4111111111111111").put("expiration_date", "2030-12"))));
         ActivityController<ShoppingCheckoutActivity> screen = checkoutFiveMugs();
         ShoppingCheckoutActivity checkout = screen.get();
+        // The standard fee is charged from the start, under its name.
+        assertEquals("Standard Shipping", ((TextView) checkout.findViewById(ViewIds.shipping_method)).getText().toString());
 
         pick(screen, ViewIds.shipping_address, 1, "Bob Byte");
         assertTrue(((TextView) checkout.findViewById(ViewIds.shipping_address)).getText().toString().startsWith("Bob Byte"));
