@@ -261,6 +261,10 @@ class UserData {
         if (!(detail instanceof JSONArray) || ((JSONArray) detail).length() == 0) throw AppServer.invalid("order_detail must list the items");
         JSONObject receipt = new JSONObject();
         for (String key : r.params.keySet()) if (!key.equals("token") && !key.equals("lat") && !key.equals("long") && !key.equals("device_id")) receipt.put(key, r.params.get(key));
+        // A shop keeps money in cents.
+        for (String key : new String[]{"shipping_fee", "sub_total", "discount", "tax", "total_price", "final_price"}) {
+            if (receipt.has(key)) receipt.put(key, Math.round(receipt.getDouble(key) * 100) / 100.0);
+        }
         String id = st.newId();
         long count = 0;
         for (JSONObject item : State.list((JSONArray) detail)) count += item.optLong("quantity", 1);

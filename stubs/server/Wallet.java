@@ -317,7 +317,7 @@ class Wallet {
                 "creation_time", now(), "update_time", now(), "is_transferable", false,
                 // One card, whose balance does not expire; the app reads a missing time as 1970, that is expired.
                 "quantity", 1, "expiration_time", NEVER,
-                "redeem_opt", new JSONArray().put(obj("barcode", card.getString("card_number"))));
+                "redeem_opt", new JSONArray().put(obj("barcode", "{base}/images/barcode/" + card.getString("card_number") + ".png")));
         u.wallet.add(o);
         return o;
     }

@@ -90,11 +90,21 @@ public class InboxActivityTest {
         assertEquals(3, inbox.listView.getAdapter().getCount());
     }
 
-    /** Text is measured as on a device, so each row's lines, ribbon to property, are seen to fit. */
+    /**
+     * Text is measured as on a device, so each row's lines, ribbon to property, are seen to fit, in
+     * the inbox and in the recycle bin (its own cell height).
+     */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void everyLineOfEachRowFitsItsCell() throws Exception {
-        ListView list = openInbox(new Intent()).listView;
+        assertLinesFit(openInbox(new Intent()).listView);
+        for (Message m : serverMessages(MessageListScope.Inbox)) {
+            WalletTest.api("message/" + m.getMessageId() + "/delete", new org.json.JSONObject());
+        }
+        assertLinesFit(openInbox(new Intent().putExtra("message_list_scope", MessageListScope.Recycled.ordinal())).listView);
+    }
+
+    private static void assertLinesFit(ListView list) {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, list.getChildCount());
         for (int i = 0; i < list.getChildCount(); i++) {

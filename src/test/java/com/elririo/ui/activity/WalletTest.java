@@ -4,6 +4,7 @@ import static com.elririo.testing.TestServer.call;
 import static com.elririo.testing.TestServer.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -151,6 +152,12 @@ public class WalletTest {
         List<Order> cards = wallet(TicketListType.Active, WalletItemType.GiftCard);
         assertEquals(1, cards.size());
         assertEquals(25.0, cards.get(0).getTotalAmount(), 0.001);
+        // The details' code page loads the card's barcode image, not the missing-image icon.
+        LinkGiftCardResultActivity details = Robolectric.buildActivity(LinkGiftCardResultActivity.class, result).setup().get();
+        final com.elririo.ui.view.LoaderImageView code = (com.elririo.ui.view.LoaderImageView) details.createCodeView("barcode");
+        until(() -> code.getImageView().getDrawable() != null);
+        assertNotSame(org.robolectric.util.ReflectionHelpers.getStaticField(com.elririo.ui.view.LoaderImageView.class, "noImageDrawable"),
+                code.getImageView().getDrawable());
     }
 
     @Test
@@ -299,22 +306,27 @@ public class WalletTest {
         until(() -> receipts.adapter.getCount() == 2);
     }
 
-    /** The receipt of a paid cart names each line's colour and size from the variant's options. */
+    /**
+     * The receipt of a paid cart names each line's colour and size from the variant's options, and
+     * a 10% coupon reads 10%: the server keeps the posted discount in cents.
+     */
     @Test
-    public void aCartReceiptLineShowsTheBoughtColour() throws Exception {
+    public void aCartReceiptLineShowsTheBoughtColourAndTheCouponsPercent() throws Exception {
         ProductService product = ServiceFactory.getInstance().createProductService();
         product.setProductId(1006);
         ShopProduct mug = (ShopProduct) call(product);
         CartManager.getInstance().clearCart();
         CartManager.getInstance().addItems(Arrays.asList(ModelFactory.getInstance().createShoppingCartItem(mug, mug.getDefaultVariant(), 1)), null);
         CreateReceipt paid = new CreateReceipt();
-        paid.setDiscount(1.0);
+        paid.setSubTotal(14.0);
+        paid.setDiscount(0.9);
         String id = ((JSONObject) call(paid)).getJSONObject("response").get("order_id").toString();
         CartManager.getInstance().clearCart();
         final ReceiptDetailsActivity details = Robolectric.buildActivity(ReceiptDetailsActivity.class,
                 new Intent().putExtra("receiptID", id)).setup().get();
         until(() -> details.findViewById(ViewIds.item_size_color) != null);
         assertEquals("Color: Natural Size: One size", ((TextView) details.findViewById(ViewIds.item_size_color)).getText().toString());
+        assertEquals("Total Discount (10%)", ((TextView) details.findViewById(ViewIds.total_discount)).getText().toString());
     }
 
     /** The loyalty tab of a user without a membership shows the form; creating one shows the card. */
@@ -377,6 +389,41 @@ public class WalletTest {
     }
 
     /** The loyalty tab as the main screen opens it: the tabs come from the skin's menu, and the tab prepares its intent. */
+    /**
+     * With the create form on a screen of its own (the skin's separate_create_screen for the app's own accounts), the form's
+     * title-bar Back returns to the loyalty screen, and its submit creates the membership there.
+     */
+    @Test
+    public void theSeparateCreateFormGoesBackAndSubmitsToTheLoyaltyScreen() throws Exception {
+        JSONObject brand = ((JSONObject) org.robolectric.util.ReflectionHelpers.getField(AlertSkinConfig.getInstance(), "config"))
+                .getJSONObject("loyalty").getJSONObject("brand");
+        brand.put("separate_create_screen", "1");
+        try {
+            final LoyaltyCardActivity loyalty = openLoyaltyTab();
+            loyalty.findViewById(ViewIds.create_account_btn).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            android.support.v4.app.Fragment form = loyalty.getSupportFragmentManager().findFragmentById(android.R.id.content);
+            assertTrue(form instanceof com.elririo.ui.container.CreateLoyaltyFragment2);
+            form.getView().findViewById(ViewIds.home_button).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(loyalty.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof LoyaltyAccountFragment);
+
+            loyalty.findViewById(ViewIds.create_account_btn).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            View fields = loyalty.getSupportFragmentManager().findFragmentById(android.R.id.content).getView();
+            ((EditText) fields.findViewById(ViewIds.first_name)).setText("Ann");
+            ((EditText) fields.findViewById(ViewIds.last_name)).setText("Lee");
+            ((EditText) fields.findViewById(ViewIds.email)).setText("ann@example.com");
+            ((EditText) fields.findViewById(ViewIds.zip_code)).setText("12345");
+            ((android.widget.Spinner) fields.findViewById(ViewIds.gender)).setSelection(2);
+            fields.findViewById(ViewIds.submit_btn).performClick();
+            until(() -> loyalty.currentFragment instanceof LoyaltyCardFragment);
+            assertFalse(AppStateManager.getInstance().getUserInfo().getMemberID().isEmpty());
+        } finally {
+            brand.put("separate_create_screen", "0");
+        }
+    }
+
     private static LoyaltyCardActivity openLoyaltyTab() {
         AppStateManager.getInstance().setTabDefinitions(AlertTabFactory.buildTabs(AlertSkinConfig.getInstance().getNavMenu()));
         Intent open = new Intent();

@@ -22,8 +22,9 @@ public class TrackingUploadTest {
     private AppServer server;
 
     /**
-     * The manager is one per process, so earlier tests' entries and upload threads may still come
-     * in: once the sign-in is done and no upload runs, what is buffered is dropped.
+     * The manager is one per process: a plain run gives this class a JVM of its own (pom.xml's
+     * tracking-upload-fork profile). Run with -Dtest beside other classes, their entries and upload
+     * threads may still come in, so once the sign-in is done and no upload runs, the buffer is dropped.
      */
     @Before
     public void setUp() throws Exception {
