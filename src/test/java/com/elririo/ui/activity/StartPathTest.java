@@ -24,6 +24,9 @@ import android.widget.TextView;
 
 import com.elririo.model.EncryptedStateStore;
 import com.elririo.ui.R;
+import com.elririo.ui.container.CreateAccountFragment;
+import com.elririo.ui.container.ForgotPasswordFragment;
+import com.elririo.ui.container.LoginFragment;
 import com.elririo.utils.settings.AppStateManager;
 
 import java.util.Calendar;
@@ -350,18 +353,18 @@ public class StartPathTest {
         LoginActivity login = launch();
         login.findViewById(R.id.signup_button).performClick();
         await("sign-up form", () -> shown(login, R.id.next_btn));
-        tapBack(login, com.elririo.ui.container.CreateAccountFragment.class);
-        await("sign-up closed", () -> closed(login, com.elririo.ui.container.CreateAccountFragment.class));
+        tapBack(login, CreateAccountFragment.class);
+        await("sign-up closed", () -> closed(login, CreateAccountFragment.class));
 
         login.findViewById(R.id.login_native).performClick();
         await("sign-in form", () -> shown(login, R.id.forgot_password));
         login.findViewById(R.id.forgot_password).performClick();
         await("reset form", () -> shown(login, R.id.button));
-        tapBack(login, com.elririo.ui.container.ForgotPasswordFragment.class);
-        await("reset closed", () -> closed(login, com.elririo.ui.container.ForgotPasswordFragment.class));
-        assertFalse(closed(login, com.elririo.ui.container.LoginFragment.class));
-        tapBack(login, com.elririo.ui.container.LoginFragment.class);
-        await("sign-in closed", () -> closed(login, com.elririo.ui.container.LoginFragment.class));
+        tapBack(login, ForgotPasswordFragment.class);
+        await("reset closed", () -> closed(login, ForgotPasswordFragment.class));
+        assertFalse(closed(login, LoginFragment.class));
+        tapBack(login, LoginFragment.class);
+        await("sign-in closed", () -> closed(login, LoginFragment.class));
         assertTrue(shown(login, R.id.login_native));
     }
 

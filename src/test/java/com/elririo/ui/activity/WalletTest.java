@@ -388,7 +388,6 @@ public class WalletTest {
         assertEquals("1001", AppStateManager.getInstance().getUserInfo().getMemberID());
     }
 
-    /** The loyalty tab as the main screen opens it: the tabs come from the skin's menu, and the tab prepares its intent. */
     /**
      * With the create form on a screen of its own (the skin's separate_create_screen for the app's own accounts), the form's
      * title-bar Back returns to the loyalty screen, and its submit creates the membership there.
@@ -424,6 +423,7 @@ public class WalletTest {
         }
     }
 
+    /** The loyalty tab as the main screen opens it: the tabs come from the skin's menu, and the tab prepares its intent. */
     private static LoyaltyCardActivity openLoyaltyTab() {
         AppStateManager.getInstance().setTabDefinitions(AlertTabFactory.buildTabs(AlertSkinConfig.getInstance().getNavMenu()));
         Intent open = new Intent();
