@@ -383,9 +383,10 @@ public class ProductsActivity extends SearchBoxActivity implements ServiceCallba
 
 				if (AppStateManager.getInstance().isUseAdhocNativeShopAPI()) {//new adhoc native shop API
 					//sort modes
-					sortMode = (AdhocNativeShopProductSortMode) extras.get("sort options");
+					AdhocNativeShopProductSortMode mode = (AdhocNativeShopProductSortMode) extras.get("sort options");
 
-					if (sortMode != null) {
+					if (mode != null) {
+						sortMode = mode;
 						TextView sortValue = (TextView) findViewById(ViewIds.sort_value);
 						sortValue.setVisibility(View.VISIBLE);
 						sortValue.setText(ShopSortOptionFragment.getSortModeLabel(sortMode));

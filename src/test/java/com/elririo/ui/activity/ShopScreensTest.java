@@ -245,6 +245,16 @@ public class ShopScreensTest {
         TestServer.until(() -> names(activity.products).equals(Arrays.asList("Denim Shirt", "Linen Shirt", "Polo Shirt")));
         // Done closes the screen.
         TestServer.until(() -> activity.getSupportFragmentManager().findFragmentByTag(ShopSortOptionFragment.class.getName()) == null);
+        // Closed with its title-bar button and no new choice, then reloaded: the order holds.
+        activity.findViewById(ViewIds.sort_option).performClick();
+        TestServer.until(() -> activity.getSupportFragmentManager().findFragmentByTag(ShopSortOptionFragment.class.getName()) != null);
+        activity.getSupportFragmentManager().findFragmentByTag(ShopSortOptionFragment.class.getName())
+                .getView().findViewById(ViewIds.home_button).performClick();
+        TestServer.until(() -> activity.getSupportFragmentManager().findFragmentByTag(ShopSortOptionFragment.class.getName()) == null);
+        activity.products = null;
+        tapTitleButton(activity, "Refresh");
+        TestServer.until(() -> activity.products != null && activity.products.size() == 3);
+        assertEquals(Arrays.asList("Denim Shirt", "Linen Shirt", "Polo Shirt"), names(activity.products));
     }
 
     /** The first view under root that shows exactly this text. */
