@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.inputmethodservice.Keyboard;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -236,25 +237,28 @@ public class ShopScreensTest {
                 new Intent().putExtra("keyword", "shirt").putExtra("pageID", "101")).setup().get();
         TestServer.until(() -> activity.products != null && activity.products.size() == 3);
         activity.findViewById(ViewIds.sort_option).performClick();
-        TestServer.until(() -> activity.getSupportFragmentManager().findFragmentByTag(ShopSortOptionFragment.class.getName()) != null);
-        ListView modes = (ListView) activity.getSupportFragmentManager().findFragmentByTag(ShopSortOptionFragment.class.getName())
-                .getView().findViewById(android.R.id.list);
+        TestServer.until(() -> sortBy(activity) != null);
+        ListView modes = (ListView) sortBy(activity).getView().findViewById(android.R.id.list);
         modes.performItemClick(null, 3, 3);
         assertEquals("Price: High to Low", modes.getAdapter().getItem(3));
         tapTitleButton(activity, "Done");
         TestServer.until(() -> names(activity.products).equals(Arrays.asList("Denim Shirt", "Linen Shirt", "Polo Shirt")));
         // Done closes the screen.
-        TestServer.until(() -> activity.getSupportFragmentManager().findFragmentByTag(ShopSortOptionFragment.class.getName()) == null);
+        TestServer.until(() -> sortBy(activity) == null);
         // Closed with its title-bar button and no new choice, then reloaded: the order holds.
         activity.findViewById(ViewIds.sort_option).performClick();
-        TestServer.until(() -> activity.getSupportFragmentManager().findFragmentByTag(ShopSortOptionFragment.class.getName()) != null);
-        activity.getSupportFragmentManager().findFragmentByTag(ShopSortOptionFragment.class.getName())
-                .getView().findViewById(ViewIds.home_button).performClick();
-        TestServer.until(() -> activity.getSupportFragmentManager().findFragmentByTag(ShopSortOptionFragment.class.getName()) == null);
-        activity.products = null;
+        TestServer.until(() -> sortBy(activity) != null);
+        sortBy(activity).getView().findViewById(ViewIds.home_button).performClick();
+        TestServer.until(() -> sortBy(activity) == null);
         tapTitleButton(activity, "Refresh");
-        TestServer.until(() -> activity.products != null && activity.products.size() == 3);
+        assertTrue(activity.loading);
+        TestServer.until(() -> !activity.loading);
         assertEquals(Arrays.asList("Denim Shirt", "Linen Shirt", "Polo Shirt"), names(activity.products));
+    }
+
+    /** The Sort By screen over the products list, or null once it is closed. */
+    private static Fragment sortBy(ProductsActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentByTag(ShopSortOptionFragment.class.getName());
     }
 
     /** The first view under root that shows exactly this text. */
