@@ -150,9 +150,9 @@ class OfferImpl extends StoreItemBaseImpl implements Offer, Serializable
 	@Override
 	public void markViewed()
 	{
-		// This assumes an event is set; calling it on an offer without one throws a
-		// NullPointerException that the catch below does not cover.
-		if (this.event.getVenue() != null)
+		// An offer without an event, or whose event has no venue, has nothing to
+		// geocode.
+		if (this.event != null && this.event.getVenue() != null)
 		{
 			boolean hasLatLong = ((VenueImpl) this.event.getVenue()).hasLatLong();
 			try
