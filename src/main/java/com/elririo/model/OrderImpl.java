@@ -461,10 +461,10 @@ class OrderImpl implements Order
 			{
 				this.offer.parseJson(jOffer);
 
-				if (this.offer.getStoreItem() == null)
+				if (this.offer.getStoreItem() == null && this.products != null && this.products.size() > 0)
 				{
-					// This assumes products were parsed and non-empty; an offer without its own
-					// product and an empty product list throws here.
+					// An offer without its own product takes the first parsed product, when one
+					// exists.
 					this.offer.setItem((StoreItemImpl) this.products.get(0).getStoreItem());
 				}
 			}
