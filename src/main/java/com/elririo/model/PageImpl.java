@@ -161,7 +161,7 @@ class PageImpl implements Page, Serializable {
 
 	@Override
 	public void setName(String name) {
-		this.categoryName = name;
+		this.name = name;
 	}
 	
 	private void parseBasicInformation(JSONObject json) {
