@@ -205,7 +205,7 @@ class ReceiptImpl implements Receipt {
 	
 	@Override
 	public double getTax() {
-		return this.subtotal;
+		return this.tax;
 	}
 	
 	@Override
