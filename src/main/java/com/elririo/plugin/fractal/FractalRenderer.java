@@ -334,6 +334,7 @@ public class FractalRenderer implements GLSurfaceView.Renderer {
         for (int i = 0; i < transform.length; i++) {
             mvpMatrix.put(transform[i]);
         }
+        mvpMatrix.position(0);
     }
 
     private int computeSeed() {
