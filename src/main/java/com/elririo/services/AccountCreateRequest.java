@@ -151,9 +151,8 @@ public class AccountCreateRequest extends JsonApiRequest {
         }
 
         if (birthday != null) {
-            // Seconds since the epoch; the division is already a whole long, so rounding does not
-            // change it.
-            params.put("birthday", Math.round(birthday.getTime() / 1000L));
+            // Seconds since the epoch; the division is already a whole long, so it is sent as is.
+            params.put("birthday", birthday.getTime() / 1000L);
         }
 
         if (TextHelper.isNotBlank(gender)) {
