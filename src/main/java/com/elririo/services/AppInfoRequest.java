@@ -43,8 +43,8 @@ public class AppInfoRequest extends JsonApiRequest {
         json = json.optJSONObject("response");
 
         if (json != null) {
-            // Only the facebook section is checked for null; alertSection is used below without a
-            // check.
+            // Both sections are optional; without the alert section only the facebook settings
+            // are applied.
             JSONObject alertSection = json.optJSONObject("alert");
             JSONObject facebookSection = json.optJSONObject("facebook");
 
@@ -76,6 +76,11 @@ public class AppInfoRequest extends JsonApiRequest {
                         AppStateManager.getInstance().setFacebookPermissions(permissions);
                     }
                 }
+            }
+
+            // nothing more to apply without the alert section
+            if (alertSection == null) {
+                return json;
             }
 
             // set up the URL for image download
