@@ -11,6 +11,7 @@ import com.elririo.utils.settings.AppStateManager;
 import com.elririo.utils.settings.SettingsManager;
 
 import java.io.ByteArrayOutputStream;
+import java.io.EOFException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.security.KeyStore;
@@ -208,7 +209,11 @@ public abstract class BaseHttpService implements ServiceRequest {
 				while (pos != raw.length) {
 					// read may return fewer bytes than asked for, so this loops until the buffer
 					// is full.
-					pos += input.read(raw, pos, raw.length - pos);
+					int read = input.read(raw, pos, raw.length - pos);
+					if (read < 0) {
+						throw new EOFException();
+					}
+					pos += read;
 				}
 			}
 			else {
