@@ -65,11 +65,9 @@ public class PaymentMethodService extends JsonApiRequest {
             // paymentId.
             if (paymentMethod != null) {
                 if (paymentMethod.getType() == PaymentMethod.Type.CreditCard) {
-                    // This cast runs before the type check; a non-card entry in the list throws
-                    // ClassCastException.
-                    CreditCard creditCard = (CreditCard) payment;
+                    // The cast runs only after the type check, so non-card entries are skipped.
                     if (payment.getType() == PaymentMethod.Type.CreditCard &&
-                            TextHelper.equalsNullSafe(creditCard.getDisplayName(), ((CreditCard) paymentMethod).getDisplayName())) {
+                            TextHelper.equalsNullSafe(((CreditCard) payment).getDisplayName(), ((CreditCard) paymentMethod).getDisplayName())) {
                         matchesByName = true;
                     }
                 }
