@@ -99,4 +99,9 @@ public class SocialActivity2 extends JsonApiRequest
         this.offerId = offerId;
     }
 
+    public void setPageId(String pageId)
+    {
+        this.pageId = pageId;
+    }
+
 }
