@@ -41,9 +41,9 @@ public class UserProfileFetchTask extends JsonApiRequest {
             }
         }
 
-        // This reads UserInfo without a null check, unlike the block above. A locally changed
+        // This reads UserInfo with a null check, like the block above. A locally changed
         // geofence setting is pushed to the server as the string "true" or "false".
-        if (AppStateManager.getInstance().getUserInfo().isGeofenceSettingDirty()) { //we need to sync geofence setting
+        if (AppStateManager.getInstance().getUserInfo() != null && AppStateManager.getInstance().getUserInfo().isGeofenceSettingDirty()) { //we need to sync geofence setting
             AccountSettingService req =
                     ServiceFactory.getInstance().createAccountSettingService();
             req.putSetting("geofence_opt_in", AppStateManager.getInstance().getUserInfo().isGeofenceOptedIn() ? "true" : "false");
