@@ -685,9 +685,9 @@ public class AlertMainActivity extends BaseAlertTabActivity implements View.OnCl
 			if (definition != null) {
 				definition.onSelected(getCurrentActivity(), tabDefinitions.get(currentlySelectedPageIndex).getId());
 			}
-			int scrollTo = menuOpen ? leftView.getMeasuredWidth() : 0;
+			int scrollTo = leftView.getMeasuredWidth();
 			scrollView.smoothScrollTo(scrollTo, 0);
-			menuOpen = !menuOpen;
+			menuOpen = false;
 			scrollView.setCurrentDisplayedChild(1);
 			mainViewCover.setVisibility(View.GONE);
 		}
