@@ -31,12 +31,10 @@ class ArchiveItemClickListener implements AdapterView.OnItemClickListener {
 
             openDetail = new Intent(activity, LinkGiftCardResultActivity.class);
         }
-        else if (order.getItemType() == WalletItemType.Ticket) {
+        else {
             openDetail = new Intent(activity, VoucherDetailsActivity.class);
         }
 
-        // An item type other than GiftCard or Ticket leaves openDetail null, so this line would
-        // throw a NullPointerException.
         openDetail.putExtra("order", order);
         openDetail.putExtra("is_archived", true);
 
