@@ -199,7 +199,7 @@ class ArchiveListAdapter extends TicketListAdapter {
                 // The store item price is shown first, but the assignment further down replaces it
                 // with the offer price.
                 displayView.setText(isFree ? freeLocationText : CurrencyFormatter
-                        .formatAmount(offer.getStoreItem().getPrice()));
+                        .formatAmount(offer.getStoreItem() != null ? offer.getStoreItem().getPrice() : offer.getPrice()));
                 // When the offer costs less than the store item, the details line shows the store
                 // item price, struck through.
                 if(!isFree && offer.getStoreItem() != null && offer.getPrice() < offer.getStoreItem().getPrice()) {
