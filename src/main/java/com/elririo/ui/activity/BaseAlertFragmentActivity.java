@@ -164,6 +164,10 @@ abstract class BaseAlertFragmentActivity extends FragmentActivity implements Fra
 			}
 		}
 
+		if(userInfo == null && (needsValidation() || needsLinkLoyalty())){
+			return;
+		}
+
 		if(needsValidation()){
 			if(!userInfo.isVerified()){
 				showValidation();
