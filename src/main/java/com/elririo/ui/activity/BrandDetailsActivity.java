@@ -175,6 +175,11 @@ public class BrandDetailsActivity extends BaseAlertFragmentActivity implements
             runOnUiThread(new BadgeRequestFailRunnable(this));
         } else if (serviceRequest instanceof BadgeRequest) {
             runOnUiThread(new BadgeLoadFailRunnable(this));
+        } else if (serviceRequest instanceof CategoriesRequest) {
+            accountRequest = null;
+
+            // The page request is started anyway, so its own failure path reports the error.
+            showUpgradeSession();
         }
     }
 
@@ -254,6 +259,19 @@ public class BrandDetailsActivity extends BaseAlertFragmentActivity implements
             showUpgradeSession();
 
         setupTitleBar();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+
+        // onStop() cancels pending requests, so the load starts again when the page never arrived.
+        if (this.page == null) {
+            if (!AppStateManager.getInstance().isCategoriesLoaded())
+                showNextStep();
+            else
+                showUpgradeSession();
+        }
     }
 
     @Override
