@@ -54,6 +54,7 @@ class CatalogLoadCallback implements Runnable {
 			
 			if (TextHelper.isNotBlank(activity.searchText)) {
 				Intent intent = new Intent(activity, ProductsActivity.class);
+				intent.putExtra("pageID", activity.pageId);
 				intent.putExtra("keyword", activity.searchText);
 				intent.putExtra("isSKU", false);
 				activity.searchText = null;
