@@ -186,8 +186,8 @@ public class ContentDetailsActivity extends InboxDetailsActivity {
         // Description field
         TextView itemDescriptionTextView = (TextView) this.findViewById(ViewIds.description);
         View itemDescriptionDivider = this.findViewById(ViewIds.description_div);
-        // This dereferences messageContent without a null check; callers must have set it.
-        if (TextHelper.isEmpty(messageContent.getShortDescription())) {
+        // A null messageContent is treated as having no short description.
+        if (messageContent == null || TextHelper.isEmpty(messageContent.getShortDescription())) {
             itemDescriptionTextView.setVisibility(View.GONE);
             itemDescriptionDivider.setVisibility(View.GONE);
         } else {
@@ -218,7 +218,7 @@ public class ContentDetailsActivity extends InboxDetailsActivity {
 
         // Long description
         TextView descriptionTextView = (TextView) this.findViewById(ViewIds.details);
-        String description = messageContent.getLongDescription();
+        String description = messageContent != null ? messageContent.getLongDescription() : null;
 
         if (TextHelper.isNotEmpty(description)) {
             findViewById(ViewIds.detailsSection).setVisibility(View.VISIBLE);
