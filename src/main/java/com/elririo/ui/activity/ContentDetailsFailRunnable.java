@@ -28,7 +28,7 @@ class ContentDetailsFailRunnable implements Runnable {
         if (source instanceof MessageDetailService || source instanceof StoreItemService) {
             activity.messageLoader = null;
             activity.offerLoader = null;
-            activity.findViewById(ViewIds.empty_view).setVisibility(View.GONE);
+            activity.findViewById(ViewIds.empty_view).setVisibility(View.VISIBLE);
             activity.setActionsVisible(false);
             // The spinner is made invisible, not gone, so the failure text keeps its layout
             // position.
