@@ -37,6 +37,7 @@ public class EventDetailsActivity extends BaseAlertActivity implements
     private EventDetailService eventRequest;
     private TitleBar titleBar;
     private boolean isLoading = false;
+    private boolean restartRequest = false;
     Event event;
 
     /**
@@ -284,12 +285,30 @@ public class EventDetailsActivity extends BaseAlertActivity implements
 
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        if (restartRequest) {
+            restartRequest = false;
+            eventRequest = ServiceFactory.getInstance().createEventDetailService();
+            ((BaseHttpService) eventRequest).setCallback(this);
+            eventRequest.setFallbackToCache(true);
+            if (event != null) {
+                eventRequest.setEvent(event);
+            } else {
+                eventRequest.setEventId(eventId);
+            }
+            eventRequest.start();
+        }
+    }
+
+    @Override
     protected void onStop() {
-        // Cancelled on stop so that callbacks do not reach a hidden activity; it is not restarted
+        // Cancelled on stop so that callbacks do not reach a hidden activity; it is restarted
         // in onStart.
         if (eventRequest != null) {
             eventRequest.cancel();
             eventRequest = null;
+            restartRequest = true;
         }
         super.onStop();
     }
