@@ -24,7 +24,7 @@ public class ExplorerActivity extends BaseAlertFragmentActivity implements Fragm
     private TitleBar titleBar;
 
     protected void handleIntent(Intent intent) {
-        if (getIntent().getExtras() != null) {
+        if (intent.getExtras() != null) {
             loadStore(intent.getExtras());
         } else {
             storeId = null;
