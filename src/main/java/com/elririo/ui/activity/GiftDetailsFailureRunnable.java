@@ -28,7 +28,7 @@ class GiftDetailsFailureRunnable implements Runnable
 		if ( service instanceof MessageDetailService )
 		{
 			activity.messageRequest = null;
-			activity.findViewById( ViewIds.empty_view ).setVisibility( View.GONE );
+			activity.findViewById( ViewIds.empty_view ).setVisibility( View.VISIBLE );
 			activity.setActionsVisible(false);
 			// INVISIBLE hides the spinner but keeps its space in the layout.
 			activity.findViewById( ViewIds.empty_spinner ).setVisibility( View.INVISIBLE );
