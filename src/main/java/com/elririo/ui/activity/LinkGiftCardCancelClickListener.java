@@ -17,10 +17,11 @@ class LinkGiftCardCancelClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// This is the same keyboard-hiding step as the close button; it also needs a focused view.
+		// This is the same keyboard-hiding step as the close button; skipped when no view has focus.
 		InputMethodManager imm = (InputMethodManager) activity.getSystemService(
 				Context.INPUT_METHOD_SERVICE);
-	    imm.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0);
+	    View focus = activity.getCurrentFocus();
+	    if (focus != null) imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
 		activity.finish();
 	}
 }
