@@ -18,9 +18,12 @@ class LinkGiftCardCloseClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// The keyboard is hidden before finishing. getCurrentFocus returns null when no view has
-		// focus, and that would throw here.
+		// focus, and then there is no keyboard to hide.
 		InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-	    imm.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0);
+	    View focus = activity.getCurrentFocus();
+	    if (focus != null) {
+	        imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+	    }
 		activity.finish();
 	}
 }

@@ -131,6 +131,13 @@ public class WalletTest {
         LinkGiftCardActivity link = Robolectric.buildActivity(LinkGiftCardActivity.class,
                 new Intent().putExtra("item", item)).setup().get();
 
+        // Close leaves the screen also while no field has focus.
+        LinkGiftCardActivity closed = Robolectric.buildActivity(LinkGiftCardActivity.class,
+                new Intent().putExtra("item", item)).setup().get();
+        if (closed.getCurrentFocus() != null) closed.getCurrentFocus().clearFocus();
+        closed.findViewById(ViewIds.home_button).performClick();
+        assertTrue(closed.isFinishing());
+
         ((EditText) link.findViewById(ViewIds.card_number)).setText("600649123");
         ((EditText) link.findViewById(ViewIds.pin)).setText("1234");
         link.submit();
