@@ -599,6 +599,10 @@ public class LinkGiftCardResultActivity extends BaseAlertActivity implements Vie
             cardTask.cancel();
             cardTask = null;
         }
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
         // Cancels the pending poll so the shared static timer does not run it after the activity
         // is gone.
         if (refreshTask != null) {
