@@ -122,7 +122,7 @@ public class LoginActivity extends FragmentActivity implements DialogInterface.O
             // An auto login whose user has not accepted the latest policy goes to the welcome
             // dialog, but only when both policy and terms urls are set. Without both urls there is
             // nothing to accept, so the normal path is taken.
-            if (autoLogin && !AppStateManager.getInstance().getUserInfo().isLatestPolicyAccepted() 
+            if (autoLogin && AppStateManager.getInstance().getUserInfo() != null && !AppStateManager.getInstance().getUserInfo().isLatestPolicyAccepted() 
                && TextHelper.isNotBlank(AppStateManager.getInstance().getPrivacyPolicyUrl()) 
                && TextHelper.isNotBlank(AppStateManager.getInstance().getTermsOfUseUrl())) {
                 showMainScreen();
