@@ -870,14 +870,14 @@ public class OfferDetailsActivity extends InboxDetailsActivity
 				}
 				else
 				{
-					if (TextHelper.isNotBlank(offer.getCode()))
+					if (TextHelper.isNotBlank(offer.getCode()) || offer.getStoreItem() == null)
 					{
 						message = CurrencyFormatter.formatAmount(offer.getPrice());
 					}
 					else
 					{
-						// Priced promotions without a code show the store item's price, which
-						// expects a store item to exist.
+						// Priced promotions without a code show the store item's price when a
+						// store item exists.
 						message = CurrencyFormatter.formatAmount(offer.getStoreItem().getPrice());
 					}
 				}
