@@ -30,6 +30,7 @@ public class OfferDispatchActivity extends Activity implements DialogInterface.O
 	ProgressDialog progressDialog;
 	private OfferService offerRequest;
 	private Handler handler;
+	private boolean reloadOnRestart;
 
 	private void processIntent()
 	{
@@ -149,6 +150,7 @@ public class OfferDispatchActivity extends Activity implements DialogInterface.O
 		{
 			offerRequest.cancel();
 			offerRequest = null;
+			reloadOnRestart = true;
 		}
 
 		if (progressDialog != null && progressDialog.isShowing())
@@ -158,6 +160,17 @@ public class OfferDispatchActivity extends Activity implements DialogInterface.O
 		}
 
 		super.onStop();
+	}
+
+	@Override
+	protected void onRestart()
+	{
+		super.onRestart();
+		if (reloadOnRestart)
+		{
+			reloadOnRestart = false;
+			processIntent();
+		}
 	}
 
 	@Override
