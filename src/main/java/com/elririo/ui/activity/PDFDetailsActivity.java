@@ -153,6 +153,7 @@ public class PDFDetailsActivity extends BaseAlertActivity implements OnClickList
 		if (request instanceof StoreItemService) {
 			storeItemRequest = null;
 			storeItem = (StoreItem) result;
+			shareHandler = new ShareHelper(this, storeItem);
 			handler.post(new PdfLoadRunnable(this));
 		} else if (request instanceof PageService) {
 			pageRequest = null;
@@ -194,8 +195,8 @@ public class PDFDetailsActivity extends BaseAlertActivity implements OnClickList
 			pageName = extras.getString("pageName");
 			pageId = extras.getString("pageID");
 			storeItem = (StoreItem) extras.getSerializable("item");
-			// The share helper is built even when storeItem is null at this point. It is not
-			// rebuilt after a fetch, so sharing a fetched item uses the null item.
+			// The share helper is built even when storeItem is null at this point. It is
+			// rebuilt once a fetched item arrives.
 			shareHandler = new ShareHelper(this, storeItem);
 			storeId = extras.getString("storeID");
 			productId = extras.getString("productID");
