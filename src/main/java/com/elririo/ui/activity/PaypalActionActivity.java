@@ -41,6 +41,7 @@ import com.paypal.android.MEP.PayPalInvoiceItem;
 import com.paypal.android.MEP.PayPalPayment;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 
 /**
  * Checkout screen for one offer. It creates a server order, runs the PayPal checkout (request 1),
@@ -286,9 +287,8 @@ public class PaypalActionActivity extends BaseAlertActivity implements
 		newPayment.b(transaction.getCardLast4());
 		newPayment.a("USD");
 		newPayment.f(transaction.getPaymentMethod());
-		// new BigDecimal(double) keeps the exact binary value of the double, for example 7.5 → 7.5
-		// but 0.1 → 0.1000000000000000055….
-		newPayment.setSubtotal(new BigDecimal(transaction.getAmount()));
+		// The amount is rounded to whole cents, for example 7.5 → 7.50 and 0.1 → 0.10.
+		newPayment.setSubtotal(BigDecimal.valueOf(transaction.getAmount()).setScale(2, RoundingMode.HALF_UP));
 		newPayment.e(storeTitle);
 		newPayment.c(payMessage);
 		newPayment.g(payMessage);
@@ -300,7 +300,7 @@ public class PaypalActionActivity extends BaseAlertActivity implements
 		invoice.a(new BigDecimal(0));
 		PayPalInvoiceItem item = new PayPalInvoiceItem();
 		item.a(newPayment.c());
-		item.b(new BigDecimal(offer.getPrice()));
+		item.b(BigDecimal.valueOf(offer.getPrice()).setScale(2, RoundingMode.HALF_UP));
 		item.setQuantity((int)quantity);
 		item.a(offer.getName());
 		invoice.a(item);
