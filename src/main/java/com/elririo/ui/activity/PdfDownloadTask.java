@@ -32,7 +32,7 @@ class PdfDownloadTask extends AsyncTask<String, String, String> implements Dialo
             URL path = new URL(this.activity.storeItem.getUrl());
             HttpURLConnection connection = (HttpURLConnection) path.openConnection();
             connection.setRequestMethod("GET");
-            connection.setDoOutput(true);
+            connection.setDoOutput(false);
             connection.connect();
             InputStream is = connection.getInputStream();
             String filename = this.activity.storeItem.getId() + ".pdf";
