@@ -36,7 +36,7 @@ class PhotoSourceDialogListener implements DialogInterface.OnClickListener {
                 activity.startActivityForResult(callCameraIntent, 0);
             } else if (which == 1) {
                 Intent photoPickerIntent = new Intent(Intent.ACTION_PICK,
-                        MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+                        MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 activity.startActivityForResult(photoPickerIntent, 1);
             }
         } catch (ActivityNotFoundException e) {
