@@ -151,6 +151,7 @@ public class ProductDetailsActivity extends BaseAlertActivity implements View.On
 
         // read the new product from the intent
         readIntent(intent);
+        relatedProducts = null;
 
         // reset the title
         TextView titleBar = (TextView) findViewById(ViewIds.title);
