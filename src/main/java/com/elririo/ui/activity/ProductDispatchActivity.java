@@ -266,8 +266,8 @@ public class ProductDispatchActivity
          TrackingManager.trackItem(item);
       }
       else if (19L == mediaType){
-         // getUserInfo() is not null-checked on this path, unlike in createInlineBrowserIntent.
-         if (AppStateManager.getInstance().getUserInfo().isGuest()) {
+         // With no user info loaded, the item goes through the upgrade flow like a guest.
+         if (AppStateManager.getInstance().getUserInfo() == null || AppStateManager.getInstance().getUserInfo().isGuest()) {
             pendingItem = item;
             additionalIntent.setClass(activity, UpgradeSessionActivity.class);
             // Request code 1 must match the check in onActivityResult.
