@@ -577,8 +577,8 @@ public class ProductsActivity extends SearchBoxActivity implements ServiceCallba
 	{
 		super.onResume();
 
-		//reload unless a request is already running
-		if (!loading && !((TextHelper.isNotBlank(keyword)) ? this.createSearchRequest(1) : this.createProductRequest(1)).isFinished())
+		//reload unless a request is already running or products are already shown
+		if (!loading && (productAdapter.getCount() == 0))
 		{
             this.refresh(true, false);
 		}
