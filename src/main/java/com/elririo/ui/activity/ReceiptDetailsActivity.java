@@ -101,8 +101,13 @@ public class ReceiptDetailsActivity extends BaseAlertActivity implements
                 titleBar.addOrUpdateButton(this, getString(StringResources.refresh),
                         Drawable2.refresh, new OnClickListener() {
                     public void onClick(View v) {
-                        // The receipt's timestamp is used as the id for reloading it.
-                        loadReceipt(receipt.getTimestamp(), false);
+                        // The receipt's timestamp is used as the id for reloading it; until a
+                        // receipt has loaded, the "receiptID" extra is used.
+                        if (receipt != null) {
+                            loadReceipt(receipt.getTimestamp(), false);
+                        } else if (extas.getString("receiptID") != null) {
+                            loadReceipt(Long.parseLong(extas.getString("receiptID")), false);
+                        }
                     }
                 }, 3, false);
             }
@@ -788,10 +793,10 @@ public class ReceiptDetailsActivity extends BaseAlertActivity implements
             // Expanding the barcode hides whichever item view is in use (single or multi), and
             // collapsing shows it again. The choice depends on the product count of the current
             // receipt, so the count must match the branch taken in showItems.
-            if (receipt.getProducts().size() == 1) {
+            if (receipt.getProducts() != null && receipt.getProducts().size() == 1) {
                 findViewById(ViewIds.receipt_singleitem_details)
                         .setVisibility(View.GONE);
-            } else {
+            } else if (receipt.getProducts() != null) {
                 findViewById(ViewIds.receipt_muilt_items).setVisibility(
                         View.GONE);
             }
@@ -810,10 +815,10 @@ public class ReceiptDetailsActivity extends BaseAlertActivity implements
                     15, this), AccuracyMath.dpToPx(13, this), AccuracyMath
                     .dpToPx(27, this));
 
-            if (receipt.getProducts().size() == 1) {
+            if (receipt.getProducts() != null && receipt.getProducts().size() == 1) {
                 findViewById(ViewIds.receipt_singleitem_details)
                         .setVisibility(View.VISIBLE);
-            } else {
+            } else if (receipt.getProducts() != null) {
                 findViewById(ViewIds.receipt_muilt_items).setVisibility(
                         View.VISIBLE);
             }
