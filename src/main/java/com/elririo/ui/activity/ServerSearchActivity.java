@@ -36,7 +36,7 @@ public class ServerSearchActivity extends BaseActivity implements ServiceCallbac
 
     @Override
     public void onFailure(ServiceRequest request, Exception exception) {
-        if (request instanceof SearchSimple) {
+        if (request instanceof SearchSimple && request == searchService) {
             searchService = null;
             this.runOnUiThread(new ServerSearchRefreshRunnable(this));
         }
@@ -45,7 +45,7 @@ public class ServerSearchActivity extends BaseActivity implements ServiceCallbac
     @Override
     public void onSuccess(ServiceRequest request, Object result) {
         // Only list results are dispatched; any other successful result is ignored.
-        if (request instanceof SearchSimple && result instanceof List) {
+        if (request instanceof SearchSimple && request == searchService && result instanceof List) {
             searchService = null;
             this.runOnUiThread(new ServerSearchDispatchRunnable(this, result));
         }
@@ -73,6 +73,8 @@ public class ServerSearchActivity extends BaseActivity implements ServiceCallbac
     public void onMessage(String msg) {
         // The query is kept so later result handling can refer to it.
         this.keyword = msg;
+        if (searchService != null)
+            searchService.cancel();
         searchService = ServiceFactory.getInstance().createSearchSimple();
         searchService.setQuery(msg);
         searchService.setCallback(this);
