@@ -338,6 +338,15 @@ public class ShopDetailsActivity extends BaseAlertActivity implements android.vi
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (shop == null && TextHelper.isNotBlank(storeId)) {
+            showProgress(getString(StringResources.loading), false);
+            fetchShop(getIntent().getExtras().getString("pageID"), storeId);
+        }
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
         if (saveShopRequest != null) {
