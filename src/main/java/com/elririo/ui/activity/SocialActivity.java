@@ -291,9 +291,9 @@ public class SocialActivity extends BaseAlertFragmentActivity implements View.On
 	 * Selects the tab named in the intent extras, else the first network; finishes when there is none
 	 */
 	private void loadInitialTab() {
-		// Any extras at all go to selectTabFromBundle; without the "social_network_type" key that
-		// method shows nothing.
-		if (getIntent() != null && getIntent().getExtras() != null) {
+		// Only extras carrying the "social_network_type" key go to selectTabFromBundle; otherwise
+		// the first network is shown.
+		if (getIntent() != null && getIntent().getExtras() != null && getIntent().getExtras().containsKey("social_network_type")) {
 			selectTabFromBundle(getIntent().getExtras());
 		} else {
 			if (networks != null && networks.size() > 0) {
