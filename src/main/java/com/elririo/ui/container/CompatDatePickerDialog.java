@@ -141,8 +141,9 @@ class CompatDatePickerDialog extends DatePickerDialog {
 	}
 	@Override
 	public void setTitle(CharSequence title) {
-			// The passed title is ignored; the title is always the set_date string.
-			title = host.getString(StringResources.set_date);
+			// Until host is assigned the passed title is used; afterwards the title is always the set_date string.
+			if (host != null)
+				title = host.getString(StringResources.set_date);
 			super.setTitle(title);
 	}
 }
