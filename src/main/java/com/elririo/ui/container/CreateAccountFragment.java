@@ -132,12 +132,19 @@ public class CreateAccountFragment extends Fragment implements TextWatcher, View
         String[] filePathColumn = {MediaStore.Images.Media.DATA};
 
         Cursor cursor = getActivity().getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-        // The query assumes exactly one row with the DATA column. An empty cursor would make
-        // getString fail here.
-        cursor.moveToFirst();
-
-        picturePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
-        cursor.close();
+        // The path is read from the first row's DATA column. With no cursor, no row or no such
+        // column, the path stays null.
+        picturePath = null;
+        if (cursor != null) {
+            try {
+                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                if (columnIndex >= 0 && cursor.moveToFirst()) {
+                    picturePath = cursor.getString(columnIndex);
+                }
+            } finally {
+                cursor.close();
+            }
+        }
 
         if (!TextHelper.isBlank(picturePath))
         {

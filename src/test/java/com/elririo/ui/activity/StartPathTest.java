@@ -249,6 +249,21 @@ public class StartPathTest {
         assertEquals("Ann Lee", ((TextView) main.findViewById(R.id.account_name)).getText().toString());
     }
 
+    /** The sign-up photo is picked from the gallery on external storage; one with no file path keeps the form. */
+    @Test
+    public void theSignUpPhotoIsPickedFromTheGallery() {
+        LoginActivity login = launch();
+        login.findViewById(R.id.signup_button).performClick();
+        await("sign-up form", () -> shown(login, R.id.user_image));
+        login.findViewById(R.id.user_image).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        Intent pick = shadowOf(login).getNextStartedActivityForResult().intent;
+        assertEquals(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());
+        shadowOf(login).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.parse("content://media/external/images/media/7")));
+        assertTrue(shown(login, R.id.next_btn));
+    }
+
     /** App info lists Facebook sign-in; the Facebook stand-in answers cancelled and the login screen stays. */
     @Test
     public void facebookSignInIsOfferedAndACancelledOneStaysOnTheLoginScreen() {
