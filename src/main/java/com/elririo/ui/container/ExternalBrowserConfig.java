@@ -36,6 +36,9 @@ class ExternalBrowserConfig {
                 this.callbackStatement = this.config
                         .optString("callback_statement");
                 this.config = this.config.optJSONObject(this.configName);
+                if (this.config == null) {
+                    this.config = new JSONObject();
+                }
             }
         } catch (Exception e) {
             // Any read or parse failure leaves an empty object, so the getters return empty
