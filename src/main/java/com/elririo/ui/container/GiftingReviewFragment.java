@@ -63,6 +63,7 @@ import com.paypal.android.MEP.PayPalPayment;
 import org.json.JSONObject;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -560,7 +561,7 @@ public class GiftingReviewFragment extends Fragment implements ServiceCallback, 
 
         payment.a("USD");
         payment.f(transaction.getPaymentMethod());
-        payment.setSubtotal(new BigDecimal(transaction.getAmount()));
+        payment.setSubtotal(BigDecimal.valueOf(transaction.getAmount()).setScale(2, RoundingMode.HALF_UP));
         payment.e(pageName);
         payment.c(payDesc);
         payment.g(payDesc);
@@ -572,7 +573,7 @@ public class GiftingReviewFragment extends Fragment implements ServiceCallback, 
 
         PayPalInvoiceItem item = new PayPalInvoiceItem();
         item.a(payment.c());
-        item.b(new BigDecimal(offer.getPrice()));
+        item.b(BigDecimal.valueOf(offer.getPrice()).setScale(2, RoundingMode.HALF_UP));
 
         item.setQuantity(quantity);
         item.a(offer.getName());
@@ -664,7 +665,6 @@ public class GiftingReviewFragment extends Fragment implements ServiceCallback, 
             transactionService = null;
         } else if (request instanceof OrderCancelRequest) {
             reversalService = null;
-            transaction = null;
         } else if (request instanceof PaySuccessRequest) {
             confirmService = null;
             final Transaction returnedTx = (Transaction)result;
@@ -725,6 +725,12 @@ public class GiftingReviewFragment extends Fragment implements ServiceCallback, 
     @Override
     public void onDetach() {
         super.onDetach();
+        stopService(paymentMethodService);
+        stopService(transferService);
+        stopService(balanceService);
+        paymentMethodService = null;
+        transferService = null;
+        balanceService = null;
     }
 
     @Override
@@ -762,7 +768,7 @@ public class GiftingReviewFragment extends Fragment implements ServiceCallback, 
 
     /**
      * Only these three requests are cancelled here. Transfer, template and payment-method requests
-     * may still deliver callbacks after the fragment is destroyed.
+     * are cancelled in onDetach.
      */
     @Override
     public void onDestroy() {
