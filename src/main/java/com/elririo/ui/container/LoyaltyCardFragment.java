@@ -423,6 +423,10 @@ public class LoyaltyCardFragment extends Fragment implements View.OnClickListene
     public void onResume() {
         super.onResume();
 
+        if (flipper == null) {
+            return;
+        }
+
         bindCard();
 
         // After the app was paused, a fresh lookup runs and the pause flag is cleared. Otherwise
