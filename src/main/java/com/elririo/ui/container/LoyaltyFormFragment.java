@@ -90,7 +90,9 @@ public class LoyaltyFormFragment extends LoyaltyAccountFragment implements Fragm
 	
 	@Override
 	void performLinkAccount(MembershipRequest mr, Bundle actionHolder) {
-		mr.setEmail(email.getText().toString());
+		if (email != null){
+			mr.setEmail(email.getText().toString());
+		}
 		mr.setMembershipId(loyaltyIdInput.getText().toString());
 	}
 	
