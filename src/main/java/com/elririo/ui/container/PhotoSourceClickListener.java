@@ -32,7 +32,7 @@ class PhotoSourceClickListener implements DialogInterface.OnClickListener {
                             takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, host.photoUri);
                             host.startActivityForResult(takePictureIntent, 0);
                     } else if (arg1 == 1) {
-                            Intent getIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+                            Intent getIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                             // Request code 1 marks a pick from the gallery.
                             host.startActivityForResult(getIntent, 1);
                     }
