@@ -73,6 +73,7 @@ class ShopOptionFilterAdapter extends BaseListAdapter implements View.OnClickLis
 	 * stays set when no rows have been inflated yet.
 	 */
 	public void clearSelection() {
+		selectedPosition = -1;
 		for (View v : views) {
 			if (viewType == ViewType.Image) {
 				View check = v.findViewById(ViewIds.check_icon);
@@ -147,10 +148,18 @@ class ShopOptionFilterAdapter extends BaseListAdapter implements View.OnClickLis
 		// bind, including for recycled views.
 		rowView.setTag(value);
 
-		// This only adds a highlight. A recycled view keeps any highlight it had before, because a
-		// non-matching position does not clear it.
-		if (position == selectedPosition) {
+		// Highlights the row for the selected position or value, and clears any highlight a
+		// recycled view kept from the value it showed before.
+		if (position == selectedPosition || (selectedValue != null && value == selectedValue)) {
 			applySelection(rowView);
+		} else if (viewType == ViewType.Image) {
+			rowView.findViewById(ViewIds.check_icon).setVisibility(View.GONE);
+			rowView.findViewById(ViewIds.color).setBackgroundDrawable(null);
+		} else if (viewType == ViewType.ShortText) {
+			TextView textView = (TextView) rowView;
+			textView.setSelected(false);
+			textView.setTextColor(fragment.getActivity().getResources().getColor(Colors.text_secondary));
+			textView.setTypeface(textView.getTypeface(), Typeface.NORMAL);
 		}
 
 		return rowView;
