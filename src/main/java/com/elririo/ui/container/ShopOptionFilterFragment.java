@@ -135,6 +135,9 @@ public class ShopOptionFilterFragment extends Fragment implements View.OnClickLi
 	private int chosenIndex(ShopProductFilterOptionType type) {
 		for (int i = 0; selected != null && i < type.getValues().size(); i++) {
 			for (ShopProductFilterOptionType old : selected) {
+				if (!TextHelper.equalsNullSafe(old.getName(), type.getName())) {
+					continue;
+				}
 				for (ShopProductFilterValue value : old.getValues()) {
 					if (TextHelper.equalsNullSafe(value.getValue(), type.getValues().get(i).getValue())) {
 						return i;
