@@ -279,6 +279,7 @@ public class SocialTabFragment extends FlaggedFragment implements View.OnClickLi
         // The bundle is applied only when categories are loaded; otherwise it is parked in
         // pendingState until the load finishes.
         if (bundle != null && AppStateManager.getInstance().isCategoriesLoaded()) {
+            restoreSelection(bundle);
             updateLoginLayout();
             // Stops onResume from running the login check a second time.
             firstResume = false;
@@ -471,6 +472,9 @@ public class SocialTabFragment extends FlaggedFragment implements View.OnClickLi
             firstResume = false;
             logSelectedTab();
             updateLoginLayout();
+            if (initialArgs != null) {
+                restoreSelection(initialArgs);
+            }
         }
 
         // The listener is registered only while the fragment is resumed and loyalty is enabled.
