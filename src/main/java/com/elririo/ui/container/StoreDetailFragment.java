@@ -59,6 +59,7 @@ public class StoreDetailFragment extends Fragment implements ServiceCallback, Re
     private StoreCategoryService pageTask;
     private FacebookCoverRequest loadTask;
     private ActivityResultHandler resultHandler;
+    private boolean resumeStoreTask, resumeLoadTask, resumePageTask;
     BaseAdapter adapter;
     LoaderImageView storeImage;
     EmptyView emptyView;
@@ -454,6 +455,10 @@ public class StoreDetailFragment extends Fragment implements ServiceCallback, Re
     @Override
     public void onPause() {
 
+        resumeStoreTask = storeTask != null;
+        resumeLoadTask = loadTask != null;
+        resumePageTask = pageTask != null;
+
         if (storeTask != null) {
             storeTask.cancel();
             storeTask = null;
@@ -484,6 +489,17 @@ public class StoreDetailFragment extends Fragment implements ServiceCallback, Re
         if (AppStateManager.getInstance().isSocialLoyaltyEnabled()) {
             AppStateManager.getInstance().setLoyaltyActionListener(this);
         }
+
+        if (resumeStoreTask && storeId != null) {
+            loadStoreById(storeId, false);
+        }
+        if (resumeLoadTask && page != null) {
+            loadStoreCatalog(page, true);
+        }
+        if (resumePageTask && page != null) {
+            loadCategories(page, false, "0");
+        }
+        resumeStoreTask = resumeLoadTask = resumePageTask = false;
 
         updateOfflineIndicator();
     }
