@@ -199,6 +199,7 @@ public class StreamAdapter extends BaseListAdapter {
         Object item = null;
         List<PostGroup> postGroups = stream.getPostGroups();
         for (PostGroup group : postGroups) {
+            if (group.getPosts() == null || group.getPosts().isEmpty()) continue;
             // Position 0 within a group is its header; position p (1..n) is post p-1. E.g. with
             // groups of 2 and 3 posts, row 4 is the second group's first post.
             if (position == 0) {
@@ -207,8 +208,7 @@ public class StreamAdapter extends BaseListAdapter {
             }
             List<Post> posts = group.getPosts();
             int _position = position;
-            // Unlike getCount, empty groups are not skipped here, so their post lists must be
-            // non-null.
+            // Like getCount, empty or null groups are skipped above.
             position -= (posts.size() + 1);
             if (position < 0) {
                 item = posts.get(_position - 1);
@@ -229,6 +229,7 @@ public class StreamAdapter extends BaseListAdapter {
         int type = -1;
         List<PostGroup> postGroups = stream.getPostGroups();
         for (PostGroup group : postGroups) {
+            if (group.getPosts() == null || group.getPosts().isEmpty()) continue;
             if (position == 0) {
                 type = 0;
                 break;
@@ -250,8 +251,8 @@ public class StreamAdapter extends BaseListAdapter {
         List<PostGroup> postGroups = stream.getPostGroups();
         for (PostGroup group : postGroups) {
             List<Post> posts = group.getPosts();
+            if (posts == null || posts.isEmpty()) continue;
             if (position == 0) {
-                // A header is built only for a non-empty group; otherwise this returns null.
                 if (posts != null && posts.size() > 0) {
                     v = getHeaderView(group, view, parent);
                 }
