@@ -232,9 +232,9 @@ public class SwipeView extends ViewGroup {
 				// Animation to the right
 				for(int right = currentPage + 1; right <= currentPage + sidePages; ++right)
 					if(right < dataProvider.getNumberOfPages()) {
-						// Stops at the first neighbour that is already loaded.
+						// Skips neighbours that are already loaded.
 						if(containsIndex(right))
-							return;
+							continue;
 						// Evicting child 0 shifts every child left, so currentIndex drops by one.
 						if(getChildCount() == maxPages) {
 							removeViewAt(0);
@@ -247,7 +247,7 @@ public class SwipeView extends ViewGroup {
 				for(int left = currentPage - 1; left >= currentPage - sidePages; --left)
 					if(left >= 0) {
 						if(containsIndex(left))
-							return;
+							continue;
 						// Evicting from the right end leaves currentIndex unchanged; only the
 						// insertion at 0 shifts it.
 						if(getChildCount() == maxPages)
