@@ -100,6 +100,7 @@ public class BorderLoaderImageView extends LoaderImageView
                 {
                     ((RecyclingBitmapDrawable)savedDrawable).retainForTarget(false);
                 }
+                savedDrawable = null;
             }
             borderShown = false;
         }
