@@ -108,7 +108,7 @@ public class BorderView extends View
         outerPath.moveTo(0, cornerRadiusY + borderWidth);
         outerPath.lineTo(0, 0);
         outerPath.lineTo(cornerRadiusX + borderWidth, 0);
-        outerPath.arcTo(new RectF(0 + borderWidth, 0 + borderWidth, cornerRadiusX * 2, cornerRadiusY * 2), -90, -90);
+        outerPath.arcTo(new RectF(0 + borderWidth, 0 + borderWidth, cornerRadiusX * 2 + borderWidth, cornerRadiusY * 2 + borderWidth), -90, -90);
         outerPath.close();
         canvas.drawPath(outerPath, outerPaint);
         
@@ -220,7 +220,7 @@ public class BorderView extends View
     
     /**
      * Takes the sizes from the specs rather than the measured size, and redraws the bitmap on
-     * every measure pass. A spec size of 0, common with UNSPECIFIED, makes createBitmap throw.
+     * every measure pass. A spec size of 0, common with UNSPECIFIED, skips the redraw.
      */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
@@ -229,6 +229,9 @@ public class BorderView extends View
 
         viewWidth = MeasureSpec.getSize(widthMeasureSpec);
         viewHeight = MeasureSpec.getSize(heightMeasureSpec);
-        drawBorder();
+        if (viewWidth > 0 && viewHeight > 0)
+        {
+            drawBorder();
+        }
     }
 }
