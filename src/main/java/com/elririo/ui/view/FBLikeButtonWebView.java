@@ -327,11 +327,14 @@ public class FBLikeButtonWebView extends FrameLayout implements
 		
 		page = pageArg;
 		
-		// Fails with a NullPointerException if no user info is loaded yet.
-		for (String id : AppStateManager.getInstance().getUserInfo().getHiddenPages()) {
-			if (TextHelper.equalsNullSafe(id, page.getId())) {
-				liked = true;
-				break;
+		// No page counts as hidden while no user info is loaded yet.
+		UserInfo userInfo = AppStateManager.getInstance().getUserInfo();
+		if (userInfo != null) {
+			for (String id : userInfo.getHiddenPages()) {
+				if (TextHelper.equalsNullSafe(id, page.getId())) {
+					liked = true;
+					break;
+				}
 			}
 		}
 
