@@ -33,6 +33,8 @@ class FriendItemClickListener implements AdapterView.OnItemClickListener {
         } else {
             // Without multiSelectionEnabled the list is cleared first, so at most one friend stays selected.
             if (!view.multiSelectionEnabled) {
+                if (mode == 1)
+                    view.missingCount += view.selectedFriends.size();
                 view.selectedFriends.clear();
             }
             if (mode == 1) {
