@@ -91,9 +91,11 @@ public class HorizontalSwipeableScrollView extends ScrollView {
 				}
 				// Touch coordinates are shifted by the scroll offset to compare with child
 				// positions in content space.
-				if (getScrollY() + y >= v.getTop()
-						&& getScrollY() + y < v.getBottom() && getScrollX() + x >= v.getLeft()
-						&& getScrollX() + x < v.getRight()) {
+				v.getDrawingRect(childRect);
+				this.offsetDescendantRectToMyCoords(v, childRect);
+				if (getScrollY() + y >= childRect.top
+						&& getScrollY() + y < childRect.bottom && getScrollX() + x >= childRect.left
+						&& getScrollX() + x < childRect.right) {
 					return true;
 				}
 			}
