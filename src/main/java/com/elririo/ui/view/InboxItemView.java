@@ -128,10 +128,9 @@ public abstract class InboxItemView extends HorizontalScrollContainer {
 				setRibbonHintVisiblity(View.GONE);
 			} else {
 				// The countdown is shown only for 0 to 7 days left, for example 3 gives the n_days
-				// text with "3". A negative count still gets the clock icon but keeps the previous
-				// text.
+				// text with "3". A negative count hides the ribbon like a count above 7.
 				int diffDays = (int) DateFormatter.daysUntil(offer.getPublishDate()); 
-				if (diffDays <= 7) {
+				if (diffDays >= 0 && diffDays <= 7) {
 					Drawable clockDrawable = getClockRibbonDrawable();
 					clockDrawable.setBounds(0, 0, clockDrawable.getMinimumWidth(), clockDrawable.getMinimumHeight());
 					ribbonText.setCompoundDrawables(clockDrawable, null, null, null);
