@@ -46,9 +46,9 @@ public class MenuStoreItemListView extends AutoRefreshListView
 				
 				//Collect all visible items.
 				List<StoreItem> items = new ArrayList<StoreItem>();
-				// The last visible position is inclusive; unlike MessageListView, this loop does
-				// not check it against the adapter count.
-				for (int index = firstPosition; index <= lastPosition; index++)
+				// The last visible position is inclusive; like MessageListView, this loop
+				// checks it against the adapter count.
+				for (int index = firstPosition; index <= lastPosition && index < categoryAdapter.getCount(); index++)
 				{
 					Object item = categoryAdapter.getItem(index);
 					
