@@ -94,6 +94,8 @@ public class MultiImageSwipeViewLarge extends PagerWithIndicator implements Adap
 		// The strip starts hidden; setImages shows it only for two or more images.
 		bottomCurtain.setVisibility(GONE);
 
+		bottomCurtain.addView(bottomCurtainText1);
+		bottomCurtain.addView(bottomCurtainText2);
 		addView(bottomCurtain);
 	}
 
