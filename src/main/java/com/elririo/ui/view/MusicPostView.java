@@ -21,7 +21,7 @@ import com.elririo.utils.UrlUtils;
  */
 public class MusicPostView extends PostView implements MusicCallback {
 
-	boolean playing = false;
+	boolean playing;
 	private ImageView playerButton;
 	private TextView nameView;
 	private TextView captionView;
