@@ -106,11 +106,11 @@ public class NavigationHorizontalScrollView extends HorizontalScrollView {
 		int pageShift = getChildOffset(currentDisplayedChild);
 
 		// The view has scrolled past the current child's left edge, so it may advance. The
-		// threshold is compared with the absolute scroll position, not the distance past
-		// pageShift.
+		// threshold is compared with the distance past pageShift, not the absolute scroll
+		// position.
 		if (currentScroll >= pageShift) {  
 			{
-				if (fromRight && (currentScroll > scrollThreshold)) {
+				if (fromRight && (currentScroll - pageShift > scrollThreshold)) {
 					scrollToChild(currentDisplayedChild + 1);
 				} else {
 					scrollToChild(currentDisplayedChild);
