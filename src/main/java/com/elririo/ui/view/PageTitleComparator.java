@@ -20,12 +20,13 @@ class PageTitleComparator implements Comparator {
 		String p1Title = p1.getName();
 		String p2Title = p2.getName();
 
-		// A blank name on either side compares equal, so the order is not total and a sort can
-		// leave blank-named pages anywhere.
-		if (TextHelper.isNotBlank(p1Title) && TextHelper.isNotBlank(p2Title)) {
+		// Pages with a blank name sort before pages with a name; blank names compare equal.
+		boolean p1Named = TextHelper.isNotBlank(p1Title);
+		boolean p2Named = TextHelper.isNotBlank(p2Title);
+		if (p1Named && p2Named) {
 			return p1Title.compareTo(p2Title);
 		}
-		return 0;
+		return Boolean.compare(p1Named, p2Named);
 	}
 
 	@Override
