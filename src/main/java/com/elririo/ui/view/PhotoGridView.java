@@ -36,6 +36,8 @@ public class PhotoGridView extends GridView implements OnActionListener {
 	public PhotoGridView(Context context) {
 		super(context);
 		this.context = context;
+		itemWidth = 100;
+		horizontalSpacing = 2;
 		adapter = new PhotoGridAdapter(this, context, this);
 	}
 
@@ -50,7 +52,7 @@ public class PhotoGridView extends GridView implements OnActionListener {
 		TypedArray a = context.obtainStyledAttributes(attrs, Styleable.PhotoGridView);
 
 		// Indexes 1 and 0 in the Styleable array give the item width (default 100 px) and spacing
-		// (default 2 px). Built without attributes, both fields stay 0.
+		// (default 2 px). Built without attributes, the constructor applies the same defaults.
 		itemWidth = a.getDimensionPixelSize(1, 100);
 		horizontalSpacing = a.getDimensionPixelOffset(0, 2);
 
@@ -81,13 +83,12 @@ public class PhotoGridView extends GridView implements OnActionListener {
 
 	/**
 	 * Worked example: 1080 px of content with item 100 and spacing 2 gives 1080/102 = 10 columns
-	 * of 1080/10 - 2 = 106 px. A width smaller than one item gives 0 columns and then division by
-	 * zero.
+	 * of 1080/10 - 2 = 106 px. A width smaller than one item still gives at least 1 column.
 	 */
 	public void computeColumns(int width) {
 		width = width - (getPaddingLeft() + getPaddingRight())
 				- (this.getListPaddingLeft() + getListPaddingRight());
-		columnCount = width / (itemWidth + horizontalSpacing);
+		columnCount = Math.max(1, width / (itemWidth + horizontalSpacing));
 		columnWidth = (width) / columnCount - horizontalSpacing;
 		this.setColumnWidth(columnWidth);
 	}
