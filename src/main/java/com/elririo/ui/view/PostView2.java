@@ -114,6 +114,16 @@ public class PostView2 extends LinearLayout
         brandIcon = null;
         mediaView = null;
         musicPlayerButton = null;
+        brandName = null;
+        postMessage = null;
+        postName = null;
+        postCaption = null;
+        postDescription = null;
+        footerTime = null;
+        likeCount = null;
+        commentCount = null;
+        likeAction = null;
+        shareAction = null;
     }
 
     /**
