@@ -38,8 +38,7 @@ public class PreviewLoaderImageView extends LoaderImageView {
 
     /**
      * Any request in flight is cancelled first. When only the full-size path is given,
-     * fallbackPath keeps its previous value, and the URL check in onFailure then stops any retry
-     * to that same URL.
+     * fallbackPath is cleared, so no retry is made on failure.
      */
     public void setImagePaths(String thumbnailAlbumPath, String fullsizeAlbumPath) {
         cancelRequest();
@@ -54,6 +53,7 @@ public class PreviewLoaderImageView extends LoaderImageView {
                 }
             } else if (TextHelper.isNotBlank(fullsizeAlbumPath)) {
                 imageUrl = fullsizeAlbumPath;
+                fallbackPath = null;
                 if (!loadFromCache(imageUrl)) {
                     startRequest();
                 }
