@@ -105,6 +105,10 @@ public class RoundLayout extends FrameLayout {
     @Override
     public void draw(final Canvas canvas) {
         /* Draw offscreen first so the corner masks can cut out the corners */
+        if (getWidth() <= 0 || getHeight() <= 0) {
+            super.draw(canvas);
+            return;
+        }
         Bitmap offscreenBitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
         Canvas offscreenCanvas = new Canvas(offscreenBitmap);
         super.draw(offscreenCanvas);
