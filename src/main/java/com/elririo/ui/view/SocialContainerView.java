@@ -27,6 +27,7 @@ public class SocialContainerView extends LinearLayout {
 
     public SocialContainerView(Context context) {
         super(context, null);
+        init();
     }
 
     public SocialContainerView(Context context, AttributeSet attrs) {
