@@ -1,6 +1,7 @@
 package com.elririo.ui.view;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
@@ -23,6 +24,8 @@ public class ViewPagerWithGallery extends LinearLayout implements ViewPager.OnPa
 	private ViewPager viewPager;
 	private Gallery gallery;
 	private OnPageSelectedListener listener;
+	private View selectedView;
+	private Drawable selectedViewBackground;
 
 	public ViewPagerWithGallery(Context context) {
 		super(context);
@@ -78,6 +81,11 @@ public class ViewPagerWithGallery extends LinearLayout implements ViewPager.OnPa
 	public void onItemSelected(AdapterView<?> adapter, View view, int position, long id) {
 		selectPosition(position);
 		// Marks the selected gallery item with a white background.
+		if (selectedView != null) {
+			selectedView.setBackgroundDrawable(selectedViewBackground);
+		}
+		selectedView = view;
+		selectedViewBackground = view.getBackground();
 		view.setBackgroundResource(Colors.white);
 	}
 
