@@ -294,7 +294,7 @@ public class ZoomImageView extends BaseImageView {
     }
 
     // Only a replacement image resets the zoom. The first image is fitted at first layout.
-    if (imageBounds != null) {
+    if (imageBounds != null && !firstLayout) {
       imageBounds =
           new Rect(0, 0, drawable.getIntrinsicWidth(),
               drawable.getIntrinsicHeight());
