@@ -20,13 +20,17 @@ class CartBadgeUpdateRunnable implements Runnable {
 	public void run() {
 		int count = cart.getTotalQuantity();
 
-		// The badge is only shown and updated for a positive count. At zero it is never hidden, so
-		// a stale count can stay visible.
+		// The badge is only shown and updated for a positive count. At zero it is hidden.
 		if (count > 0) {
 			TextView countTextView = (TextView) listener.view.findViewById(ViewIds.title);
 			if (countTextView != null) {
 				countTextView.setText("" + count);
 				countTextView.setVisibility(View.VISIBLE);
+			}
+		} else {
+			TextView countTextView = (TextView) listener.view.findViewById(ViewIds.title);
+			if (countTextView != null) {
+				countTextView.setVisibility(View.GONE);
 			}
 		}
 	}

@@ -52,6 +52,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 import server.AppServer;
@@ -216,12 +217,18 @@ public class ShopScreensTest {
     @Test
     public void theCartShowsItsTotalAndRemovingALineEmptiesIt() throws Exception {
         CartManager.getInstance().clearCart();
-        final ProductsActivity list = Robolectric.buildActivity(ProductsActivity.class,
-                new Intent().putExtra("keyword", "Travel").putExtra("pageID", "101")).setup().get();
+        ActivityController<ProductsActivity> shown = Robolectric.buildActivity(ProductsActivity.class,
+                new Intent().putExtra("keyword", "Travel").putExtra("pageID", "101")).setup();
+        final ProductsActivity list = shown.get();
         TestServer.until(() -> list.products != null && !list.products.isEmpty());
         ShopProduct mug = list.products.get(0);
         CartManager.getInstance().addItems(Arrays.asList(
                 ModelFactory.getInstance().createShoppingCartItem(mug, mug.getDefaultVariant(), 3)), null);
+        // Back on the list, its cart badge counts the items.
+        shown.pause().stop().restart().start().resume();
+        final TextView badge = (TextView) ((View) ReflectionHelpers.getField(list, "cartView")).findViewById(ViewIds.title);
+        TestServer.until(() -> badge.isShown() && badge.getText().toString().equals("3"));
+        shown.pause().stop();
 
         final ShoppingCartActivity cart = Robolectric.buildActivity(ShoppingCartActivity.class).setup().get();
         final TextView total = (TextView) cart.findViewById(ViewIds.order_total);
@@ -229,6 +236,9 @@ public class ShopScreensTest {
         cart.itemsContainer.getChildAt(0).findViewById(ViewIds.remove_item).performClick();
         TestServer.until(() -> CartManager.getInstance().getCart().getItemCount() == 0);
         TestServer.until(() -> cart.findViewById(ViewIds.empty_cart).getVisibility() == View.VISIBLE);
+        // Back on the list with an empty cart, the badge is gone.
+        shown.restart().start().resume();
+        TestServer.until(() -> !badge.isShown());
     }
 
     @Test
