@@ -190,7 +190,7 @@ public class DeepLinkRouter {
 
 
     private static boolean routeFacebookLink(Context context, LinkType linkType, String facebookLink) {
-        Intent intent;
+        Intent intent = null;
         String host = facebookLink.contains("http://www.facebook.com/") ? "http://www.facebook.com/" : "://";
         String page;
         if (facebookLink.contains("?sk=")) {
@@ -225,6 +225,10 @@ public class DeepLinkRouter {
                     break;
                 default:
                     break;
+            }
+            if (intent != null) {
+                context.startActivity(intent);
+                return true;
             }
         }
 
@@ -778,6 +782,7 @@ public class DeepLinkRouter {
                 intent = new Intent(context, ProductDispatchActivity.class);
                 intent.putExtra("storeID", pageID);
                 intent.putExtra("productID", productID);
+                context.startActivity(intent);
                 break;
             default:
                 break;

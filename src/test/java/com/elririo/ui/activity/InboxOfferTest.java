@@ -254,6 +254,17 @@ public class InboxOfferTest {
     }
 
     @Test
+    public void productDeepLinkOpensTheProduct() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(DeepLinkRouter.handleLink(from, "alert://?pageID=101&itemID=301"));
+        final ProductDispatchActivity dispatch = next(from, ProductDispatchActivity.class);
+        until(dispatch::isFinishing);
+        // The Espresso is a ticket product, so its offer's details open.
+        OfferDetailsActivity details = next(dispatch, OfferDetailsActivity.class);
+        assertTrue(details.getIntent().getBooleanExtra("from_product", false));
+    }
+
+    @Test
     public void contentMessageSharesByEmailWithItsTemplate() throws Exception {
         // App info names the e-mail templates, as at the program's start.
         call(ServiceFactory.getInstance().createAppInfoRequest());
