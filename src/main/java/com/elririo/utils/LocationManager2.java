@@ -62,18 +62,19 @@ public class LocationManager2 implements LocationListener {
 	private void handleLocation(Location location) {
 		if (lastLocation == null) {
 			lastLocation = new TimeSample(this);
+			lastLocation.setStartValue(location.getLatitude());
+			lastLocation.setEndValue(location.getLongitude());
 			AppStateManager.getInstance().setTokenRefreshing(true);
 			notifyListeners(lastLocation);
 		} else if (lastLocation.getStartValue() != location.getLatitude()
 				|| lastLocation.getEndValue() != location.getLongitude()) {
+			// The coordinates are written before notifying, so listeners see the new position.
+			lastLocation.setStartValue(location.getLatitude());
+			lastLocation.setEndValue(location.getLongitude());
 			ServiceFactory.getInstance().createUserStoresRequest().refresh();
 			AppStateManager.getInstance().setTokenRefreshing(true);
 			notifyListeners(lastLocation);
 		}
-		// The coordinates are written after notifying, so listeners see the previous position, or
-		// none on a first fix.
-		lastLocation.setStartValue(location.getLatitude());
-		lastLocation.setEndValue(location.getLongitude());
 	}
 
 	/**
