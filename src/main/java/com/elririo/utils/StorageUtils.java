@@ -55,9 +55,11 @@ public class StorageUtils {
 		if (bitmap != null && file != null)
 			try {
 				FileOutputStream fos = new FileOutputStream(file);
-				bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+				boolean compressed = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 				fos.flush();
 				fos.close();
+				if (!compressed)
+					return false;
 				BitmapUtils.recycleBitmap(bitmap);
 				return true;
 			} catch (Exception e) {
