@@ -189,7 +189,7 @@ public class StoreMessageHelper {
 			} else if (offer.getType() == OfferType.Voucher) {
 				String freeTxt = TextHelper.isBlank(offer.getLocation()) ? TextHelper.getAppString(StringResources.free) : offer.getLocation();
 				ret = freeTxt;
-				if (!noPrice) { // paid
+				if (!noPrice && offer.getStoreItem() != null) { // paid
 					CurrencyFormatter.formatAmount(offer.getStoreItem().getPrice());
 				}
 				// A voucher without a price shows its location, which may be blank.
@@ -307,7 +307,8 @@ public class StoreMessageHelper {
 			if (pg != null)
 				ret = pg.getStoreName();
 		}
-		ret.toUpperCase(SettingsManager.getInstance().getLocale());
+		if (ret != null)
+			ret = ret.toUpperCase(SettingsManager.getInstance().getLocale());
 		return ret;
 	}
 
