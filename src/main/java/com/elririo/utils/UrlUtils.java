@@ -8,11 +8,11 @@ import android.app.Activity;
 public class UrlUtils {
 
     /**
-     * The media player streams over plain http: "https://host/a.mp3" becomes "http://host/a.mp3".
+     * Returns the media URL for the player: "https://host/a.mp3" stays "https://host/a.mp3".
      */
     public static String forceHttp(String url) {
         if (url != null && url.regionMatches(true, 0, "https://", 0, 8)) {
-            return "http://" + url.substring(8);
+            return url;
         }
         return url;
     }
