@@ -20,9 +20,10 @@ public class ViewUtils {
 			for (int i = 0; i < filters.length; i++) {
 				InputFilter f = filters[i];
 				if (f instanceof InputFilter.LengthFilter) {
-					// This writes into the array returned by getFilters() and does not call
+					// This writes into the array returned by getFilters() and applies it with
 					// setFilters().
 					filters[i] = lengthFilter;
+					editText.setFilters(filters);
 					return;
 				}
 			}
