@@ -385,9 +385,9 @@ public class LocationListenerService extends Service implements LocationListener
 
     @Override
     public void onStatusChanged(String s, int i, Bundle bundle) {
-        // Assumes extras are never null; a null bundle would throw.
+        // Extras may be null; they are then logged as "null".
         GeofenceLogger.getInstance().log("Provider " + s + " status changed to " + i +
-                ", extras: " + bundle.toString());
+                ", extras: " + String.valueOf(bundle));
     }
 
 /***     Overridden Service methods ***/
