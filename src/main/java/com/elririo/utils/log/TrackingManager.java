@@ -34,7 +34,9 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Process-wide singleton that buffers tracking entries in memory, appends them to "tracking.data",
@@ -48,6 +50,17 @@ public class TrackingManager implements ServiceCallback {
      * most one is started at a time.
      */
     boolean uploading = false;
+    /**
+     * Guards reads and writes of "tracking.data" so an upload never splits an entry being appended.
+     */
+    private final Object fileLock = new Object();
+    /**
+     * Guarded by fileLock: bytes removed from the front of "tracking.data" by finished uploads, and
+     * per upload in flight the offset, counted the same way, where the data it sent ends. Uploads
+     * may overlap, as UploadTask clears the uploading flag once the request is started.
+     */
+    private long removedLength = 0;
+    private final Map<ServiceRequest, Long> uploadEnds = new HashMap<ServiceRequest, Long>();
 
     private TrackingManager() {
         this.pendingEntries = new ArrayList<TrackingEntry>(100);
@@ -548,9 +561,11 @@ public class TrackingManager implements ServiceCallback {
             pendingEntries = new ArrayList<TrackingEntry>();
         }
         try {
-            fos = AppStateManager.getInstance().getApplicationContext()
-                    .openFileOutput("tracking.data", Context.MODE_APPEND);
-            writeEntries(actions, fos);
+            synchronized (fileLock) {
+                fos = AppStateManager.getInstance().getApplicationContext()
+                        .openFileOutput("tracking.data", Context.MODE_APPEND);
+                writeEntries(actions, fos);
+            }
             if (SettingsManager.getInstance().isDebugActionLogEnabled()) {
                 backupEntries(actions);
             }
@@ -594,20 +609,23 @@ public class TrackingManager implements ServiceCallback {
     }
 
     /**
-     * Reads all of "tracking.data" into memory and sends it as one request. The file is only
-     * deleted in onSuccess, so a failed upload is retried with the same data plus newer entries.
+     * Reads all of "tracking.data" into memory and sends it as one request. The uploaded bytes are
+     * only removed in onSuccess, so a failed upload is retried with the same data plus newer entries.
      */
     final void uploadFile() {
         try {
             ActivityUploadRequest req = ServiceFactory.getInstance().createActivityUploadRequest();
-            FileInputStream fis = AppStateManager.getInstance().getApplicationContext().openFileInput("tracking.data");
             byte[] data = new byte[2048];
             ByteArrayOutputStream os = new ByteArrayOutputStream();
-            // A missing file throws here, which lands in the catch and clears the uploading flag.
-            int read = fis.read(data);
-            while (read > 0) {
-                os.write(data, 0, read);
-                read = fis.read(data);
+            synchronized (fileLock) {
+                // A missing file throws here, which lands in the catch and clears the uploading flag.
+                FileInputStream fis = AppStateManager.getInstance().getApplicationContext().openFileInput("tracking.data");
+                int read = fis.read(data);
+                while (read > 0) {
+                    os.write(data, 0, read);
+                    read = fis.read(data);
+                }
+                uploadEnds.put(req, removedLength + os.size());
             }
             req.setActivityData(os.toByteArray());
             ((BaseHttpService) req).setCallback(this);
@@ -787,22 +805,65 @@ public class TrackingManager implements ServiceCallback {
         return params;
     }
 
+    private void removeUploadedBytes(File file, long length) throws IOException {
+        ByteArrayOutputStream os = new ByteArrayOutputStream();
+        FileInputStream fis = new FileInputStream(file);
+        try {
+            long skipped = 0;
+            while (skipped < length) {
+                long n = fis.skip(length - skipped);
+                if (n <= 0) {
+                    break;
+                }
+                skipped += n;
+            }
+            byte[] data = new byte[2048];
+            int read = fis.read(data);
+            while (read > 0) {
+                os.write(data, 0, read);
+                read = fis.read(data);
+            }
+        } finally {
+            fis.close();
+        }
+        if (os.size() == 0) {
+            file.delete();
+            return;
+        }
+        FileOutputStream fos = new FileOutputStream(file);
+        try {
+            os.writeTo(fos);
+        } finally {
+            fos.close();
+        }
+    }
+
     @Override
     public void onFailure(ServiceRequest req, Exception ex) {
+        synchronized (fileLock) {
+            uploadEnds.remove(req);
+        }
         synchronized (this) {
             uploading = false;
         }
     }
 
     /**
-     * Deleting the file after success means entries flushed to it during the upload are deleted
-     * too.
+     * After success only the uploaded bytes are removed, so entries flushed to the file during the
+     * upload are kept.
      */
     @Override
     public void onSuccess(ServiceRequest req, Object result) {
-        File file = AppStateManager.getInstance().getApplicationContext().getFileStreamPath("tracking.data");
-        if (file.exists()) {
-            file.delete();
+        synchronized (fileLock) {
+            Long end = uploadEnds.remove(req);
+            File file = AppStateManager.getInstance().getApplicationContext().getFileStreamPath("tracking.data");
+            if (end != null && end > removedLength && file.exists()) {
+                try {
+                    removeUploadedBytes(file, end - removedLength);
+                    removedLength = end;
+                } catch (IOException ex) {
+                }
+            }
         }
         synchronized (this) {
             uploading = false;
