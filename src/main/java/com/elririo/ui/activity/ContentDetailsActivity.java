@@ -277,11 +277,11 @@ public class ContentDetailsActivity extends InboxDetailsActivity {
         // here stays in the text as is.
         text = MessageShareHelper.personalizeBody(text);
         text = text.replace("*|Message_Name|*", shareBySms());
-        text = text.replace("*|Short_Description|*", TextHelper.emptyIfBlank(messageContent.getShortDescription()));
-        text = text.replace("*|Long_Description|*", TextHelper.emptyIfBlank(messageContent.getLongDescription()));
+        text = text.replace("*|Short_Description|*", TextHelper.emptyIfBlank(messageContent != null ? messageContent.getShortDescription() : null));
+        text = text.replace("*|Long_Description|*", TextHelper.emptyIfBlank(messageContent != null ? messageContent.getLongDescription() : null));
         text = text.replace("*|CTA_URL|*", getMessageUrl());
         // When the message has no call-to-action text, the generic view_all_cap label is used.
-        text = text.replace("*|CTA|*", TextHelper.isNotEmpty(messageContent.getCallToAction()) ? messageContent.getCallToAction() : TextHelper.getAppString(StringResources.view_all_cap));
+        text = text.replace("*|CTA|*", messageContent != null && TextHelper.isNotEmpty(messageContent.getCallToAction()) ? messageContent.getCallToAction() : TextHelper.getAppString(StringResources.view_all_cap));
         text = text.replace("*|Download_Link|*", StoreMessageHelper.getBaseShareUrl());
 
         return text;
