@@ -18,9 +18,12 @@ class CouponDoneListener
   
   public void onClick(View view)
   {
-    ((InputMethodManager)activity.getSystemService("input_method")).hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0);
+    View focus = activity.getCurrentFocus();
+    if (focus != null) {
+      ((InputMethodManager)activity.getSystemService("input_method")).hideSoftInputFromWindow(focus.getWindowToken(), 0);
+    }
     // The keyboard is hidden before finishing, because the focused window token is needed to hide
-    // it.
+    // it; with no focused view there is no keyboard to hide.
     activity.finish();
   }
 }
