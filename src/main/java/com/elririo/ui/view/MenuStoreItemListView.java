@@ -73,7 +73,7 @@ public class MenuStoreItemListView extends AutoRefreshListView
 					int firstPosition = getFirstVisiblePosition();
 					int lastPosition = getLastVisiblePosition();
 					
-					for (int index = firstPosition; index <= lastPosition; index++)
+					for (int index = firstPosition; index <= lastPosition && index < adapter.getCount(); index++)
 					{
 						Object item = adapter.getItem(index);
 						
