@@ -120,9 +120,10 @@ public class CreateLoyaltyFragment2 extends Fragment implements View.OnClickList
 
             for (int i = 0; i < existingFilters.length; i++) {
                 if (existingFilters[i] instanceof InputFilter.LengthFilter) {
-                    // The array returned by getFilters is changed in place here and setFilters is
-                    // not called again on this path.
+                    // The array returned by getFilters is changed in place here and applied with
+                    // setFilters.
                     existingFilters[i] = newLengthFilter;
+                    field.setFilters(existingFilters);
                     foundLengthFilter = true;
                     break;
                 }
