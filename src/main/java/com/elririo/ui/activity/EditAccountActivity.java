@@ -78,11 +78,15 @@ public class EditAccountActivity extends BaseAlertFragmentActivity implements On
     private void loadImageFromUri(Uri imageUri) {
         String[] filePathColumn = { MediaStore.Images.Media.DATA };
         Cursor cursor = getContentResolver().query(imageUri, filePathColumn, null, null, null);
-        cursor.moveToFirst();
-
-        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-        imagePath = cursor.getString(columnIndex);
-        cursor.close();
+        // With no cursor, no row or no such column, the path stays null.
+        imagePath = null;
+        if (cursor != null) {
+            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+            if (columnIndex >= 0 && cursor.moveToFirst()) {
+                imagePath = cursor.getString(columnIndex);
+            }
+            cursor.close();
+        }
 
         if (!TextHelper.isBlank(imagePath)) {
             final BitmapFactory.Options boundOpts = new BitmapFactory.Options();
