@@ -44,6 +44,7 @@ public class PDFDetailsActivity extends BaseAlertActivity implements OnClickList
 	private Handler handler = new Handler();
 	// Rpc
 	private StoreItemService storeItemRequest;
+	private boolean reloadOnRestart;
 	private PageService pageRequest;
 	// Title bar
 	private TitleBar titleBar;
@@ -231,8 +232,24 @@ public class PDFDetailsActivity extends BaseAlertActivity implements OnClickList
 		if (storeItemRequest != null) {
 			storeItemRequest.cancel();
 			storeItemRequest = null;
+			reloadOnRestart = true;
 		}
 		super.onStop();
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// The item lookup cancelled in onStop starts again when the screen comes back.
+		if (reloadOnRestart) {
+			reloadOnRestart = false;
+			storeItemRequest = ServiceFactory.getInstance().createStoreItemService();
+			storeItemRequest.setPageId(storeId);
+			storeItemRequest.setProductId(productId);
+			storeItemRequest.setPaused(true);
+			((BaseHttpService) storeItemRequest).setCallback(this);
+			storeItemRequest.start();
+		}
 	}
 
 }
