@@ -24,6 +24,7 @@ public class FreeProductDetailsActivity extends BaseAlertActivity implements Ser
     private String storeId;
     private String productId;
     private StoreItemService itemRequest;
+    private boolean reloadOnRestart;
     private TitleBar titleBar;
     private StoreItem item;
     private Handler handler = new Handler();
@@ -103,8 +104,24 @@ public class FreeProductDetailsActivity extends BaseAlertActivity implements Ser
         if (itemRequest != null) {
             itemRequest.cancel();
             itemRequest = null;
+            reloadOnRestart = true;
         }
         super.onStop();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // The item request cancelled in onStop starts again when the screen comes back.
+        if (reloadOnRestart) {
+            reloadOnRestart = false;
+            itemRequest = ServiceFactory.getInstance().createStoreItemService();
+            itemRequest.setPageId(storeId);
+            itemRequest.setProductId(productId);
+            ((BaseHttpService) itemRequest).setCallback(this);
+            itemRequest.setUseCache(true);
+            itemRequest.start();
+        }
     }
 
 }
