@@ -30,6 +30,7 @@ public class LinkGalleryDetailsActivity extends BaseAlertActivity implements Ser
     StoreItem item;
     ProgressDialog progressDialog;
     private StoreItemService itemRequest;
+    private boolean reloadOnRestart;
     private TitleBar titleBar;
     private Handler handler = new Handler();
 
@@ -91,7 +92,23 @@ public class LinkGalleryDetailsActivity extends BaseAlertActivity implements Ser
         if (itemRequest != null) {
             itemRequest.cancel();
             itemRequest = null;
+            reloadOnRestart = true;
         }
         super.onStop();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // The item request cancelled in onStop starts again when the screen comes back; its
+        // progress dialog is still showing.
+        if (reloadOnRestart) {
+            reloadOnRestart = false;
+            itemRequest = ServiceFactory.getInstance().createStoreItemService();
+            itemRequest.setPageId(getIntent().getExtras().getString("storeID"));
+            itemRequest.setProductId(getIntent().getExtras().getString("productID"));
+            ((BaseHttpService) itemRequest).setCallback(this);
+            itemRequest.start();
+        }
     }
 }
