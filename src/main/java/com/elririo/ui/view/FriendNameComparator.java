@@ -6,7 +6,7 @@ import com.elririo.utils.TextHelper;
 import java.util.Comparator;
 
 /**
- * Blank or null names compare as equal to anything. This can break transitivity during sorting.
+ * Friends with a blank or null name sort before named ones and compare equal to each other.
  */
 class FriendNameComparator implements Comparator {
     final SearchFriendGridView gridView;
@@ -25,6 +25,8 @@ class FriendNameComparator implements Comparator {
         if (TextHelper.isNotBlank(friend1) &&
                 TextHelper.isNotBlank(friend2)) {
             result = friend1.compareTo(friend2);
+        } else {
+            result = Boolean.compare(TextHelper.isNotBlank(friend1), TextHelper.isNotBlank(friend2));
         }
         return result;
     }

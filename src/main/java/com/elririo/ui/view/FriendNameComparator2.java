@@ -20,11 +20,12 @@ class FriendNameComparator2 implements Comparator {
 		String thisName = friend.getName();
 		String thatName = that.getName();
 		int order = 0;
-		// If either name is blank, 0 is returned, so such friends compare equal to everyone. This
-		// ordering is not transitive.
+		// Friends with a blank name sort before named ones and compare equal to each other.
 		if (TextHelper.isNotBlank(thisName)
 				&& TextHelper.isNotBlank(thatName)) {
 			order = thisName.compareTo(thatName);
+		} else {
+			order = Boolean.compare(TextHelper.isNotBlank(thisName), TextHelper.isNotBlank(thatName));
 		}
 		return order;
 	}
