@@ -331,7 +331,8 @@ public class WalletTest {
         CartManager.getInstance().clearCart();
         final ReceiptDetailsActivity details = Robolectric.buildActivity(ReceiptDetailsActivity.class,
                 new Intent().putExtra("receiptID", id)).setup().get();
-        until(() -> details.findViewById(ViewIds.item_size_color) != null);
+        // The line's view is in the layout from the start; its text comes with the loaded receipt.
+        until(() -> ((TextView) details.findViewById(ViewIds.item_size_color)).length() > 0);
         assertEquals("Color: Natural Size: One size", ((TextView) details.findViewById(ViewIds.item_size_color)).getText().toString());
         assertEquals("Total Discount (10%)", ((TextView) details.findViewById(ViewIds.total_discount)).getText().toString());
     }
