@@ -169,17 +169,17 @@ public class AlertTabDefinitionImpl implements AlertTabDefinition {
 	}
 
 	@Override
-	public boolean isEnabled() {
+	public boolean isAnonymousAllowed() {
 		return isAnonymousAllowed;
 	}
 
 	@Override
-	public boolean isVisible() {
+	public boolean isUnverifiedAllowed() {
 		return isUnverifiedAllowed;
 	}
 	
 	@Override
-	public boolean requiresAuth() {
+	public boolean isUnlinkedAllowed() {
 		return isUnlinkedAllowed;
 	}
 

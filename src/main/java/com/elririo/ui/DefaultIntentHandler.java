@@ -55,9 +55,9 @@ public class DefaultIntentHandler implements AlertTabIntentHandler {
 	protected boolean isBasicEligibleToLaunch(Context caller) {
 		UserInfo user = AppStateManager.getInstance().getUserInfo();
 		if (user == null || user.isGuest()) {
-			return tab.isEnabled();
+			return tab.isAnonymousAllowed();
 		}
-		return (user.isVerified() || tab.isVisible()) && (user.isLinked() || tab.requiresAuth());
+		return (user.isVerified() || tab.isUnverifiedAllowed()) && (user.isLinked() || tab.isUnlinkedAllowed());
 	}
 
 	@Override

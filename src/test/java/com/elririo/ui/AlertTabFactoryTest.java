@@ -52,7 +52,7 @@ public class AlertTabFactoryTest {
         assertEquals(InboxActivity.class.getName(), inboxIntent.getComponent().getClassName());
         assertEquals(Uri.parse("alert://inbox/7"), inboxIntent.getData());
         assertEquals(0, inbox.getId());
-        assertTrue(inbox.isEnabled());
+        assertTrue(inbox.isAnonymousAllowed());
 
         // web-view tab: url and title from the nav_menu entry, an id from the web-view range
         AlertTabDefinition web = find(tabs, InlineBrowserActivity.class);
@@ -65,8 +65,8 @@ public class AlertTabFactoryTest {
         // vouchers: a guest may not open it (AlertMainActivity keeps it pending until login)
         AlertTabDefinition vouchers = find(tabs, VouchersActivity.class);
         assertNotNull(vouchers);
-        assertFalse(vouchers.isEnabled());
-        assertFalse(vouchers.isVisible());
+        assertFalse(vouchers.isAnonymousAllowed());
+        assertFalse(vouchers.isUnverifiedAllowed());
         assertEquals(8, prepare(vouchers, new Intent()).getIntExtra("tab", -1));
 
         // the QRScanner row: the scanner screen on a placeholder id, titled by its row

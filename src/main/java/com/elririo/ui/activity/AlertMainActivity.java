@@ -706,7 +706,7 @@ public class AlertMainActivity extends BaseAlertTabActivity implements View.OnCl
 			
 			// A tab that needs a signed-in user is remembered for after login. Only id 12 starts
 			// the upgrade session here, yet the tab is still switched to below.
-			if ((definition != null) && !definition.isEnabled()) {
+			if ((definition != null) && !definition.isAnonymousAllowed()) {
 				userInfo = AppStateManager.getInstance().getUserInfo();
 				if ((userInfo == null) || userInfo.isAnonymous()) {
 					pendingTabId = id;

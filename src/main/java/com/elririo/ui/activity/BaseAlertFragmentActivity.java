@@ -195,16 +195,16 @@ abstract class BaseAlertFragmentActivity extends FragmentActivity implements Fra
 	}
 
 	protected boolean needsUpgrade(){
-		return tabDefinition != null && !tabDefinition.isEnabled();
+		return tabDefinition != null && !tabDefinition.isAnonymousAllowed();
 	}
 
 	protected boolean needsValidation(){
 
-		return tabDefinition != null && !tabDefinition.isVisible();
+		return tabDefinition != null && !tabDefinition.isUnverifiedAllowed();
 	}
 
 	protected boolean needsLinkLoyalty(){
-		return tabDefinition != null && !tabDefinition.requiresAuth();
+		return tabDefinition != null && !tabDefinition.isUnlinkedAllowed();
 	}
 
 	protected boolean isSkippable(){		

@@ -429,20 +429,20 @@ public class SocialActivity extends BaseAlertFragmentActivity implements View.On
 
 	@Override
 	public boolean needsUpgrade() {
-		boolean hasProperties = false;
+		boolean anonymousAllowed = false;
 		if (tabDefinition != null) {
-			hasProperties = tabDefinition.isEnabled();
+			anonymousAllowed = tabDefinition.isAnonymousAllowed();
 
 		} else {
-			hasProperties = true;
+			anonymousAllowed = true;
 		}
 
 		// Social needs Facebook among the supported authentication types.
-		boolean loggedIn = AppStateManager.getInstance().getSupportedAuthenticationTypes().contains(AccountType.Facebook);
+		boolean facebookSupported = AppStateManager.getInstance().getSupportedAuthenticationTypes().contains(AccountType.Facebook);
 
-		// Upgrade is needed when the tab definition lacks properties or Facebook sign-in is
-		// unsupported.
-		return (!hasProperties || !loggedIn);
+		// Upgrade is needed when the tab definition does not let a guest open it or Facebook
+		// sign-in is unsupported.
+		return (!anonymousAllowed || !facebookSupported);
 	}
 
 	@Override

@@ -66,16 +66,16 @@ public interface AlertTabDefinition extends Serializable {
 	/**
 	 * may a guest (anonymous user) open this tab
 	 */
-	public boolean isEnabled();
+	public boolean isAnonymousAllowed();
 
 	/**
 	 * may a user whose account is not verified open this tab
 	 */
-	public boolean isVisible();
+	public boolean isUnverifiedAllowed();
 
 	/**
 	 * may a user without a linked loyalty account open this tab
 	 */
-	public boolean requiresAuth();
+	public boolean isUnlinkedAllowed();
 
 }

@@ -73,7 +73,7 @@ public class AlertSkinConfigTest {
         assertEquals(com.elririo.ui.StringResources.news, found.getTitleResId());
         assertEquals("icon_nav_activity", found.getIconName());
         assertEquals(0xFFFF0000, found.getIconColor());
-        assertEquals(false, found.isEnabled());
-        assertEquals(true, found.isVisible());
+        assertEquals(false, found.isAnonymousAllowed());
+        assertEquals(true, found.isUnverifiedAllowed());
     }
 }
