@@ -198,8 +198,8 @@ public class AccountActivity extends BaseAlertFragmentActivity implements View.O
                 page.addView(inflater.inflate(Layout2.account_major_separator, page, false));
                 View sectionView = inflater.inflate(Layout2.account_section, page, false);
                 TextView header = (TextView) sectionView.findViewById(ViewIds.account_header_text);
-                // isLocalized is true when the section has neither a title nor a title key.
-                if (section.isLocalized()) {
+                // isUntitled is true when the section has neither a title nor a title key.
+                if (section.isUntitled()) {
                     header.setVisibility(View.GONE);
                 } else {
                     header.setText(section.getLocalizedTitle());

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 public class AccountSection {
 	private String sectionTitle;
 	private String sectionTitleKey;
-	private boolean hasLocalizedTitle = false;
+	private boolean untitled = false;
 
 	private List<AlertActivityDef> rows;
 
@@ -22,7 +22,7 @@ public class AccountSection {
 		sectionTitle = jsection.optString("section_title");
 		sectionTitleKey = jsection.optString("section_title_key_android");
 		// This flag is true only when both the title and the key are blank.
-		hasLocalizedTitle = TextHelper.isBlank(sectionTitle) && TextHelper.isBlank(sectionTitleKey);
+		untitled = TextHelper.isBlank(sectionTitle) && TextHelper.isBlank(sectionTitleKey);
 		
 		JSONArray jrows = jsection.optJSONArray("rows");
 		if (jrows != null && jrows.length() > 0) {
@@ -54,8 +54,8 @@ public class AccountSection {
 		return sectionTitleKey;
 	}
 
-	public boolean isLocalized() {
-		return hasLocalizedTitle;
+	public boolean isUntitled() {
+		return untitled;
 	}
 
 	public String getLocalizedTitle() {
