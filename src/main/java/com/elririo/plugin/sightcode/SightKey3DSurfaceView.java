@@ -34,7 +34,7 @@ public class SightKey3DSurfaceView extends GLSurfaceView {
     /**
      * Makes the renderer rebuild the key for the ticket's next window.
      */
-    public void stopRenderer() {
+    public void refreshKey() {
         if (renderer != null) {
             queueEvent(new Runnable() {
                 @Override
@@ -63,7 +63,7 @@ public class SightKey3DSurfaceView extends GLSurfaceView {
     /**
      * The renderer's clock in seconds; the countdown takes its place in the 600-second window.
      */
-    public double getFrameRate() {
+    public double getClockSeconds() {
         return renderer != null ? renderer.getTime() : 0;
     }
 }

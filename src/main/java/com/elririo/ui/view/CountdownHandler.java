@@ -38,10 +38,10 @@ class CountdownHandler extends Handler
                 /*
                  * The ticket refreshes every 600 seconds, so compute the position within that cycle.
                  */
-                double frameRate = view.sightKeyView.getFrameRate();
-                // The frame rate value is treated as seconds here. For example 1250.4 % 600 rounds
+                double clockSeconds = view.sightKeyView.getClockSeconds();
+                // The clock is in seconds. For example 1250.4 % 600 rounds
                 // to 50, which leaves 550.
-                long elapsed = Math.round(frameRate % 600.0);
+                long elapsed = Math.round(clockSeconds % 600.0);
                 long remaining = 600L - elapsed;
 
                 // This runs after remaining has been computed, so the clamp does not affect the
@@ -61,15 +61,15 @@ class CountdownHandler extends Handler
                 /*
                  * On the first refresh that happens in a cycle, re-create the 3D sight key.
                  */
-                if (elapsed == 0 || frameRate - view.lastRefreshSeconds >= 600.0)
+                if (elapsed == 0 || clockSeconds - view.lastRefreshSeconds >= 600.0)
                 {
-                    view.lastRefreshSeconds = frameRate;
+                    view.lastRefreshSeconds = clockSeconds;
 
                     // When the network is gone the countdown stops and the offline view appears
                     // instead of a refresh.
                     if (AppStateManager.getInstance().isNetworkAvailable())
                     {
-                        view.sightKeyView.stopRenderer();
+                        view.sightKeyView.refreshKey();
                     }
                     else
                     {

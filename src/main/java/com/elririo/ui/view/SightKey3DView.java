@@ -158,8 +158,8 @@ public class SightKey3DView extends TimedPlugin implements FrameListener, Contex
         // The replacement view keeps the original seed and ticket id, so it renders the same key.
         SightKey3DSurfaceView newSightKeyView = new SightKey3DSurfaceView(getContext());
         newSightKeyView.start(context, seed, ticketId, this, this, sightKeyModel);
-        // The renderer is stopped straight away after start.
-        newSightKeyView.stopRenderer();
+        // The key is refreshed for the current window straight away after start.
+        newSightKeyView.refreshKey();
 
         /* hide the scrollbars */
         newSightKeyView.setVerticalScrollBarEnabled(false);
