@@ -51,7 +51,7 @@ public class CacheCleanupTask extends BaseHttpService {
     }
 
     @Override
-    public void setPaused(boolean paused) {
+    public void setForceRefresh(boolean forceRefresh) {
 
     }
 }

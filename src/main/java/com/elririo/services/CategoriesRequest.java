@@ -51,10 +51,10 @@ public class CategoriesRequest extends JsonApiRequest implements ServiceRequest 
         if (isForceRefresh()) {
             // Pausing is lifted only around the save and is set to true again afterwards, even if
             // it was not set before the call.
-            setPaused(false);
+            setForceRefresh(false);
             // store under the alternate cache key
             super.saveToCache(content, endpointUrl, buildQuery(endpointUrl, true));
-            setPaused(true);
+            setForceRefresh(true);
         } else {
             super.saveToCache(content, endpointUrl, overrideCode);
         }

@@ -19,7 +19,7 @@ public class HtmlTemplateRequest extends BaseHttpService {
 
 		byte[] resp = null;
 		CacheManager cm = CacheManager.getInstance();
-		// When paused, the cache is skipped so a fresh copy is fetched.
+		// On a forced refresh, the cache is skipped so a fresh copy is fetched.
 		if (!forceRefresh) resp = cm.readFile(cacheKey, getCacheDuration());
 
 		try {
@@ -57,9 +57,8 @@ public class HtmlTemplateRequest extends BaseHttpService {
 	}
 
 	@Override
-	public void setPaused(boolean pause) {
-		// Pausing here means forcing a refresh, not stopping the request.
-		forceRefresh = pause;
+	public void setForceRefresh(boolean forceRefresh) {
+		this.forceRefresh = forceRefresh;
 	}
 
 	@Override

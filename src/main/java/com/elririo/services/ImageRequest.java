@@ -86,8 +86,8 @@ public class ImageRequest extends BaseHttpService {
 	}
 
 	@Override
-	public void setPaused(boolean pause) {
-		forceRefresh = pause;
+	public void setForceRefresh(boolean forceRefresh) {
+		this.forceRefresh = forceRefresh;
 	}
 
 	@Override

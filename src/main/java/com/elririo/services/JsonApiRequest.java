@@ -211,9 +211,9 @@ public abstract class JsonApiRequest extends BaseHttpService implements ServiceC
 	}
 
 	@Override
-	public void setPaused(boolean pause) {
-		// Pausing turns on forced refresh, which skips the cache on the next run.
-		forceRefresh = pause;
+	public void setForceRefresh(boolean forceRefresh) {
+		// A forced refresh skips the cache on the next run.
+		this.forceRefresh = forceRefresh;
 	}
 
 	protected void saveToCache(byte[] buffer, String url, String data) {

@@ -142,7 +142,7 @@ public class LoginRequest extends BaseHttpService implements ServiceRequest
 	}
 
 	@Override
-	public void setPaused(boolean b)
+	public void setForceRefresh(boolean forceRefresh)
 	{
 
 	}

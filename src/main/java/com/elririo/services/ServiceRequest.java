@@ -14,7 +14,7 @@ public interface ServiceRequest {
 
     void setRetryEnabled(boolean isEnabled);
 
-    void setPaused(boolean paused);
+    void setForceRefresh(boolean forceRefresh);
 
     boolean isFinished();
 

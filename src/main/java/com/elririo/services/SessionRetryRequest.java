@@ -85,6 +85,6 @@ abstract class SessionRetryRequest extends BaseHttpService implements ServiceCal
 	}
 
 	@Override
-	public void setPaused(boolean pause) {
+	public void setForceRefresh(boolean forceRefresh) {
 	}
 }

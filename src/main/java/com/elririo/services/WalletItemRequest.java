@@ -16,7 +16,7 @@ public class WalletItemRequest extends JsonApiRequest {
     /**
      * When set, the server is asked with force_refresh=1; the local cache check is not affected.
      */
-    private boolean forceRefresh2 = false;
+    private boolean serverForceRefresh = false;
     private String uid;
 
     WalletItemRequest() {
@@ -47,7 +47,7 @@ public class WalletItemRequest extends JsonApiRequest {
         if (TextHelper.isNotBlank(uid)) {
             params.put("uid", uid);
         }
-        if (forceRefresh2) {
+        if (serverForceRefresh) {
             params.put("force_refresh", "1");
         }
         return params;
@@ -63,8 +63,8 @@ public class WalletItemRequest extends JsonApiRequest {
         return shortCache ? 1 * 60 * 1000 : 15 * 60 * 1000;
     }
     
-    public void setForceRefresh(boolean forceRefresh) {
-        forceRefresh2 = forceRefresh;
+    public void setServerForceRefresh(boolean forceRefresh) {
+        serverForceRefresh = forceRefresh;
     }
 
 }

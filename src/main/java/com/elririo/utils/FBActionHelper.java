@@ -211,7 +211,7 @@ public class FBActionHelper implements DialogInterface.OnCancelListener, Analyti
         friendsRequest = new FriendsRequest();
         ((BaseHttpService)friendsRequest).setCallback(this);
         // checkOnly starts the request paused and not silent; otherwise it runs silently.
-        friendsRequest.setPaused(checkOnly);
+        friendsRequest.setForceRefresh(checkOnly);
         friendsRequest.setSilent(!checkOnly);
 
         // The spinner only appears when forced or when the cache is not fresh.

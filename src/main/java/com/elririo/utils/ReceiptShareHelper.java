@@ -122,7 +122,7 @@ public class ReceiptShareHelper extends ShareHandler {
 		shopService = ServiceFactory.getInstance().createRelatedProductsService();
 		shopService.setNotes(receipt.getNotes());
 		shopService.setSku(productInfo.getSku());
-		shopService.setPaused(true);
+		shopService.setForceRefresh(true);
 		((BaseHttpService) shopService).setCallback(this);
 		shopService.setMode(true);
 		shopService.start();

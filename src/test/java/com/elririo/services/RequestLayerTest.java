@@ -145,7 +145,7 @@ public class RequestLayerTest {
         // Server gone: only the cache can answer.
         assertEquals(2, ((List<?>) call(ServiceFactory.getInstance().createGeofencesRequest())).size());
         GeofencesRequest forced = ServiceFactory.getInstance().createGeofencesRequest();
-        forced.setPaused(true);
+        forced.setForceRefresh(true);
         assertNotNull(run(forced).error);
         server = TestServer.start();
     }
@@ -169,7 +169,7 @@ public class RequestLayerTest {
         assertEquals(3, inbox().size());
         server.stop();
         MessageListService forced = ServiceFactory.getInstance().createMessageListService();
-        forced.setPaused(true);
+        forced.setForceRefresh(true);
         assertEquals(3, ((MessageList) call(forced)).size());
         server = TestServer.start();
     }
@@ -212,7 +212,7 @@ public class RequestLayerTest {
         call(save);
         assertNotNull(category.getCategoryId());
         CategoriesRequest categories = ServiceFactory.getInstance().createCategoriesRequest();
-        categories.setPaused(true);
+        categories.setForceRefresh(true);
         List<?> listed = (List<?>) call(categories);
         boolean found = false;
         for (Object c : listed) {

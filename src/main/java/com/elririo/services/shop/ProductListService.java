@@ -42,10 +42,6 @@ public abstract class ProductListService extends PagedListRequest {
 		this.filters = filters;
 	}
 
-	public void setForceRefresh(boolean forceRefresh) {
-		setPaused(forceRefresh);
-	}
-
 	public List<ShopProductFilterOptionType> getFilterOptions() {
 		return filterOptions;
 	}

@@ -74,10 +74,6 @@ public class RelatedProductsService extends PagedListRequest {
 		this.filters = filters;
 	}
 
-	public void setForceRefresh(boolean forceRefresh) {
-		setPaused(forceRefresh);
-	}
-
 	protected String getTask() {
 		return relatedProductsMode ? "relatedProducts" : "searchProducts";
 	}

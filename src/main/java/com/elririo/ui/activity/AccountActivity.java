@@ -123,7 +123,7 @@ public class AccountActivity extends BaseAlertFragmentActivity implements View.O
         }
         accountRequest = ServiceFactory.getInstance().createUserProfileFetchTask();
         accountRequest.setCallback(new AccountCallback(this));
-        accountRequest.setPaused(force);
+        accountRequest.setForceRefresh(force);
         accountRequest.start();
 
         if (shippingView != null) {
@@ -132,7 +132,7 @@ public class AccountActivity extends BaseAlertFragmentActivity implements View.O
             }
             shippingRequest = ServiceFactory.getInstance().createGetAllAddressService();
             shippingRequest.setCallback(new AccountStateCallback(this));
-            shippingRequest.setPaused(force);
+            shippingRequest.setForceRefresh(force);
             shippingRequest.start();
         }
         if (billingView != null) {
@@ -141,7 +141,7 @@ public class AccountActivity extends BaseAlertFragmentActivity implements View.O
             }
             billingRequest = ServiceFactory.getInstance().createListPaymentMethodService();
             billingRequest.setCallback(new AccountResultListener(this));
-            billingRequest.setPaused(force);
+            billingRequest.setForceRefresh(force);
             billingRequest.start();
         }
     }

@@ -60,7 +60,7 @@ public class ArchiveActivity extends BaseAlertActivity implements ResultListener
 	
 	
 	/** Start loading the archived orders */
-	private void loadArchive(boolean pause) {
+	private void loadArchive(boolean refresh) {
 		ProgressBar progress = (ProgressBar) this.findViewById(ViewIds.progress);
 		if (progress != null) {
 			progress.setVisibility(View.GONE);
@@ -77,7 +77,7 @@ public class ArchiveActivity extends BaseAlertActivity implements ResultListener
 		ticketTask = ServiceFactory.getInstance().createWalletRequest();
 		ticketTask.setListType(TicketListType.Archived);
 		((BaseHttpService) ticketTask).setCallback(this);
-		ticketTask.setPaused(pause);
+		ticketTask.setForceRefresh(refresh);
 		ticketTask.setSilent(!hasLoaded);
 		ticketTask.setFallbackToCache(!hasLoaded);
 		ticketTask.start();

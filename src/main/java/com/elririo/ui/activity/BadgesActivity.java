@@ -179,7 +179,7 @@ public class BadgesActivity extends BaseAlertActivity implements ResultListener
 		((BaseHttpService)activeRequest).setCallback(this);
         // On a dirty-triggered reload the request starts paused. Server errors are then handled
         // only if this is also the first load.
-        activeRequest.setPaused(forceCancelReload);
+        activeRequest.setForceRefresh(forceCancelReload);
 		activeRequest.setHandleServerErrors(!forceCancelReload || needsRefresh);
         activeRequest.setFallbackToCache(true);
         activeRequest.start();

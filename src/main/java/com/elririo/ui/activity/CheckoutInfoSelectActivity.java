@@ -180,7 +180,7 @@ public class CheckoutInfoSelectActivity extends BaseAlertActivity implements Vie
     }
 
     /**
-     * forceNetworkLoad pauses the service rather than showing cached data; otherwise cached lists
+     * forceNetworkLoad forces a refresh of the service rather than showing cached data; otherwise cached lists
      * are shown at once and the request still runs to update them.
      */
     void loadList(boolean forceNetworkLoad) {
@@ -197,7 +197,7 @@ public class CheckoutInfoSelectActivity extends BaseAlertActivity implements Vie
             ((BaseHttpService) this.shippingService).setCallback(this);
 
             if (forceNetworkLoad) {
-                this.shippingService.setPaused(true);
+                this.shippingService.setForceRefresh(true);
             } else if ((AppStateManager.getInstance().getUserInfo() != null)
                     && (AppStateManager.getInstance().getUserInfo().getAddresses() != null)) {
                 refreshOptions();
@@ -215,7 +215,7 @@ public class CheckoutInfoSelectActivity extends BaseAlertActivity implements Vie
             ((BaseHttpService) this.paymentService).setCallback(this);
 
             if (forceNetworkLoad) {
-                this.paymentService.setPaused(true);
+                this.paymentService.setForceRefresh(true);
             } else if ((AppStateManager.getInstance().getUserInfo() != null)
                     && (AppStateManager.getInstance().getUserInfo().getPaymentMethods() != null)) {
                 refreshOptions();

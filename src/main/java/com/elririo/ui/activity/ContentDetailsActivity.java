@@ -127,7 +127,7 @@ public class ContentDetailsActivity extends InboxDetailsActivity {
         ((BaseHttpService) offerLoader).setCallback(this);
         offerLoader.setHandleServerErrors(displayErrors);
         // Forces a network fetch so a cached copy of the item is not shown again.
-        offerLoader.setPaused(true);
+        offerLoader.setForceRefresh(true);
         offerLoader.setProductId(msgContent.getId());
         offerLoader.setContentType(msgContent.getContentType());
         offerLoader.start();
@@ -143,7 +143,7 @@ public class ContentDetailsActivity extends InboxDetailsActivity {
         messageLoader = ServiceFactory.getInstance().createMessageDetailService();
         ((BaseHttpService) messageLoader).setCallback(this);
         messageLoader.setHandleServerErrors(displayErrors);
-        messageLoader.setPaused(true);
+        messageLoader.setForceRefresh(true);
         messageLoader.setMessageId(id);
         messageLoader.start();
     }

@@ -58,7 +58,7 @@ public class EventDetailsActivity extends BaseAlertActivity implements
             eventRequest = ServiceFactory.getInstance().createEventDetailService();
             ((BaseHttpService) eventRequest).setCallback(this);
             // The request is created paused; any effect of that depends on EventDetailService.
-            eventRequest.setPaused(true);
+            eventRequest.setForceRefresh(true);
             eventRequest.setFallbackToCache(true);
             if (event != null) {
                 eventRequest.setEvent(event);

@@ -57,7 +57,7 @@ public class GiftCardsActivity extends BaseAlertFragmentActivity implements
         }
         walletRequest = ServiceFactory.getInstance().createWalletRequest();
         ((BaseHttpService) walletRequest).setCallback(this);
-        walletRequest.setPaused(controllerRefresh);
+        walletRequest.setForceRefresh(controllerRefresh);
         walletRequest.setListType(TicketListType.Active);
         walletRequest.setTypes(new WalletItemType[]{WalletItemType.GiftCard});
         walletRequest.setSilent(!loaded);
@@ -112,7 +112,7 @@ public class GiftCardsActivity extends BaseAlertFragmentActivity implements
         String productId = AppStateManager.getInstance().getGiftCardProductID();
         orderRequest.setProductId(productId);
         orderRequest.setPageId(AppStateManager.getInstance().getGiftCardStoreID());
-        orderRequest.setPaused(true);
+        orderRequest.setForceRefresh(true);
         orderRequest.start();
     }
 

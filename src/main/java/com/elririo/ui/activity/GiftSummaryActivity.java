@@ -67,7 +67,7 @@ public class GiftSummaryActivity extends BaseAlertActivity implements ServiceCal
         orderRequest = ServiceFactory.getInstance().createWalletItemRequest();
         orderRequest.setWalletItemId(order.getDisplayName());
         ((BaseHttpService)orderRequest).setCallback(this);
-        orderRequest.setPaused(true);
+        orderRequest.setForceRefresh(true);
         orderRequest.setFallbackToCache(true);
         orderRequest.setSilent(false);
         orderRequest.start();

@@ -182,7 +182,7 @@ public class InboxActivity extends BaseAlertActivity implements NotificationList
 		service = ServiceFactory.getInstance().createMessageListService();
 		((BaseHttpService) service).setCallback(this);
 		service.setScope(scope);
-		service.setPaused(isRefresh);
+		service.setForceRefresh(isRefresh);
 		if (scope == MessageListScope.Recycled) {
 			service.setSilent(false);
 		} else {

@@ -252,7 +252,7 @@ public class LinkAccountActivity extends BaseAlertActivity implements DialogInte
             linkTask.setMembershipId(customerIdInput.getText().toString());
             linkTask.setZipcode(zipCodeInput.getText().toString());
             linkTask.setEmail(emailInput.getText().toString());
-            linkTask.setPaused(true);
+            linkTask.setForceRefresh(true);
             ((BaseHttpService) linkTask).setCallback(this);
             linkTask.start();
             progressDialog = ProgressDialog.show(this, "", getResources().getString(StringResources.link_account_waiting), true, true, this);

@@ -114,7 +114,7 @@ public class LinkGiftCardResultActivity extends BaseAlertActivity implements Vie
     }
 
     /**
-     * limitRequest maps to setPaused and isForcedRefresh to setForceRefresh. With no order yet,
+     * limitRequest maps to setForceRefresh and isForcedRefresh to setServerForceRefresh. With no order yet,
      * giftCardId is the only key, so onCreate must set one of the two before calling this.
      */
     void requestGiftCard(boolean limitRequest, boolean isForcedRefresh) {
@@ -123,8 +123,8 @@ public class LinkGiftCardResultActivity extends BaseAlertActivity implements Vie
         ((BaseHttpService) cardTask).setCallback(this);
         // Replaces cardTask without cancelling an earlier request, so a late callback from the old
         // one still reaches onSuccess or onFailure.
-        cardTask.setPaused(limitRequest);
-        cardTask.setForceRefresh(isForcedRefresh);
+        cardTask.setForceRefresh(limitRequest);
+        cardTask.setServerForceRefresh(isForcedRefresh);
         cardTask.setWalletItemId(order == null ? giftCardId : order.getProductId());
         cardTask.setShortCache(true);
         cardTask.start();

@@ -239,7 +239,7 @@ public class OfferDetailsActivity extends InboxDetailsActivity
 		productRequest = ServiceFactory.getInstance().createStoreItemService();
 		((BaseHttpService) productRequest).setCallback(this);
 		// Both loaders always enable cache fallback, whatever fallbackToCache says.
-		productRequest.setPaused(true);
+		productRequest.setForceRefresh(true);
 		productRequest.setFallbackToCache(true);
 		productRequest.setProductId(offer.getStoreItem().getProductId());
 		productRequest.setPageId(offer.getStoreItem().getStoreId());
@@ -251,7 +251,7 @@ public class OfferDetailsActivity extends InboxDetailsActivity
 		setActionsVisible(true);
 		offerRequest = ServiceFactory.getInstance().createOfferService();
 		((BaseHttpService) offerRequest).setCallback(this);
-		offerRequest.setPaused(true);
+		offerRequest.setForceRefresh(true);
 		offerRequest.setFallbackToCache(true);
 		offerRequest.setOfferId(offer.getDescription2());
 		offerRequest.setPageId(offer.getStoreId());

@@ -219,7 +219,7 @@ public class PDFDetailsActivity extends BaseAlertActivity implements OnClickList
 			storeItemRequest.setPageId(storeId);
 			storeItemRequest.setProductId(productId);
 			// Always bypasses any cache for this lookup.
-			storeItemRequest.setPaused(true);
+			storeItemRequest.setForceRefresh(true);
 			((BaseHttpService) storeItemRequest).setCallback(this);
 			storeItemRequest.start();
 		}
@@ -246,7 +246,7 @@ public class PDFDetailsActivity extends BaseAlertActivity implements OnClickList
 			storeItemRequest = ServiceFactory.getInstance().createStoreItemService();
 			storeItemRequest.setPageId(storeId);
 			storeItemRequest.setProductId(productId);
-			storeItemRequest.setPaused(true);
+			storeItemRequest.setForceRefresh(true);
 			((BaseHttpService) storeItemRequest).setCallback(this);
 			storeItemRequest.start();
 		}

@@ -87,7 +87,7 @@ public class ProductCategoryListActivity extends SearchBoxActivity implements Se
 		categoryRequest.setPageId(pageId);
 		((BaseHttpService) categoryRequest).setCallback(this);
 		// Paused and silent are always set to opposite values.
-		categoryRequest.setPaused(isSilent);
+		categoryRequest.setForceRefresh(isSilent);
 		categoryRequest.setSilent(!isSilent);
 		categoryRequest.start();
     }

@@ -544,7 +544,7 @@ public class ProductsActivity extends SearchBoxActivity implements ServiceCallba
 			optionsRequest.cancel();
 		}
 		optionsRequest = ServiceFactory.getInstance().createUserStoresRequest();
-        optionsRequest.setPaused(clear);
+        optionsRequest.setForceRefresh(clear);
         ((BaseHttpService) optionsRequest).setCallback(this);
         optionsRequest.start();
 	}

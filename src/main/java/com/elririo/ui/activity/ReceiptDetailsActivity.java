@@ -197,7 +197,7 @@ public class ReceiptDetailsActivity extends BaseAlertActivity implements
         pendingRequest.setFallbackToCache(true);
         // With showOverlay false, which every caller here passes, the request runs unpaused and
         // silent. The only feedback is the title-bar progress and the empty-view spinner.
-        pendingRequest.setPaused(showOverlay);
+        pendingRequest.setForceRefresh(showOverlay);
         pendingRequest.setSilent(!showOverlay);
 
         ((BaseHttpService) pendingRequest).setCallback(this);

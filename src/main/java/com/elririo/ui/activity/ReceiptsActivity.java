@@ -59,7 +59,7 @@ public class ReceiptsActivity extends BaseAlertFragmentActivity implements Resul
     ((BaseHttpService) request).setCallback(this);
     // Paused and silent are set as opposites: a silent load starts paused, a visible load is not
     // paused but is marked silent.
-    request.setPaused(isSilent);
+    request.setForceRefresh(isSilent);
     request.setSilent(!isSilent);
     request.start();
 

@@ -61,7 +61,7 @@ class RewardsPagerAdapter extends android.support.v4.view.PagerAdapter {
 			list.setAdapter(adapter);
 		}
 
-		// A refresh loads with paused set and clears the refreshing flag. Otherwise the tab does a
+		// A refresh loads with a forced refresh and clears the refreshing flag. Otherwise the tab does a
 		// normal load.
 		if (tab.isRefreshing()) {
 			activity.titleBar.showLoading();

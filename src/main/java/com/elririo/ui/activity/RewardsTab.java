@@ -29,16 +29,16 @@ class RewardsTab implements ResultListener {
 
 	/**
 	 * Cancels the previous request, unless that request is a forced refresh and this load is not
-	 * paused. Then it shows the loading message and starts a new silent request.
+	 * one. Then it shows the loading message and starts a new silent request.
 	 */
-	private void loadData(boolean paused) {
-		if (service != null && (!service.isForceRefresh() || paused)) {
+	private void loadData(boolean refresh) {
+		if (service != null && (!service.isForceRefresh() || refresh)) {
 			service.cancel();
 		}
 		ViewUtils.setEmptyViewMessageRes(getListView(), StringResources.loading, true);
 		service = ServiceFactory.getInstance().createSocialLoyaltyRewardsService();
 		service.setActionItemType(getItemType());
-		service.setPaused(paused);
+		service.setForceRefresh(refresh);
 		service.setSilent(true);
 		((BaseHttpService) service).setCallback(this);
 		service.start();

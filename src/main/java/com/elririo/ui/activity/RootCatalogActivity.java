@@ -64,7 +64,7 @@ public class RootCatalogActivity extends SearchBoxActivity implements ServiceCal
     catalogRequest.setPageIndex(0);
     // Uses the pageId field, not storeID; callers set pageId before calling this.
     catalogRequest.setStoreId(pageId);
-    catalogRequest.setPaused(refresh);
+    catalogRequest.setForceRefresh(refresh);
     ((BaseHttpService) catalogRequest).setCallback(this);
     catalogRequest.start();
   }

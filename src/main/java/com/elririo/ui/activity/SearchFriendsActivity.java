@@ -46,7 +46,7 @@ public class SearchFriendsActivity extends BaseAlertActivity implements ResultLi
   void loadFriends(boolean isSilent) {
     friendsRequest = new FriendsRequest();
     ((BaseHttpService) friendsRequest).setCallback(this);
-    friendsRequest.setPaused(isSilent);
+    friendsRequest.setForceRefresh(isSilent);
     friendsRequest.setSilent(!isSilent);
     friendsRequest.start();
   }

@@ -158,7 +158,7 @@ public class SearchFriendsGridActivity extends BaseActivity implements ResultLis
         // Load the friends
         friendsService = new FriendsRequest();
         // A forced refresh asks for a fresh friend list each time the screen opens.
-        friendsService.setPaused(true);
+        friendsService.setForceRefresh(true);
         friendsService.setCallback(this);
         friendsService.start();
     }

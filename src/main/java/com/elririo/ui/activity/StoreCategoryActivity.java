@@ -53,7 +53,7 @@ public class StoreCategoryActivity extends BaseAlertActivity implements ServiceC
 		request.setCatalogId(category.getName());
 		request.setPage(page);
 		((BaseHttpService) request).setCallback(this);
-		request.setPaused(forceServerCall);
+		request.setForceRefresh(forceServerCall);
 		request.start();
 	}
 

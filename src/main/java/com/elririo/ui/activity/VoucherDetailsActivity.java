@@ -368,7 +368,7 @@ public class VoucherDetailsActivity extends BaseAlertMapActivity implements OnCl
 		((BaseHttpService) voucherTask).setCallback(this);
 		// The request is started in a paused state. Results arrive through onSuccess/onFailure and
 		// onResult, and each one is posted to the UI thread.
-		voucherTask.setPaused(true);
+		voucherTask.setForceRefresh(true);
 
 		voucherTask.setSilent(silent);
 

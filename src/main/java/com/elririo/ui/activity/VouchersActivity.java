@@ -166,8 +166,8 @@ public class VouchersActivity extends BaseAlertFragmentActivity implements
         ticketLoader.setListType(TicketListType.Active);
         ticketLoader.setTypes(new WalletItemType[]{WalletItemType.Ticket});
         ((BaseHttpService)ticketLoader).setCallback(this);
-        // forceServer is passed through to setPaused unchanged.
-        ticketLoader.setPaused(forceServer);
+        // forceServer is passed through to setForceRefresh unchanged.
+        ticketLoader.setForceRefresh(forceServer);
 
         // While loadPending is still true (the first load), the request runs silently and may fall
         // back to cached data. The flag is cleared only after the request starts.

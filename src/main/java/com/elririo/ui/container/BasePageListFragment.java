@@ -38,7 +38,7 @@ public abstract class BasePageListFragment extends Fragment implements ServiceCa
 	}
 	
 	/**
-	 * force is passed to setPaused on the new request.
+	 * force is passed to setForceRefresh on the new request.
 	 */
 	protected void load(boolean force) {
 		if (titleBar!=null) {
@@ -48,7 +48,7 @@ public abstract class BasePageListFragment extends Fragment implements ServiceCa
 			request.cancel();
 		}
 		request = ServiceFactory.getInstance().createUserStoresRequest();
-		request.setPaused(force);
+		request.setForceRefresh(force);
 		request.setCallback(this);
 		request.start();
 	}

@@ -397,13 +397,13 @@ public class GiftingReviewFragment extends Fragment implements ServiceCallback, 
     }
 
     /**
-     * The service is started in paused and refresh mode. Its result reaches onSuccess or onFailure
+     * The service is started with a forced refresh. Its result reaches onSuccess or onFailure
      * through this fragment as the callback.
      */
     private void loadPaymentMethods() {
         paymentMethodService = ServiceFactory.getInstance().createListPaymentMethodService();
         ((BaseHttpService) paymentMethodService).setCallback(this);
-        paymentMethodService.setPaused(true);
+        paymentMethodService.setForceRefresh(true);
         paymentMethodService.start();
     }
 

@@ -102,7 +102,7 @@ public abstract class LoyaltyAccountFragment extends Fragment implements
         createAccountTask = ServiceFactory.getInstance().createUserProfileFetchTask();
         // The task is paused while the callback is attached, so no result can arrive before a
         // listener is set.
-        createAccountTask.setPaused(true);
+        createAccountTask.setForceRefresh(true);
         ((BaseHttpService) createAccountTask).setCallback(LoyaltyAccountFragment.this);
         createAccountTask.start();
 
@@ -223,7 +223,7 @@ public abstract class LoyaltyAccountFragment extends Fragment implements
         linkAccountTask = ServiceFactory.getInstance().createMembershipRequest();
         // Paused until the subclass has filled the request in performCreateAccount or
         // performLinkAccount; start() then sends it.
-        linkAccountTask.setPaused(true);
+        linkAccountTask.setForceRefresh(true);
         ((BaseHttpService) linkAccountTask).setCallback(LoyaltyAccountFragment.this);
         if (isCreateAccount) {
             performCreateAccount(linkAccountTask, savedInstanceState);

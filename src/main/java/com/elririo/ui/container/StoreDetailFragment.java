@@ -103,7 +103,7 @@ public class StoreDetailFragment extends Fragment implements ServiceCallback, Re
 
     /**
      * Cancels any cover request still running, so that only the newest one calls back into this
-     * fragment. A refresh runs it paused and not silent; a normal load runs it silent.
+     * fragment. A refresh runs it with a forced refresh and not silent; a normal load runs it silent.
      */
     private void loadStoreCatalog(Page mStore, boolean isRefresh) {
 
@@ -114,7 +114,7 @@ public class StoreDetailFragment extends Fragment implements ServiceCallback, Re
 
         loadTask = new FacebookCoverRequest(mStore.getId());
         loadTask.setCallback(this);
-        loadTask.setPaused(isRefresh);
+        loadTask.setForceRefresh(isRefresh);
         loadTask.setFallbackToCache(true);
         loadTask.setSilent(isRefresh ? false: true);
         loadTask.start();
@@ -134,7 +134,7 @@ public class StoreDetailFragment extends Fragment implements ServiceCallback, Re
         pageTask = ServiceFactory.getInstance().createStoreCategoryService();
         pageTask.setCallback(this);
         pageTask.setStoreId(mStore.getId());
-        pageTask.setPaused(isRefresh);
+        pageTask.setForceRefresh(isRefresh);
         pageTask.setLeafArrayCap(6);
         pageTask.setSilent(!isRefresh);
         pageTask.start();
@@ -168,7 +168,7 @@ public class StoreDetailFragment extends Fragment implements ServiceCallback, Re
             storeTask.cancel();
         }
         storeTask = ServiceFactory.getInstance().createPageService();
-        storeTask.setPaused(isRefresh);
+        storeTask.setForceRefresh(isRefresh);
         storeTask.setCallback(this);
         storeTask.setPageId(id);
         storeTask.start();

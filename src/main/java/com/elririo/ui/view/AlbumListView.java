@@ -124,7 +124,7 @@ public class AlbumListView extends SocialPageView implements
         }
         loadTask = ServiceFactory.getInstance().createPageAlbumsService();
         loadTask.setPageId(page.getId());
-        loadTask.setPaused(refresh);
+        loadTask.setForceRefresh(refresh);
         // A refresh skips the cache, and a normal load uses it.
         loadTask.setUseCache(!refresh);
         ((BaseHttpService) loadTask).setCallback(this);

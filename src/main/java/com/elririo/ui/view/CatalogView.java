@@ -71,7 +71,7 @@ public class CatalogView extends LinearLayout implements ServiceCallback
             pendingRequest.setCategory(mainCategory);
             pendingRequest.setShopId(shopId);
             pendingRequest.setMaxItems(10);
-            pendingRequest.setPaused(reload);
+            pendingRequest.setForceRefresh(reload);
             ((BaseHttpService)pendingRequest).setCallback(this);
             pendingRequest.start();
         }

@@ -77,7 +77,7 @@ public class EventListView extends SocialPageView implements
         }
         loadTask = ServiceFactory.getInstance().createPageEventsService();
         ((BaseHttpService) loadTask).setCallback(this);
-        loadTask.setPaused(refresh);
+        loadTask.setForceRefresh(refresh);
         // Incremental loading makes the service report partial results through onResult before it
         // succeeds.
         loadTask.setSilent(true);

@@ -57,11 +57,11 @@ public class NewsView extends SocialPageView implements ResultListener, ViewStat
 		}
 		loadTask = ServiceFactory.getInstance().createNewsService();
 		((BaseHttpService) loadTask).setCallback(this);
-		loadTask.setPaused(silent);
+		loadTask.setForceRefresh(silent);
 		loadTask.setFullLoad(true);
 		((BaseListService) loadTask).setPage(page);
 		// Silent is the inverse of the argument: a user-visible load (false) runs with silent set
-		// to true, and a refresh (true) runs unpaused-flag true but silent false.
+		// to true, and a refresh (true) runs with a forced refresh but silent false.
 		loadTask.setSilent(silent ? false : true);
 		loadTask.start();
 		if (titleBar != null) {

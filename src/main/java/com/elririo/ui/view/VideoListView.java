@@ -54,7 +54,7 @@ public class VideoListView extends SocialPageView implements ServiceCallback {
 		}
 		task = ServiceFactory.getInstance().createPageVideosService();
 		task.setPageId(page.getId());
-		task.setPaused(silent);
+		task.setForceRefresh(silent);
 		// Silent is the inverse of the argument, as in the news screen: a first load runs with
 		// silent true.
 		task.setSilent(silent ? false : true);

@@ -87,7 +87,7 @@ public class SplashScreenHelper implements ServiceCallback, Serializable {
 			ImageRequest imageRequest = ServiceFactory.getInstance().createImageRequest();
 			((BaseHttpService) imageRequest).setCallback(this);
 			imageRequest.setImageUrl(url);
-			imageRequest.setPaused(true);
+			imageRequest.setForceRefresh(true);
 			imageRequest.start();
 		}
 	}

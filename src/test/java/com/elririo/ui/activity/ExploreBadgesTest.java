@@ -213,7 +213,7 @@ public class ExploreBadgesTest {
     private static boolean storesHold(String pageId) {
         try {
             UserStoresRequest stores = ServiceFactory.getInstance().createUserStoresRequest();
-            stores.setPaused(true);
+            stores.setForceRefresh(true);
             for (Object page : (List<?>) TestServer.call(stores)) {
                 if (pageId.equals(((Page) page).getId())) return true;
             }
@@ -288,7 +288,7 @@ public class ExploreBadgesTest {
         TestServer.until(() -> {
             try {
                 UserBadgesRequest held = ServiceFactory.getInstance().createUserBadgesRequest();
-                held.setPaused(true);
+                held.setForceRefresh(true);
                 return ((List<?>) TestServer.call(held)).isEmpty();
             } catch (Exception e) {
                 throw new AssertionError(e);

@@ -68,7 +68,7 @@ public class InboxActivityTest {
         MessageListService service = ServiceFactory.getInstance().createMessageListService();
         service.setScope(scope);
         // A refresh: the server's answer, not a cached list.
-        service.setPaused(true);
+        service.setForceRefresh(true);
         List<Message> out = new ArrayList<Message>();
         for (Message m : (MessageList) call(service)) {
             out.add(m);

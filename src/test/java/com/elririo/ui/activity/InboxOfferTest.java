@@ -101,7 +101,7 @@ public class InboxOfferTest {
         MessageListService service = ServiceFactory.getInstance().createMessageListService();
         service.setScope(MessageListScope.Inbox);
         // A refresh: the server's answer, not a cached list.
-        service.setPaused(true);
+        service.setForceRefresh(true);
         for (Message m : (MessageList) call(service)) {
             if (m.getType() == type) {
                 return m;

@@ -105,7 +105,7 @@ public class WalletTest {
         WalletRequest request = ServiceFactory.getInstance().createWalletRequest();
         request.setListType(list);
         request.setTypes(new WalletItemType[]{type});
-        request.setPaused(true);
+        request.setForceRefresh(true);
         return (List<Order>) call(request);
     }
 
