@@ -22,6 +22,6 @@ class SessionExpiredToast implements Runnable
     public void run()
     {
         // A duration of 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(AppStateManager.getInstance().getApplicationContext(), TextHelper.getStringResourceByName("session_expired_msg"), 0).show();
+        Toast.makeText(AppStateManager.getInstance().getApplicationContext(), TextHelper.getStringResourceByName("session_expired_msg"), Toast.LENGTH_SHORT).show();
     }
 }

@@ -24,7 +24,7 @@ class ActionToastRunnable implements Runnable {
         AppStateManager.getInstance().setPaused(true);
         if (this.action.getActionId() > 0L) {
             // Duration 1 is Toast.LENGTH_LONG.
-            Toast.makeText(AppStateManager.getInstance().getApplicationContext(), this.action.getActionName(), 1).show();
+            Toast.makeText(AppStateManager.getInstance().getApplicationContext(), this.action.getActionName(), Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -111,7 +111,7 @@ public abstract class ShareHandler implements ServiceCallback, FBActionCallback 
             return;
         }
         // Duration 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(this.context, StringResources.offline_mode, 0).show();
+        Toast.makeText(this.context, StringResources.offline_mode, Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -149,7 +149,7 @@ public abstract class ShareHandler implements ServiceCallback, FBActionCallback 
         if (AppStateManager.getInstance().isNetworkAvailable()) {
             FBActionHelper.startFeed((Activity) this.context, buildFacebookBundle(), this);
         } else {
-            Toast.makeText(this.context, StringResources.offline_mode, 0).show();
+            Toast.makeText(this.context, StringResources.offline_mode, Toast.LENGTH_SHORT).show();
         }
     }
 }

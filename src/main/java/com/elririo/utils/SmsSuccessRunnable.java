@@ -32,7 +32,7 @@ class SmsSuccessRunnable implements Runnable {
                 this.callback.handler.listener.onSuccess(this.callback.handler.context, null);
             }
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(this.callback.handler.context, TextHelper.getAppString(StringResources.no_sms_support), 0).show();
+            Toast.makeText(this.callback.handler.context, TextHelper.getAppString(StringResources.no_sms_support), Toast.LENGTH_SHORT).show();
             if (this.callback.handler.listener != null) {
                 this.callback.handler.listener.onError(this.callback.handler.context, null);
             }

@@ -28,7 +28,7 @@ class TemplateErrorRunnable implements Runnable {
                 this.handler.progressDialog.dismiss();
                 this.handler.progressDialog = null;
             }
-            Toast.makeText(this.handler.context, TextHelper.getAppString(StringResources.load_template_fail), 0).show();
+            Toast.makeText(this.handler.context, TextHelper.getAppString(StringResources.load_template_fail), Toast.LENGTH_SHORT).show();
             if (this.handler.listener != null) {
                 this.handler.listener.onError(this.handler.context, null);
             }

@@ -103,7 +103,7 @@ class BillingInfoAdapter
         // clicked.
         deleteView.setTag(Integer.valueOf(position));
         if (activity.pickType == 2) {
-          deleteView.setVisibility(8);
+          deleteView.setVisibility(View.GONE);
         }
       }
       else
@@ -153,15 +153,15 @@ class BillingInfoAdapter
         // PayPal methods cannot be deleted, so their delete controls are hidden.
         if (TextHelper.equalsNullSafe(paymentMethod.getDisplayName(), "paypal"))
         {
-          convertView.findViewById(ViewIds.delete).setVisibility(8);
-          convertView.findViewById(ViewIds.delete_split).setVisibility(8);
+          convertView.findViewById(ViewIds.delete).setVisibility(View.GONE);
+          convertView.findViewById(ViewIds.delete_split).setVisibility(View.GONE);
         }
         else
         {
           // Visibility is set back on every bind because rows are reused between PayPal and other
           // methods.
-          convertView.findViewById(ViewIds.delete).setVisibility(0);
-          convertView.findViewById(ViewIds.delete_split).setVisibility(0);
+          convertView.findViewById(ViewIds.delete).setVisibility(View.VISIBLE);
+          convertView.findViewById(ViewIds.delete_split).setVisibility(View.VISIBLE);
         }
         if (TextHelper.equalsNullSafe(activity.selectedId, paymentMethod.getDisplayName())) {
           activity.listView.setItemChecked(position, true);

@@ -392,7 +392,7 @@ public class BrandDetailsActivity extends BaseAlertFragmentActivity implements
                 Layout2.unify_title_bar);
         View headerView = findViewById(ViewIds.unify_title_bar);
         titleBar = new TitleBar(headerView);
-        titleBar.setContentMode(2);
+        titleBar.setContentMode(TitleBar.CONTENT_LOGO);
         titleBar.setHomeClickListener(new BrandFinishOnClickListener(this));
     }
 

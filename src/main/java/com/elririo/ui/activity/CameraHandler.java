@@ -2,6 +2,7 @@ package com.elririo.ui.activity;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import java.lang.ref.WeakReference;
 
@@ -32,7 +33,7 @@ class CameraHandler
       if ((activityRef.get() == null) || (((CameraActivity)activityRef.get()).overlayView == null)) {
         return;
       }
-      ((CameraActivity)activityRef.get()).overlayView.setVisibility(4);
+      ((CameraActivity)activityRef.get()).overlayView.setVisibility(View.INVISIBLE);
     }
   }
 }

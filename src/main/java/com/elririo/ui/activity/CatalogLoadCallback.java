@@ -1,6 +1,7 @@
 package com.elririo.ui.activity;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.elririo.model.shop.ShopCategory;
 import com.elririo.model.shop.ShopItem;
@@ -27,7 +28,7 @@ class CatalogLoadCallback implements Runnable {
 		if (result != null && (result instanceof List)) {
 			if (activity.emptyView != null) {
 				// 8 is View.GONE, which hides the status view once data arrives.
-				activity.emptyView.setVisibility(8);
+				activity.emptyView.setVisibility(View.GONE);
 			}
 			for (Iterator iterator = ((List) result).iterator(); iterator.hasNext(); ) {
 				// Every element must be a ShopItem, or the cast throws.

@@ -1,6 +1,7 @@
 package com.elririo.ui.activity;
 
 import android.os.Bundle;
+import android.view.Window;
 
 import com.elririo.ui.Layout2;
 import com.elririo.ui.StringResources;
@@ -18,9 +19,9 @@ public class CheckoutCouponActivity extends BaseAlertActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		requestWindowFeature(7);
+		requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
 		setContentView(Layout2.shop_checkout_coupon_layout);
-		getWindow().setFeatureInt(7, Layout2.unify_title_bar);
+		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, Layout2.unify_title_bar);
 		TitleBar titleBar = new TitleBar(findViewById(ViewIds.unify_title_bar));
 		titleBar.setTitle(TextHelper.getAppString(StringResources.coupon_code));
 		titleBar.setHomeClickListener(new CouponFinishListener(this));

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ScrollView;
@@ -44,9 +45,9 @@ public class CheckoutGiftCardActivity extends BaseAlertActivity implements Servi
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		requestWindowFeature(7);
+		requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
 		setContentView(Layout2.shop_checkout_gift_card_layout);
-		getWindow().setFeatureInt(7, Layout2.unify_title_bar);
+		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, Layout2.unify_title_bar);
 		loadingView = new TitleBar(findViewById(ViewIds.unify_title_bar));
 		loadingView.setTitle(TextHelper.getAppString(StringResources.gift_cards));
 		loadingView.setHomeClickListener(new GiftCardFinishListener(this));

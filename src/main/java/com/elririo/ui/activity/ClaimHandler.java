@@ -1,5 +1,6 @@
 package com.elririo.ui.activity;
 
+import android.app.Activity;
 import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
@@ -37,23 +38,23 @@ class ClaimHandler
     {
     // Code 0 is success: the result is set to OK and the screen closes without an animation.
     case 0: 
-      activity.setResult(-1);
-      Toast.makeText(activity, activity.getString(StringResources.claim_coupon_succeed), 0).show();
+      activity.setResult(Activity.RESULT_OK);
+      Toast.makeText(activity, activity.getString(StringResources.claim_coupon_succeed), Toast.LENGTH_SHORT).show();
       activity.finish();
       activity.overridePendingTransition(0, 0);
       return;
     case 2: 
-      Toast.makeText(activity, activity.getString(StringResources.storage_of_stock_error), 0).show();
+      Toast.makeText(activity, activity.getString(StringResources.storage_of_stock_error), Toast.LENGTH_SHORT).show();
       return;
     case 3: 
-      Toast.makeText(activity, activity.getString(StringResources.the_quantity_you_bought_exceeds_limitation), 0).show();
+      Toast.makeText(activity, activity.getString(StringResources.the_quantity_you_bought_exceeds_limitation), Toast.LENGTH_SHORT).show();
       return;
     case 4: 
-      Toast.makeText(activity, activity.getString(StringResources.ticket_expired_or_removed), 0).show();
+      Toast.makeText(activity, activity.getString(StringResources.ticket_expired_or_removed), Toast.LENGTH_SHORT).show();
       return;
     // Code 1 and any other unlisted code show the generic failure message.
     default: 
-      Toast.makeText(activity, activity.getString(StringResources.claim_coupon_fail), 0).show();
+      Toast.makeText(activity, activity.getString(StringResources.claim_coupon_fail), Toast.LENGTH_SHORT).show();
       return;
     }
   }

@@ -28,7 +28,7 @@ public class DispatchActivity extends Activity {
         super.onCreate(savedInstanceState);
 
         // Sensor portrait needs API level 9, so older devices keep the default orientation.
-        if (Build.VERSION.SDK_INT > 8) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
         }
 

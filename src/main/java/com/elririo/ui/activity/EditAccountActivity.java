@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -117,7 +118,7 @@ public class EditAccountActivity extends BaseAlertFragmentActivity implements On
             int rotateBy = 0;
             try {
                 ExifInterface exif = new ExifInterface(imagePath);
-                int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+                int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
                 switch (orientation) {
                 case ExifInterface.ORIENTATION_ROTATE_90:
                     rotateBy = 90;
@@ -297,7 +298,7 @@ public class EditAccountActivity extends BaseAlertFragmentActivity implements On
             // With gender required, position 0 (male) is treated as not selected.
             if (genderRequired && (field.getSelectedItemPosition() == 0)) {
                 field.startAnimation(AnimationUtils.loadAnimation(this, AnimationResources.shake));
-                ((TextView) field.getSelectedView()).setTextColor(0xFFFF0000);
+                ((TextView) field.getSelectedView()).setTextColor(Color.RED);
                 valid = false;
             }
         }

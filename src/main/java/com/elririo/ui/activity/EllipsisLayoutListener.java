@@ -32,10 +32,10 @@ class EllipsisLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener 
         }
         if (hideMore) {
             // 8 is View.GONE and 0 is View.VISIBLE.
-            moreView.setVisibility(8);
+            moreView.setVisibility(View.GONE);
         } else {
             moreView.setOnClickListener(activity);
-            moreView.setVisibility(0);
+            moreView.setVisibility(View.VISIBLE);
         }
     }
 

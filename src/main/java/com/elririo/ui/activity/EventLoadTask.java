@@ -1,6 +1,7 @@
 package com.elririo.ui.activity;
 
 import android.os.AsyncTask;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -35,7 +36,7 @@ class EventLoadTask extends AsyncTask<Offer, Void, Event> {
         if (Double.isNaN(venue.getLatitude()) || Double.isNaN(venue.getLongitude())) {
             activity.findViewById(ViewIds.locationSection).setEnabled(false);
             if (TextHelper.isBlank(event.getLocation())) {
-                activity.findViewById(ViewIds.event_map).setVisibility(8);
+                activity.findViewById(ViewIds.event_map).setVisibility(View.GONE);
             }
         } else {
             activity.findViewById(ViewIds.locationSection).setEnabled(true);

@@ -75,7 +75,7 @@ public class FreeProductDetailsActivity extends BaseAlertActivity implements Ser
         getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, Layout2.unify_title_bar);
         View titleBarView = (View) findViewById(ViewIds.unify_title_bar);
         titleBar = new TitleBar(titleBarView);
-        titleBar.setContentMode(2);
+        titleBar.setContentMode(TitleBar.CONTENT_LOGO);
         titleBar.setHomeClickListener(new FreeProductCloseClickListener(this));
 
         Bundle extras = getIntent().getExtras();

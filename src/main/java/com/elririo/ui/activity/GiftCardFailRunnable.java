@@ -36,7 +36,7 @@ class GiftCardFailRunnable
         activity.progressDialog.dismiss();
         activity.progressDialog = null;
       }
-      Toast.makeText(activity, StringResources.load_giftcard_templates_fail, 0).show();
+      Toast.makeText(activity, StringResources.load_giftcard_templates_fail, Toast.LENGTH_SHORT).show();
     }
   }
 }

@@ -1,6 +1,7 @@
 package com.elririo.ui.activity;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.elririo.model.store.StoreItem;
 import com.elririo.services.ServiceRequest;
@@ -35,7 +36,7 @@ class GiftCardResultRunnable
     {
       activity.loadingView.stopLoading();
       activity.statusView.showMessage("");
-      activity.statusView.setVisibility(8);
+      activity.statusView.setVisibility(View.GONE);
       activity.showGiftCards((List)payload);
     }
     else if ((result instanceof StoreItemService))

@@ -1,5 +1,6 @@
 package com.elririo.ui.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -23,7 +24,7 @@ class GiftCardSelectListener
       intent.putExtra("order", activity.selectedItem.getGiftCard());
     }
     // The result is OK even with no selection, in which case the intent carries no "order" extra.
-    activity.setResult(-1, intent);
+    activity.setResult(Activity.RESULT_OK, intent);
     activity.finish();
   }
 }

@@ -3,6 +3,7 @@ package com.elririo.ui.activity;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Adapter;
 import android.widget.Button;
 import android.widget.ImageView.ScaleType;
 import android.widget.TextView;
@@ -210,7 +211,7 @@ class GiftSummaryAdapter extends BaseListAdapter
 			}
 		}
 
-		return -1;
+		return Adapter.IGNORE_ITEM_VIEW_TYPE;
 	}
 
 	@Override
@@ -226,7 +227,7 @@ class GiftSummaryAdapter extends BaseListAdapter
 		View view = convertView;
 
 		// Recycling depends on getItemViewType, so each convertView is already of the right
-		// layout. Type -1 falls through and returns convertView unchanged.
+		// layout. IGNORE_ITEM_VIEW_TYPE falls through and returns convertView unchanged.
 		switch ( getItemViewType( position ) )
 		{
 			case ITEM_TYPE_PENDING_GIFT:

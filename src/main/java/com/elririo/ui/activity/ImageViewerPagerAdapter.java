@@ -57,8 +57,7 @@ class ImageViewerPagerAdapter extends PagerAdapter
 		if ( view != null )
 		{
 			view.setScaleType( ScaleType.FIT_CENTER );
-			// -1 is MATCH_PARENT for both width and height.
-			view.setLayoutParams( new RelativeLayout.LayoutParams( -1, -1 ) );
+			view.setLayoutParams( new RelativeLayout.LayoutParams( RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT ) );
 		}
 
 		// The view is only added when it has no parent. Adding a view that already has a parent

@@ -301,7 +301,7 @@ public abstract class InboxDetailsActivity extends BaseAlertMapActivity implemen
 	protected void setupTitleBar(){
 		View customView = findViewById(ViewIds.unify_title_bar);
 		titleBar = new TitleBar(customView);
-		titleBar.setContentMode(3);
+		titleBar.setContentMode(TitleBar.CONTENT_TITLE);
 		if(TextHelper.isBlank(title)){
 			title = getResources().getString(StringResources.details);
 		}

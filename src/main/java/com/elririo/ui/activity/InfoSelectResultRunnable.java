@@ -1,5 +1,6 @@
 package com.elririo.ui.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.elririo.services.ServiceRequest;
@@ -33,7 +34,7 @@ class InfoSelectResultRunnable
     {
       Intent intent = new Intent();
       intent.putExtra("objectID", activity.selectedId);
-      activity.setResult(-1, intent);
+      activity.setResult(Activity.RESULT_OK, intent);
       activity.finish();
       return;
     }

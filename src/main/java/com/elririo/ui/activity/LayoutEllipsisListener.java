@@ -25,10 +25,10 @@ class LayoutEllipsisListener implements ViewTreeObserver.OnGlobalLayoutListener 
             // Only offer the "more" control when the text is cut off or runs past two lines
             if (lines > 0 && (layout.getEllipsisCount(lines - 1) > 0 || lines > 2)) {
                 this.moreButton.setOnClickListener(this.activity);
-                this.moreButton.setVisibility(0);
+                this.moreButton.setVisibility(View.VISIBLE);
                 return;
             }
         }
-        this.moreButton.setVisibility(8);
+        this.moreButton.setVisibility(View.GONE);
     }
 }

@@ -68,7 +68,7 @@ public class LinkGalleryDetailsActivity extends BaseAlertActivity implements Ser
         setContentView(Layout2.link_gallery_details);
         getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, Layout2.unify_title_bar);
         titleBar = new TitleBar(findViewById(ViewIds.unify_title_bar));
-        titleBar.setContentMode(2);
+        titleBar.setContentMode(TitleBar.CONTENT_LOGO);
         titleBar.setHomeClickListener(new LinkGalleryDetailsCloseClickListener(this));
         findViewById(ViewIds.action).setOnClickListener(new LinkGalleryDetailsLinkClickListener(this));
 

@@ -5,12 +5,14 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.Window;
 import android.widget.Toast;
 
 import com.elririo.analytics.AlertTracker;
@@ -215,7 +217,7 @@ public class LoginActivity extends FragmentActivity implements DialogInterface.O
         } else if ((fragment instanceof NextStepFragment) || (fragment instanceof CreateAccountFragment)) {
             routeAfterLogin(false);
             if ("1".equals(AlertSkinConfig.getInstance().getString("requires_validation")) && AppStateManager.getInstance().getUserInfo() != null && !AppStateManager.getInstance().getUserInfo().isVerified()) {
-                Toast.makeText(this, TextHelper.getAppString(StringResources.validation_reminder_toast_msg), 1).show();
+                Toast.makeText(this, TextHelper.getAppString(StringResources.validation_reminder_toast_msg), Toast.LENGTH_LONG).show();
             } 
         } else if (fragment instanceof LoyaltyFormFragment) {
             routeAfterLogin(false);
@@ -232,7 +234,7 @@ public class LoginActivity extends FragmentActivity implements DialogInterface.O
             pendingRequest = null;
             hideProgress();
             (new LoginAutoLoginThread(this)).start();
-            Toast.makeText(this, exception.getMessage(), 1).show();
+            Toast.makeText(this, exception.getMessage(), Toast.LENGTH_LONG).show();
         }
     }
     
@@ -329,10 +331,10 @@ public class LoginActivity extends FragmentActivity implements DialogInterface.O
     protected void onActivityResult(int requestCode, int resultCode, Intent intent)
     {
         super.onActivityResult(requestCode, resultCode, intent);
-        if ((requestCode == 2) && (resultCode == -1)) {
+        if ((requestCode == 2) && (resultCode == RESULT_OK)) {
             finish();
         } else if (requestCode == 3) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 refreshUi();
             }
         } else if(Session.getActiveSession() != null){
@@ -373,9 +375,9 @@ public class LoginActivity extends FragmentActivity implements DialogInterface.O
     protected void onCreate(Bundle bundle)
     {
         super.onCreate(bundle);
-        if (Build.VERSION.SDK_INT > 8)
-            setRequestedOrientation(7);
-        requestWindowFeature(1);
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO)
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Any failure to load or create the plugin class is ignored, so startup falls back to the
         // default controller. The cast fails into the same fallback when the class does not
         // implement the callbacks.

@@ -60,7 +60,7 @@ class LoginClickListener implements View.OnClickListener {
             }
         } else {
             // Duration 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(this.controller.owner, StringResources.general_network_error, 0).show();
+            Toast.makeText(this.controller.owner, StringResources.general_network_error, Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -52,7 +52,7 @@ class LoginErrorDisplayRunnable implements Runnable {
         }
         if (TextHelper.isNotBlank(errorMessage)) {
             // Duration 1 is Toast.LENGTH_LONG.
-            Toast.makeText(this.activity, errorMessage, 1).show();
+            Toast.makeText(this.activity, errorMessage, Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -33,39 +33,39 @@ class LoginViewController implements LoginViewCallbacks {
 
     @Override
     public void showLoginOptions() {
-        this.activity.findViewById(ViewIds.login_area).setVisibility(0);
+        this.activity.findViewById(ViewIds.login_area).setVisibility(View.VISIBLE);
         // A guest button already GONE stays GONE; only a visible or INVISIBLE one is made visible
         // again.
-        if (this.guestButton != null && this.guestButton.getVisibility() != 8) {
-            this.guestButton.setVisibility(0);
+        if (this.guestButton != null && this.guestButton.getVisibility() != View.GONE) {
+            this.guestButton.setVisibility(View.VISIBLE);
         }
         if (this.loginButton != null) {
             // Each button's visibility follows the supported authentication types: Facebook for
             // login, Alert or WhiteLabel for native login and signup.
             if (AppStateManager.getInstance().getSupportedAuthenticationTypes().contains(AccountType.Facebook)) {
-                this.loginButton.setVisibility(0);
+                this.loginButton.setVisibility(View.VISIBLE);
             } else {
-                this.loginButton.setVisibility(8);
+                this.loginButton.setVisibility(View.GONE);
             }
         }
         if (this.nativeLoginButton != null) {
             if (AppStateManager.getInstance().getSupportedAuthenticationTypes().contains(AccountType.Alert) || AppStateManager.getInstance().getSupportedAuthenticationTypes().contains(AccountType.WhiteLabel)) {
-                this.nativeLoginButton.setVisibility(0);
+                this.nativeLoginButton.setVisibility(View.VISIBLE);
             } else {
-                this.nativeLoginButton.setVisibility(8);
+                this.nativeLoginButton.setVisibility(View.GONE);
             }
         }
         if (this.signupButton != null) {
             if (AppStateManager.getInstance().getSupportedAuthenticationTypes().contains(AccountType.Alert) || AppStateManager.getInstance().getSupportedAuthenticationTypes().contains(AccountType.WhiteLabel)) {
-                this.signupButton.setVisibility(0);
+                this.signupButton.setVisibility(View.VISIBLE);
             } else {
-                this.signupButton.setVisibility(8);
+                this.signupButton.setVisibility(View.GONE);
             }
         }
         // Runs last, so the guest button is hidden whenever Anonymous is unsupported, overriding
         // the restore above.
         if (this.guestButton != null && !AppStateManager.getInstance().getSupportedAuthenticationTypes().contains(AccountType.Anonymous)) {
-            this.guestButton.setVisibility(8);
+            this.guestButton.setVisibility(View.GONE);
         }
     }
 
@@ -100,34 +100,34 @@ class LoginViewController implements LoginViewCallbacks {
         if (this.loginButton != null) {
             this.loginButton.setOnClickListener(callback);
             if (AppStateManager.getInstance().getSupportedAuthenticationTypes().contains(AccountType.Facebook)) {
-                this.loginButton.setVisibility(0);
+                this.loginButton.setVisibility(View.VISIBLE);
             } else {
-                this.loginButton.setVisibility(8);
+                this.loginButton.setVisibility(View.GONE);
             }
         }
         this.nativeLoginButton = activity.findViewById(ViewIds.login_native);
         if (this.nativeLoginButton != null) {
             this.nativeLoginButton.setOnClickListener(callback);
             if (AppStateManager.getInstance().getSupportedAuthenticationTypes().contains(AccountType.Alert) || AppStateManager.getInstance().getSupportedAuthenticationTypes().contains(AccountType.WhiteLabel)) {
-                this.nativeLoginButton.setVisibility(0);
+                this.nativeLoginButton.setVisibility(View.VISIBLE);
             } else {
-                this.nativeLoginButton.setVisibility(8);
+                this.nativeLoginButton.setVisibility(View.GONE);
             }
         }
         this.signupButton = this.activity.findViewById(ViewIds.signup_button);
         if (this.signupButton != null) {
             this.signupButton.setOnClickListener(callback);
             if (AppStateManager.getInstance().getSupportedAuthenticationTypes().contains(AccountType.Alert) || AppStateManager.getInstance().getSupportedAuthenticationTypes().contains(AccountType.WhiteLabel)) {
-                this.signupButton.setVisibility(0);
+                this.signupButton.setVisibility(View.VISIBLE);
             } else {
-                this.signupButton.setVisibility(8);
+                this.signupButton.setVisibility(View.GONE);
             }
         }
         this.guestButton = (TextViewWithFont) this.activity.findViewById(ViewIds.login_as_guest);
         if (this.guestButton != null) {
             this.guestButton.setOnClickListener(callback);
             if (!AppStateManager.getInstance().getSupportedAuthenticationTypes().contains(AccountType.Anonymous)) {
-                this.guestButton.setVisibility(8);
+                this.guestButton.setVisibility(View.GONE);
             }
         }
         // The opacity from the skin config, defaulting to owner.dimAlpha, is a 0 to 1 fraction
@@ -141,10 +141,10 @@ class LoginViewController implements LoginViewCallbacks {
     @Override
     public void hideLoginOptions() {
         // INVISIBLE (4), not GONE, keeps the login area's layout space while it is hidden.
-        this.activity.findViewById(ViewIds.login_area).setVisibility(4);
+        this.activity.findViewById(ViewIds.login_area).setVisibility(View.INVISIBLE);
         // A GONE guest button stays GONE, so showLoginOptions will not bring it back.
-        if (this.guestButton != null && this.guestButton.getVisibility() != 8) {
-            this.guestButton.setVisibility(4);
+        if (this.guestButton != null && this.guestButton.getVisibility() != View.GONE) {
+            this.guestButton.setVisibility(View.INVISIBLE);
         }
     }
 

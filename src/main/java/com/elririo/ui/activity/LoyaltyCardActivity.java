@@ -3,6 +3,7 @@ package com.elririo.ui.activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.Window;
 
 import com.elririo.ui.Drawable2;
 import com.elririo.ui.StringResources;
@@ -65,7 +66,7 @@ public class LoyaltyCardActivity extends BaseAlertFragmentActivity {
     protected void onCreate(Bundle bundle)
     {
         super.onCreate(bundle);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         View view = new View(this);
         setContentView(view);
     }

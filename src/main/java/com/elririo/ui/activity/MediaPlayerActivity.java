@@ -4,11 +4,14 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.MediaController;
 import android.widget.TextView;
@@ -82,11 +85,11 @@ public class MediaPlayerActivity extends BaseActivity implements android.media.M
         // both.
         if(configuration.orientation == Configuration.ORIENTATION_LANDSCAPE)
         {
-          getWindow().setFlags(1024, 1024);
-          titleBarView.setVisibility(8);
+          getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+          titleBarView.setVisibility(View.GONE);
         } else {
-          getWindow().clearFlags(1024);
-          titleBarView.setVisibility(0);
+          getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+          titleBarView.setVisibility(View.VISIBLE);
         } 
         super.onConfigurationChanged(configuration);
     }
@@ -96,12 +99,12 @@ public class MediaPlayerActivity extends BaseActivity implements android.media.M
     protected void onCreate(Bundle bundle)
     {
         super.onCreate(bundle);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
-            getWindow().setFlags(1024, 1024);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(Layout2.video_player);
         if (findViewById(android.R.id.content) != null)
-            findViewById(android.R.id.content).setBackgroundColor(0xff000000);
+            findViewById(android.R.id.content).setBackgroundColor(Color.BLACK);
         videoView = (VideoView) findViewById(ViewIds.video_view);
         audioImage = (LoaderImageView) findViewById(ViewIds.audio_image);
         detailsText = (TextView) findViewById(ViewIds.video_details);
@@ -112,7 +115,7 @@ public class MediaPlayerActivity extends BaseActivity implements android.media.M
                 mediaUri = Uri.parse(UrlUtils.forceHttp(arguments.getString("url")));
 
             if (TextHelper.isNotBlank(arguments.getString("desc"))) {
-                detailsText.setVisibility(0);
+                detailsText.setVisibility(View.VISIBLE);
                 detailsText.setText(arguments.getString("desc"));
             }
             objectId = arguments.getString("objectID");
@@ -130,7 +133,7 @@ public class MediaPlayerActivity extends BaseActivity implements android.media.M
         } 
         setupShareButtons();
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
-            titleBarView.setVisibility(8);
+            titleBarView.setVisibility(View.GONE);
         if (progressDialog != null) {
             progressDialog.show();
         } else {
@@ -246,7 +249,7 @@ public class MediaPlayerActivity extends BaseActivity implements android.media.M
     @Override
     public void onBackPressed(){
         
-        setResult(-1);
+        setResult(RESULT_OK);
         super.onBackPressed();
 
     }

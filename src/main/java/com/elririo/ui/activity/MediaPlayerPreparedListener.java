@@ -1,6 +1,7 @@
 package com.elririo.ui.activity;
 
 import android.media.MediaPlayer;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.elririo.utils.MusicPlayer;
@@ -23,7 +24,7 @@ class MediaPlayerPreparedListener implements MediaPlayer.OnPreparedListener {
             this.activity.videoView.start();
         }
         if (this.activity.isAudio) {
-            this.activity.audioImage.setVisibility(0);
+            this.activity.audioImage.setVisibility(View.VISIBLE);
             // Audio has no picture, so a centred cover image fills the view.
             this.activity.audioImage.loadImage(this.activity.imageUrl, 0);
             this.activity.audioImage.getImageView().setScaleType(ImageView.ScaleType.CENTER);

@@ -1,5 +1,6 @@
 package com.elririo.ui.activity;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 
 class MediaPlayerResultCloseListener implements DialogInterface.OnClickListener {
@@ -12,7 +13,7 @@ class MediaPlayerResultCloseListener implements DialogInterface.OnClickListener 
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Reports RESULT_OK (-1) on close, the same as MediaPlayerResultOkListener.
-        this.activity.setResult(-1);
+        this.activity.setResult(Activity.RESULT_OK);
         this.activity.finish();
     }
 }

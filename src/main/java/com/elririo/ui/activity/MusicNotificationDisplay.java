@@ -1,6 +1,8 @@
 package com.elririo.ui.activity;
 
 import android.os.Bundle;
+import android.view.Gravity;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
@@ -15,7 +17,7 @@ public class MusicNotificationDisplay extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The window flag is set on the window before the content is added.
-        getWindow().setFlags(4, 4);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_BLUR_BEHIND, WindowManager.LayoutParams.FLAG_BLUR_BEHIND);
         LinearLayout layout = new LinearLayout(this);
         Button stopBtn = new Button(this);
         stopBtn.setText(StringResources.stop_music);
@@ -23,8 +25,8 @@ public class MusicNotificationDisplay extends BaseActivity {
         Button cancelBtn = new Button(this);
         cancelBtn.setText(StringResources.cancel);
         cancelBtn.setOnClickListener(new MusicNotificationCloseListener(this));
-        android.widget.LinearLayout.LayoutParams params = new android.widget.LinearLayout.LayoutParams(-2, -2);
-        params.gravity = 16;
+        android.widget.LinearLayout.LayoutParams params = new android.widget.LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        params.gravity = Gravity.CENTER_VERTICAL;
         params.weight = 1.0F;
         layout.addView(stopBtn, params);
         layout.addView(cancelBtn, params);

@@ -1,6 +1,7 @@
 package com.elririo.ui.activity;
 
 import android.os.AsyncTask;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -34,7 +35,7 @@ class OfferLoadTask extends AsyncTask<Offer, Void, Event> {
         } else if (TextHelper.isNotBlank(event.getLocation())) {
             ((TextView) this.activity.findViewById(ViewIds.location)).setText(event.getLocation());
         } else {
-            this.activity.findViewById(ViewIds.event_map).setVisibility(8);
+            this.activity.findViewById(ViewIds.event_map).setVisibility(View.GONE);
             hasLoc = false;
         }
         if (Double.isNaN(venue.getLatitude()) || Double.isNaN(venue.getLongitude()) || !hasLoc) {

@@ -39,7 +39,7 @@ class PaypalMessageHandler extends Handler {
                         activity.creatingOrderDialog = null;
                     }
                     activity.paypalButton.reset();
-                    Toast.makeText(activity, StringResources.paypal_create_transaction_fail, 0).show();
+                    Toast.makeText(activity, StringResources.paypal_create_transaction_fail, Toast.LENGTH_SHORT).show();
                     return;
                 case 4:
                     if (activity.confirmingDialog != null && activity.confirmingDialog.isShowing()) {
@@ -53,7 +53,7 @@ class PaypalMessageHandler extends Handler {
                         activity.confirmingDialog.dismiss();
                         activity.confirmingDialog = null;
                     }
-                    Toast.makeText(activity, StringResources.paypal_confirm_payment_fail, 0).show();
+                    Toast.makeText(activity, StringResources.paypal_confirm_payment_fail, Toast.LENGTH_SHORT).show();
                     activity.openResult(false);
                     return;
                 default:

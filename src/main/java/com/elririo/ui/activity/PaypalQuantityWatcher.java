@@ -35,7 +35,7 @@ class PaypalQuantityWatcher implements TextWatcher {
                     this.activity.shakeView(this.activity.quantityEdit);
                     long now = new Date().getTime();
                     if (now > this.activity.lastTransactionTime + 2000) {
-                        Toast.makeText(this.activity, TextHelper.formatMessage(TextHelper.getAppString(StringResources.quantity_reset_to_max_available), Long.valueOf(maxQuantity)), 0).show();
+                        Toast.makeText(this.activity, TextHelper.formatMessage(TextHelper.getAppString(StringResources.quantity_reset_to_max_available), Long.valueOf(maxQuantity)), Toast.LENGTH_SHORT).show();
                         this.activity.lastTransactionTime = now;
                     }
                     this.activity.quantity = maxQuantity;

@@ -2,6 +2,7 @@ package com.elririo.ui.activity;
 
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -36,7 +37,7 @@ class PdfDownloadTask extends AsyncTask<String, String, String> implements Dialo
             connection.connect();
             InputStream is = connection.getInputStream();
             String filename = this.activity.storeItem.getId() + ".pdf";
-            FileOutputStream os = this.activity.openFileOutput(filename, 1);
+            FileOutputStream os = this.activity.openFileOutput(filename, Context.MODE_WORLD_READABLE);
             byte[] buffer = new byte[65536];
             while (true) {
                 int bytesRead = is.read(buffer, 0, buffer.length);
@@ -65,7 +66,7 @@ class PdfDownloadTask extends AsyncTask<String, String, String> implements Dialo
         if (!this.cancelled) {
             Intent intent = new Intent("android.intent.action.VIEW");
             intent.setDataAndType(this.pdfUri, "application/pdf");
-            intent.setFlags(67108864);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             try {
                 this.activity.startActivity(intent);
             } catch (ActivityNotFoundException e) {

@@ -1,5 +1,6 @@
 package com.elririo.ui.activity;
 
+import android.app.Activity;
 import android.view.View;
 
 class PersonalMessageCancelListener implements View.OnClickListener {
@@ -11,7 +12,7 @@ class PersonalMessageCancelListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.activity.setResult(0);
+        this.activity.setResult(Activity.RESULT_CANCELED);
         this.activity.finish();
     }
 }

@@ -1,5 +1,6 @@
 package com.elririo.ui.activity;
 
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
@@ -31,7 +32,7 @@ class PersonalMessageSendListener implements View.OnClickListener {
         if (this.activity.action == 1) {
             in = new Intent();
             in.putExtra("return_message", message);
-            this.activity.setResult(-1, in);
+            this.activity.setResult(Activity.RESULT_OK, in);
             this.activity.finish();
             return;
         }
@@ -44,7 +45,7 @@ class PersonalMessageSendListener implements View.OnClickListener {
             try {
                 this.activity.startActivityForResult(in, 0);
             } catch (ActivityNotFoundException e) {
-                Toast.makeText(this.activity, this.activity.getString(StringResources.no_email_app), 0).show();
+                Toast.makeText(this.activity, this.activity.getString(StringResources.no_email_app), Toast.LENGTH_SHORT).show();
                 this.activity.finish();
             }
         }

@@ -600,7 +600,7 @@ public class PhotoGalleryActivity extends BaseAlertActivity implements View.OnCl
         case DisplayMetrics.DENSITY_HIGH:
             topMar = 38;
             break;
-        case 320:
+        case DisplayMetrics.DENSITY_XHIGH:
             topMar = 50;
             break;
         case DisplayMetrics.DENSITY_LOW:

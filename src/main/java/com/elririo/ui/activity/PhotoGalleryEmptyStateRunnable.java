@@ -1,5 +1,6 @@
 package com.elririo.ui.activity;
 
+import android.view.View;
 import android.widget.TextView;
 
 import com.elririo.ui.StringResources;
@@ -16,7 +17,7 @@ class PhotoGalleryEmptyStateRunnable implements Runnable {
     @Override
     public void run() {
         this.activity.photoCountView.setText(TextHelper.formatMessage(this.activity.getString(StringResources.howmany_photos), Integer.valueOf(0)));
-        this.activity.emptyView.findViewById(ViewIds.empty_spinner).setVisibility(4);
+        this.activity.emptyView.findViewById(ViewIds.empty_spinner).setVisibility(View.INVISIBLE);
         ((TextView) this.activity.emptyView.findViewById(ViewIds.empty_text)).setText(StringResources.album_not_available);
     }
 }

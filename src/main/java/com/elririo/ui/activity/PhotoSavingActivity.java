@@ -63,7 +63,7 @@ View.OnClickListener{
 	        startActivityForResult(goCamera, reqCode);
 	    } else {
 	    	// A duration of 0 equals Toast.LENGTH_SHORT.
-	    	Toast.makeText(this, getString(StringResources.no_back_camera), 0).show();
+	    	Toast.makeText(this, getString(StringResources.no_back_camera), Toast.LENGTH_SHORT).show();
 	    }
 	}
 	

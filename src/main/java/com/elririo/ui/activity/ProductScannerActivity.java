@@ -5,6 +5,7 @@ import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -100,7 +101,7 @@ public class ProductScannerActivity extends CaptureActivity implements View.OnCl
       keypadFrame.setVisibility(View.INVISIBLE);
 
       // keep the system soft keyboard away; input comes from the keypad
-      manualCodeField.setInputType(0); 
+      manualCodeField.setInputType(InputType.TYPE_NULL); 
 
       manualCodeField.setOnKeyListener(new ScannerKeyListener(this));
 

@@ -17,7 +17,7 @@ class ResendErrorRunnable implements Runnable {
             activity.progressDialog = null;
         }
         // 1 is Toast.LENGTH_LONG.
-        Toast.makeText(activity, error.getMessage(), 1).show();
+        Toast.makeText(activity, error.getMessage(), Toast.LENGTH_LONG).show();
     }
     final ValidateAccountActivity activity;
     final Exception error;

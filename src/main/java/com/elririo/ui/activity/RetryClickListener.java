@@ -13,7 +13,7 @@ class RetryClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Makes the status view visible (0 is View.VISIBLE) with progress text, then reloads.
 		if (activity.emptyView != null) {
-			activity.emptyView.setVisibility(0);
+			activity.emptyView.setVisibility(View.VISIBLE);
 			activity.emptyView.showLoading(StringResources.loading);
 		}
 		// The final argument true is passed through to loadCategories for this retry.

@@ -44,7 +44,7 @@ class RewardsPagerAdapter extends android.support.v4.view.PagerAdapter {
 		title.setText(tab.getTitle());
 		if (TextHelper.isBlank(tab.getSubtitle())) {
 			// 8 is View.GONE, so a blank subtitle takes no space.
-			subtitle.setVisibility(8);
+			subtitle.setVisibility(View.GONE);
 		} else {
 			subtitle.setText(tab.getSubtitle());
 		}

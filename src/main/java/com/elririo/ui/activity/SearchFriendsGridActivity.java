@@ -51,7 +51,7 @@ public class SearchFriendsGridActivity extends BaseActivity implements ResultLis
         getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, Layout2.unify_title_bar);
         final View titleBar = this.findViewById(ViewIds.unify_title_bar);
         final TitleBar title = new TitleBar(titleBar);
-        title.setTitleAndIcon(0,getString(StringResources.select_friends),3);
+        title.setTitleAndIcon(0,getString(StringResources.select_friends), TitleBar.CONTENT_TITLE);
         title.setHomeClickListener(new GridFinishClickListener(this));
         title.addTitleButton(this, getString(StringResources.next), 0, new GridSendClickListener(this), 1);
     }

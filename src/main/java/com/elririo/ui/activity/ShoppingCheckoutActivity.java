@@ -2,10 +2,12 @@ package com.elririo.ui.activity;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -138,8 +140,7 @@ public class ShoppingCheckoutActivity
       Toast.makeText(this, TextHelper.getAppString(StringResources.paid_success), Toast.LENGTH_SHORT).show();
 
       Intent localIntent = new Intent(getApplicationContext(), AlertMainActivity.class);
-      // FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_SINGLE_TOP
-      localIntent.setFlags(603979776);
+      localIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
       localIntent.putExtra("tab", 10);
       startActivity(localIntent);
     }
@@ -151,7 +152,7 @@ public class ShoppingCheckoutActivity
 
   private void setupTitleBar()
   {
-    getWindow().setFeatureInt(7, Layout2.unify_title_bar);
+    getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, Layout2.unify_title_bar);
 
     View localView = findViewById(ViewIds.unify_title_bar);
     TitleBar localTitleBar = new TitleBar(localView);
@@ -181,14 +182,14 @@ public class ShoppingCheckoutActivity
     PaymentMethod localPaymentMethod = CheckoutInfoSelectActivity.findPaymentMethod(this.paymentId);
     if (localPaymentMethod != null)
     {
-      this.addPaymentView.setVisibility(8);
-      this.paymentMethodView.setVisibility(0);
-      this.paymentInfoView.setVisibility(0);
+      this.addPaymentView.setVisibility(View.GONE);
+      this.paymentMethodView.setVisibility(View.VISIBLE);
+      this.paymentInfoView.setVisibility(View.VISIBLE);
 
       if (localPaymentMethod.getType() == PaymentMethod.Type.CreditCard)
       {
-        this.payNowButton.setVisibility(0);
-        this.paypalButton.setVisibility(8);
+        this.payNowButton.setVisibility(View.VISIBLE);
+        this.paypalButton.setVisibility(View.GONE);
 
         // card label is split into the card name and its "Ending ..." part
         String localObject = localPaymentMethod.getAccountId();
@@ -198,19 +199,19 @@ public class ShoppingCheckoutActivity
       }
       else
       {
-        this.payNowButton.setVisibility(8);
-        this.paypalButton.setVisibility(0);
-        this.paymentInfoView.setVisibility(8);
+        this.payNowButton.setVisibility(View.GONE);
+        this.paypalButton.setVisibility(View.VISIBLE);
+        this.paymentInfoView.setVisibility(View.GONE);
         this.paymentMethodView.setText(localPaymentMethod.getAccountId());
       }
     }
     else
     {
-      this.addPaymentView.setVisibility(0);
-      this.paymentMethodView.setVisibility(8);
-      this.paymentInfoView.setVisibility(8);
-      this.payNowButton.setVisibility(8);
-      this.paypalButton.setVisibility(8);
+      this.addPaymentView.setVisibility(View.VISIBLE);
+      this.paymentMethodView.setVisibility(View.GONE);
+      this.paymentInfoView.setVisibility(View.GONE);
+      this.payNowButton.setVisibility(View.GONE);
+      this.paypalButton.setVisibility(View.GONE);
     }
 
     if (localPaymentMethod != null)
@@ -238,31 +239,31 @@ public class ShoppingCheckoutActivity
   {
     if (this.giftCardOrder != null)
     {
-      this.redeemingGiftCardView.setVisibility(0);
-      this.giftCardView.setVisibility(0);
-      this.addGiftCardView.setVisibility(8);
+      this.redeemingGiftCardView.setVisibility(View.VISIBLE);
+      this.giftCardView.setVisibility(View.VISIBLE);
+      this.addGiftCardView.setVisibility(View.GONE);
       this.giftCardView.setText(TextHelper.isNotBlank(this.giftCardOrder.getName()) ? this.giftCardOrder.getName() : TextHelper.getAppString(StringResources.my_gift_card));
     }
     else
     {
-      this.redeemingGiftCardView.setVisibility(8);
-      this.giftCardView.setVisibility(8);
-      this.addGiftCardView.setVisibility(0);
+      this.redeemingGiftCardView.setVisibility(View.GONE);
+      this.giftCardView.setVisibility(View.GONE);
+      this.addGiftCardView.setVisibility(View.VISIBLE);
     }
 
     if (this.couponOrder != null)
     {
-      this.addCouponView.setVisibility(8);
-      this.couponTitleView.setVisibility(0);
-      this.couponTypeView.setVisibility(0);
+      this.addCouponView.setVisibility(View.GONE);
+      this.couponTitleView.setVisibility(View.VISIBLE);
+      this.couponTypeView.setVisibility(View.VISIBLE);
       this.couponTitleView.setText(StoreMessageHelper.getOrderTitle(this.couponOrder));
       this.couponTypeView.setText(StoreMessageHelper.getOrderValueText(this.couponOrder));
     }
     else
     {
-      this.addCouponView.setVisibility(0);
-      this.couponTitleView.setVisibility(8);
-      this.couponTypeView.setVisibility(8);
+      this.addCouponView.setVisibility(View.VISIBLE);
+      this.couponTitleView.setVisibility(View.GONE);
+      this.couponTypeView.setVisibility(View.GONE);
     }
   }
 
@@ -279,16 +280,16 @@ public class ShoppingCheckoutActivity
     if ("20OFF".equals(str))
     {
       this.discountRate = 0.2D;
-      this.couponCodeEdit.setTextColor(-16777216);
+      this.couponCodeEdit.setTextColor(Color.BLACK);
     }
     else if ("10OFF".equals(str))
     {
       this.discountRate = 0.1D;
-      this.couponCodeEdit.setTextColor(-16777216);
+      this.couponCodeEdit.setTextColor(Color.BLACK);
     }
     else
     {
-      this.couponCodeEdit.setTextColor(-65536);
+      this.couponCodeEdit.setTextColor(Color.RED);
     }
 
     if (Math.abs(this.discountRate - 1.0D) > 1.E-006D)
@@ -309,21 +310,21 @@ public class ShoppingCheckoutActivity
     View localView2 = findViewById(ViewIds.discount_layout);
     if (this.discountRate > 0.0D)
     {
-      localTextView.setVisibility(0);
+      localTextView.setVisibility(View.VISIBLE);
       localTextView.setText(CurrencyFormatter.formatAmount(getOriginalTotal()));
       // strike through the original price
       localTextView.setPaintFlags(localTextView.getPaintFlags() | 0x10);
 
-      localView1.setVisibility(0);
-      localView2.setVisibility(0);
+      localView1.setVisibility(View.VISIBLE);
+      localView2.setVisibility(View.VISIBLE);
 
       ((TextView)findViewById(ViewIds.total_discount)).setText('-' + CurrencyFormatter.formatAmount(getDiscountAmount()));
     }
     else
     {
-      localTextView.setVisibility(8);
-      localView1.setVisibility(8);
-      localView2.setVisibility(8);
+      localTextView.setVisibility(View.GONE);
+      localView1.setVisibility(View.GONE);
+      localView2.setVisibility(View.GONE);
     }
   }
 
@@ -484,7 +485,7 @@ public class ShoppingCheckoutActivity
   {
     super.onCreate(paramBundle);
 
-    requestWindowFeature(7);
+    requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
 
     setContentView(Layout2.activity_shop_checkout);
     setupTitleBar();
@@ -541,7 +542,7 @@ public class ShoppingCheckoutActivity
     super.onPause();
     InputMethodManager localInputMethodManager = (InputMethodManager)getSystemService("input_method");
     if ((localInputMethodManager != null) && (getCurrentFocus() != null))
-      localInputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 2);
+      localInputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
   }
 
   @Override

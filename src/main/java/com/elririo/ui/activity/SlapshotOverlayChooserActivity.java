@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.Window;
 import android.widget.GridView;
 
 import com.elririo.model.Media;
@@ -125,7 +126,7 @@ public class SlapshotOverlayChooserActivity extends BaseAlertActivity implements
 	}
 
 	private void setupTitleBar() {
-		getWindow().setFeatureInt(7, Layout2.unify_title_bar);
+		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, Layout2.unify_title_bar);
 		this.titleBar = new TitleBar(findViewById(ViewIds.unify_title_bar));
 		this.titleBar.setTitle(getString(StringResources.select_pose));
 		this.titleBar.setHomeClickListener(new TitleBackListener(this));
@@ -168,7 +169,7 @@ public class SlapshotOverlayChooserActivity extends BaseAlertActivity implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		requestWindowFeature(7);
+		requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
 		Bundle localBundle1 = getIntent().getExtras();
 		if (localBundle1 != null)
 			this.storeItem = ((StoreItem) localBundle1.getSerializable("item"));

@@ -287,7 +287,7 @@ public class StoreLocatorActivity extends BaseAlertMapActivity
 	private void initTitleBar() {
 		titleBar = new com.elririo.utils.TitleBar(findViewById(R.id.unify_title_bar));
 		titleBar.setHomeClickListener(new StoreLocatorBackClickListener(this));
-		titleBar.setContentMode(3);
+		titleBar.setContentMode(com.elririo.utils.TitleBar.CONTENT_TITLE);
 		titleBar.addTitleButton(StoreLocatorActivity.this, BLANK, R.drawable.icon_search_recipient,
 				new StoreLocatorToggleClickListener(this), 2);
 		mapListToggle = titleBar.addTitleButton(StoreLocatorActivity.this,

@@ -50,8 +50,7 @@ class StoreNameAdapter extends BaseListAdapter {
             text.setTextColor(Color.BLACK);
             text.setGravity(Gravity.CENTER_VERTICAL);
             text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-            // Style 1 is Typeface.BOLD.
-            text.setTypeface(Typeface.SANS_SERIF, 1);
+            text.setTypeface(Typeface.SANS_SERIF, Typeface.BOLD);
             text.setPadding(10, 15, 0, 15);
         } else {
             text = (TextView) view;

@@ -25,6 +25,6 @@ class TransferFailRunnable
       activity.progressDialog.dismiss();
       activity.progressDialog = null;
     }
-    Toast.makeText(activity, TextHelper.getAppString(StringResources.transfer_tickets_fail), 0).show();
+    Toast.makeText(activity, TextHelper.getAppString(StringResources.transfer_tickets_fail), Toast.LENGTH_SHORT).show();
   }
 }

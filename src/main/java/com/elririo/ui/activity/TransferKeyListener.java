@@ -21,9 +21,9 @@ class TransferKeyListener
   {
     boolean handled;
     // hide the keyboard when enter is pressed
-    if ((event.getAction() == 0) && (keyCode == 66))
+    if ((event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_ENTER))
     {
-      ((InputMethodManager)adapter.activity.getSystemService("input_method")).hideSoftInputFromWindow(adapter.activity.getCurrentFocus().getWindowToken(), 2);
+      ((InputMethodManager)adapter.activity.getSystemService("input_method")).hideSoftInputFromWindow(adapter.activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
       handled = true;
     }
     else

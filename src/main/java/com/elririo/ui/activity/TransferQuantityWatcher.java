@@ -69,7 +69,7 @@ class TransferQuantityWatcher
           // toasts.
           if (now > activity.lastUpdate + 2000L)
           {
-            Toast.makeText(activity, TextHelper.formatMessage(TextHelper.getAppString(StringResources.quantity_reset_to_max_available), Integer.valueOf(quantity)), 0).show();
+            Toast.makeText(activity, TextHelper.formatMessage(TextHelper.getAppString(StringResources.quantity_reset_to_max_available), Integer.valueOf(quantity)), Toast.LENGTH_SHORT).show();
             activity.lastUpdate = now;
           }
         }

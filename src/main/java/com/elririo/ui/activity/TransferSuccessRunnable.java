@@ -1,5 +1,6 @@
 package com.elririo.ui.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.elririo.model.store.Friend;
@@ -32,9 +33,9 @@ class TransferSuccessRunnable
     // The returned order is passed back only when the result is an Order; otherwise a plain OK is
     // set.
     if ((result != null) && ((result instanceof Order))) {
-      activity.setResult(-1, new Intent("android.intent.action.VIEW").putExtra("order", (Order)result));
+      activity.setResult(Activity.RESULT_OK, new Intent("android.intent.action.VIEW").putExtra("order", (Order)result));
     } else {
-      activity.setResult(-1);
+      activity.setResult(Activity.RESULT_OK);
     }
     AppStateManager.getInstance().setSyncing(true);
     Intent sendIntent = new Intent("com.elririo.ui.AlertActions.SELECT_SEND_METHOD");

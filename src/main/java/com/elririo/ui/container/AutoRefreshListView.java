@@ -109,7 +109,7 @@ public class AutoRefreshListView extends ListView
         }
 
         // The over-scroll API only exists from API 9, so older versions report no over-scroll.
-        if (Build.VERSION.SDK_INT >= 9)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
             return super.overScrollBy(deltaX, deltaY, scrollX, scrollY, scrollRangeX, scrollRangeY, maxOverScrollX, maxOverScrollY, isTouchEvent);
 
         return false;

@@ -759,7 +759,7 @@ public class CreateAccountFragment extends Fragment implements TextWatcher, View
 		// 1, the gallery's returned uri is used only on RESULT_OK.
 		if (requestCode == 0)
 		{
-			if (resultCode == 0)
+			if (resultCode == Activity.RESULT_CANCELED)
 			{
 				photoUri = null; 
 			}

@@ -52,7 +52,7 @@ public class LinkLoyaltyLandingFragment extends Fragment {
      */
     protected void setupTitleBar(View parentView, String title) {
         TitleBar titleBar = new TitleBar(parentView);
-        titleBar.setContentMode(3);
+        titleBar.setContentMode(TitleBar.CONTENT_TITLE);
         titleBar.setTitle(title);
         titleBar.setHomeClickListener(new ExitClickListener(this));
     }

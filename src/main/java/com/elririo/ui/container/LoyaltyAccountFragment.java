@@ -160,7 +160,7 @@ public abstract class LoyaltyAccountFragment extends Fragment implements
 
     protected void setupTitleBar(View parentView) {
         titleBar = new TitleBar(parentView);
-        titleBar.setContentMode(3);
+        titleBar.setContentMode(TitleBar.CONTENT_TITLE);
         titleBar.setTitle(getString(StringResources.loyalty));
         titleBar.setHomeClickListener(new NavigateBackListener(this));
 

@@ -58,7 +58,7 @@ class RecipientListAdapter extends BaseListAdapter implements Filterable {
         view.findViewById(ViewIds.top_split).setVisibility(fragment.topSplitVisibility);
         ((LoaderImageView) view.findViewById(ViewIds.portrait)).loadImage(BitmapUtils.getFacebookPictureUrl(((Friend) obj).getId()), 0);
         ((TextView) view.findViewById(ViewIds.recipient_name)).setText(((Friend) obj).getName());
-        fragment.topSplitVisibility = 8;
+        fragment.topSplitVisibility = View.GONE;
         return view;
     }
 

@@ -80,7 +80,7 @@ public class ShopOptionFilterFragment extends Fragment implements View.OnClickLi
 		View rootView = inflater.inflate(Layout2.shop_option_filter_fragment, container, false);
 		rootView.setOnTouchListener(new OptionTouchBlocker(this));
 		TitleBar titleBar = new TitleBar(rootView.findViewById(ViewIds.unify_title_bar));
-		titleBar.setContentMode(3);
+		titleBar.setContentMode(TitleBar.CONTENT_TITLE);
 		titleBar.setTitle(getString(StringResources.refine));
 		titleBar.setHomeClickListener(new ShopOptionOpenListener(this));
 		titleBar.addTitleButton(getActivity(), getString(StringResources.done), -1, this, 1);

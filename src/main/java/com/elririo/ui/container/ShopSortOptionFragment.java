@@ -146,7 +146,7 @@ public class ShopSortOptionFragment extends Fragment implements View.OnClickList
 	
 	protected void setupTitleBar(View root) {		
 		titleBar = new TitleBar(root);
-		titleBar.setContentMode(3);
+		titleBar.setContentMode(TitleBar.CONTENT_TITLE);
 		titleBar.setTitle(getString(StringResources.sort_by));
 		titleBar.setHomeClickListener(new SortOptionBarClickListener(this));
 		titleBar.addTitleButton(getActivity(), getString(StringResources.done), -1, this,

@@ -141,7 +141,7 @@ public class StreamFragment extends Fragment implements DialogInterface.OnCancel
     {
         TitleBar titleBar = new TitleBar(root);
 
-        titleBar.setContentMode(3);
+        titleBar.setContentMode(TitleBar.CONTENT_TITLE);
 
         titleBar.setTitle(title);
         titleBar.setHomeClickListener(new BackClickListener4(this));

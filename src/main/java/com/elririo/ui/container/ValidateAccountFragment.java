@@ -34,7 +34,7 @@ public class ValidateAccountFragment extends Fragment implements ServiceCallback
     {
         TitleBar titleBar = new TitleBar(root);
 
-        titleBar.setContentMode(3);
+        titleBar.setContentMode(TitleBar.CONTENT_TITLE);
 
         titleBar.setTitle(title);
         titleBar.setHomeClickListener(new ValidateBackClickListener(this));

@@ -46,37 +46,37 @@ public class AlbumPostView
     }
 
     private void updateRowVisibility(int count) {
-        this.albumRow1.setVisibility(0);
-        this.albumRow2.setVisibility(0);
+        this.albumRow1.setVisibility(View.VISIBLE);
+        this.albumRow2.setVisibility(View.VISIBLE);
         // Slots are hidden by count; with four photos the row layout is 2 + 2 using pics 1, 2, 4
         // and 5.
         switch (count) {
             default:
                 break;
             case 0:
-                this.albumRow1.setVisibility(8);
-                this.albumRow2.setVisibility(8);
+                this.albumRow1.setVisibility(View.GONE);
+                this.albumRow2.setVisibility(View.GONE);
                 break;
             case 1:
-                this.albumRow2.setVisibility(8);
-                this.albumPic2.setVisibility(8);
-                this.albumPic3.setVisibility(8);
+                this.albumRow2.setVisibility(View.GONE);
+                this.albumPic2.setVisibility(View.GONE);
+                this.albumPic3.setVisibility(View.GONE);
                 break;
             case 2:
-                this.albumRow2.setVisibility(8);
-                this.albumPic3.setVisibility(8);
+                this.albumRow2.setVisibility(View.GONE);
+                this.albumPic3.setVisibility(View.GONE);
                 break;
             case 3:
-                this.albumRow2.setVisibility(8);
+                this.albumRow2.setVisibility(View.GONE);
                 break;
             case 4:
-                this.albumPic3.setVisibility(8);
-                this.albumPic6.setVisibility(8);
+                this.albumPic3.setVisibility(View.GONE);
+                this.albumPic6.setVisibility(View.GONE);
                 break;
             case 5:
                 // With five photos the last slot stays INVISIBLE, keeping the remaining tiles at a
                 // third of the width.
-                this.albumPic6.setVisibility(4);
+                this.albumPic6.setVisibility(View.INVISIBLE);
         }
 
         if (count > 0)
@@ -173,11 +173,11 @@ public class AlbumPostView
             // While the host is busy, images are not loaded and the album is flagged as hidden.
             if (!((this.context instanceof BusyIndicator)) ||
                     (!((BusyIndicator) this.context).isBusy())) {
-                this.picViews[k].setVisibility(0);
+                this.picViews[k].setVisibility(View.VISIBLE);
                 this.picViews[k].loadImage(url, 0);
                 albumHidden = false;
             } else {
-                this.picViews[k].setVisibility(4);
+                this.picViews[k].setVisibility(View.INVISIBLE);
                 this.albumHidden = true;
             }
             this.picViews[k].setScaleType(ImageView.ScaleType.CENTER_CROP);

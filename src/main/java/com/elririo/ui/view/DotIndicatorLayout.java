@@ -10,7 +10,7 @@ import com.elririo.utils.BitmapUtils;
 
 /**
  * Row of page dots driven by a PagerWithIndicator. Dots are built only for two or more pages, and
- * only when the pager's indicatorVisibility is 0; otherwise the row is hidden.
+ * only when the pager's indicatorVisibility is VISIBLE; otherwise the row is hidden.
  */
 class DotIndicatorLayout extends LinearLayout {
 	final PagerWithIndicator pager;
@@ -60,9 +60,9 @@ class DotIndicatorLayout extends LinearLayout {
 	}
 
 	private void buildDots() {
-		// Zero or one page, or a nonzero indicatorVisibility, leaves the layout GONE with no dots.
+		// Zero or one page, or an indicatorVisibility other than VISIBLE, leaves the layout GONE with no dots.
 		// It is never made visible again here.
-		if (count <= 1 || ((PagerWithIndicator) pager).indicatorVisibility != 0) {
+		if (count <= 1 || pager.indicatorVisibility != View.VISIBLE) {
 			this.setVisibility(View.GONE);
 		} else {
 			dots = new ImageView[count];
@@ -92,7 +92,7 @@ class DotIndicatorLayout extends LinearLayout {
 	 * built (count stays 0).
 	 */
 	public void selectDot(int index) {
-		if (((PagerWithIndicator) pager).indicatorVisibility == 0) {
+		if (pager.indicatorVisibility == View.VISIBLE) {
 
 			if (selectedIndex != index && index < count && index >= 0) {
 

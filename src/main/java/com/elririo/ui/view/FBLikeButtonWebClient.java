@@ -42,7 +42,7 @@ class FBLikeButtonWebClient extends WebViewClient
             retval = true;
             AlertTracker.getInstance().clearSession();
             Intent intent = new Intent(AppStateManager.getInstance().getApplicationContext(), LoginActivity.class);
-            intent.setFlags(0x14000000);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             AppStateManager.getInstance().getApplicationContext().startActivity(intent);
         } else
         {

@@ -1,6 +1,7 @@
 package com.elririo.ui.view;
 
 import android.app.Activity;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
@@ -25,9 +26,9 @@ class FBLikeWebClient extends WebViewClient
     public void onReceivedError(WebView webview, int i, String s, String s1)
     {
         // Short toast. The browser is then hidden so the error page is not shown.
-        Toast toast = Toast.makeText(webView.context, StringResources.general_network_error, 0);
+        Toast toast = Toast.makeText(webView.context, StringResources.general_network_error, Toast.LENGTH_SHORT);
         toast.show();
-        webView.webView.setVisibility(4);
+        webView.webView.setVisibility(View.INVISIBLE);
         super.onReceivedError(webview, i, s, s1);
     }
 

@@ -1,6 +1,7 @@
 package com.elririo.ui.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -102,7 +103,7 @@ class FriendGridAdapter extends BaseListAdapter {
             image.setBackgroundResource(Drawable2.toc_brand_logo_bordered);
         } else {
             mask.setVisibility(View.GONE);
-            mask.setBackgroundColor(0);
+            mask.setBackgroundColor(Color.TRANSPARENT);
             check.setVisibility(View.GONE);
             image.setBackgroundResource(Drawable2.toc_brand_logo_view_mode);
         }

@@ -18,7 +18,7 @@ class HideOnAnimationEndListener implements Animation.AnimationListener {
     @Override
     public void onAnimationEnd(Animation animation) {
         // 4 is View.INVISIBLE, so the view still takes space in the layout.
-        this.target.setVisibility(4);
+        this.target.setVisibility(View.INVISIBLE);
     }
 
     @Override

@@ -24,7 +24,7 @@ class LoadUrlOnTouchListener
     public boolean onTouch(View view, MotionEvent motionevent)
     {
         // The URL loads on the initial press only, not on moves or release.
-        if(motionevent.getAction() == 0)
+        if(motionevent.getAction() == MotionEvent.ACTION_DOWN)
             webView.webView.loadUrl(url);
         // Returning false lets the touch continue to other handlers.
         return false;

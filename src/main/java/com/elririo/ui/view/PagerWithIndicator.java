@@ -79,52 +79,52 @@ public abstract class PagerWithIndicator extends RelativeLayout {
 		for (int i = 0; i < count; i++) {
 			int attr = styledAttributes.getIndex(i);
 			switch (attr) {
-			case 0:
+			case Styleable.ViewPagerWithIndicator_indicator_visibility:
 				indicatorVisibility = styledAttributes.getInt(attr, 0);
 				break;
-			case 1:
+			case Styleable.ViewPagerWithIndicator_pager_padding:
 				contentPadding = styledAttributes.getDimension(attr, 0);
 				break;
-			case 2:
+			case Styleable.ViewPagerWithIndicator_pager_background:
 				contentBackgroundRes = styledAttributes.getResourceId(attr, 0);
 				break;
-			case 3:
+			case Styleable.ViewPagerWithIndicator_indicator_padding:
 				indicatorPadding = styledAttributes.getDimension(attr, 0);
 				break;
-			case 4:
+			case Styleable.ViewPagerWithIndicator_indicator_active:
 				indicatorSelectorRes = styledAttributes.getResourceId(attr, 0);
 				break;
-			case 5:
+			case Styleable.ViewPagerWithIndicator_indicator_normal:
 				indicatorTextRes = styledAttributes.getResourceId(attr, 0);
 				break;
-			case 6:
+			case Styleable.ViewPagerWithIndicator_indicator_background:
 				indicatorBackgroundRes = styledAttributes.getResourceId(attr, 0);
 				break;
-			case 7:
+			case Styleable.ViewPagerWithIndicator_indicator_abovePager:
 				indicatorAtTop = styledAttributes.getBoolean(attr, false);
 				break;
-			case 8:
+			case Styleable.ViewPagerWithIndicator_indicator_belowPager:
 				indicatorAtBottom = styledAttributes.getBoolean(attr, false);
 				break;
-			case 9:
+			case Styleable.ViewPagerWithIndicator_indicator_alignParentLeft:
 				alignLeft = styledAttributes.getBoolean(attr, false);
 				break;
-			case 10:
+			case Styleable.ViewPagerWithIndicator_indicator_alignParentTop:
 				alignTop = styledAttributes.getBoolean(attr, false);
 				break;
-			case 11:
+			case Styleable.ViewPagerWithIndicator_indicator_alignParentRight:
 				alignRight = styledAttributes.getBoolean(attr, false);
 				break;
-			case 12:
+			case Styleable.ViewPagerWithIndicator_indicator_alignParentBottom:
 				alignBottom = styledAttributes.getBoolean(attr, false);
 				break;
-			case 13:
+			case Styleable.ViewPagerWithIndicator_indicator_centerInParent:
 				centerInParent = styledAttributes.getBoolean(attr, false);
 				break;
-			case 14:
+			case Styleable.ViewPagerWithIndicator_indicator_centerHorizontal:
 				centerHorizontal = styledAttributes.getBoolean(attr, false);
 				break;
-			case 15:
+			case Styleable.ViewPagerWithIndicator_indicator_centerVertical:
 				centerVertical = styledAttributes.getBoolean(attr, false);
 				break;
 			default:

@@ -2,6 +2,7 @@ package com.elririo.ui.view;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.widget.Toast;
 
 import com.elririo.ui.StringResources;
@@ -35,14 +36,14 @@ class PincodeHandler
             // the shared finish handling below.
             case 1:
                 pincodeView.secondsLeft = 120;
-                pincodeView.refreshButton.setVisibility(4);
+                pincodeView.refreshButton.setVisibility(View.INVISIBLE);
                 // falls through to the shared finish handling
             case 2:
-                pincodeView.spinner.setVisibility(8);
-                pincodeView.timerText.setVisibility(0);
+                pincodeView.spinner.setVisibility(View.GONE);
+                pincodeView.timerText.setVisibility(View.VISIBLE);
                 pincodeView.refreshButton.setEnabled(true);
                 if (message.what == 2)
-                    Toast.makeText(pincodeView.context, StringResources.refresh_pincode_failed, 0).show();
+                    Toast.makeText(pincodeView.context, StringResources.refresh_pincode_failed, Toast.LENGTH_SHORT).show();
                 break;
             case 0:
                 pincodeView.onTick();

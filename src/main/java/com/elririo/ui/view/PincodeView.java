@@ -3,6 +3,7 @@ package com.elririo.ui.view;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -104,8 +105,8 @@ public class PincodeView
         this.bigPincodeText.setText(this.pincode);
         this.smallPincodeText.setText(this.pincode);
         this.timerText.setText(formatTime(this.secondsLeft));
-        this.refreshButton.setVisibility(4);
-        this.spinner.setVisibility(8);
+        this.refreshButton.setVisibility(View.INVISIBLE);
+        this.spinner.setVisibility(View.GONE);
         this.refreshButton.setOnClickListener(new PincodeRefreshClickListener(this));
         this.uiHandler = new PincodeHandler(this);
         this.countdownTimer = new Timer();
@@ -119,8 +120,8 @@ public class PincodeView
      */
     final void requestPincode() {
         this.refreshButton.setEnabled(false);
-        this.spinner.setVisibility(0);
-        this.timerText.setVisibility(8);
+        this.spinner.setVisibility(View.VISIBLE);
+        this.timerText.setVisibility(View.GONE);
         this.state = 2;
         // Keeps the request so destroy can cancel it.
         this.pincodeRequest = ServiceFactory.getInstance().createPincodeService();
@@ -147,31 +148,31 @@ public class PincodeView
             this.smallPincodeText.setText(this.pincode);
             // The refresh button appears only in the last 15 seconds.
             if (this.secondsLeft <= 15)
-                this.refreshButton.setVisibility(0);
+                this.refreshButton.setVisibility(View.VISIBLE);
             else
-                this.refreshButton.setVisibility(4);
+                this.refreshButton.setVisibility(View.INVISIBLE);
             this.state = 0;
         }
     }
 
     private void showOfflineState() {
-        this.bigPincodeText.setTextSize(0, getResources().getDimension(Dimensions.big_offline_text_size));
-        this.smallPincodeText.setTextSize(0, getResources().getDimension(Dimensions.small_offline_text_size));
+        this.bigPincodeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(Dimensions.big_offline_text_size));
+        this.smallPincodeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(Dimensions.small_offline_text_size));
         this.bigPincodeText.setText(StringResources.not_available);
         this.smallPincodeText.setText(StringResources.not_available);
-        this.refreshButton.setVisibility(4);
+        this.refreshButton.setVisibility(View.INVISIBLE);
         // Hides the whole timer row, not only its text.
         if (this.timerText.getParent() != null)
-            ((View) this.timerText.getParent()).setVisibility(4);
+            ((View) this.timerText.getParent()).setVisibility(View.INVISIBLE);
     }
 
     private void showPincodeState() {
-        this.bigPincodeText.setTextSize(0, getResources().getDimension(Dimensions.big_pincode_text_size));
-        this.smallPincodeText.setTextSize(0, getResources().getDimension(Dimensions.small_pincode_text_size));
-        this.refreshButton.setVisibility(0);
+        this.bigPincodeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(Dimensions.big_pincode_text_size));
+        this.smallPincodeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(Dimensions.small_pincode_text_size));
+        this.refreshButton.setVisibility(View.VISIBLE);
         this.bigPincodeText.setText("- - - -");
         this.smallPincodeText.setText("- - - -");
-        this.findViewById(ViewIds.timer_view).setVisibility(0);
+        this.findViewById(ViewIds.timer_view).setVisibility(View.VISIBLE);
     }
 
     /**
@@ -211,19 +212,19 @@ public class PincodeView
         // The active mode shows the big text and the inactive mode the small one; each text is
         // shown only if the other one was visible.
         if (active) {
-            if (this.smallPincodeText.getVisibility() == 0)
-                this.bigPincodeText.setVisibility(0);
-            this.bigTextContainer.setVisibility(0);
+            if (this.smallPincodeText.getVisibility() == View.VISIBLE)
+                this.bigPincodeText.setVisibility(View.VISIBLE);
+            this.bigTextContainer.setVisibility(View.VISIBLE);
             this.refreshButton.setImageResource(Drawable2.button_refresh_plugincode_selector);
-            this.smallPincodeText.setVisibility(8);
-            this.smallTextContainer.setVisibility(8);
+            this.smallPincodeText.setVisibility(View.GONE);
+            this.smallTextContainer.setVisibility(View.GONE);
         } else {
-            if (this.bigPincodeText.getVisibility() == 0)
-                this.smallPincodeText.setVisibility(0);
-            this.smallTextContainer.setVisibility(0);
+            if (this.bigPincodeText.getVisibility() == View.VISIBLE)
+                this.smallPincodeText.setVisibility(View.VISIBLE);
+            this.smallTextContainer.setVisibility(View.VISIBLE);
             this.refreshButton.setImageResource(Drawable2.button_refresh_plugincode_small_selector);
-            this.bigPincodeText.setVisibility(8);
-            this.bigTextContainer.setVisibility(8);
+            this.bigPincodeText.setVisibility(View.GONE);
+            this.bigTextContainer.setVisibility(View.GONE);
         }
     }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PorterDuff;
@@ -44,7 +45,7 @@ public class RoundLayout extends FrameLayout {
             a.recycle();
         }
         maskPaint = new Paint();
-        maskPaint.setColor(0xFFFFFFFF);
+        maskPaint.setColor(Color.WHITE);
         maskPaint.setAntiAlias(true);
         // With DST_OUT, whatever the mask covers is erased from the destination, leaving those
         // pixels transparent. The white colour only supplies the alpha.

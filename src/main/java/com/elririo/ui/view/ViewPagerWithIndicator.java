@@ -181,63 +181,63 @@ public class ViewPagerWithIndicator extends RelativeLayout implements OnPageChan
 			int attr = a.getIndex(i);
 			switch (attr) {
 				// pager
-				case 1:
+				case Styleable.ViewPagerWithIndicator_pager_padding:
 					pagerPadding = a.getDimension(attr, 0);
 					break;
 
-				case 2:
+				case Styleable.ViewPagerWithIndicator_pager_background:
 					pagerBackgroundRes = a.getResourceId(attr, 0);
 					break;
 
 				// indicator
-				case 0:
+				case Styleable.ViewPagerWithIndicator_indicator_visibility:
 					// The value is passed straight to setVisibility, so it must be a View
 					// visibility constant.
 					indicatorVisibility = a.getInt(attr, 0);
 					break;
-				case 3:
+				case Styleable.ViewPagerWithIndicator_indicator_padding:
 					indicatorPadding = a.getDimension(attr, 0);
 					break;
-				case 4:
+				case Styleable.ViewPagerWithIndicator_indicator_active:
 					// primaryResId and secondaryResId are left package-visible for the indicator
 					// to read. When not set they stay 0.
 					primaryResId = a.getResourceId(attr, 0);
 					break;
-				case 5:
+				case Styleable.ViewPagerWithIndicator_indicator_normal:
 					secondaryResId = a.getResourceId(attr, 0);
 					break;
-				case 6:
+				case Styleable.ViewPagerWithIndicator_indicator_background:
 					indicatorBackgroundRes = a.getResourceId(attr, 0);
 					break;
 
 				// relational positioning
-				case 7:
+				case Styleable.ViewPagerWithIndicator_indicator_abovePager:
 					indicatorAbovePager = a.getBoolean(attr, false);
 					break;
-				case 8:
+				case Styleable.ViewPagerWithIndicator_indicator_belowPager:
 					indicatorBelowPager = a.getBoolean(attr, false);
 					break;
 
 				// relative positioning parent rules
-				case 9:
+				case Styleable.ViewPagerWithIndicator_indicator_alignParentLeft:
 					indicatorAlignLeft = a.getBoolean(attr, false);
 					break;
-				case 10:
+				case Styleable.ViewPagerWithIndicator_indicator_alignParentTop:
 					indicatorAlignTop = a.getBoolean(attr, false);
 					break;
-				case 11:
+				case Styleable.ViewPagerWithIndicator_indicator_alignParentRight:
 					indicatorAlignRight = a.getBoolean(attr, false);
 					break;
-				case 12:
+				case Styleable.ViewPagerWithIndicator_indicator_alignParentBottom:
 					indicatorAlignBottom = a.getBoolean(attr, false);
 					break;
-				case 13:
+				case Styleable.ViewPagerWithIndicator_indicator_centerInParent:
 					indicatorCenter = a.getBoolean(attr, false);
 					break;
-				case 14:
+				case Styleable.ViewPagerWithIndicator_indicator_centerHorizontal:
 					indicatorCenterHorizontal = a.getBoolean(attr, false);
 					break;
-				case 15:
+				case Styleable.ViewPagerWithIndicator_indicator_centerVertical:
 					indicatorCenterVertical = a.getBoolean(attr, false);
 					break;
 			}

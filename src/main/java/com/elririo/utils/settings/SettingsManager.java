@@ -115,7 +115,7 @@ public class SettingsManager {
 	 * @return true if the current API level is 11 or greater
 	 */
 	public boolean supportsApi11() {
-		return Build.VERSION.SDK_INT >= 11;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
 	}
 	
 	/**
@@ -123,7 +123,7 @@ public class SettingsManager {
 	 * @return true if the current API level is 12 or greater
 	 */
 	public boolean supportsApi12() {
-		return Build.VERSION.SDK_INT >= 12;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1;
 	}
 	
 	
