@@ -94,7 +94,7 @@ public class CreateReceipt extends JsonApiRequest
                     // variant skip option matching entirely.
                     for(int x=0; variant != null && x< variant.getOptionValues().size(); x++)
                     {
-                        ShopProductOptionValue ov = (ShopProductOptionValue) variant.getOptionValues().get(x);
+                        ShopProductOptionValue ov = variant.getOptionValues().get(x);
 
 
                         if(TextHelper.isNotBlank(ov.getTypeName()))

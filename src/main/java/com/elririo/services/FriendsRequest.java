@@ -33,8 +33,7 @@ public class FriendsRequest extends JsonApiRequest {
 
 	@Override
 	protected Map<String, Object> buildParams() {
-		Map<String, Object> params = new HashMap<String, Object>();
-		return params;
+		return new HashMap<String, Object>();
 	}
 
 	@Override

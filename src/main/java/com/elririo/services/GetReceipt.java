@@ -29,8 +29,7 @@ public class GetReceipt extends JsonApiRequest
 
 		if(target != null)
 		{
-			Object o = ModelFactory.getInstance().createReceipt(target);
-			return o;
+			return ModelFactory.getInstance().createReceipt(target);
 		}
 
 		return null;

@@ -47,8 +47,7 @@ public abstract class JsonApiRequest extends BaseHttpService implements ServiceC
 			// Graph.
 			if (url.startsWith(SettingsManager.getInstance().getServerUrl())) addCommonParams(params);
 		}
-		String query = encodeParams(params);
-		return query;
+		return encodeParams(params);
 	}
 
 	@Override

@@ -24,7 +24,6 @@ public class ProfileRequest extends JsonApiRequest {
 
 	@Override
 	protected Map<String, Object> buildParams() {
-		Map<String, Object> params = new HashMap<String, Object>();
-		return params;
+		return new HashMap<String, Object>();
 	}
 }

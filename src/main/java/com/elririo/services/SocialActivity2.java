@@ -34,8 +34,7 @@ public class SocialActivity2 extends JsonApiRequest
 
         if(target != null)
         {
-            Object result = ModelFactory.getInstance().createSocialLoyaltyActionResult(target);
-            return result;
+            return ModelFactory.getInstance().createSocialLoyaltyActionResult(target);
         }
 
         return null;

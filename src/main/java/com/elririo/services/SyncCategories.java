@@ -144,7 +144,7 @@ public class SyncCategories extends JsonApiRequest
 				{
 					// A non-numeric page id throws NumberFormatException, which is not caught here
 					// and aborts the build.
-					long pageId = Long.parseLong(((Page) c.getPages().get(f)).getId());
+					long pageId = Long.parseLong(c.getPages().get(f).getId());
 					pageIds.put(pageId);
 				}
 

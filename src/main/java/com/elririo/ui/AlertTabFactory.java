@@ -233,9 +233,7 @@ public class AlertTabFactory
             @Override
             public AlertActivityIntent createIntent(Context caller)
             {
-                AlertActivityIntent intent = (AlertActivityIntent) super.createIntent(caller);
-
-                return intent;
+                return (AlertActivityIntent) super.createIntent(caller);
             }
         });
 
@@ -255,9 +253,7 @@ public class AlertTabFactory
             @Override
             public AlertActivityIntent createIntent(Context caller)
             {
-                AlertActivityIntent intent = (AlertActivityIntent) super.createIntent(caller);
-
-                return intent;
+                return (AlertActivityIntent) super.createIntent(caller);
             }
         });
 

@@ -60,8 +60,7 @@ public class AccuracyMath {
      * Converts dip density independent pixels to pixels
      */
     public static int dpToPx(int dip, Context context) {
-        int pixel = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip, context.getResources().getDisplayMetrics());
-        return pixel;
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip, context.getResources().getDisplayMetrics());
     }
 
     public static String formatPercent(double value) {
@@ -77,7 +76,7 @@ public class AccuracyMath {
 
     public static long metersToFeet(float meters) {
         // Truncates toward zero: 10 m is 32.8 ft, returned as 32.
-        return (long) ((float) meters / 0.3048);
+        return (long) (meters / 0.3048);
     }
 
     public static String formatMiles(double value) {

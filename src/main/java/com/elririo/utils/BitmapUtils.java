@@ -554,8 +554,7 @@ public class BitmapUtils {
         int height = b.getHeight();
         Matrix matrix = new Matrix();
         matrix.postRotate(rotation);
-        Bitmap resultBitmap = BitmapUtils.cropBitmap(b, 0, 0, width, height, matrix, true);
-        return resultBitmap;
+        return BitmapUtils.cropBitmap(b, 0, 0, width, height, matrix, true);
     }
     
     /**

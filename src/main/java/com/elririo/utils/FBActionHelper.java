@@ -74,8 +74,7 @@ public class FBActionHelper implements DialogInterface.OnCancelListener, Analyti
     private WebDialog buildFeedDialog(Activity activity, Bundle parameters)
     {
         // The parameters argument is unused; the stored params field goes into the dialog.
-        WebDialog dialog = new WebDialog.FeedDialogBuilder(activity, Session.getActiveSession(), params).setOnCompleteListener(new FBPostDialogListener(this, activity)).build();
-        return dialog;
+        return new WebDialog.FeedDialogBuilder(activity, Session.getActiveSession(), params).setOnCompleteListener(new FBPostDialogListener(this, activity)).build();
     }
 
     /**
@@ -385,8 +384,7 @@ public class FBActionHelper implements DialogInterface.OnCancelListener, Analyti
         ((BaseHttpService)upft).setCallback(this);
         upft.start();
 
-        Runnable r = new FBMainRefreshRunnable(this);
-        activity.runOnUiThread(r);
+        activity.runOnUiThread(new FBMainRefreshRunnable(this));
     }
 
     private void registerGcm()
@@ -497,8 +495,7 @@ public class FBActionHelper implements DialogInterface.OnCancelListener, Analyti
     @Override
     public void onError(Throwable error)
     {
-        Runnable r = new FBErrorToastRunnable(this, error);
-        activity.runOnUiThread(r);
+        activity.runOnUiThread(new FBErrorToastRunnable(this, error));
     }
 
     @Override
@@ -519,8 +516,7 @@ public class FBActionHelper implements DialogInterface.OnCancelListener, Analyti
             pending = false;
         }
         
-        Runnable r = new FBProgressDismissRunnable(this);
-        activity.runOnUiThread(r);
+        activity.runOnUiThread(new FBProgressDismissRunnable(this));
     }
     
     @Override
@@ -590,8 +586,7 @@ public class FBActionHelper implements DialogInterface.OnCancelListener, Analyti
             pending = true;
         }
         
-        Runnable r = new FBProgressShowRunnable(this);
-        activity.runOnUiThread(r);        
+        activity.runOnUiThread(new FBProgressShowRunnable(this));
     }
 
     @Override

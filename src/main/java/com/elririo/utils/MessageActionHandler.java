@@ -247,8 +247,6 @@ public class MessageActionHandler implements ServiceCallback {
         // The placeholder is replaced everywhere; with no shop it becomes empty.
         result = result.replace("~SHOP_ID~", shopId);
         
-        String formattedLink = AppStateManager.getInstance().resolveUrl(result);
-        
-        return formattedLink;
+        return AppStateManager.getInstance().resolveUrl(result);
     }
 }

@@ -141,8 +141,7 @@ public class MessageShareHelper {
 	public static String stripTitleTags(String bodyString) {
 		// (?s) lets .* span lines, and the greedy match removes everything from the first <title>
 		// to the last </title>.
-		String ret = bodyString.replaceFirst("(?s)\\<title\\>.*\\<\\/title\\>", "");
-		return ret;
+		return bodyString.replaceFirst("(?s)\\<title\\>.*\\<\\/title\\>", "");
 	}
 
 	/**

@@ -180,7 +180,7 @@ public class ReceiptShareHelper extends ShareHandler {
 		// product stay as they were.
 		if (selectedReceipt != null && index >= 0 && index < selectedReceipt.getProducts().size()) {
 			this.receipt = selectedReceipt;
-			this.productInfo = (ProductInfo) selectedReceipt.getProducts().get(index);
+			this.productInfo = selectedReceipt.getProducts().get(index);
 
 			String[] options = getShareOptions();
 			if (options != null) {

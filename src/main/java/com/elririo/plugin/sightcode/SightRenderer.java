@@ -280,7 +280,7 @@ public class SightRenderer implements GLSurfaceView.Renderer {
         this.backgroundView[5] = 1.0F;
         this.backgroundView[0] = 1.0F;
         // Config distances are scaled by 10; the default -4.3 puts the eye at z = -43.
-        float eyeDistance = (float) (config.getEyeDistance() * 10);
+        float eyeDistance = config.getEyeDistance() * 10;
         Matrix.setLookAtM(this.backgroundView, 0, 0.0F, 0.0F, eyeDistance,
                 lookAtCenter[0], lookAtCenter[1], lookAtCenter[2],
                 lookAtUp[0], lookAtUp[1], lookAtUp[2]);
@@ -306,7 +306,7 @@ public class SightRenderer implements GLSurfaceView.Renderer {
         this.cubeView[5] = 1.0F;
         this.cubeView[0] = 1.0F;
 
-        float reflectedEyeDistance = (float) config.getReflectedEyeDistance() * 10;
+        float reflectedEyeDistance = config.getReflectedEyeDistance() * 10;
         Matrix.setLookAtM(this.cubeView, 0,
                 0.0F, 0.0F, reflectedEyeDistance,
                 lookAtCenter[0], lookAtCenter[1], lookAtCenter[2],

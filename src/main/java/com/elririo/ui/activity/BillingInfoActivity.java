@@ -71,7 +71,7 @@ public class BillingInfoActivity extends BaseAlertActivity implements ServiceCal
 		setContentView(Layout2.activity_billing_info);
 		setupTitleBar();
 		this.copyCheckBox = ((CheckBox) findViewById(ViewIds.copy));		
-		final View split = (View) findViewById(ViewIds.copy_split);
+		final View split = findViewById(ViewIds.copy_split);
 		// The copy-address checkbox and its divider appear only when the user has a default or
 		// stored shipping address.
 		if (hasAddress())

@@ -30,10 +30,10 @@ class CameraHandler
     case 1: 
       // The activity may already be collected, or its overlay not yet built; either way the
       // message is dropped.
-      if ((activityRef.get() == null) || (((CameraActivity)activityRef.get()).overlayView == null)) {
+      if ((activityRef.get() == null) || (activityRef.get().overlayView == null)) {
         return;
       }
-      ((CameraActivity)activityRef.get()).overlayView.setVisibility(View.INVISIBLE);
+      activityRef.get().overlayView.setVisibility(View.INVISIBLE);
     }
   }
 }

@@ -34,7 +34,7 @@ class CartRefreshRunnable implements Runnable {
 			listener.activity.showCartSummary();
 
 			for (int i = 0; i < listener.activity.cartItems.size(); i++) {
-				listener.activity.addItemView((ShoppingCartItem) listener.activity.cartItems.get(i));
+				listener.activity.addItemView(listener.activity.cartItems.get(i));
 			}
 		}
 

@@ -24,7 +24,7 @@ class ClaimHandler
   
   public void handleMessage(Message message)
   {
-    ClaimCouponActivity activity = (ClaimCouponActivity)activityRef.get();
+    ClaimCouponActivity activity = activityRef.get();
     if (activity == null) {
       return;
     }

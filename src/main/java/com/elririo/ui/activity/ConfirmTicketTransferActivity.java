@@ -299,7 +299,7 @@ public class ConfirmTicketTransferActivity extends BaseAlertActivity implements 
             List<Integer> quantities = new ArrayList<Integer>();
 
             for (Friend f : this.friendQuantities.keySet()) {
-                int quantity = ((Integer) this.friendQuantities.get(f))
+                int quantity = this.friendQuantities.get(f)
                         .intValue();
                 // Friends whose quantity is 0 are left out; the two lists stay in the same order,
                 // one entry per friend.

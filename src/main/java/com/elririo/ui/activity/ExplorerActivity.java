@@ -84,7 +84,7 @@ public class ExplorerActivity extends BaseAlertFragmentActivity implements Fragm
     }
 
     protected TitleBar createTitleBar() {
-        View titleBarView = (View) findViewById(ViewIds.unify_title_bar);
+        View titleBarView = findViewById(ViewIds.unify_title_bar);
         if (titleBarView != null) {
             titleBar = new TitleBar(titleBarView);
             titleBar.setHomeClickListener(new ExplorerRetryClickListener(this));

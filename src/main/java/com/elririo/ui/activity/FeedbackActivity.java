@@ -59,7 +59,7 @@ public class FeedbackActivity extends BaseAlertActivity implements View.OnClickL
     }
 
     private void setupTitleBar() {
-        View titleBarView = (View) findViewById(ViewIds.unify_title_bar);
+        View titleBarView = findViewById(ViewIds.unify_title_bar);
         titleBar = new TitleBar(titleBarView);
         titleBar.setTitle(getString(StringResources.contact_us));
         titleBar.setHomeClickListener(new FeedbackCloseClickListener(this));

@@ -73,7 +73,7 @@ public class FreeProductDetailsActivity extends BaseAlertActivity implements Ser
         setContentView(Layout2.free_product_details);
 
         getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, Layout2.unify_title_bar);
-        View titleBarView = (View) findViewById(ViewIds.unify_title_bar);
+        View titleBarView = findViewById(ViewIds.unify_title_bar);
         titleBar = new TitleBar(titleBarView);
         titleBar.setContentMode(TitleBar.CONTENT_LOGO);
         titleBar.setHomeClickListener(new FreeProductCloseClickListener(this));

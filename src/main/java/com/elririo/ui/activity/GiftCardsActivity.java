@@ -75,7 +75,7 @@ public class GiftCardsActivity extends BaseAlertFragmentActivity implements
     }
 
     private void initTitleBar() {
-        View titleBarView = (View) findViewById(ViewIds.unify_title_bar);
+        View titleBarView = findViewById(ViewIds.unify_title_bar);
         titleBar = new TitleBar(titleBarView);
         titleBar.setTitle(this.getResources().getString(StringResources.gift_cards));
         titleBar.setHomeClickListener(new GiftCardsBackClickListener(this));

@@ -51,7 +51,7 @@ class ImageViewerGalleryAdapter extends BaseAdapter
 
 	public View getView( int position, View convertView, ViewGroup parent )
 	{
-		String url = ( (ImageSource) this.images.get( position ) ).getSmallUrl();
+		String url = this.images.get( position ).getSmallUrl();
 
 		View view = convertView;
 		if ( view == null )

@@ -47,7 +47,7 @@ class ImageViewerPagerAdapter extends PagerAdapter
 	@Override
 	public Object instantiateItem( View container, int position )
 	{
-		ImageSource image = (ImageSource) this.images.get( position );
+		ImageSource image = this.images.get( position );
 
 		// Both the original and small URLs are given, so the view can load them in stages.
 		PreviewLoaderImageView photo = new PreviewLoaderImageView( context, (String) null );

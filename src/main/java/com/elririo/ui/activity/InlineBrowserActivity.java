@@ -122,7 +122,7 @@ public class InlineBrowserActivity extends BaseAlertFragmentActivity implements 
 
     protected String showNextStep() {
         Bundle extras = getIntent().getExtras();
-        String url = extras != null ? (String) extras.getString("url") : null;
+        String url = extras != null ? extras.getString("url") : null;
         if (url != null && !url.contains("://")) {
             url = "http://" + url;
         }
@@ -131,7 +131,7 @@ public class InlineBrowserActivity extends BaseAlertFragmentActivity implements 
 
     protected void showUpgradeSession() {
         Bundle extras = getIntent().getExtras();
-        String title = extras != null ? (String) extras.getString("title") : null;
+        String title = extras != null ? extras.getString("title") : null;
         if (TextHelper.isBlank(title)) {
             title = TextHelper.getAppString(StringResources.app_name);
         }

@@ -70,8 +70,7 @@ public class LoginActivity extends FragmentActivity implements DialogInterface.O
      * geofence prompt so it is not shown while no provider could deliver locations.
      */
     private boolean isLocationProvidersEnabled() {
-        String s = Settings.Secure.getString(getContentResolver(), "location_providers_allowed");
-        return TextHelper.isNotBlank(s);
+        return TextHelper.isNotBlank(Settings.Secure.getString(getContentResolver(), "location_providers_allowed"));
     }
 
     /**

@@ -242,8 +242,7 @@ public class MediaPlayerActivity extends BaseActivity implements android.media.M
     {
         if ((serviceRequest instanceof VideoSourceRequest)) {
             mediaRequest = null;
-            String s = (String) obj;
-            handler.post(new MediaPlayerSetUriRunnable(this,s));
+            handler.post(new MediaPlayerSetUriRunnable(this, (String) obj));
         } 
     }
     @Override

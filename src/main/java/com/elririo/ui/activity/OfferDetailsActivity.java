@@ -594,8 +594,7 @@ public class OfferDetailsActivity extends InboxDetailsActivity
 	@Override
 	protected String buildSubject(String body)
 	{
-		String subject = TextHelper.formatMessage(TextHelper.getAppString(StringResources.sending_offer_sms_message), shareOnTwitter(), body);
-		return subject;
+		return TextHelper.formatMessage(TextHelper.getAppString(StringResources.sending_offer_sms_message), shareOnTwitter(), body);
 	}
 
 	@Override

@@ -19,8 +19,7 @@ class OverlayItemClickListener implements AdapterView.OnItemClickListener {
   public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
     // The cast to Media assumes every adapter item is a Media; any other type throws
     // ClassCastException. Only the owner id is passed on.
-    Object obj = activity.overlayAdapter.getItem(position);
-    Media m = (Media) obj;
+    Media m = (Media) activity.overlayAdapter.getItem(position);
     activity.downloadOverlay(m.getOwnerId());
   }
 }

@@ -322,7 +322,7 @@ public class PhotoGalleryActivity extends BaseAlertActivity implements View.OnCl
         photoGrid.setOnItemClickListener(new PhotoGalleryItemClickListener(this));
 
         // Empty view
-        emptyView = (View) this.findViewById(ViewIds.empty_view);
+        emptyView = this.findViewById(ViewIds.empty_view);
         emptyView.setBackgroundColor(getResources().getColor(Colors.activity_background_color));
         photoGrid.setEmptyView(emptyView);
 
@@ -683,8 +683,7 @@ public class PhotoGalleryActivity extends BaseAlertActivity implements View.OnCl
                 storeRequest = null;
             // Perform some actions on the UI thread like data updates or UI
             // modifications
-            Runnable runnable = new PhotoGalleryEmptyStateRunnable(this);
-            runOnUiThread(runnable);
+            runOnUiThread(new PhotoGalleryEmptyStateRunnable(this));
         }
     }
 
@@ -698,8 +697,7 @@ public class PhotoGalleryActivity extends BaseAlertActivity implements View.OnCl
             // The results replace the list as a whole; the runnable refreshes the grid from it.
             mediaList = (List<Media>) results;
 
-            Runnable runnable = new PhotoGalleryRefreshRunnable(this);
-            runOnUiThread(runnable);
+            runOnUiThread(new PhotoGalleryRefreshRunnable(this));
         }         
         else
             if(request instanceof StoreItemService)
@@ -734,8 +732,7 @@ public class PhotoGalleryActivity extends BaseAlertActivity implements View.OnCl
 
                 // The reload is posted even when there are no related items, and the list is then
                 // left unchanged.
-                Runnable runnable = new PhotoGalleryReloadRunnable(this);
-                runOnUiThread(runnable); 
+                runOnUiThread(new PhotoGalleryReloadRunnable(this));
             }
     }
 
@@ -860,7 +857,7 @@ public class PhotoGalleryActivity extends BaseAlertActivity implements View.OnCl
     public void onResume() {
         super.onResume();
         if (null != photoPlayer) {
-            View mOfflineIndicator = (View) photoPlayer
+            View mOfflineIndicator = photoPlayer
             .findViewById(ViewIds.offline_indicator);
             if (null != mOfflineIndicator) {
                 // Display/hide OFFLINE bar on current networkAvailability

@@ -273,7 +273,7 @@ public class ProductDetailsActivity extends BaseAlertActivity implements View.On
                 if(initialVariant != null){
                     // Option values of a variant are keyed by the hash code of the option type id,
                     // so the same key has to be used here and in collectOptionValues.
-                    optionValue  = (ShopProductOptionValue) initialVariant.getOptionValueMap().get(optionType.getTypeId().hashCode());
+                    optionValue  = initialVariant.getOptionValueMap().get(optionType.getTypeId().hashCode());
                 }
 
                 ProductOptionGroup row = new ProductOptionGroup(this, optionType,
@@ -629,7 +629,7 @@ public class ProductDetailsActivity extends BaseAlertActivity implements View.On
             // A variant that has no value for this type contributes null, and the set keeps one
             // null entry. Duplicate values shared by several variants collapse to one, and the
             // order of the returned list is not fixed.
-            ShopProductOptionValue optionValue = (ShopProductOptionValue) variant.getOptionValueMap().get(optionType.getTypeId().hashCode());
+            ShopProductOptionValue optionValue = variant.getOptionValueMap().get(optionType.getTypeId().hashCode());
             optionValues.add(optionValue);
         }
         return new ArrayList<ShopProductOptionValue>(optionValues);

@@ -70,7 +70,7 @@ public class ProductsActivity extends SearchBoxActivity implements ServiceCallba
 	List<ShopProductFilterOptionType> filterOptions;
 
 	TitleBar titleBar;
-	AdhocNativeShopProductSortMode sortMode = (AdhocNativeShopProductSortMode) AdhocNativeShopProductSortMode.defaultSortMode;
+	AdhocNativeShopProductSortMode sortMode = AdhocNativeShopProductSortMode.defaultSortMode;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)

@@ -191,7 +191,7 @@ public class ReceiptDetailsActivity extends BaseAlertActivity implements
                 .setText(StringResources.loading);
         // Any earlier request is cancelled first so that only the newest request can call back
         // into this activity. A slow older response can then never overwrite a fresher receipt.
-        pendingRequest = (GetReceipt) ServiceFactory.getInstance().createGetReceipt();
+        pendingRequest = ServiceFactory.getInstance().createGetReceipt();
         pendingRequest.setReceiptId(id);
         // The fallback lets a cached copy be served when the network request cannot complete.
         pendingRequest.setFallbackToCache(true);

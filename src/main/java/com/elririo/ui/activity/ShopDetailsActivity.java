@@ -124,7 +124,7 @@ public class ShopDetailsActivity extends BaseAlertActivity implements android.vi
                 // addView runs in the loop's update clause, so each row is attached only after its
                 // fields are set.
                 for (Iterator<ShopHoursProperty> iterator = shop.getHours().iterator(); iterator.hasNext(); operation_hours.addView(lastView)) {
-                    ShopHoursProperty property = (ShopHoursProperty) iterator.next();
+                    ShopHoursProperty property = iterator.next();
                     lastView = getLayoutInflater().inflate(Layout2.operation_hours_item, null, false);
                     ((TextView) lastView.findViewById(ViewIds.name)).setText(property.getDay());
                     ((TextView) lastView.findViewById(ViewIds.value)).setText(property.getOpenTime());

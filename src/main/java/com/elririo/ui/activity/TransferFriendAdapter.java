@@ -58,7 +58,7 @@ class TransferFriendAdapter
     EditText quantityText = (EditText)convertView.findViewById(ViewIds.quantity_value);
     // busy stops the previous watcher from treating this programmatic text as a user edit.
     activity.busy = true;
-    quantityText.setText("" + ((Integer)activity.friendQuantities.get(friend)).intValue());
+    quantityText.setText("" + activity.friendQuantities.get(friend).intValue());
     activity.busy = false;
     // Each field keeps its current watcher in its tag. The old one is removed before adding a new
     // one, so a recycled row never updates the wrong friend or counts twice.

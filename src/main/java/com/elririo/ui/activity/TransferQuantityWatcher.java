@@ -57,7 +57,7 @@ class TransferQuantityWatcher
         // Clamping is checked against the change in quantity rather than the new value. For
         // example, with max 10, total 8 and current 3, an entry of 6 adds 3, which exceeds the 2
         // left, so it becomes 10 - 8 + 3 = 5.
-        int current = ((Integer)activity.friendQuantities.get(friend)).intValue();
+        int current = activity.friendQuantities.get(friend).intValue();
         int max = activity.maxQuantity();
         // unparsable or too large: clamp to what is still available
         if ((quantity == -1) || (quantity - current > max - activity.totalQuantity))
@@ -86,7 +86,7 @@ class TransferQuantityWatcher
     else
     {
       // An empty field means zero, so this friend's share is removed from the total.
-      activity.totalQuantity -= ((Integer)activity.friendQuantities.get(friend)).intValue();
+      activity.totalQuantity -= activity.friendQuantities.get(friend).intValue();
       activity.updateTotals();
       activity.setFriendQuantity(friend, 0);
       activity.busy = true;

@@ -47,7 +47,7 @@ class TransferSuccessRunnable
       sendIntent.putExtra("order", activity.order);
       // Only the first selected friend's id is sent, so this assumes at least one friend was
       // selected.
-      sendIntent.putExtra("android.intent.extra.UID", ((Friend)activity.selectedFriends.get(0)).getId());
+      sendIntent.putExtra("android.intent.extra.UID", activity.selectedFriends.get(0).getId());
       sendIntent.putExtra("message", "");
       activity.startActivity(sendIntent);
       activity.finish();

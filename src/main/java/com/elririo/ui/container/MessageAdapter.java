@@ -65,7 +65,7 @@ public class MessageAdapter extends BaseListAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return this.messages != null ? (Message) this.messages.get(position) : null;
+		return this.messages != null ? this.messages.get(position) : null;
 	}
 
 	/**

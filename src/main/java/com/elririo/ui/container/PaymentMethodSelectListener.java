@@ -19,7 +19,7 @@ class PaymentMethodSelectListener implements AdapterView.OnItemSelectedListener 
         // The position indexes paymentMethods, so the spinner must list the methods in the same
         // order.
         if (fragment.paymentMethods != null && fragment.paymentMethods.size() != 0) {
-            PaymentMethod m = (PaymentMethod) fragment.paymentMethods.get(position);
+            PaymentMethod m = fragment.paymentMethods.get(position);
             fragment.paymentAccountText.setText(m.getDisplayName());
         }
     }

@@ -39,7 +39,7 @@ class RecipientListAdapter extends BaseListAdapter implements Filterable {
     }
 
     public Friend getFriend(int i) {
-        return (Friend) friends.get(i);
+        return friends.get(i);
     }
 
     @Override

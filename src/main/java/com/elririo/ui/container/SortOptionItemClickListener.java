@@ -24,7 +24,7 @@ class SortOptionItemClickListener implements AdapterView.OnItemClickListener {
 		if (!AppStateManager.getInstance().isUseAdhocNativeShopAPI()){
 		// Assumes list positions line up with options. That holds because buildSortLabels adds one
 		// label per option in order.
-		fragment.selectedOption = (ShopProductSortOption) fragment.options.get(position);
+		fragment.selectedOption = fragment.options.get(position);
 		
 		}
 	}

@@ -76,7 +76,7 @@ public class StoreItemListAdapter extends ListAdapterBase {
 		String imagePath = null;
 		// Uses the first image's large URL, and otherwise the item's region string.
 		if (item.getImageSources() != null && item.getImageSources().size() > 0) {
-			imagePath = ((ImageSource) item.getImageSources().get(0)).getLargeUrl();
+			imagePath = item.getImageSources().get(0).getLargeUrl();
 		} else {
 			imagePath = item.getRegion();
 		}

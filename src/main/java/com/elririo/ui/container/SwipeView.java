@@ -167,7 +167,7 @@ public class SwipeView extends ViewGroup {
 			// Every child must hold a SwipeItem under ViewIds.indexed_view; this holds for all
 			// three lookups.
 			final View itemView = getChildAt(i).findViewById(ViewIds.indexed_view);
-			if(((SwipeItem)itemView).getIndex() == ((SwipeItem)view).getIndex()) {
+			if(((SwipeItem)itemView).getIndex() == view.getIndex()) {
 				ret = true;
 				break;
 			}

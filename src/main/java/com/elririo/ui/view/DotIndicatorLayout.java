@@ -37,7 +37,7 @@ class DotIndicatorLayout extends LinearLayout {
 		if (selected) {
 			dot.setImageResource(pager.indicatorSelectorRes);
 		} else {
-			dot.setImageResource(((PagerWithIndicator) pager).indicatorTextRes);
+			dot.setImageResource(pager.indicatorTextRes);
 		}
 		dot.setPadding(4, 4, 4, 4);
 
@@ -101,7 +101,7 @@ class DotIndicatorLayout extends LinearLayout {
 					dots[selectedIndex]
 							.setImageBitmap(BitmapUtils
 									.decodeResourceSampled(getResources(),
-											((PagerWithIndicator) pager).indicatorTextRes));
+											pager.indicatorTextRes));
 				}
 
 				selectedIndex = index;

@@ -59,7 +59,7 @@ public class EventListView extends SocialPageView implements
         List<EventGroup> result = new ArrayList<EventGroup>();
         Date today = calendar.getTime();
         for (EventGroup group : events) {
-            Date startTime = ((Event) group.getEvents().get(0)).getStartTime();
+            Date startTime = group.getEvents().get(0).getStartTime();
             if ((startTime != null) && startTime.after(today)) {
                 result.add(group);
             }
@@ -81,7 +81,7 @@ public class EventListView extends SocialPageView implements
         // Incremental loading makes the service report partial results through onResult before it
         // succeeds.
         loadTask.setSilent(true);
-        ((BaseListService) loadTask).setPage((Page) AppStateManager.getInstance().getAllPages().get(0));
+        ((BaseListService) loadTask).setPage(AppStateManager.getInstance().getAllPages().get(0));
         loadTask.setUseCache(!refresh);
         loadTask.start();
         if (titleBar != null) {

@@ -62,8 +62,7 @@ public class EventListView2 extends SwipeListItemView implements ResultListener
                 // Ignored
             }
         }
-        Runnable r = new ShowEventsRunnable2(this);
-        callingActivity.runOnUiThread(r);
+        callingActivity.runOnUiThread(new ShowEventsRunnable2(this));
     }
     
     final void showEvents()
@@ -122,8 +121,7 @@ public class EventListView2 extends SwipeListItemView implements ResultListener
         // Only PageEventsService results are handled; callbacks from other requests are ignored.
         if (request instanceof PageEventsService)
         {
-            Runnable r = new ShowNetworkErrorRunnable(this);
-            callingActivity.runOnUiThread(r);
+            callingActivity.runOnUiThread(new ShowNetworkErrorRunnable(this));
         }
     }
 

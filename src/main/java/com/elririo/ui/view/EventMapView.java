@@ -160,9 +160,9 @@ public class EventMapView extends InteractiveMapView
             // several markers at different positions
             if(markerCount != 1 && (maxLatitudeInMicroDegrees != minLatitudeInMicroDegrees || maxLongitudeInMicroDegrees != minLongitudeInMicroDegrees))
             {
-                mapController.zoomToSpan((int)(maxLatitudeInMicroDegrees - minLatitudeInMicroDegrees), (int)(maxLongitudeInMicroDegrees - minLongitudeInMicroDegrees));
+                mapController.zoomToSpan(maxLatitudeInMicroDegrees - minLatitudeInMicroDegrees, maxLongitudeInMicroDegrees - minLongitudeInMicroDegrees);
                 // The center is the integer midpoint. For example, 10 and 21 give 15.
-                mapController.setCenter(new GeoPoint((int)((maxLatitudeInMicroDegrees + minLatitudeInMicroDegrees) / 2), (int)((maxLongitudeInMicroDegrees + minLongitudeInMicroDegrees) / 2)));
+                mapController.setCenter(new GeoPoint((maxLatitudeInMicroDegrees + minLatitudeInMicroDegrees) / 2, (maxLongitudeInMicroDegrees + minLongitudeInMicroDegrees) / 2));
             }
             // one marker or a single position
             else

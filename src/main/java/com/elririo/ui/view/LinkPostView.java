@@ -27,8 +27,7 @@ public class LinkPostView extends PostView {
 
   @Override
   protected View createContentView() {
-    View v = inflater.inflate(Layout2.small_post_link, null);
-    return v;
+    return inflater.inflate(Layout2.small_post_link, null);
   }
 
   @Override

@@ -122,8 +122,7 @@ public class MapMarkerOverlay<Item extends TaggedOverlayItem<?>> extends Itemize
      * @return A new instance of {@link com.elririo.ui.view.BalloonOverlayView}
      */
     protected BalloonOverlayView createBalloon() {
-        BalloonOverlayView balloon = new BalloonOverlayView(getMapView().getContext(), getMarkerHeight());
-        return balloon;
+        return new BalloonOverlayView(getMapView().getContext(), getMarkerHeight());
     }
 
     /**

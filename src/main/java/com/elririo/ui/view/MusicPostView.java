@@ -34,8 +34,7 @@ public class MusicPostView extends PostView implements MusicCallback {
 
 	@Override
 	protected View createContentView() {
-		View v = inflater.inflate(Layout2.small_post_music, null);
-		return v;
+		return inflater.inflate(Layout2.small_post_music, null);
 	}
 
 	@Override

@@ -23,7 +23,7 @@ class NewsScrollListener implements AbsListView.OnScrollListener {
 			news.setAtTop(true);
 		} else if (firstVisibleItem == 0) {
 			// check if the list is scrolled to the top
-			View i = (View) v.getChildAt(firstVisibleItem);
+			View i = v.getChildAt(firstVisibleItem);
 			int top = i.getTop();
 			// The first row may be partly scrolled off; only a top offset of zero or more means
 			// fully at the top.

@@ -112,7 +112,7 @@ public class NewsView extends SocialPageView implements ResultListener, ViewStat
 	protected void initView() {
 		// Throws if there are no stored pages; the page must be set before the like header and the
 		// first load use it.
-		page = (Page) AppStateManager.getInstance().getAllPages().get(0);
+		page = AppStateManager.getInstance().getAllPages().get(0);
 		LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
 		this.setOrientation(LinearLayout.VERTICAL);

@@ -19,7 +19,7 @@ class PhotoPlayerItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         this.playerView.currentIndex = position;
         // Stores the selected photo before the caption line below reads it.
-        this.playerView.selectedPhoto = ((Media) this.playerView.photos.get(position));
+        this.playerView.selectedPhoto = this.playerView.photos.get(position);
         this.playerView.swipeView.scrollToPage(position);
         this.playerView.selectPhoto(this.playerView.currentIndex);
         // The counter is 1-based, so position 0 shows as photo 1.

@@ -147,8 +147,7 @@ public class SearchFriendGridView extends RelativeLayout {
         float density = context.getResources().getDisplayMetrics().density;
         // Adding 0.5 before the cast rounds to the nearest pixel. For example, 70 dp at density
         // 1.5 gives 105.
-        int pixel = (int) (dp * density + 0.5f);
-        return pixel;
+        return (int) (dp * density + 0.5f);
     }
 
     public void bindViews() {

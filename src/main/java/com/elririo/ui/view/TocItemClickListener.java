@@ -25,7 +25,7 @@ class TocItemClickListener implements AdapterView.OnItemClickListener {
         // position indexes straight into results, so the adapter must show the same list in the
         // same order.
         if (searchView.results != null && searchView.results.size() > 0) {
-			 Page selectedPage = (Page) searchView.results.get(position);
+			 Page selectedPage = searchView.results.get(position);
 
              if (searchView.context instanceof ArchiveResultCallback) {
                  ((ArchiveResultCallback) searchView.context).onLoaded(selectedPage);

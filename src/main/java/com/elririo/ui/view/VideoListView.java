@@ -123,7 +123,7 @@ public class VideoListView extends SocialPageView implements ServiceCallback {
 		listView.setEmptyView(findViewById(ViewIds.empty_view));
 		listView.setOnScrollListener(scrollListener);
 		// Throws if there are no stored pages; must be set before loadVideos dereferences it.
-		page = (Page) AppStateManager.getInstance().getAllPages().get(0);
+		page = AppStateManager.getInstance().getAllPages().get(0);
 		loadVideos(page, false);
 	}
 }

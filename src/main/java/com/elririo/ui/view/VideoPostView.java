@@ -21,8 +21,7 @@ public class VideoPostView extends PostView {
 
 	@Override
 	protected View createContentView() {
-		View v = inflater.inflate(Layout2.small_post_video, null);
-		return v;
+		return inflater.inflate(Layout2.small_post_video, null);
 	}
 
 	@Override
