@@ -57,7 +57,7 @@ import org.robolectric.shadows.ShadowDialog;
 import server.AppServer;
 
 /**
- * Explore, pages and badges (issue 12), signed in against the app server's replacement.
+ * Explore, pages and badges, signed in against the app server's replacement.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExploreBadgesTest {

@@ -71,7 +71,7 @@ import org.robolectric.shadows.util.DataSource;
 import server.AppServer;
 
 /**
- * Social and media (issue 16), signed in against the app server's replacement: the social tab's news
+ * Social and media, signed in against the app server's replacement: the social tab's news
  * with like and comment, its events, albums and videos, and a photo taken over a chosen overlay.
  */
 @RunWith(RobolectricTestRunner.class)

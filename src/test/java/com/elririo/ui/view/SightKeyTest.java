@@ -45,7 +45,7 @@ import org.robolectric.android.controller.ActivityController;
 import server.AppServer;
 
 /**
- * The 3D sight key plug-in on a badge (issue 16): its countdown to the key's next 600-second
+ * The 3D sight key plug-in on a badge: its countdown to the key's next 600-second
  * network-clock period, and the key's rebuild once a period has passed; the pin code and sight key
  * a voucher's code options name. The GL drawing itself is the device's and does not run here.
  */
