@@ -11,10 +11,10 @@ import org.json.JSONObject;
 /**
  * Address read from and written to the keys of the shipping address requests: address_id,
  * first_name, last_name, street1, street2, city, state, zip, country, phone_number, email and
- * is_default. Each field is named after its key; the setters and getters the address form uses
- * reach the fields in pairs (setEmail and getFirstName share first_name, setCity and getCity city,
- * setAddressLine1 and getAddressLine1 state, setCountry and getCountry country, setRegion and
- * getPhoneNumber phone_number, setPhone and getCompany the id).
+ * is_default. Each field is named after its key, and the setters and getters the address form
+ * uses are named after the field they reach (setFirstName and getFirstName share first_name,
+ * setCity and getCity city, setState and getState state, setCountry and getCountry country,
+ * setPhoneNumber and getPhoneNumber phone_number, setId and getId the id).
  */
 class AddressImpl implements Address {
 
@@ -117,16 +117,6 @@ class AddressImpl implements Address {
 	}
 
 	@Override
-	public String getAddressLine1() {
-		return this.state;
-	}
-
-	@Override
-	public String getAddressLine2() {
-		return this.street1;
-	}
-
-	@Override
 	public String getCity() {
 		return this.city;
 	}
@@ -142,22 +132,7 @@ class AddressImpl implements Address {
 	}
 
 	@Override
-	public String getCountryCode() {
-		return this.street1;
-	}
-
-	@Override
 	public String getId() {
-		return this.id;
-	}
-
-	@Override
-	public String getPhone() {
-		return this.street2;
-	}
-
-	@Override
-	public String getCompany() {
 		return this.id;
 	}
 
@@ -197,27 +172,27 @@ class AddressImpl implements Address {
 	}
 
 	@Override
-	public void setEmail(String value) {
+	public void setFirstName(String value) {
 		this.firstName = value;
 	}
 
 	@Override
-	public void setFirstName(String value) {
+	public void setLastName(String value) {
 		this.lastName = value;
 	}
 
 	@Override
-	public void setLastName(String value) {
+	public void setStreet1(String value) {
 		this.street1 = value;
 	}
 
 	@Override
-	public void setAddressLine1(String value) {
+	public void setState(String value) {
 		this.state = value;
 	}
 
 	@Override
-	public void setAddressLine2(String value) {
+	public void setStreet2(String value) {
 		this.street2 = value;
 	}
 
@@ -237,22 +212,12 @@ class AddressImpl implements Address {
 	}
 
 	@Override
-	public void setRegion(String value) {
+	public void setPhoneNumber(String value) {
 		this.phoneNumber = value;
 	}
 
 	@Override
-	public void setTitle(String value) {
-		this.street1 = value;
-	}
-
-	@Override
-	public void setCompany(String value) {
-		this.street2 = value;
-	}
-
-	@Override
-	public void setPhone(String value) {
+	public void setId(String value) {
 		this.id = value;
 	}
 

@@ -15,8 +15,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * One request per instance over shipping addresses; the address "company" field acts as the
- * address id when matching and when building params.
+ * One request per instance over shipping addresses; the address id (getId) is used when
+ * matching and when building params.
  */
 public class ShippingAddressService extends JsonApiRequest {
 
@@ -35,7 +35,7 @@ public class ShippingAddressService extends JsonApiRequest {
      * Upserts by id; an address with a blank id is ignored.
      */
     private void saveAddressLocally(Address address) {
-        if (address == null || TextHelper.isBlank(address.getCompany())) {
+        if (address == null || TextHelper.isBlank(address.getId())) {
             return;
         }
         UserInfo userInfo = AppStateManager.getInstance().getUserInfo();
@@ -43,7 +43,7 @@ public class ShippingAddressService extends JsonApiRequest {
         // The null check guards the loop only; the add below still requires a list, which
         // parseResponse creates.
         for (int i = 0; userInfo.getShippingAddresses() != null && i < userInfo.getShippingAddresses().size(); i++) {
-            if (TextHelper.equalsNullSafe(address.getCompany(), userInfo.getShippingAddresses().get(i).getCompany())) {
+            if (TextHelper.equalsNullSafe(address.getId(), userInfo.getShippingAddresses().get(i).getId())) {
                 userInfo.getShippingAddresses().set(i, address);
                 isSet = true;
                 break;
@@ -93,11 +93,11 @@ public class ShippingAddressService extends JsonApiRequest {
         }
         switch (action) {
             case AddAddress:
-                // On create, the returned id is stored through setPhone; saveAddressLocally
-                // matches on company, so a blank company skips the local save.
+                // On create, the returned id is stored through setId; saveAddressLocally
+                // matches on the id, so a blank id skips the local save.
                 String id = addressReponseJson.optString("id");
                 if (TextHelper.isNotBlank(id)) {
-                    this.address.setPhone(id);
+                    this.address.setId(id);
                     saveAddressLocally(this.address);
                 }
                 // The result is the submitted address even when no id came back.
@@ -111,7 +111,7 @@ public class ShippingAddressService extends JsonApiRequest {
                     for (int i = 0; userInfo.getShippingAddresses() != null && i < userInfo.getShippingAddresses().size(); i++) {
                         // Matching uses the address object's id when one is set, otherwise
                         // addressId, removing only the first match.
-                        if (TextHelper.equalsNullSafe(address != null ? address.getCompany() : addressId, userInfo.getShippingAddresses().get(i).getCompany())) {
+                        if (TextHelper.equalsNullSafe(address != null ? address.getId() : addressId, userInfo.getShippingAddresses().get(i).getId())) {
                             userInfo.getShippingAddresses().remove(i);
                             break;
                         }
@@ -217,9 +217,9 @@ public class ShippingAddressService extends JsonApiRequest {
     protected Map<String, Object> buildParams() {
         Map<String, Object> params = new HashMap<String, Object>();
         if (address != null) {
-            if (TextHelper.isNotBlank(address.getCompany())) {
+            if (TextHelper.isNotBlank(address.getId())) {
                 // The id is sent as an integer; a non-numeric id throws NumberFormatException.
-                params.put("address_id", Integer.parseInt(address.getCompany()));
+                params.put("address_id", Integer.parseInt(address.getId()));
             }
             if (TextHelper.isNotBlank(address.getStreet1())) {
                 params.put("street1", address.getStreet1());

@@ -65,17 +65,17 @@ public class UserInfoFactoryTest {
     @Test
     public void addressWrittenByTheFormReadsBackFromItsJson() throws Exception {
         Address address = ModelFactory.getInstance().createAddress(new JSONObject());
-        address.setEmail("Ada");
-        address.setAddressLine1("Springfield");
-        address.setLastName("1 Main St");
-        address.setPhone("12");
+        address.setFirstName("Ada");
+        address.setState("Springfield");
+        address.setStreet1("1 Main St");
+        address.setId("12");
         address.setDefault(true);
 
         Address copy = ModelFactory.getInstance().createAddress(address.toJson());
         assertEquals("Ada", copy.getFirstName());
-        assertEquals("Springfield", copy.getAddressLine1());
-        assertEquals("1 Main St", copy.getAddressLine2());
-        assertEquals("12", copy.getCompany());
+        assertEquals("Springfield", copy.getState());
+        assertEquals("1 Main St", copy.getStreet1());
+        assertEquals("12", copy.getId());
         assertTrue(copy.isDefault());
     }
 

@@ -5,8 +5,8 @@ import java.io.Serializable;
 import org.json.JSONObject;
 
 /**
- * A shipping or billing address. Setters and getters pair by the field they share, not by name
- * (for example setEmail fills what getFirstName returns); getCompany and getId give the address id.
+ * A shipping or billing address. Setters and getters are named after the field they share
+ * (for example setFirstName fills what getFirstName returns); getId gives the address id.
  */
 public interface Address extends Serializable {
 
@@ -14,23 +14,13 @@ public interface Address extends Serializable {
 
     String getLastName();
 
-    String getAddressLine1();
-
-    String getAddressLine2();
-
     String getCity();
 
     String getPostalCode();
 
     String getCountry();
 
-    String getCountryCode();
-
     String getId();
-
-    String getPhone();
-
-    String getCompany();
 
     String getFullName();
 
@@ -48,15 +38,15 @@ public interface Address extends Serializable {
 
     boolean isDefault();
 
-    void setEmail(String value);
-
     void setFirstName(String value);
 
     void setLastName(String value);
 
-    void setAddressLine1(String value);
+    void setStreet1(String value);
 
-    void setAddressLine2(String value);
+    void setState(String value);
+
+    void setStreet2(String value);
 
     void setCity(String value);
 
@@ -64,13 +54,9 @@ public interface Address extends Serializable {
 
     void setCountry(String value);
 
-    void setRegion(String value);
+    void setPhoneNumber(String value);
 
-    void setTitle(String value);
-
-    void setCompany(String value);
-
-    void setPhone(String value);
+    void setId(String value);
 
     void setDefault(boolean isDefault);
 

@@ -66,7 +66,7 @@ class BillingInfoAdapter
       return null;
     }
     if (activity.pickType == 0) {
-      return ((Address)items.get(position)).getCompany();
+      return ((Address)items.get(position)).getId();
     }
     if (activity.pickType == 1) {
       return ((PaymentMethod)items.get(position)).getDisplayName();
@@ -131,9 +131,9 @@ class BillingInfoAdapter
           textColors[1] = activity.getResources().getColor(Colors.text_secondary);
           textView.setText(TextHelper.buildStyledText(fullName.split("\n"), textSizes, textColors));
         }
-        // Addresses are matched to the selection by getCompany, which is also the value returned
+        // Addresses are matched to the selection by getId, which is also the value returned
         // as the row text.
-        if (TextHelper.equalsNullSafe(activity.selectedId, ((Address)items.get(position)).getCompany())) {
+        if (TextHelper.equalsNullSafe(activity.selectedId, ((Address)items.get(position)).getId())) {
           activity.listView.setItemChecked(position, true);
         } else {
           activity.listView.setItemChecked(position, false);

@@ -530,7 +530,7 @@ public class ShoppingCheckoutActivity
     Address localAddress = AppStateManager.getInstance().getUserInfo().getDefaultAddress();
     if (localAddress != null)
     {
-      this.addressId = localAddress.getCompany();
+      this.addressId = localAddress.getId();
     }
 
     this.paymentId = AppStateManager.getInstance().getDefaultPaymentMethodID();

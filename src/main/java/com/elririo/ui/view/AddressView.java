@@ -163,7 +163,7 @@ public class AddressView extends LinearLayout
         if (address != null)
         {
             setupViewWithAddress(address);
-            this.addressId = address.getCompany();
+            this.addressId = address.getId();
             this.addressFlag = address.isDefault();
         }
     }
@@ -180,31 +180,30 @@ public class AddressView extends LinearLayout
     public Address getAddress()
     {
         Address address = ModelFactory.getInstance().createAddress(new JSONObject());
-        address.setEmail(getFieldText(firstNameEdit));
-        address.setFirstName(getFieldText(lastNameEdit));
-        address.setAddressLine1(getFieldText(cityEdit));
+        address.setFirstName(getFieldText(firstNameEdit));
+        address.setLastName(getFieldText(lastNameEdit));
+        address.setState(getFieldText(cityEdit));
         address.setCity(getFieldText(stateSpinner));
         address.setPostalCode(getFieldText(zipEdit));
         address.setCountry(getFieldText(phoneEdit));
-        // Region is always the app's default-country string, whatever the form holds.
-        address.setRegion(TextHelper.getAppString(StringResources.default_country));
+        // The phone number is always the app's default-country string, whatever the form holds.
+        address.setPhoneNumber(TextHelper.getAppString(StringResources.default_country));
 
-        // Mode 1 writes the street fields to title and company. Every other mode writes them to
-        // last name and address line 2.
+        // Every mode writes the street fields to street1 and street2.
         if (this.mode == 1)
         {
-            address.setTitle(getFieldText(street1Edit));
-            address.setCompany(getFieldText(street2Edit));
+            address.setStreet1(getFieldText(street1Edit));
+            address.setStreet2(getFieldText(street2Edit));
         }
         else
         {
-            address.setLastName(getFieldText(street1Edit));
-            address.setAddressLine2(getFieldText(street2Edit));
+            address.setStreet1(getFieldText(street1Edit));
+            address.setStreet2(getFieldText(street2Edit));
         }
         // Only set when bind() received a non-null address.
         if (addressId != null)
         {
-            address.setPhone(addressId);
+            address.setId(addressId);
         }
         
         address.setDefault(this.addressFlag);
@@ -230,41 +229,41 @@ public class AddressView extends LinearLayout
     }
 
     /**
-     * In mode 1 the country-code pair wins over the address-line-2 pair, and other modes check
-     * them the other way round. When both are blank, the street fields keep their text.
+     * When street1 is set, mode 1 fills the second street field from getId and other modes from
+     * getStreet2. When street1 is blank, the street fields keep their text.
      */
     public void setupViewWithAddress(Address address)
     {
         firstNameEdit.setText(address.getFirstName());
         lastNameEdit.setText(address.getLastName());
-        cityEdit.setText(address.getAddressLine1());
+        cityEdit.setText(address.getState());
         stateSpinner.setSelection(findStateIndex(address.getCity()));
         zipEdit.setText(address.getPostalCode());
         phoneEdit.setText(address.getCountry());
         
         if (mode == 1)
         {
-            if (TextHelper.isNotBlank(address.getCountryCode()))
+            if (TextHelper.isNotBlank(address.getStreet1()))
             {
-                street1Edit.setText(address.getCountryCode());
+                street1Edit.setText(address.getStreet1());
                 street2Edit.setText(address.getId());
             }
-            else if (TextHelper.isNotBlank(address.getAddressLine2()))
+            else if (TextHelper.isNotBlank(address.getStreet1()))
             {
-                street1Edit.setText(address.getAddressLine2());
-                street2Edit.setText(address.getPhone());
+                street1Edit.setText(address.getStreet1());
+                street2Edit.setText(address.getStreet2());
             }
         }
         else
         {
-            if (TextHelper.isNotBlank(address.getAddressLine2()))
+            if (TextHelper.isNotBlank(address.getStreet1()))
             {
-                street1Edit.setText(address.getAddressLine2());
-                street2Edit.setText(address.getPhone());
+                street1Edit.setText(address.getStreet1());
+                street2Edit.setText(address.getStreet2());
             }
-            else if (TextHelper.isNotBlank(address.getCountryCode()))
+            else if (TextHelper.isNotBlank(address.getStreet1()))
             {
-                street1Edit.setText(address.getCountryCode());
+                street1Edit.setText(address.getStreet1());
                 street2Edit.setText(address.getId());
             }
         }
