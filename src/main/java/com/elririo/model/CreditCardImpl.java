@@ -103,47 +103,42 @@ public class CreditCardImpl implements CreditCard {
 	}
 
 	@Override
-	public String getDisplayName() {
-		return id;
+	public void setSecurityCode(String securityCode) {
+		this.csc = securityCode;
 	}
 
 	@Override
-	public void setCardholderName(String cardholderName) {
-		this.csc = cardholderName;
-	}
-
-	@Override
-	public String getCardType() {
+	public String getCardNumber() {
 		return cardNumber;
 	}
 
 	@Override
-	public void setCardType(String cardType) {
-		this.id = cardType;
+	public void setCardId(String cardId) {
+		this.id = cardId;
 	}
 
 	@Override
-	public String getLastFour() {
+	public String getFirstName() {
 		return firstName;
 	}
 
 	@Override
-	public void setLastFour(String lastFour) {
-		this.firstName = lastFour;
+	public void setFirstName(String firstName) {
+		this.firstName = firstName;
 	}
 
 	@Override
-	public String getSecurityCode() {
+	public String getLastName() {
 		return lastName;
 	}
 
 	@Override
-	public void setSecurityCode(String code) {
-		this.lastName = code;
+	public void setLastName(String lastName) {
+		this.lastName = lastName;
 	}
 
 	@Override
-	public String getMaskedNumber() {
+	public String getSecurityCode() {
 		return csc;
 	}
 
@@ -177,7 +172,7 @@ public class CreditCardImpl implements CreditCard {
 	}
 	
 	@Override
-    public String getAccountId() {
+    public String getLabel() {
 		String number = "";
         if (TextHelper.isNotBlank(this.cardNumber)) {
     		int len = this.cardNumber.length()-4;
@@ -188,7 +183,7 @@ public class CreditCardImpl implements CreditCard {
      }
 
 	/**
-	 * The payment profile id, as getDisplayName gives it.
+	 * The payment profile id, as getCardId also gives it.
 	 */
 	@Override
 	public String getId() {

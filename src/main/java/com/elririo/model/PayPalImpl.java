@@ -10,7 +10,7 @@ class PayPalImpl implements PaymentMethod {
 	private static final long serialVersionUID = 8250133059778925349L;
 
 	@Override
-	public String getAccountId() {
+	public String getLabel() {
 		return "PayPal";
 	}
 
@@ -20,15 +20,7 @@ class PayPalImpl implements PaymentMethod {
 	}
 
 	@Override
-	public String getDisplayName() {
-		return "paypal";
-	}
-
-	/**
-	 * The id a default payment method is stored by, as getDisplayName gives it.
-	 */
-	@Override
 	public String getId() {
-		return getDisplayName();
+		return "paypal";
 	}
 }

@@ -90,7 +90,7 @@ class UserInfoImpl implements UserInfo {
     }
 
     /**
-     * Matches the stored default payment id against each method's display name; null if either
+     * Matches the stored default payment id against each method's id; null if either
      * list or id is missing or nothing matches.
      */
     @Override // com.elririo.model.UserInfo
@@ -99,7 +99,7 @@ class UserInfoImpl implements UserInfo {
         List<PaymentMethod> cards = getPaymentMethods();
         if (!(cards == null || cardNumber == null)) {
             for (PaymentMethod method : cards) {
-                if (cardNumber.equals(method.getDisplayName())) {
+                if (cardNumber.equals(method.getId())) {
                     return method;
                 }
             }

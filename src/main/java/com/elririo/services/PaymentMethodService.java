@@ -61,19 +61,19 @@ public class PaymentMethodService extends JsonApiRequest {
         for (int i = 0; i < paymentMethods.size(); i++) {
             PaymentMethod payment = paymentMethods.get(i);
             boolean matchesByName = false;
-            // Matching uses the display name of the given method when one is set, otherwise
+            // Matching uses the id of the given method when one is set, otherwise
             // paymentId.
             if (paymentMethod != null) {
                 if (paymentMethod.getType() == PaymentMethod.Type.CreditCard) {
                     // The cast runs only after the type check, so non-card entries are skipped.
                     if (payment.getType() == PaymentMethod.Type.CreditCard &&
-                            TextHelper.equalsNullSafe(((CreditCard) payment).getDisplayName(), ((CreditCard) paymentMethod).getDisplayName())) {
+                            TextHelper.equalsNullSafe(((CreditCard) payment).getId(), ((CreditCard) paymentMethod).getId())) {
                         matchesByName = true;
                     }
                 }
             } else {
                 if (payment.getType() == PaymentMethod.Type.CreditCard &&
-                        TextHelper.equalsNullSafe(payment.getDisplayName(), paymentId)) {
+                        TextHelper.equalsNullSafe(payment.getId(), paymentId)) {
                     matchesByName = true;
                 }
             }
@@ -91,7 +91,7 @@ public class PaymentMethodService extends JsonApiRequest {
                     // The default id is cleared when it named the deleted method, so it never
                     // points at a removed entry.
                     if (TextHelper.equalsNullSafe(AppStateManager.getInstance().getDefaultPaymentMethodID(),
-                            paymentMethod != null ? paymentMethod.getDisplayName() : paymentId)) {
+                            paymentMethod != null ? paymentMethod.getId() : paymentId)) {
                         AppStateManager.getInstance().setDefaultPaymentMethodID(null);
                     }
                     break;
@@ -125,7 +125,7 @@ public class PaymentMethodService extends JsonApiRequest {
                 // An absent id gives "", not null.
                 paymentId = createResponse.optString("customer_payment_profile_id");
                 if (paymentMethod.getType() == PaymentMethod.Type.CreditCard) {
-                    ((CreditCard) paymentMethod).setCardType(paymentId);
+                    ((CreditCard) paymentMethod).setCardId(paymentId);
                 }
                 result = paymentMethod;
                 if (userInfo.getPaymentMethods() == null) {
@@ -266,9 +266,9 @@ public class PaymentMethodService extends JsonApiRequest {
                         CreditCard creditCard = (CreditCard) paymentMethod;
                         params.put("bill_to", creditCard.getBillingAddress().toJson());
                         params.put("payment", creditCard.toJson());
-                        // payment_id is sent only for a card with a display name, which Update
+                        // payment_id is sent only for a card with an id, which Update
                         // uses to name the target.
-                        if (TextHelper.isNotBlank(creditCard.getDisplayName())) {
+                        if (TextHelper.isNotBlank(creditCard.getId())) {
                             params.put("payment_id", paymentId);
                         }
                         params.put("token", AppStateManager.getInstance().getAuthToken());

@@ -92,7 +92,7 @@ public class PurchaseTransactionService extends JsonApiRequest {
         // payment_id.
         if (paymentMethod != null && paymentMethod.getType() != PaymentMethod.Type.PayPal) {
             params.put("payment_method_id", "1");
-            params.put("payment_id", paymentMethod.getDisplayName());
+            params.put("payment_id", paymentMethod.getId());
         } else {
             params.put("payment_method_id", "3");
         }

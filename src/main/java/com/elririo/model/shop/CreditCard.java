@@ -15,21 +15,21 @@ public interface CreditCard extends PaymentMethod {
 
     void setExpirationDate(Date expirationDate);
 
-    void setCardholderName(String cardholderName);
+    void setSecurityCode(String securityCode);
 
-    String getCardType();
+    String getCardNumber();
 
-    void setCardType(String cardType);
+    void setCardId(String cardId);
 
-    String getLastFour();
+    String getFirstName();
 
-    void setLastFour(String lastFour);
+    void setFirstName(String firstName);
+
+    String getLastName();
+
+    void setLastName(String lastName);
 
     String getSecurityCode();
-
-    void setSecurityCode(String code);
-
-    String getMaskedNumber();
 
     Date getExpirationDate();
 

@@ -11,11 +11,9 @@ public interface PaymentMethod extends Serializable {
         CreditCard, PayPal
     }
 
-    String getAccountId();
+    String getLabel();
 
     Type getType();
-
-    String getDisplayName();
 
     String getId();
 }

@@ -165,7 +165,7 @@ public class AccountActivity extends BaseAlertFragmentActivity implements View.O
         UserInfo userInfo = AppStateManager.getInstance().getUserInfo();
         if (billingView != null && userInfo != null) {
             PaymentMethod method = userInfo.getDefaultPaymentMethod();
-            setOverflowText(billingView, method != null ? method.getAccountId() : "");
+            setOverflowText(billingView, method != null ? method.getLabel() : "");
         }
     }
 

@@ -116,10 +116,10 @@ public class BillingInfoActivity extends BaseAlertActivity implements ServiceCal
 	private void fillCard(CreditCard card)
 	{
 		this.cardId = card.getCardId();
-		cardNumberEdit.setText(card.getCardType());
-		cvvEdit.setText(card.getMaskedNumber());
-		firstNameEdit.setText(card.getLastFour());
-		lastNameEdit.setText(card.getSecurityCode());
+		cardNumberEdit.setText(card.getCardNumber());
+		cvvEdit.setText(card.getSecurityCode());
+		firstNameEdit.setText(card.getFirstName());
+		lastNameEdit.setText(card.getLastName());
 		final Date expirationDate = card.getExpirationDate();
 		if (expirationDate != null)
 		{
@@ -241,7 +241,7 @@ public class BillingInfoActivity extends BaseAlertActivity implements ServiceCal
 	{
 		final CreditCard cc = ModelFactory.getInstance().createCreditCard(null);
 		cc.setCardNumber(cardNumberEdit.getText().toString());
-		cc.setCardholderName(cvvEdit.getText().toString());
+		cc.setSecurityCode(cvvEdit.getText().toString());
 		// Parsed with Locale.US. If parsing fails, the expiration date stays null.
 		final SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM", Locale.US);
 		final String formattedDate = yearEdit.getText() + "-" + monthEdit.getText();
@@ -256,9 +256,9 @@ public class BillingInfoActivity extends BaseAlertActivity implements ServiceCal
 		}
 		cc.setExpirationDate(date);
 		cc.setBillingAddress(addressView.getAddress());
-		cc.setLastFour(firstNameEdit.getText().toString());
-		cc.setSecurityCode(lastNameEdit.getText().toString());
-		cc.setCardType(cardId);
+		cc.setFirstName(firstNameEdit.getText().toString());
+		cc.setLastName(lastNameEdit.getText().toString());
+		cc.setCardId(cardId);
 		return cc;
 	}
 

@@ -69,7 +69,7 @@ class BillingInfoAdapter
       return ((Address)items.get(position)).getId();
     }
     if (activity.pickType == 1) {
-      return ((PaymentMethod)items.get(position)).getDisplayName();
+      return ((PaymentMethod)items.get(position)).getId();
     }
     return (String)items.get(position);
   }
@@ -149,9 +149,9 @@ class BillingInfoAdapter
       if (viewType == 0)
       {
         PaymentMethod paymentMethod = (PaymentMethod)items.get(position);
-        textView.setText(paymentMethod.getAccountId());
+        textView.setText(paymentMethod.getLabel());
         // PayPal methods cannot be deleted, so their delete controls are hidden.
-        if (TextHelper.equalsNullSafe(paymentMethod.getDisplayName(), "paypal"))
+        if (TextHelper.equalsNullSafe(paymentMethod.getId(), "paypal"))
         {
           convertView.findViewById(ViewIds.delete).setVisibility(View.GONE);
           convertView.findViewById(ViewIds.delete_split).setVisibility(View.GONE);
@@ -163,7 +163,7 @@ class BillingInfoAdapter
           convertView.findViewById(ViewIds.delete).setVisibility(View.VISIBLE);
           convertView.findViewById(ViewIds.delete_split).setVisibility(View.VISIBLE);
         }
-        if (TextHelper.equalsNullSafe(activity.selectedId, paymentMethod.getDisplayName())) {
+        if (TextHelper.equalsNullSafe(activity.selectedId, paymentMethod.getId())) {
           activity.listView.setItemChecked(position, true);
         } else {
           activity.listView.setItemChecked(position, false);

@@ -192,7 +192,7 @@ public class ShoppingCheckoutActivity
         this.paypalButton.setVisibility(View.GONE);
 
         // card label is split into the card name and its "Ending ..." part
-        String localObject = localPaymentMethod.getAccountId();
+        String localObject = localPaymentMethod.getLabel();
         int i = localObject.indexOf("Ending");
         this.paymentMethodView.setText(localObject.substring(0, i - 1));
         this.paymentInfoView.setText(localObject.substring(i));
@@ -202,7 +202,7 @@ public class ShoppingCheckoutActivity
         this.payNowButton.setVisibility(View.GONE);
         this.paypalButton.setVisibility(View.VISIBLE);
         this.paymentInfoView.setVisibility(View.GONE);
-        this.paymentMethodView.setText(localPaymentMethod.getAccountId());
+        this.paymentMethodView.setText(localPaymentMethod.getLabel());
       }
     }
     else

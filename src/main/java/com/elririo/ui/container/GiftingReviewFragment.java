@@ -891,7 +891,7 @@ public class GiftingReviewFragment extends Fragment implements ServiceCallback, 
         }
         else {
             for (PaymentMethod method : paymentMethods) {
-                names.add(method.getAccountId());
+                names.add(method.getLabel());
             }
         }
         return names;

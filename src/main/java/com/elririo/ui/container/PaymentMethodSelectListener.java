@@ -20,7 +20,7 @@ class PaymentMethodSelectListener implements AdapterView.OnItemSelectedListener 
         // order.
         if (fragment.paymentMethods != null && fragment.paymentMethods.size() != 0) {
             PaymentMethod m = fragment.paymentMethods.get(position);
-            fragment.paymentAccountText.setText(m.getDisplayName());
+            fragment.paymentAccountText.setText(m.getId());
         }
     }
 
