@@ -6,28 +6,24 @@ import java.io.Serializable;
  * A media item with settable caption, URLs and type.
  */
 public interface Media extends Serializable {
-    String getTitle();
-
     String getCaption();
-    public void setCaption(String aCaption);
+    public void setSourceUrl(String sourceUrl);
 
-    String getUrl();
-    public void setUrl(String url);
+    String getAlbumId();
+    public void setThumbnailUrl(String url);
 
     String getThumbnailUrl();
-    public void setThumbnailUrl(String thumbnail);
+    public void setCaption(String caption);
 
     String getSourceId();
-    String getSourceName();
-    String getOwnerId();
-    String getCreatedTime();
+    String getAuthor();
 
     public MediaType getType();
     void setType(MediaType aType);
 
     void setMediaType(MediaType aType);
 
-    void setTitle(String title);
+    void setLink(String link);
 
     String getName();
 

@@ -38,7 +38,7 @@ class MediaImpl implements Media {
 	}
 
 	@Override
-	public String getUrl() {
+	public String getAlbumId() {
 		return albumID;
 	}
 
@@ -49,7 +49,7 @@ class MediaImpl implements Media {
 	}
 
 	@Override
-	public void setUrl(String url) {
+	public void setThumbnailUrl(String url) {
 		this.thumbSrc = url;
 
 	}
@@ -168,8 +168,8 @@ class MediaImpl implements Media {
 	}
 
 	@Override
-	public void setThumbnailUrl(String url) {
-		caption = url;
+	public void setCaption(String caption) {
+		this.caption = caption;
 	}
 
 	@Override
@@ -178,13 +178,8 @@ class MediaImpl implements Media {
 	}
 
 	@Override
-	public void setCaption(String caption) {
-		this.source = caption;
-	}
-
-	@Override
-	public String getTitle() {
-		return href;
+	public void setSourceUrl(String sourceUrl) {
+		this.source = sourceUrl;
 	}
 
 	@Override
@@ -193,18 +188,8 @@ class MediaImpl implements Media {
 	}
 
 	@Override
-	public String getOwnerId() {
-		return source;
-	}
-
-	@Override
-	public String getCreatedTime() {
+	public String getAuthor() {
 		return author;
-	}
-
-	@Override
-	public String getSourceName() {
-		return videoSourceURL;
 	}
 
 	@Override
@@ -218,11 +203,11 @@ class MediaImpl implements Media {
 	}
 
 	/**
-	 * Writes the field getTitle returns.
+	 * Writes the field getLink returns.
 	 */
 	@Override
-	public void setTitle(String title) {
-		this.href = title;
+	public void setLink(String link) {
+		this.href = link;
 	}
 
 	/**

@@ -166,7 +166,7 @@ class PostImpl implements Post {
 		boolean isMusic = false;
 		if (media.size() != 0) {
 			Media m = media.get(0);
-			isMusic = TextHelper.isNotBlank(m.getUrl()) && m.getType() == MediaType.kMediaMusic;
+			isMusic = TextHelper.isNotBlank(m.getAlbumId()) && m.getType() == MediaType.kMediaMusic;
 		}
 		return isMusic;
 	}

@@ -32,8 +32,8 @@ public class AlbumPhotosRequest extends JsonApiRequest {
                 JSONObject item = response.optJSONObject(i);
                 if (item != null) {
                     Media media = ModelFactory.getInstance().createMediaFromJson(item);
-                    // Media without an owner id are dropped.
-                    if (TextHelper.isNotBlank(media.getOwnerId())) {
+                    // Media without a source URL are dropped.
+                    if (TextHelper.isNotBlank(media.getSourceUrl())) {
                         result.add(media);
                     }
                 }

@@ -18,8 +18,8 @@ class OverlayItemClickListener implements AdapterView.OnItemClickListener {
   @Override
   public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
     // The cast to Media assumes every adapter item is a Media; any other type throws
-    // ClassCastException. Only the owner id is passed on.
+    // ClassCastException. Only the source URL is passed on.
     Media m = (Media) activity.overlayAdapter.getItem(position);
-    activity.downloadOverlay(m.getOwnerId());
+    activity.downloadOverlay(m.getSourceUrl());
   }
 }

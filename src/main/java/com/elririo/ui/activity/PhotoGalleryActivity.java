@@ -190,10 +190,10 @@ public class PhotoGalleryActivity extends BaseAlertActivity implements View.OnCl
             initialMedia =(Media) extras.getSerializable("media");
             initialFbid = extras.getString("fbid");
             storeItem =(StoreItem) extras.getSerializable("item");
-            // A passed media item takes priority over the album id extra; its URL is used as the
-            // album id for loading.
+            // A passed media item takes priority over the album id extra; its own album id is used
+            // for loading.
             if (initialMedia != null)
-                albumId = initialMedia.getUrl();
+                albumId = initialMedia.getAlbumId();
         }
         // Initialize the gridView
         photoGrid = (PhotoGridView) findViewById(ViewIds.photo_gallery);
@@ -720,11 +720,11 @@ public class PhotoGalleryActivity extends BaseAlertActivity implements View.OnCl
                     {                   
                         Media media = ModelFactory.getInstance().createMedia();
 
-                        // Each related item is mapped into a Media: audio URL to url, image URL to
-                        // caption and name to thumbnail URL.
-                        media.setUrl(item.getAudioUrl());
-                        media.setCaption(item.getImageUrl());
-                        media.setThumbnailUrl(item.getName());
+                        // Each related item is mapped into a Media: audio URL to thumbnail URL,
+                        // image URL to source URL and name to caption.
+                        media.setThumbnailUrl(item.getAudioUrl());
+                        media.setSourceUrl(item.getImageUrl());
+                        media.setCaption(item.getName());
                         media.setType(MediaType.kMediaOther);
                         mediaList.add(media);
                     }            	

@@ -210,9 +210,9 @@ public class ProductDispatchActivity
          if (item.getChildren() != null && item.getChildren().size() > 0) {
             for (StoreItem child : item.getChildren()) {
                Media media = ModelFactory.getInstance().createMedia();
-               media.setUrl(child.getMediaUrl());
-               media.setThumbnailUrl(child.getThumbnailUrl());
-               media.setTitle(child.getTitle());
+               media.setThumbnailUrl(child.getMediaUrl());
+               media.setCaption(child.getThumbnailUrl());
+               media.setLink(child.getTitle());
                media.setMediaType(MediaType.kMediaOther);
                mediaList.add(media);
             }

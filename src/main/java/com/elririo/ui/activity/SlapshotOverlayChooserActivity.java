@@ -74,9 +74,9 @@ public class SlapshotOverlayChooserActivity extends BaseAlertActivity implements
 			localArrayList = new ArrayList<>();
 			for (StoreItem localStoreItem : paramStoreItem.getRelatedItems()) {
 				Media localMedia = ModelFactory.getInstance().createMedia();
-				localMedia.setUrl(localStoreItem.getAuthor());
-				localMedia.setCaption(localStoreItem.getAuthor());
-				localMedia.setThumbnailUrl(localStoreItem.getName());
+				localMedia.setThumbnailUrl(localStoreItem.getAuthor());
+				localMedia.setSourceUrl(localStoreItem.getAuthor());
+				localMedia.setCaption(localStoreItem.getName());
 
 				localArrayList.add(localMedia);
 			}

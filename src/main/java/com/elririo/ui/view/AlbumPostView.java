@@ -164,9 +164,9 @@ public class AlbumPostView
         int k = 0;
         while (k < i) {
             Media media = mediaList.get(k);
-            // The owner id is used as the image URL when present, otherwise the thumbnail.
-            if (TextHelper.isNotBlank(media.getOwnerId())) {
-                url = media.getOwnerId();
+            // The source URL is used as the image URL when present, otherwise the thumbnail.
+            if (TextHelper.isNotBlank(media.getSourceUrl())) {
+                url = media.getSourceUrl();
             } else {
                 url = media.getThumbnailUrl();
             }

@@ -43,12 +43,12 @@ class ContentClickListener implements View.OnClickListener {
             if ((postView.post.getMediaList() != null)
                     && (postView.post.getMediaList().size() > 0)) {
                 Media media = postView.post.getMediaList().get(0);
-                String link = media.getTitle();
-                // A photo opens the gallery only with a non-blank URL. Otherwise it falls through
-                // the later branches, and since its type is neither link nor video it ends in
-                // openLink.
+                String link = media.getLink();
+                // A photo opens the gallery only with a non-blank album id. Otherwise it falls
+                // through the later branches, and since its type is neither link nor video it ends
+                // in openLink.
                 if ((media.getType() == MediaType.kMediaPhoto) &&
-                        TextHelper.isNotBlank(media.getUrl())) {
+                        TextHelper.isNotBlank(media.getAlbumId())) {
                     Intent intent = new Intent(postView.context, PhotoGalleryActivity.class);
                     intent.putExtra("media", media);
                     postView.launchIntent(postView.context, intent);
@@ -58,18 +58,18 @@ class ContentClickListener implements View.OnClickListener {
                         link.contains("www.youtube.com"))) {
                     AppStateManager manager = AppStateManager.getInstance();
                     if (manager.isNetworkAvailable()) {
-                        // The post's own link wins over the media title as target
+                        // The post's own link wins over the media link as target
                         String target = link;
                         if (TextHelper.isNotBlank(postView.post.getLink())) {
                             target = postView.post.getLink();
                         }
-                        // YouTube targets, detected from the title or source name, go to an
+                        // YouTube targets, detected from the link or video URL, go to an
                         // external ACTION_VIEW intent. Other links use the deep-link router, and
                         // other videos use the inline browser.
                         if ((TextHelper.isNotBlank(link) &&
                                 link.contains("www.youtube.com")) ||
-                                (TextHelper.isNotBlank(media.getSourceName()) &&
-                                        media.getSourceName().contains("www.youtube.com"))) {
+                                (TextHelper.isNotBlank(media.getVideoUrl()) &&
+                                        media.getVideoUrl().contains("www.youtube.com"))) {
                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(target));
                             Activity activity = (Activity) postView.context;
                             activity.startActivity(intent);
@@ -85,10 +85,10 @@ class ContentClickListener implements View.OnClickListener {
                 } else if (media.getType() == MediaType.kMediaVideo) {
                     AppStateManager manager = AppStateManager.getInstance();
                     if (manager.isNetworkAvailable()) {
-                        // Plays the media's source name directly, tagged with category "Video" and
+                        // Plays the media's video URL directly, tagged with category "Video" and
                         // the page name when the page is known.
                         Intent intent = new Intent(postView.context, MediaPlayerActivity.class);
-                        intent.putExtra("url", media.getSourceName());
+                        intent.putExtra("url", media.getVideoUrl());
                         AppStateManager stateManager = AppStateManager.getInstance();
                         Page page = stateManager.findPageById(postView.post.getPageId());
                         if (page != null) {

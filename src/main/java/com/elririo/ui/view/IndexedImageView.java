@@ -209,9 +209,9 @@ implements SwipeItem
         
         if(image != null)
         {
-        	// The owner id is used as the full image URL; when it is blank, the thumbnail becomes
+        	// The source URL is used as the full image URL; when it is blank, the thumbnail becomes
         	// the only source.
-        	String imageUrl = image.getOwnerId();
+        	String imageUrl = image.getSourceUrl();
             this.imageUrl = imageUrl;
             String thumbnailUrl = image.getThumbnailUrl();
             

@@ -24,7 +24,7 @@ class MusicClickListener2 implements View.OnClickListener {
             if (!postView.playing) {
                 // Assumes a non-empty media list, which only music posts bind this listener for.
                 Media music = postView.post.getMediaList().get(0);
-                String musicUrl = UrlUtils.encodeSpaces(music.getOwnerId());
+                String musicUrl = UrlUtils.encodeSpaces(music.getSourceUrl());
                 MusicPlayer musicPlayer = MusicPlayer.getInstance();
                 musicPlayer.play(musicUrl);
             }

@@ -264,8 +264,8 @@ public class PostView2 extends LinearLayout
             // Music posts are assumed to have at least one media item; an empty list throws here.
             Media music = post.getMediaList().get(0);
             postName.setText(music.getCaption());
-            postCaption.setText(music.getUrl());
-            postDescription.setText(music.getCreatedTime());
+            postCaption.setText(music.getAlbumId());
+            postDescription.setText(music.getAuthor());
         } else {
             if (mediaView == null) {
                 mediaView = findViewById(ViewIds.post_media_image);
@@ -312,9 +312,9 @@ public class PostView2 extends LinearLayout
         } else {
             if(post.isMusic()) {
                 musicPlayerButton.getLayoutParams().height = LayoutParams.WRAP_CONTENT;
-                // The player is keyed by the media owner id with spaces encoded, the same key
+                // The player is keyed by the media source URL with spaces encoded, the same key
                 // MusicClickListener2 passes to play().
-                String musicUrl = UrlUtils.encodeSpaces(post.getMediaList().get(0).getOwnerId());
+                String musicUrl = UrlUtils.encodeSpaces(post.getMediaList().get(0).getSourceUrl());
                 MusicPlayer musicPlayer = MusicPlayer.getInstance();
                 if (musicPlayer.isPlaying(musicUrl)) {
                     setMusicPlayerIcon(true);
@@ -387,7 +387,7 @@ public class PostView2 extends LinearLayout
         if (post != null) {
             if((post.getMediaList() != null) && (post.getMediaList().size() > 0)) {
                 Media music = post.getMediaList().get(0);
-                String musicUrl = UrlUtils.encodeSpaces(music.getOwnerId());
+                String musicUrl = UrlUtils.encodeSpaces(music.getSourceUrl());
                 MusicPlayer musicPlayer = MusicPlayer.getInstance();
                 if (musicPlayer.isPlaying(musicUrl)) {
                     setMusicPlayerIcon(true);
