@@ -82,7 +82,7 @@ public class ShopImpl implements Shop {
 	}
 	
 	@Override
-	public String getCity2() {
+	public String getCity() {
 		return this.city;
 	}
 	
@@ -112,12 +112,12 @@ public class ShopImpl implements Shop {
 	}
 	
 	@Override
-	public String getAddress() {
+	public String getShopName() {
 		return this.shopName;
 	}
 	
 	@Override
-	public String getPhone() {
+	public String getStreet() {
 		return this.street;
 	}
 	
@@ -142,7 +142,7 @@ public class ShopImpl implements Shop {
 	}
 	
 	@Override
-	public String getCity() {
+	public String getFullAddress() {
 		// Joins the non-blank parts as "street\ncity, zip"; blank parts are left out with their
 		// separators.
 		StringBuilder sb = new StringBuilder();
@@ -181,31 +181,8 @@ public class ShopImpl implements Shop {
 		return this.phoneNum;
 	}
 	
-	/**
-	 * The second address line's first part, the city; getPhone gives the street.
-	 */
-	@Override
-	public String getStreet() {
-		return this.city;
-	}
-	
-	@Override
-	public String getRegion() {
-		return this.city;
-	}
-	
-	@Override
-	public String getTown() {
-		return this.city;
-	}
-	
 	@Override
 	public String getPostalCode() {
 		return this.zipCode;
-	}
-	
-	@Override
-	public String getBrandName() {
-		return this.shopName;
 	}
 }

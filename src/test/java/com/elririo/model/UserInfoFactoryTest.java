@@ -42,7 +42,7 @@ public class UserInfoFactoryTest {
         Address address = user.getDefaultAddress();
         assertEquals("12", address.getId());
         assertEquals("1 Main St", address.getStreet1());
-        assertEquals("Downtown", user.getShop().getBrandName());
+        assertEquals("Downtown", user.getShop().getShopName());
         assertEquals("session-7f3a", user.getAuthToken());
         user.setRefreshToken("device-1");
         user.setTokenTime(new Date(1600000000000L));

@@ -62,8 +62,8 @@ public class WalletReceiptFactoryTest {
         PaymentInfo payment = receipt.getPaymentInfo();
         assertEquals(PaymentInfo.PaymentMethodType.Credit, payment.getType());
         assertEquals("****1111", payment.getCardNumber());
-        assertEquals("1 Main St", receipt.getShop().getPhone());
-        assertEquals("Springfield", receipt.getShop().getRegion());
+        assertEquals("1 Main St", receipt.getShop().getStreet());
+        assertEquals("Springfield", receipt.getShop().getCity());
         assertEquals("90001", receipt.getShop().getPostalCode());
         List<ProductInfo> items = receipt.getProducts();
         assertEquals("Shirt", items.get(0).getTitle());

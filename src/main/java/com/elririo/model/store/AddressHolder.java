@@ -9,7 +9,7 @@ public interface AddressHolder {
 
     String getZipCode();
 
-    String getCity2();
+    String getCity();
 
     String getCountry();
 

@@ -15,15 +15,15 @@ public interface Shop extends AddressHolder, Serializable {
 
     public String getName();
 
-    public String getAddress();
+    public String getShopName();
 
-    public String getPhone();
+    public String getStreet();
 
     public double getLatitude();
 
     public double getLongitude();
 
-    public String getCity();
+    public String getFullAddress();
 
     public GeoPoint getLocation();
 
@@ -33,13 +33,5 @@ public interface Shop extends AddressHolder, Serializable {
 
     public String getTelephone();
 
-    public String getStreet();
-
-    public String getRegion();
-
-    public String getTown();
-
     public String getPostalCode();
-
-    public String getBrandName();
 }

@@ -233,7 +233,7 @@ public class ReceiptDetailsActivity extends BaseAlertActivity implements
             // the label.
             if ("STORE".equalsIgnoreCase(orderType)) {
                 if (shop != null) {
-                    orderPlacedAt = shop.getAddress();
+                    orderPlacedAt = shop.getShopName();
                 }
             } else if ("ONLINE".equalsIgnoreCase(orderType)) {
                 orderPlacedAt = getString(StringResources.online_purchase);
@@ -301,7 +301,7 @@ public class ReceiptDetailsActivity extends BaseAlertActivity implements
                 findViewById(ViewIds.address_divider).setVisibility(
                         View.VISIBLE);
                 String addr = String.format("%1$s\n%2$s, %3$s %4$s",
-                        shop.getPhone(), shop.getRegion(), shop.getState(),
+                        shop.getStreet(), shop.getCity(), shop.getState(),
                         shop.getPostalCode());
                 ((TextView) address.findViewById(ViewIds.address))
                         .setText(addr);

@@ -62,7 +62,7 @@ public class ShopDetailsActivity extends BaseAlertActivity implements android.vi
             findViewById(ViewIds.address_area).setOnClickListener(this);
             findViewById(ViewIds.email_area).setOnClickListener(this);
 
-            ((TextView) findViewById(ViewIds.shop_name)).setText(shop.getAddress());
+            ((TextView) findViewById(ViewIds.shop_name)).setText(shop.getShopName());
             ((Button) findViewById(ViewIds.button)).setOnClickListener(this);
             // The "my store" state comes from comparing names with the shop saved in
             // AppStateManager. Two shops with the same name both count as the user's store.
@@ -78,13 +78,13 @@ public class ShopDetailsActivity extends BaseAlertActivity implements android.vi
             // The address area stays visible if either address line has text. It is hidden only
             // when both are blank.
             boolean isAddressEmpty = true;
-            // The first address line is filled from getPhone, while the phone area above uses
+            // The first address line is filled from getStreet, while the phone area above uses
             // getTelephone.
-            if (TextHelper.isBlank(shop.getPhone())) {
+            if (TextHelper.isBlank(shop.getStreet())) {
                 findViewById(ViewIds.address1).setVisibility(View.GONE);
             } else {
                 findViewById(ViewIds.address1).setVisibility(View.VISIBLE);
-                ((TextView) findViewById(ViewIds.address1)).setText(shop.getPhone());
+                ((TextView) findViewById(ViewIds.address1)).setText(shop.getStreet());
                 isAddressEmpty = false;
             }
             if (TextHelper.isBlank(shop.getEmail())) {
@@ -93,15 +93,15 @@ public class ShopDetailsActivity extends BaseAlertActivity implements android.vi
                 findViewById(ViewIds.email_area).setVisibility(View.VISIBLE);
                 ((TextView) findViewById(ViewIds.email_info)).setText(shop.getEmail());
             }
-            if (TextHelper.isBlank(shop.getStreet()) && TextHelper.isBlank(shop.getState()) && TextHelper.isBlank(shop.getZipCode())) {
+            if (TextHelper.isBlank(shop.getCity()) && TextHelper.isBlank(shop.getState()) && TextHelper.isBlank(shop.getZipCode())) {
                 findViewById(ViewIds.address2).setVisibility(View.GONE);
             } else {
                 findViewById(ViewIds.address2).setVisibility(View.VISIBLE);
-                // Positional format of street, state and zip. For example "1 Main St", "CA",
-                // "90001" gives "1 Main St, CA 90001". A null part is printed as "null".
+                // Positional format of city, state and zip. For example "Springfield", "CA",
+                // "90001" gives "Springfield, CA 90001". A null part is printed as "null".
                 String str = "%1$s, %2$s %3$s";
                 Object arg1[] = new Object[3];
-                arg1[0] = shop.getStreet();
+                arg1[0] = shop.getCity();
                 arg1[1] = shop.getState();
                 arg1[2] = shop.getZipCode();
                 String address = String.format(str, arg1);

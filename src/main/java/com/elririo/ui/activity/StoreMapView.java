@@ -96,7 +96,7 @@ public class StoreMapView extends InteractiveMapView {
                 for (Shop shop : shops) {
                     GeoPoint shopLocation = shop.getLocation();
                     if (shopLocation != null) {
-                        TaggedOverlayItem<Shop> item = new TaggedOverlayItem<Shop>(shopLocation, shop.getAddress(), shop.getCity(), shop);
+                        TaggedOverlayItem<Shop> item = new TaggedOverlayItem<Shop>(shopLocation, shop.getShopName(), shop.getFullAddress(), shop);
                         itemsOverlay.addItem(item);
                         // If a shop is both the user's shop and the focus shop, the my-store pin
                         // wins.

@@ -261,7 +261,7 @@ public class WebShopActivity extends InlineBrowserActivity implements
         }
         else if (requestCode == 1){
             Shop shop = AppStateManager.getInstance().getShop();
-            String shopAddress = shop!=null? shop.getAddress()+", "+shop.getCity() : getString(StringResources.set_now);
+            String shopAddress = shop!=null? shop.getShopName()+", "+shop.getFullAddress() : getString(StringResources.set_now);
             ((TextView) findViewById(ViewIds.my_store)).setText(shopAddress);
         }
     }
@@ -344,7 +344,7 @@ public class WebShopActivity extends InlineBrowserActivity implements
         super.onResume();
 
         Shop shop = AppStateManager.getInstance().getShop();
-        String shopAddress = shop!=null? shop.getAddress()+", "+shop.getCity() : getString(StringResources.set_now);
+        String shopAddress = shop!=null? shop.getShopName()+", "+shop.getFullAddress() : getString(StringResources.set_now);
         ((TextView) findViewById(ViewIds.my_store)).setText(shopAddress);
 
         String shopId = getShopId();

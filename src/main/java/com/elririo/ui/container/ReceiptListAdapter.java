@@ -101,9 +101,9 @@ public class ReceiptListAdapter extends BaseListAdapter {
             }
         }
 
-        if ((receipt.getShop() != null) && (TextHelper.isNotBlank(receipt.getShop().getBrandName()))) {
+        if ((receipt.getShop() != null) && (TextHelper.isNotBlank(receipt.getShop().getShopName()))) {
             empNameView.setVisibility(View.VISIBLE);
-            empNameView.setText(receipt.getShop().getBrandName().toUpperCase(SettingsManager.getInstance().getLocale()));
+            empNameView.setText(receipt.getShop().getShopName().toUpperCase(SettingsManager.getInstance().getLocale()));
         } else {
             // INVISIBLE rather than GONE, so the row keeps its layout height.
             empNameView.setVisibility(View.INVISIBLE);
@@ -137,14 +137,14 @@ public class ReceiptListAdapter extends BaseListAdapter {
         String number = new DecimalFormat("$ #,###.00").format(receipt.getTotal());
         itemTextView.setText(number);
 
-        // The location depends on the purchase channel kept in getStoreAddress: STORE shows "city,
-        // state" only when both are present.
+        // The location depends on the purchase channel kept in getStoreAddress: STORE shows "full
+        // address, state" only when both are present.
         if ("STORE".equalsIgnoreCase(receipt.getStoreAddress())) {
             if ((receipt.getShop() != null)
-                    && (receipt.getShop().getCity() != null)
+                    && (receipt.getShop().getFullAddress() != null)
                     && (receipt.getShop().getState() != null)) {
     
-                locationTextView.setText(receipt.getShop().getCity() + ", " + receipt.getShop().getState());
+                locationTextView.setText(receipt.getShop().getFullAddress() + ", " + receipt.getShop().getState());
             } else {
                 locationTextView.setText("");
             }

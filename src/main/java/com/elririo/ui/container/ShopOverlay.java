@@ -18,7 +18,7 @@ import com.google.android.maps.GeoPoint;
 import com.google.android.maps.MapView;
 
 /**
- * Map overlay of shops; each balloon shows the shop address and its distance from the last user
+ * Map overlay of shops; each balloon shows the shop name and its distance from the last user
  * location.
  */
 public class ShopOverlay extends MapMarkerOverlay<TaggedOverlayItem<Shop>> implements
@@ -33,10 +33,10 @@ public class ShopOverlay extends MapMarkerOverlay<TaggedOverlayItem<Shop>> imple
 	private String distanceText(Shop shop) {
 		String distanceString = null;
 		// getLatitudeE6 returns an int, so the NaN checks never succeed; only a null location
-		// shows the city instead.
+		// shows the full address instead.
 		if (userLocation == null || Double.isNaN(userLocation.getLatitudeE6())
 				|| Double.isNaN(userLocation.getLongitudeE6())) {
-			distanceString = shop.getCity();
+			distanceString = shop.getFullAddress();
 		} else {
 			float distance[] = new float[3];
 			// E6 values are micro-degrees: 19075900 times 1E-6 gives 19.0759 degrees.
@@ -93,7 +93,7 @@ public class ShopOverlay extends MapMarkerOverlay<TaggedOverlayItem<Shop>> imple
 		Shop shop = item.getValue();
 
 		BalloonOverlayView balloon = getBalloon();
-		balloon.setTitle(shop.getAddress());
+		balloon.setTitle(shop.getShopName());
 		balloon.setSnippet(distanceText(shop));
 		// Clears any image left on the shared balloon by an earlier item.
 		balloon.setImage(null);

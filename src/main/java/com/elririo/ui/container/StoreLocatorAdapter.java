@@ -116,10 +116,10 @@ public class StoreLocatorAdapter extends BaseListAdapter {
         Shop shop = (Shop) getItem(position);
         // The holder is always read back from the tag, including for a row just inflated.
         holder = (StoreViewHolder) view.getTag();
-        // The name line shows getAddress and the address line shows getPhone, state, town and zip,
-        // as these accessors return them.
-        holder.nameView.setText(shop.getAddress());
-        holder.addressView.setText(shop.getPhone() + " " + shop.getState() + ", " + shop.getTown() + " " + shop.getZipCode());
+        // The name line shows the shop name and the address line shows street, state, city and
+        // zip.
+        holder.nameView.setText(shop.getShopName());
+        holder.addressView.setText(shop.getStreet() + " " + shop.getState() + ", " + shop.getCity() + " " + shop.getZipCode());
         String dist = formatDistance(shop).toString();
         // Visibility is reset on each bind so a recycled hidden row can show again; a blank
         // distance hides it.
