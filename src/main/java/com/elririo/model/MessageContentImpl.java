@@ -60,25 +60,25 @@ class MessageContentImpl extends StoreItemBaseImpl implements MessageContent {
 	}
 
 	void populateFromStoreItem(StoreItem storeItem) {
-		this.productStatus = storeItem.getSku();
+		this.productStatus = storeItem.getStatus();
 		this.name = storeItem.getName();
 		this.description = storeItem.getDescription();
 		this.shortDescription = storeItem.getShortDescription();
 		this.storeID = storeItem.getStoreId();
-		this.url = storeItem.getAuthor();
+		this.url = storeItem.getUrl();
 		this.usedBy = storeItem.getUsedBy();
 		this.imageSources = storeItem.getImageSources();
-		this.id = storeItem.getTitle();
-		this.targetUrl = storeItem.getCategoryName();
-		this.actionText = storeItem.getCode();
+		this.id = storeItem.getProductId();
+		this.targetUrl = storeItem.getTargetUrl();
+		this.actionText = storeItem.getActionText();
 		this.startDate = storeItem.getStartDate();
 		this.endDate = storeItem.getEndDate();
 		this.createdTime = storeItem.getCreatedDate();
 		this.productType = storeItem.getProductType();
 		// An id of -1 means no type. Otherwise, when no ProductType was given, a minimal one is
 		// built with that id and an empty name.
-		if (storeItem.getId() != -1 && this.productType == null) {
-			final long typeId = storeItem.getId();
+		if (storeItem.getTypeId() != -1 && this.productType == null) {
+			final long typeId = storeItem.getTypeId();
 			this.productType = new ProductType() {
 
 				private static final long serialVersionUID = 1L;
@@ -100,8 +100,8 @@ class MessageContentImpl extends StoreItemBaseImpl implements MessageContent {
 			};
 		}
 
-		this.isShareable = storeItem.isFeatured();
-		this.storeName = storeItem.getThumbnailUrl();
+		this.isShareable = storeItem.isShareable();
+		this.storeName = storeItem.getStoreName();
 	}
 
 	@Override

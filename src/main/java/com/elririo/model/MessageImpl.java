@@ -47,7 +47,7 @@ class MessageImpl implements Message {
 		this.isDeleted = false;
 
 		if (storeItem != null) {
-			this.storeName = storeItem.getThumbnailUrl();
+			this.storeName = storeItem.getStoreName();
 			this.messageContent = new MessageContentImpl();
 			this.messageContent.populateFromStoreItem(storeItem);
 		}

@@ -211,7 +211,7 @@ class OfferImpl extends StoreItemBaseImpl implements Offer, Serializable
 		this.description = product.getDescription();
 		this.priceValue = product.getPrice();
 		this.imageSources = product.getImageSources();
-		this.unlimitedQuantity = product.isRefundable();
+		this.unlimitedQuantity = product.isUnlimitedQuantity();
 		this.remaining = product.getStock();
 		this.offerType = OfferType.Promotion;
 		this.limitation = product.getMaxQuantity();
@@ -220,13 +220,13 @@ class OfferImpl extends StoreItemBaseImpl implements Offer, Serializable
 		this.userLimitRemaining = this.remaining;
 		this.usedBy = product.getUsedBy();
 		this.freeMessage = TextHelper.getStringResourceByName("free");
-		this.isTransferrable = product.isTaxable();
+		this.isTransferrable = product.isTransferable();
 		this.finePrint = AppStateManager.getInstance().getFinePrintFor(this.offerType);
 		this.isShareable = true;
 		this.couponCodeType = -1;
 		this.usedByPeriod = -1;
 		this.availablePeriod = -1;
-		this.storeName = product.getThumbnailUrl();
+		this.storeName = product.getStoreName();
 	}
 
 	@Override

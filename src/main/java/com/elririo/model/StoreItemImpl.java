@@ -27,7 +27,7 @@ class StoreItemImpl extends StoreItemBaseImpl implements StoreItem, Serializable
     private String availableBeginDate;
     private Date createdTime;
     /**
-     * Defaults to true, so an item whose JSON has no "is_shareable" key reports isFeatured() as
+     * Defaults to true, so an item whose JSON has no "is_shareable" key reports isShareable() as
      * true.
      */
     private boolean isShareable = true;
@@ -105,7 +105,7 @@ class StoreItemImpl extends StoreItemBaseImpl implements StoreItem, Serializable
     }
 
     @Override
-    public String getThumbnailUrl() {
+    public String getStoreName() {
         return this.storeName;
     }
 
@@ -120,17 +120,17 @@ class StoreItemImpl extends StoreItemBaseImpl implements StoreItem, Serializable
     }
 
     @Override
-    public boolean isFeatured() {
+    public boolean isShareable() {
         return this.isShareable;
     }
 
     @Override
-    public String getCategoryName() {
+    public String getTargetUrl() {
         return this.targetUrl;
     }
 
     @Override
-    public String getCode() {
+    public String getActionText() {
         return this.actionText;
     }
 
@@ -140,20 +140,15 @@ class StoreItemImpl extends StoreItemBaseImpl implements StoreItem, Serializable
     }
 
     @Override
-    public long getId() {
+    public long getTypeId() {
         // A parsed "type" object wins over "type_id"; without it the id is typeID, which is -1
         // when "type_id" is missing.
         return this.productType != null ? this.productType.getId() : this.typeID;
     }
 
     @Override
-    public String getSku() {
+    public String getStatus() {
         return this.status;
-    }
-
-    @Override
-    public String getTitle() {
-        return this.productID;
     }
 
     /**
@@ -198,7 +193,7 @@ class StoreItemImpl extends StoreItemBaseImpl implements StoreItem, Serializable
             this.productType = new ProductTypeImpl();
             ((ProductTypeImpl) this.productType).parseDetails(typeInfo);
         }
-        // Read after "type" is parsed, and -1 marks "no type id" for getId and isDigital.
+        // Read after "type" is parsed, and -1 marks "no type id" for getTypeId and isDigital.
         this.typeID = json.optInt("type_id", -1);
         this.quantity = json.optLong("quantity");
         String priceStr = json.optString("price");
@@ -316,7 +311,7 @@ class StoreItemImpl extends StoreItemBaseImpl implements StoreItem, Serializable
     }
 
     @Override
-    public String getAudioUrl() {
+    public String getSmallImageUrl() {
         if (this.imageSources.size() > 0) {
             return this.imageSources.get(0).getSmallUrl();
         }
@@ -324,16 +319,11 @@ class StoreItemImpl extends StoreItemBaseImpl implements StoreItem, Serializable
     }
 
     @Override
-    public String getRegion() {
+    public String getMediumImageUrl() {
         if (this.imageSources.size() > 0) {
             return this.imageSources.get(0).getMediumUrl();
         }
         return null;
-    }
-
-    @Override
-    public String getAuthor() {
-        return this.url;
     }
 
     @Override
@@ -434,23 +424,13 @@ class StoreItemImpl extends StoreItemBaseImpl implements StoreItem, Serializable
     }
 
     @Override
-    public boolean isRefundable() {
+    public boolean isUnlimitedQuantity() {
         return this.unlimitedQuantity;
     }
 
     @Override
-    public boolean isTaxable() {
+    public boolean isTransferable() {
         return this.isTransferable;
-    }
-
-    @Override
-    public long getItemType() {
-        return getId();
-    }
-
-    @Override
-    public long getTypeId() {
-        return getId();
     }
 
     @Override
@@ -487,17 +467,12 @@ class StoreItemImpl extends StoreItemBaseImpl implements StoreItem, Serializable
     }
 
     @Override
-    public String getVendorId() {
+    public String getActiveWebWidgetId() {
         return this.activeWebWidgetIdInGroup;
     }
 
     @Override
-    public int getWidgetContext() {
-        return this.webWidgetType;
-    }
-
-    @Override
-    public int getAppInstanceId() {
+    public int getWebWidgetType() {
         return this.webWidgetType;
     }
 

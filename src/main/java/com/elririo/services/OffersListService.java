@@ -41,8 +41,9 @@ public class OffersListService extends BaseListService {
 			// The subtitle is set only when the store is a page already known to the app state.
 			if (pageItem != null)
 			    offer.setSubtitle(pageItem.getName());
-			// Only offers with a titled, digital store item with a valid id are listed
-			if (offer.getStoreItem() != null && (!TextHelper.isBlank(offer.getStoreItem().getTitle())) && (offer.getStoreItem().isDigital() && offer.getStoreItem().getId() != -1L))
+			// Only offers with a digital store item that has a product id and a valid type id are
+			// listed
+			if (offer.getStoreItem() != null && (!TextHelper.isBlank(offer.getStoreItem().getProductId())) && (offer.getStoreItem().isDigital() && offer.getStoreItem().getTypeId() != -1L))
 			    offers.add(offer);
 		    }
 		}

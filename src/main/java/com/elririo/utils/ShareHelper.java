@@ -63,7 +63,7 @@ public class ShareHelper extends ShareHandler {
         Bundle bundle = new Bundle();
         bundle.putString("link", this.getRequestPath());
         bundle.putString("name", TextHelper.emptyIfBlank(item.getName()));
-        bundle.putString("caption", TextHelper.isNotBlank(this.item.getThumbnailUrl()) ? this.item.getThumbnailUrl() : TextHelper.getAppString(StringResources.app_name));
+        bundle.putString("caption", TextHelper.isNotBlank(this.item.getStoreName()) ? this.item.getStoreName() : TextHelper.getAppString(StringResources.app_name));
         bundle.putString("description", TextHelper.emptyIfBlank(this.item.getShortDescription()));
         bundle.putString("picture", TextHelper.isNotBlank(this.item.getImageUrl()) ? this.item.getImageUrl() : TextHelper.getAppString(StringResources.app_icon_url));
 
@@ -124,15 +124,15 @@ public class ShareHelper extends ShareHandler {
 
     private String contentTypeLabel(StoreItem item) {
         if(item != null) {
-            // Item ids 7, 9, 12 and 14 pick the audio, video, gallery and iframe labels. Any other
-            // id, or a null item, gets the default.
-            if (item.getId() == 7L) {
+            // Type ids 7, 9, 12 and 14 pick the audio, video, gallery and iframe labels. Any other
+            // type id, or a null item, gets the default.
+            if (item.getTypeId() == 7L) {
                 return TextHelper.getAppString(StringResources.content_type_audio);
-            } else if (item.getId() == 9L) {
+            } else if (item.getTypeId() == 9L) {
                 return TextHelper.getAppString(StringResources.content_type_video);
-            } else if (item.getId() == 12L) {
+            } else if (item.getTypeId() == 12L) {
                 return TextHelper.getAppString(StringResources.content_type_gallery);
-            } else if (item.getId() == 14L) {
+            } else if (item.getTypeId() == 14L) {
                 return TextHelper.getAppString(StringResources.content_type_iframe);
             }
         }

@@ -493,7 +493,7 @@ public class StoreMessageHelper {
 		String ret = "";
 		String prefix = SettingsManager.getInstance().getDeepLinkPrefix();
 		// Without an item, only the bare prefix is encoded.
-		ret = (item != null) ? String.format(prefix + "?type=product&productid=%s&pageid=%s", item.getTitle(), item.getStoreId()) : prefix;
+		ret = (item != null) ? String.format(prefix + "?type=product&productid=%s&pageid=%s", item.getProductId(), item.getStoreId()) : prefix;
 		return buildAppUrl(ret);
 	}
 
@@ -572,11 +572,11 @@ public class StoreMessageHelper {
 	public static String getOfferUrl(Offer offer) {
 		String ret = "";
 		String prefix = SettingsManager.getInstance().getDeepLinkPrefix();
-		// An offer id in description2 wins, then a product id from the store item's title, then
-		// the bare prefix.
+		// An offer id in description2 wins, then the store item's product id, then the bare
+		// prefix.
 		ret = TextHelper.isNotBlank(offer.getDescription2()) ? String.format(prefix + "?type=offer&offerid=%s&pageid=%s", offer.getDescription2(), offer.getStoreId())
-				: offer.getStoreItem() != null && TextHelper.isNotBlank(offer.getStoreItem().getTitle()) ? String.format(prefix
-						+ "?type=product&productid=%s&pageid=%s", offer.getStoreItem().getTitle(), offer.getStoreId()) : prefix;
+				: offer.getStoreItem() != null && TextHelper.isNotBlank(offer.getStoreItem().getProductId()) ? String.format(prefix
+						+ "?type=product&productid=%s&pageid=%s", offer.getStoreItem().getProductId(), offer.getStoreId()) : prefix;
 		return buildAppUrl(ret);
 	}
 

@@ -54,27 +54,23 @@ public interface StoreItem extends StoreRecord, Serializable {
 
     public String getSubtitle();
 
-    public String getThumbnailUrl();
+    public String getStoreName();
 
     public Date getStartDate();
 
     public Date getEndDate();
 
-    public boolean isFeatured();
+    public boolean isShareable();
 
-    public String getCategoryName();
+    public String getTargetUrl();
 
     public Date getUsedBy();
 
-    public String getCode();
+    public String getActionText();
 
     public Date getCreatedDate();
 
-    public long getId();
-
-    public String getSku();
-
-    public String getTitle();
+    public String getStatus();
 
     public void setStoreID(String storeId);
 
@@ -86,15 +82,13 @@ public interface StoreItem extends StoreRecord, Serializable {
 
     public String getStoreId();
 
-    public String getAudioUrl();
+    public String getSmallImageUrl();
 
     public String getShortDescription();
 
     public String getDescription();
 
-    public String getRegion();
-
-    public String getAuthor();
+    public String getMediumImageUrl();
 
     public double getPrice();
 
@@ -120,14 +114,9 @@ public interface StoreItem extends StoreRecord, Serializable {
 
     public int getMinQuantity();
 
-    public boolean isRefundable();
+    public boolean isUnlimitedQuantity();
 
-    public boolean isTaxable();
-
-    /**
-     * The type id, as getId gives it.
-     */
-    public long getItemType();
+    public boolean isTransferable();
 
     public long getTypeId();
 
@@ -143,11 +132,9 @@ public interface StoreItem extends StoreRecord, Serializable {
 
     public String getMediaUrl();
 
-    public String getVendorId();
+    public String getActiveWebWidgetId();
 
-    public int getWidgetContext();
-
-    public int getAppInstanceId();
+    public int getWebWidgetType();
 
     public boolean isOffer();
 

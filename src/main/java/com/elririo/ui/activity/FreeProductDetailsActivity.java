@@ -32,7 +32,7 @@ public class FreeProductDetailsActivity extends BaseAlertActivity implements Ser
     final void showItem() {
         if (item != null) {
             ((LoaderImageView) findViewById(ViewIds.icon)).setLoadingImageEnabled(true);
-            ((LoaderImageView) findViewById(ViewIds.icon)).loadImage(item.getAudioUrl(), 0);
+            ((LoaderImageView) findViewById(ViewIds.icon)).loadImage(item.getSmallImageUrl(), 0);
             ((TextView) findViewById(ViewIds.name)).setText(item.getName());
             ((TextView) findViewById(ViewIds.description)).setText(item.getShortDescription());
             if (TextHelper.isNotBlank(item.getDescription())) {

@@ -149,7 +149,7 @@ public class InlineBrowserActivity extends BaseAlertFragmentActivity implements 
             titleBar = new TitleBar(titleBarView);
             titleBar.setTitle(title);
             titleBar.setHomeClickListener(new BrowserFinishClickListener(this));
-            if (storeItem != null && TextHelper.isNotBlank(storeItem.getTitle()) && TextHelper.isNotBlank(storeItem.getStoreId())) {
+            if (storeItem != null && TextHelper.isNotBlank(storeItem.getProductId()) && TextHelper.isNotBlank(storeItem.getStoreId())) {
                 userInfo = AppStateManager.getInstance().getUserInfo();
                 if (AppStateManager.getInstance().getSupportedAuthenticationTypes().contains(AccountType.Facebook)
                     || (userInfo != null && !userInfo.isGuest())) {

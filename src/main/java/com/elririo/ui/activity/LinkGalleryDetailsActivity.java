@@ -22,9 +22,9 @@ import com.elririo.utils.TitleBar;
 
 /**
  * Details of a gallery link item (item types 16 and 20, opened by ProductDispatchActivity with the
- * item in the "item" extra): picture, title and description, and a button that opens the link of
- * a type 20 item in the in-app browser. An item given only by "storeID" and "productID" is loaded
- * with the store item service first.
+ * item in the "item" extra): picture, product id and description, and a button that opens the link
+ * of a type 20 item in the in-app browser. An item given only by "storeID" and "productID" is
+ * loaded with the store item service first.
  */
 public class LinkGalleryDetailsActivity extends BaseAlertActivity implements ServiceCallback {
     StoreItem item;
@@ -40,13 +40,13 @@ public class LinkGalleryDetailsActivity extends BaseAlertActivity implements Ser
             return;
         }
         ((LoaderImageView) findViewById(ViewIds.image)).loadImage(item.getImageUrl(), 0);
-        ((TextView) findViewById(ViewIds.name)).setText(item.getTitle());
+        ((TextView) findViewById(ViewIds.name)).setText(item.getProductId());
         ((TextView) findViewById(ViewIds.description)).setText(item.getDescription());
-        findViewById(ViewIds.action).setVisibility(20L == item.getItemType() ? View.VISIBLE : View.GONE);
+        findViewById(ViewIds.action).setVisibility(20L == item.getTypeId() ? View.VISIBLE : View.GONE);
     }
 
     final void openLink() {
-        startActivity(ProductDispatchActivity.createInlineBrowserIntent(this, item, item.getWidgetContext()));
+        startActivity(ProductDispatchActivity.createInlineBrowserIntent(this, item, item.getWebWidgetType()));
     }
 
     @Override

@@ -19,9 +19,9 @@ class LinkGalleryDetailsLinkClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		// The link is opened only for the item whose id is 20; clicks on any other item do
+		// The link is opened only for the item whose type id is 20; clicks on any other item do
 		// nothing.
-		if(20L == activity.item.getId()) {
+		if(20L == activity.item.getTypeId()) {
 			activity.openLink();
 		}
 	}

@@ -163,11 +163,11 @@ public class MediaPlayerActivity extends BaseActivity implements android.media.M
         titleBar = new TitleBar(titleBarView);
         titleBar.setTitle(title);
         titleBar.setHomeClickListener(new MediaPlayerBackClickListener(this));
-        if (storeItem != null && TextHelper.isNotBlank(storeItem.getTitle()) && TextHelper.isNotBlank(storeItem.getStoreId())) {
+        if (storeItem != null && TextHelper.isNotBlank(storeItem.getProductId()) && TextHelper.isNotBlank(storeItem.getStoreId())) {
             UserInfo userInfo = AppStateManager.getInstance().getUserInfo();
             // The Facebook button is added when Facebook login is supported or the user is signed
-            // in and not a guest. The other share buttons are always added for a titled store
-            // item.
+            // in and not a guest. The other share buttons are always added for a store item with
+            // a product id.
             if (AppStateManager.getInstance().getSupportedAuthenticationTypes().contains(AccountType.Facebook) || (userInfo != null && !userInfo.isGuest()))
                 facebookButton = titleBar.addOrUpdateButton(this, getString(StringResources.facebook), Drawable2.fb_white, this, 3, true);
 

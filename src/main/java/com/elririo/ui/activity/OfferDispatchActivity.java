@@ -205,7 +205,7 @@ public class OfferDispatchActivity extends Activity implements DialogInterface.O
 			// after use so it opens only once.
 			if (resultCode == RESULT_OK && ProductDispatchActivity.pendingItem != null)
 			{
-				int appInstanceId = ProductDispatchActivity.pendingItem.getAppInstanceId();
+				int appInstanceId = ProductDispatchActivity.pendingItem.getWebWidgetType();
 				Intent webIntent = ProductDispatchActivity.createInlineBrowserIntent(this, ProductDispatchActivity.pendingItem, appInstanceId);
 				startActivity(webIntent);
 				ProductDispatchActivity.pendingItem = null;

@@ -59,9 +59,9 @@ public class PDFDetailsActivity extends BaseAlertActivity implements OnClickList
 	final void populateViews() {
 		// PDF viewer
 		LoaderImageView pdfFileSnapshot = (LoaderImageView) findViewById(ViewIds.file_snapshot);
-		// The snapshot image is loaded from the item's audio URL field, so a PDF item must carry
-		// its preview image URL there.
-		pdfFileSnapshot.loadImage(storeItem.getAudioUrl(), 0);
+		// The snapshot image is loaded from the item's small image URL, the small URL of its first
+		// image source.
+		pdfFileSnapshot.loadImage(storeItem.getSmallImageUrl(), 0);
 		// title
 		TextView itemTitle = (TextView) findViewById(ViewIds.file_title);
 		itemTitle.setText(storeItem.getName());
@@ -92,8 +92,8 @@ public class PDFDetailsActivity extends BaseAlertActivity implements OnClickList
 	}
 
 	/**
-	 * Builds the title bar and, for items with both a title and a store id, the share buttons that
-	 * onClick compares against by identity.
+	 * Builds the title bar and, for items with both a product id and a store id, the share buttons
+	 * that onClick compares against by identity.
 	 */
 	private void setupShareButtons() {
 		View titleBarView = findViewById(ViewIds.unify_title_bar);
@@ -102,7 +102,7 @@ public class PDFDetailsActivity extends BaseAlertActivity implements OnClickList
 		// non-null item.
 		titleBar.setTitle(storeItem.getName());
 		titleBar.setHomeClickListener(new PdfBackClickListener(this));
-		if (storeItem != null && TextHelper.isNotBlank(storeItem.getTitle())
+		if (storeItem != null && TextHelper.isNotBlank(storeItem.getProductId())
 				&& TextHelper.isNotBlank(storeItem.getStoreId())) {
 			UserInfo userInfo = AppStateManager.getInstance().getUserInfo();
 			// The Facebook button appears only when Facebook login is supported or a non-guest

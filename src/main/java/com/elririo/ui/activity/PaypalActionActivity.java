@@ -221,7 +221,7 @@ public class PaypalActionActivity extends BaseAlertActivity implements
 			if (TextHelper.isNotBlank(messageId))
 				transaction.setMessageId(messageId);
 			transaction.setOfferDescription(offer.getDescription2());
-			transaction.setItemTitle(offer.getStoreItem().getTitle());
+			transaction.setItemTitle(offer.getStoreItem().getProductId());
 			transaction.setQuantity(quantity);
 			transaction.setStoreId(offer.getStoreId());
 			transaction.setAmount(offer.getPrice() * quantity);

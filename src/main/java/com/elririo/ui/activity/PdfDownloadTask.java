@@ -36,7 +36,7 @@ class PdfDownloadTask extends AsyncTask<String, String, String> implements Dialo
             connection.setDoOutput(false);
             connection.connect();
             InputStream is = connection.getInputStream();
-            String filename = this.activity.storeItem.getId() + ".pdf";
+            String filename = this.activity.storeItem.getTypeId() + ".pdf";
             FileOutputStream os = this.activity.openFileOutput(filename, Context.MODE_WORLD_READABLE);
             byte[] buffer = new byte[65536];
             while (true) {

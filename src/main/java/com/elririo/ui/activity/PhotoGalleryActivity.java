@@ -295,9 +295,8 @@ public class PhotoGalleryActivity extends BaseAlertActivity implements View.OnCl
 
     private void loadStoreItem(){
         storeRequest = ServiceFactory.getInstance().createStoreItemService();
-        // The store service is keyed by the item's title as product id and its store id as page
-        // id.
-        storeRequest.setProductId(storeItem.getTitle());
+        // The store service is keyed by the item's product id and its store id as page id.
+        storeRequest.setProductId(storeItem.getProductId());
         storeRequest.setPageId(storeItem.getStoreId());
         storeRequest.setFallbackToCache(true);
         ((BaseHttpService) storeRequest).setCallback(this);
@@ -558,7 +557,7 @@ public class PhotoGalleryActivity extends BaseAlertActivity implements View.OnCl
         titleBar.setTitle(albumName);
         titleBar.setHomeClickListener(new PhotoGalleryToolbarBackListener(this));
 
-        if (storeItem != null && TextHelper.isNotBlank(storeItem.getTitle())
+        if (storeItem != null && TextHelper.isNotBlank(storeItem.getProductId())
                 && TextHelper.isNotBlank(storeItem.getStoreId())) {
             UserInfo userInfo = AppStateManager.getInstance().getUserInfo();
             if (AppStateManager.getInstance().getSupportedAuthenticationTypes()
@@ -722,7 +721,7 @@ public class PhotoGalleryActivity extends BaseAlertActivity implements View.OnCl
 
                         // Each related item is mapped into a Media: audio URL to thumbnail URL,
                         // image URL to source URL and name to caption.
-                        media.setThumbnailUrl(item.getAudioUrl());
+                        media.setThumbnailUrl(item.getSmallImageUrl());
                         media.setSourceUrl(item.getImageUrl());
                         media.setCaption(item.getName());
                         media.setType(MediaType.kMediaOther);

@@ -92,13 +92,13 @@ public class ProductDispatchActivity
       
       additionalIntent.putExtra("is_webWidget", true);
       additionalIntent.putExtra("url", accountUrl);
-      // get page title and item title
+      // get page title and item product id
       Page page = AppStateManager.getInstance().findPageById(item.getPageId());
       // Title extras are set only when the page is known; otherwise the browser gets no title or
       // subtitle.
       if (page != null) {
          additionalIntent.putExtra("title", page.getTitle());
-         additionalIntent.putExtra("subtitle", item.getTitle());
+         additionalIntent.putExtra("subtitle", item.getProductId());
       }
 
       return additionalIntent;
@@ -133,7 +133,7 @@ public class ProductDispatchActivity
          loadProduct(bundle.getString("storeID"), bundle.getString("productID"));
          return;
       }
-      else if (17L == item.getItemType()) {
+      else if (17L == item.getTypeId()) {
          // load the item from the service by its page and item id
          loadProduct(item.getPageId(), item.getProductId());
          return;
@@ -144,7 +144,7 @@ public class ProductDispatchActivity
 
    final void dispatch(StoreItem item) {
       // Only offers of type 11 go to the offer screen; every other item goes through launchItem.
-      if (item.isOffer() && 11L == item.getItemType()) {
+      if (item.isOffer() && 11L == item.getTypeId()) {
          openOfferDetails(item);
       }
       else {
@@ -159,13 +159,13 @@ public class ProductDispatchActivity
     */
    static void launchItem(StoreItem item, Activity activity)
    {
-      long mediaType = item.getItemType();
+      long mediaType = item.getTypeId();
 
       Intent additionalIntent = null;
       additionalIntent = new Intent();
 
       if (item != null && additionalIntent != null) {
-         additionalIntent.putExtra("title", item.getTitle());
+         additionalIntent.putExtra("title", item.getProductId());
       }
 
       if (7L == mediaType || 9L == mediaType) {
@@ -192,7 +192,7 @@ public class ProductDispatchActivity
             else {
                additionalIntent.putExtra("objectID", item.getProductId());
             }
-            additionalIntent.putExtra("mediaType", item.getItemType());
+            additionalIntent.putExtra("mediaType", item.getTypeId());
             additionalIntent.putExtra("imageUrl", item.getImageUrl());
             additionalIntent.putExtra("desc", TextHelper.isNotEmpty(item.getDescription()) ? item.getDescription() : item.getShortDescription());
             additionalIntent.putExtra("item", item);
@@ -211,14 +211,14 @@ public class ProductDispatchActivity
             for (StoreItem child : item.getChildren()) {
                Media media = ModelFactory.getInstance().createMedia();
                media.setThumbnailUrl(child.getMediaUrl());
-               media.setCaption(child.getThumbnailUrl());
-               media.setLink(child.getTitle());
+               media.setCaption(child.getStoreName());
+               media.setLink(child.getProductId());
                media.setMediaType(MediaType.kMediaOther);
                mediaList.add(media);
             }
          }
          additionalIntent.putExtra("albumSize", mediaList.size());
-         additionalIntent.putExtra("albumName", item.getTitle());
+         additionalIntent.putExtra("albumName", item.getProductId());
          additionalIntent.putExtra("albumList", mediaList);
          additionalIntent.putExtra("item", item);
          additionalIntent.setClass(activity, PhotoGalleryActivity.class);
@@ -275,7 +275,7 @@ public class ProductDispatchActivity
             return;
          }
          else {
-            additionalIntent = createInlineBrowserIntent(activity, item, item.getWidgetContext());
+            additionalIntent = createInlineBrowserIntent(activity, item, item.getWebWidgetType());
          }
       }
       else if (16L == mediaType || 20L == mediaType) {
@@ -284,13 +284,13 @@ public class ProductDispatchActivity
       }
       else if (22L == mediaType)
       {
-         String vendor = item.getVendorId();
+         String vendor = item.getActiveWebWidgetId();
          StoreItem vendorItem = null;
-         int isWidget = item.getWidgetContext();
+         int isWidget = item.getWebWidgetType();
 
          List<StoreItem> list = item.getChildren();
-         // Picks the first child whose id matches the vendor id, ignoring case. If none matches,
-         // nothing is launched.
+         // Picks the first child whose product id matches the active web widget id, ignoring
+         // case. If none matches, nothing is launched.
          for(StoreItem temp_item : list) {
             if(temp_item.getProductId().equalsIgnoreCase(vendor)) {
                vendorItem = temp_item;
@@ -347,7 +347,7 @@ public class ProductDispatchActivity
 
    private void openOfferDetails(StoreItem item)
    {
-      long mediaType = item.getItemType();
+      long mediaType = item.getTypeId();
       Intent intent = new Intent(this, OfferDetailsActivity.class);
       intent.addCategory(getPackageName());
       intent.putExtra("message_list_scope", MessageListScope.Recycled.ordinal());
@@ -355,8 +355,8 @@ public class ProductDispatchActivity
       if (11L == mediaType) {
          intent.putExtra("from_product", true);
          intent.putExtra("offer", ModelFactory.getInstance().createOffer(item));
-         if (item != null && TextHelper.isNotEmpty(item.getTitle())) {
-            intent.putExtra("title", item.getTitle());
+         if (item != null && TextHelper.isNotEmpty(item.getProductId())) {
+            intent.putExtra("title", item.getProductId());
          }
          
          //log
@@ -394,7 +394,7 @@ public class ProductDispatchActivity
       if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
          if (pendingItem != null) {
             // continue launching item
-            int isWidget = pendingItem.getWidgetContext();
+            int isWidget = pendingItem.getWebWidgetType();
             Intent additionalIntent = createInlineBrowserIntent(this, pendingItem, isWidget);
             startActivity(additionalIntent);
 

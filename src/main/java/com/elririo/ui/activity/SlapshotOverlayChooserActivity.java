@@ -74,8 +74,8 @@ public class SlapshotOverlayChooserActivity extends BaseAlertActivity implements
 			localArrayList = new ArrayList<>();
 			for (StoreItem localStoreItem : paramStoreItem.getRelatedItems()) {
 				Media localMedia = ModelFactory.getInstance().createMedia();
-				localMedia.setThumbnailUrl(localStoreItem.getAuthor());
-				localMedia.setSourceUrl(localStoreItem.getAuthor());
+				localMedia.setThumbnailUrl(localStoreItem.getUrl());
+				localMedia.setSourceUrl(localStoreItem.getUrl());
 				localMedia.setCaption(localStoreItem.getName());
 
 				localArrayList.add(localMedia);
@@ -104,7 +104,7 @@ public class SlapshotOverlayChooserActivity extends BaseAlertActivity implements
 		if (this.titleBar != null)
 			this.titleBar.showProgress();
 		this.storeItemRequest = ServiceFactory.getInstance().createStoreItemService();
-		this.storeItemRequest.setProductId(this.storeItem.getTitle());
+		this.storeItemRequest.setProductId(this.storeItem.getProductId());
 		this.storeItemRequest.setPageId(this.storeItem.getStoreId());
 		this.storeItemRequest.setFallbackToCache(true);
 		((BaseHttpService) this.storeItemRequest).setCallback(this);

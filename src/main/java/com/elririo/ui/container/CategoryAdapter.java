@@ -70,9 +70,9 @@ class CategoryAdapter extends BaseAdapter {
                     ((LoaderImageView)holder.findViewById(ViewIds.media_cover)).loadImage(item.getImageSources().get(0).getMediumUrl(), 0);
                 }
 
-                // The item id is compared directly against 9, 7 and 12 to pick a media icon. Any
-                // other id hides the icon but keeps its space.
-                long itemType = item.getId();
+                // The type id is compared directly against 9, 7 and 12 to pick a media icon. Any
+                // other type id hides the icon but keeps its space.
+                long itemType = item.getTypeId();
 
                 holder.findViewById(ViewIds.media_icon).setVisibility(View.VISIBLE);
 

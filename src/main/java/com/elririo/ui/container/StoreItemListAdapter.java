@@ -74,11 +74,11 @@ public class StoreItemListAdapter extends ListAdapterBase {
 		title.setText(item.getName());
 
 		String imagePath = null;
-		// Uses the first image's large URL, and otherwise the item's region string.
+		// Uses the first image's large URL, and otherwise the item's medium image URL.
 		if (item.getImageSources() != null && item.getImageSources().size() > 0) {
 			imagePath = item.getImageSources().get(0).getLargeUrl();
 		} else {
-			imagePath = item.getRegion();
+			imagePath = item.getMediumImageUrl();
 		}
 		LoaderImageView icon = (LoaderImageView) rowView.findViewById(ViewIds.icon);
 		icon.loadImage(imagePath, 0);
@@ -98,7 +98,7 @@ public class StoreItemListAdapter extends ListAdapterBase {
 		} else {
 			String descText = item.getShortDescription();
 			// An id of -1 skips the product type fallback, so such items may show no description.
-			if (TextHelper.isBlank(descText) && item.getId() != -1L) {
+			if (TextHelper.isBlank(descText) && item.getTypeId() != -1L) {
 				descText = item.getProductType() != null ? item.getProductType().getDescription()
 						: "";
 			}
@@ -111,7 +111,7 @@ public class StoreItemListAdapter extends ListAdapterBase {
 			}
 		}
 
-		long productTypeId = item.getId();
+		long productTypeId = item.getTypeId();
 		View mediaInfoView = rowView.findViewById(ViewIds.mediainfo);
 		// Only some layouts have a media info view. Every branch below sets its fields, so
 		// recycled rows do not keep stale content.
@@ -143,7 +143,7 @@ public class StoreItemListAdapter extends ListAdapterBase {
 					((TextView) mediaInfoView.findViewById(ViewIds.media_number)).setText("");
 				}
 			} else if (14L == productTypeId) {
-				if (TextHelper.isNotBlank(item.getAuthor())) {
+				if (TextHelper.isNotBlank(item.getUrl())) {
 					mediaInfoView.findViewById(ViewIds.media_icon).setVisibility(View.GONE);
 					((TextView) mediaInfoView.findViewById(ViewIds.media_number)).setText("");
 				} else {

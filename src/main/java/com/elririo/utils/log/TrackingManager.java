@@ -263,7 +263,7 @@ public class TrackingManager implements ServiceCallback {
         }
 
         TrackingEntry track = new TrackingEntry();
-        track.setParams(new String[] {storeItem.getTitle()});
+        track.setParams(new String[] {storeItem.getProductId()});
         track.setItemType(ActionItemType.Menu);
         track.setExtra(storeItem.getStoreId());
         attachUserInfo(track);
@@ -277,7 +277,7 @@ public class TrackingManager implements ServiceCallback {
         }
 
         TrackingEntry track = new TrackingEntry();
-        track.setParams(new String[] {storeItem.getTitle()});
+        track.setParams(new String[] {storeItem.getProductId()});
         track.setItemType(ActionItemType.Menu);
         track.setExtra(storeItem.getStoreId());
         attachUserInfo(track);
@@ -751,7 +751,7 @@ public class TrackingManager implements ServiceCallback {
         String[] params = new String[items.size()];
         for (int i = 0; i < items.size(); i++) {
             StoreItem item = items.get(i);
-            params[i] = item.getTitle();
+            params[i] = item.getProductId();
         }
         return params;
     }

@@ -144,7 +144,7 @@ public class ExploreBadgesTest {
         Intent screen = nextStarted();
         Activity shown = open(Class.forName(screen.getComponent().getClassName()).asSubclass(Activity.class), screen);
         assertFalse(screen.getComponent().getClassName(), shown.isFinishing());
-        if (opened != null) opened.put(((StoreItem) dispatch.getSerializableExtra("item")).getItemType(), shown.getClass().getSimpleName());
+        if (opened != null) opened.put(((StoreItem) dispatch.getSerializableExtra("item")).getTypeId(), shown.getClass().getSimpleName());
         return shown;
     }
 
