@@ -164,17 +164,17 @@ class ReceiptImpl implements Receipt {
 	}
 	
 	@Override
-	public long getTimestamp() {
+	public long getOrderId() {
 		return this.orderID;
 	}
 	
 	@Override
-	public String getStoreName() {
+	public String getTransactionId() {
 		return this.transactionID;
 	}
 	
 	@Override
-	public String getStoreAddress() {
+	public String getOrderType() {
 		return this.orderType;
 	}
 	
@@ -214,32 +214,27 @@ class ReceiptImpl implements Receipt {
 	}
 	
 	@Override
-	public double getChangeDue() {
-		return this.tax;
-	}
-	
-	@Override
-	public long getRegisterId() {
+	public long getItemCount() {
 		return this.itemCount;
 	}
 	
 	@Override
-	public String getCashierName() {
+	public String getProductName() {
 		return this.productName;
 	}
 	
 	@Override
-	public String getCustomerName() {
+	public String getProductImage() {
 		return this.productImage;
 	}
 	
 	@Override
-	public int getItemCount() {
+	public int getReturnQuantity() {
 		return this.returnQuantity;
 	}
 	
 	@Override
-	public double getBalance() {
+	public double getShippingFee() {
 		return this.shippingFee;
 	}
 	
@@ -249,7 +244,7 @@ class ReceiptImpl implements Receipt {
 	}
 	
 	@Override
-	public String getNotes() {
+	public String getStoreId() {
 		return this.storeID;
 	}
 	

@@ -120,7 +120,7 @@ public class ReceiptShareHelper extends ShareHandler {
 		progressDialog2.setOnCancelListener(new ProgressCancelListener(this));
 		
 		shopService = ServiceFactory.getInstance().createRelatedProductsService();
-		shopService.setNotes(receipt.getNotes());
+		shopService.setNotes(receipt.getStoreId());
 		shopService.setSku(productInfo.getSku());
 		shopService.setForceRefresh(true);
 		((BaseHttpService) shopService).setCallback(this);

@@ -54,7 +54,7 @@ public class WalletReceiptFactoryTest {
                 + " {\"description\":\"Hat\",\"status\":1}],"
                 + "\"returns\":[{\"order_id\":78}]}"));
 
-        assertEquals(77, receipt.getTimestamp());
+        assertEquals(77, receipt.getOrderId());
         assertEquals(new Date(1600000000000L), receipt.getDate());
         assertEquals(25.5, receipt.getTotal(), 0);
         assertEquals(2, receipt.getDiscount(), 0);
@@ -70,6 +70,6 @@ public class WalletReceiptFactoryTest {
         assertEquals(20, items.get(0).getPrice(), 0);
         assertEquals("v1", items.get(0).getSku());
         assertTrue(items.get(1).isAvailable());
-        assertEquals(78, receipt.getRelatedReceipts().get(0).getTimestamp());
+        assertEquals(78, receipt.getRelatedReceipts().get(0).getOrderId());
     }
 }

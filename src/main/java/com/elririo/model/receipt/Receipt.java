@@ -13,11 +13,11 @@ public interface Receipt extends Serializable {
 
     String getReceiptId();
 
-    long getTimestamp();
+    long getOrderId();
 
-    String getStoreName();
+    String getTransactionId();
 
-    String getStoreAddress();
+    String getOrderType();
 
     Date getDate();
 
@@ -33,21 +33,19 @@ public interface Receipt extends Serializable {
 
     double getSubtotal();
 
-    double getChangeDue();
+    long getItemCount();
 
-    long getRegisterId();
+    String getProductName();
 
-    String getCashierName();
+    String getProductImage();
 
-    String getCustomerName();
+    int getReturnQuantity();
 
-    int getItemCount();
-
-    double getBalance();
+    double getShippingFee();
 
     String getBarcode();
 
-    String getNotes();
+    String getStoreId();
 
     List<Receipt> getRelatedReceipts();
 

@@ -101,10 +101,10 @@ public class ReceiptDetailsActivity extends BaseAlertActivity implements
                 titleBar.addOrUpdateButton(this, getString(StringResources.refresh),
                         Drawable2.refresh, new OnClickListener() {
                     public void onClick(View v) {
-                        // The receipt's timestamp is used as the id for reloading it; until a
+                        // The receipt's order id is used as the id for reloading it; until a
                         // receipt has loaded, the "receiptID" extra is used.
                         if (receipt != null) {
-                            loadReceipt(receipt.getTimestamp(), false);
+                            loadReceipt(receipt.getOrderId(), false);
                         } else if (extas.getString("receiptID") != null) {
                             loadReceipt(Long.parseLong(extas.getString("receiptID")), false);
                         }
@@ -122,7 +122,7 @@ public class ReceiptDetailsActivity extends BaseAlertActivity implements
 
                 // refresh the receipt in the background
                 if (!isReturnReceipt) {
-                    loadReceipt(receipt.getTimestamp(), false);
+                    loadReceipt(receipt.getOrderId(), false);
                 }
             } else if (receiptID != null) {
                 try {
@@ -222,13 +222,13 @@ public class ReceiptDetailsActivity extends BaseAlertActivity implements
             ((TextView) findViewById(ViewIds.price))
                     .setText(formatPrice(r.getTotal()));
             ((TextView) findViewById(ViewIds.trans_id)).setText(String.valueOf(r
-                    .getStoreName()));
+                    .getTransactionId()));
 
             // order type
-            String orderType = r.getStoreAddress();
+            String orderType = r.getOrderType();
             String orderPlacedAt = "";
             Shop shop = r.getShop();
-            // The value from getStoreAddress is compared case-insensitively against "STORE",
+            // The value from getOrderType is compared case-insensitively against "STORE",
             // "ONLINE" and "PHONE". Any other value, or null, leaves orderPlacedAt empty and hides
             // the label.
             if ("STORE".equalsIgnoreCase(orderType)) {
@@ -355,7 +355,7 @@ public class ReceiptDetailsActivity extends BaseAlertActivity implements
                     .setText(formatPrice(r.getSubtotal()));
             // sales tax
             ((TextView) expInfo.findViewById(ViewIds.sales_tax_value)).
-                setText(formatPrice(r.getChangeDue()));
+                setText(formatPrice(r.getTax()));
             // An exact-zero discount hides both discount views. Any other value, including a
             // negative one, shows the row.
             if (r.getDiscount() != 0.0) {
@@ -393,7 +393,7 @@ public class ReceiptDetailsActivity extends BaseAlertActivity implements
             }
 
             // shipping
-            if ((r.getBalance() > 0.0) || TextHelper.isNotBlank(r.getShippingMethod())) {
+            if ((r.getShippingFee() > 0.0) || TextHelper.isNotBlank(r.getShippingMethod())) {
                 expInfo.findViewById(ViewIds.shipping).setVisibility(
                         View.VISIBLE);
                 expInfo.findViewById(ViewIds.shipping_value).setVisibility(
@@ -404,7 +404,7 @@ public class ReceiptDetailsActivity extends BaseAlertActivity implements
                                     + " (" + r.getShippingMethod() + ")");
                 }
                 ((TextView) expInfo.findViewById(ViewIds.shipping_value))
-                        .setText(formatPrice(r.getBalance()));
+                        .setText(formatPrice(r.getShippingFee()));
             } else {
                 expInfo.findViewById(ViewIds.shipping).setVisibility(View.GONE);
                 expInfo.findViewById(ViewIds.shipping_value).setVisibility(
@@ -733,10 +733,10 @@ public class ReceiptDetailsActivity extends BaseAlertActivity implements
 
                 }
 
-                // A non-zero item count from the receipt replaces the count taken from the list.
-                // Zero means "not provided" and keeps the computed value.
-                if (r.getItemCount() != 0) {
-                    returnItemCount = r.getItemCount();
+                // A non-zero return quantity from the receipt replaces the count taken from the
+                // list. Zero means "not provided" and keeps the computed value.
+                if (r.getReturnQuantity() != 0) {
+                    returnItemCount = r.getReturnQuantity();
                 }
             }
 
@@ -856,7 +856,7 @@ public class ReceiptDetailsActivity extends BaseAlertActivity implements
             mailIntent
                     .putExtra(Intent.EXTRA_SUBJECT, TextHelper.formatMessage(
                                     getString(StringResources.receipt_email_subject),
-                                    new Object[] { receipt.getStoreName() }));
+                                    new Object[] { receipt.getTransactionId() }));
             try {
                 startActivity(mailIntent);
             } catch (ActivityNotFoundException e_) {

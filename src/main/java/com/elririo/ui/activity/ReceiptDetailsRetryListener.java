@@ -3,7 +3,7 @@ package com.elririo.ui.activity;
 import android.view.View;
 
 /**
- * Retry button: reloads the receipt by its timestamp; receipt must be non-null when clicked.
+ * Retry button: reloads the receipt by its order id; receipt must be non-null when clicked.
  */
 class ReceiptDetailsRetryListener implements View.OnClickListener {
 	
@@ -14,6 +14,6 @@ class ReceiptDetailsRetryListener implements View.OnClickListener {
 	}
 	
 	public void onClick(View v) {
-		receiptDetailsActivity.loadReceipt(receiptDetailsActivity.receipt.getTimestamp(), true);
+		receiptDetailsActivity.loadReceipt(receiptDetailsActivity.receipt.getOrderId(), true);
 	}
 }

@@ -59,16 +59,16 @@ public class ReceiptListAdapter extends BaseListAdapter {
 
         Receipt receipt = (Receipt) getItem(index);
 
-        // The count starts as getRegisterId and is replaced by the number of products when the
+        // The count starts as getItemCount and is replaced by the number of products when the
         // product list is not empty.
-        long count = receipt.getRegisterId();
+        long count = receipt.getItemCount();
         if (receipt.getProducts() != null && receipt.getProducts().size() > 0)
             count = receipt.getProducts().size();
 
         if (!hideImages) {
-            // The image URL comes from getCustomerName, falling back to the first product's
+            // The image URL comes from getProductImage, falling back to the first product's
             // description.
-            String url = receipt.getCustomerName();
+            String url = receipt.getProductImage();
             if (TextHelper.isBlank(url)) {
                 if (receipt.getProducts() != null && receipt.getProducts().size() > 0) {
                     url = receipt.getProducts().get(0).getDescription();
@@ -109,7 +109,7 @@ public class ReceiptListAdapter extends BaseListAdapter {
             empNameView.setVisibility(View.INVISIBLE);
         }
 
-        String name = receipt.getCashierName();
+        String name = receipt.getProductName();
         if (TextHelper.isBlank(name)) {
             if (receipt.getProducts() != null && receipt.getProducts().size() > 0) {
                 name = receipt.getProducts().get(0).getTitle();
@@ -137,9 +137,9 @@ public class ReceiptListAdapter extends BaseListAdapter {
         String number = new DecimalFormat("$ #,###.00").format(receipt.getTotal());
         itemTextView.setText(number);
 
-        // The location depends on the purchase channel kept in getStoreAddress: STORE shows "full
+        // The location depends on the purchase channel kept in getOrderType: STORE shows "full
         // address, state" only when both are present.
-        if ("STORE".equalsIgnoreCase(receipt.getStoreAddress())) {
+        if ("STORE".equalsIgnoreCase(receipt.getOrderType())) {
             if ((receipt.getShop() != null)
                     && (receipt.getShop().getFullAddress() != null)
                     && (receipt.getShop().getState() != null)) {
@@ -148,9 +148,9 @@ public class ReceiptListAdapter extends BaseListAdapter {
             } else {
                 locationTextView.setText("");
             }
-        } else if ("ONLINE".equalsIgnoreCase(receipt.getStoreAddress())) {
+        } else if ("ONLINE".equalsIgnoreCase(receipt.getOrderType())) {
             locationTextView.setText(context.getString(StringResources.online_purchase));
-        } else if ("PHONE".equalsIgnoreCase(receipt.getStoreAddress())) {
+        } else if ("PHONE".equalsIgnoreCase(receipt.getOrderType())) {
             locationTextView.setText(context.getString(StringResources.phone_purchase));
         } else {
             locationTextView.setText("");
@@ -159,11 +159,11 @@ public class ReceiptListAdapter extends BaseListAdapter {
         String time = DateFormatter.formatDate(2, receipt.getDate());
         timeTextView.setText(time);
 
-        // The return label shows getItemCount and is hidden, with its space kept, when that count
-        // is 0 or less.
-        if (receipt.getItemCount() > 0) {
+        // The return label shows getReturnQuantity and is hidden, with its space kept, when that
+        // quantity is 0 or less.
+        if (receipt.getReturnQuantity() > 0) {
             returnTextView.setVisibility(View.VISIBLE);
-            returnTextView.setText(TextHelper.formatMessage(context.getString(StringResources.return_status), receipt.getItemCount()));
+            returnTextView.setText(TextHelper.formatMessage(context.getString(StringResources.return_status), receipt.getReturnQuantity()));
         } else {
             returnTextView.setVisibility(View.INVISIBLE);
         }

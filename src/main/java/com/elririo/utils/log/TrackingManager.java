@@ -202,7 +202,7 @@ public class TrackingManager implements ServiceCallback {
             return;
         }
         TrackingEntry track = new TrackingEntry();
-        track.setParams(new String[] {String.valueOf(receipt.getTimestamp())});
+        track.setParams(new String[] {String.valueOf(receipt.getOrderId())});
         track.setItemType(ActionItemType.Receipt);
         track.setAction(UserAction.Click);
         attachUserInfo(track);
@@ -800,7 +800,7 @@ public class TrackingManager implements ServiceCallback {
     private static String[] receiptIds(List<Receipt> badges) {
         String[] params = new String[badges.size()];
         for (int i = 0; i < badges.size(); i++) {
-            params[i] = String.valueOf(badges.get(i).getTimestamp());
+            params[i] = String.valueOf(badges.get(i).getOrderId());
         }
         return params;
     }
