@@ -22,9 +22,9 @@ public interface Page extends Serializable
 	public String getPreference(String poolId);
 
 	/**
-	 * Sets the enabled state from the given flag.
+	 * Sets the super flag from the given value.
 	 */
-	public void setEnabled(boolean userSeq);
+	public void setSuper(boolean isSuper);
 
 	/**
 	 * Gets the page name.
@@ -36,46 +36,37 @@ public interface Page extends Serializable
 	public void setName(String pName);
 
 	/**
-	 * Gets the category.
+	 * Gets the picture url.
 	 *
-	 * @return the category
+	 * @return the picture url
 	 */
-	public String getCategory();
+	public String getPictureUrl();
 
 	/**
-	 * Gets the description.
+	 * Gets the page url.
 	 *
-	 * @return the description
+	 * @return the page url
 	 */
-	public String getDescription();
+	public String getPageUrl();
 
 	/**
-	 * Count, total and index are separate values of the page.
+	 * Fan, albums and videos counts are separate values of the page.
 	 */
-	public int getCount();
+	public int getFanCount();
 
-	public int getTotal();
+	public int getAlbumsCount();
 
-	public int getIndex();
-
-	/**
-	 * Gets the image url.
-	 *
-	 * @return the image url
-	 */
-	public String getImageUrl();
+	public int getVideosCount();
 
 	public List<String> getTags();
 
-	public boolean isFavorite();
+	public boolean isSuper();
 
-	public String getPhone();
+	public boolean hasBadge();
 
-	public boolean isVerified();
+	public String getBadgeId();
 
-	public String getCity();
-
-	public String getAddress();
+	public String getCoverImageUrl();
 
 	public String getPageId();
 

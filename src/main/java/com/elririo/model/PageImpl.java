@@ -68,12 +68,7 @@ class PageImpl implements Page, Serializable {
 	private long lastUpdateTime;
 
 	@Override
-	public String getCategory() {
-		return getPhone();
-	}
-	
-	@Override
-	public String getPhone() {
+	public String getPictureUrl() {
 		return BitmapUtils.getFacebookPictureUrl(pageID);
 	}
 	
@@ -83,28 +78,23 @@ class PageImpl implements Page, Serializable {
 	}
 
 	@Override
-	public String getDescription() {
+	public String getPageUrl() {
 		return pageURL;
 	}
 	
 	@Override
-	public int getCount() {
+	public int getFanCount() {
 		return fanCount;
 	}
 	
 	@Override
-	public int getTotal() {
+	public int getAlbumsCount() {
 		return albumsCount;
 	}
 	
 	@Override
-	public int getIndex() {
+	public int getVideosCount() {
 		return videosCount;
-	}
-	
-	@Override
-	public String getImageUrl() {
-		return categoryName;
 	}
 	
 	@Override
@@ -119,12 +109,12 @@ class PageImpl implements Page, Serializable {
 	}
 	
 	@Override
-	public String getCity() {
+	public String getBadgeId() {
 		return this.badgeID;
 	}
 	
 	@Override
-	public String getAddress() {
+	public String getCoverImageUrl() {
 		return coverImage;
 	}
 
@@ -141,12 +131,12 @@ class PageImpl implements Page, Serializable {
 	}
 
 	@Override
-	public boolean isFavorite() {
+	public boolean isSuper() {
 		return isSuper;
 	}
 
 	@Override
-	public boolean isVerified() {
+	public boolean hasBadge() {
 		return this.hasBadge;
 	}
 	
@@ -155,8 +145,8 @@ class PageImpl implements Page, Serializable {
 	}
 
 	@Override
-	public void setEnabled(boolean enabled) {
-		this.isSuper = enabled;
+	public void setSuper(boolean isSuper) {
+		this.isSuper = isSuper;
 	}
 
 	@Override

@@ -54,9 +54,9 @@ public class CatalogRequest extends JsonApiRequest {
 
     @Override
     protected void performRequest() {
-        // A root catalog of a non-favorite page skips the network and returns only the media
+        // A root catalog of a non-super page skips the network and returns only the media
         // categories.
-        if (page == null || page.isFavorite() || !"0".equals(catalogId)) {
+        if (page == null || page.isSuper() || !"0".equals(catalogId)) {
             super.performRequest();
         } else {
             StoreCategory groupAdapter = ModelFactory.getInstance().createStoreCategoryGroupAdapter();
@@ -83,14 +83,15 @@ public class CatalogRequest extends JsonApiRequest {
     }
 
     /**
-     * Adds a "Facebook Media" group when the page total or index is above 0. Photos appear when
-     * total > 0. Videos appear when index > 0, but never for guests.
+     * Adds a "Facebook Media" group when the page's albums or videos count is above 0. Photos
+     * appear when the albums count > 0. Videos appear when the videos count > 0, but never for
+     * guests.
      */
     private void appendFacebookCategories(StoreCategory storeCategory) {
-        if (this.page.getTotal() > 0 || this.page.getIndex() > 0) {
+        if (this.page.getAlbumsCount() > 0 || this.page.getVideosCount() > 0) {
             StoreCategory fbMediaCategory = ModelFactory.getInstance().createStoreCategoryGroupAdapter();
             fbMediaCategory.setImageUrl("Facebook Media");
-            if (page.getTotal() > 0) {
+            if (page.getAlbumsCount() > 0) {
                 StoreCategory photos = ModelFactory.getInstance().createEmptyStoreCategory();
                 // The negative descriptions mark the entry kind: -2 for photos, -1 for videos, and
                 // -3 for offers below.
@@ -99,7 +100,7 @@ public class CatalogRequest extends JsonApiRequest {
                 photos.setName(page.getId());
                 fbMediaCategory.getItems().add(photos);
             }
-            if (this.page.getIndex() > 0) {
+            if (this.page.getVideosCount() > 0) {
                 if (!AppStateManager.getInstance().getUserInfo().isGuest()) {
                     StoreCategory videos = ModelFactory.getInstance().createEmptyStoreCategory();
                     videos.setDescription("-1");

@@ -30,8 +30,8 @@ public class UserStoresRequest extends JsonApiRequest {
 					if (storeInfo != null) {
 						Page store = ModelFactory.getInstance()
 								.createPageFromJson(storeInfo, true);
-						// Every returned store is forced enabled regardless of the payload.
-						store.setEnabled(true);
+						// Every returned store is forced super regardless of the payload.
+						store.setSuper(true);
 						stores.add(store);
 					}
 				}

@@ -59,8 +59,8 @@ class BadgeListAdapter extends BaseListAdapter {
 
 
         LoaderImageView imageView = ((LoaderImageView)convertView.findViewById(ViewIds.brand_logo));
-        // The page category and the value 4 are passed to the image loader.
-        imageView.loadImage(page.getCategory(), 4);
+        // The page picture URL and the value 4 are passed to the image loader.
+        imageView.loadImage(page.getPictureUrl(), 4);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         return convertView;
     }

@@ -120,12 +120,12 @@ public class BrandDetailsActivity extends BaseAlertFragmentActivity implements
     }
 
     final void onBadgeClicked() {
-        // A verified page opens the badge screen with the page's own data; otherwise a badge
+        // A page with a badge opens the badge screen with the page's own data; otherwise a badge
         // already loaded is shown, and only when neither exists is a new badge requested.
-        if (page.isVerified() || badge != null) {
+        if (page.hasBadge() || badge != null) {
 
-            if (page.isVerified())
-                loadBadge(page.getCity());
+            if (page.hasBadge())
+                loadBadge(page.getBadgeId());
             else
                 openBadgeInfo(badge);
 
@@ -189,14 +189,14 @@ public class BrandDetailsActivity extends BaseAlertFragmentActivity implements
 
             pageRequest = null;
 
-            // The previous page's image URL is taken before the new page replaces it, then copied
-            // onto the new page when it is not blank.
-            String pageImageUrl = page != null ? page.getImageUrl() : null;
+            // The previous page's category name is taken before the new page replaces it, then
+            // copied onto the new page as its page id when it is not blank.
+            String pageCategoryName = page != null ? page.getCategoryName() : null;
 
             page = (Page) object;
 
-            if (TextHelper.isNotBlank(pageImageUrl))
-                page.setPageId(pageImageUrl);
+            if (TextHelper.isNotBlank(pageCategoryName))
+                page.setPageId(pageCategoryName);
 
             runOnUiThread(new BrandPageLoadRunnable(this, serviceRequest));
         } else if (serviceRequest instanceof BadgeRequest2) {
@@ -283,7 +283,7 @@ public class BrandDetailsActivity extends BaseAlertFragmentActivity implements
         if (this.page != null) {
             TextView badgeStatus = (TextView) findViewById(ViewIds.badge_status);
 
-            if (page.isVerified() || badge != null) {
+            if (page.hasBadge() || badge != null) {
                 badgeStatus.setText(StringResources.view_badge);
             } else {
                 badgeStatus.setText(StringResources.request_badge);
@@ -336,7 +336,7 @@ public class BrandDetailsActivity extends BaseAlertFragmentActivity implements
         ((TextView) findViewById(ViewIds.brand_detail_like))
                 .setText(TextHelper.formatMessage(
                         getString(StringResources.people_like_this),
-                        new Object[] { DecimalFormat.getInstance().format(page.getCount()) }));
+                        new Object[] { DecimalFormat.getInstance().format(page.getFanCount()) }));
 
         TextView newsLayout = (TextView) findViewById(ViewIds.news);
         // The tag numbers tell the shared tab listener which action was picked: 2 for news, 5 for
@@ -345,9 +345,9 @@ public class BrandDetailsActivity extends BaseAlertFragmentActivity implements
         newsLayout.setOnClickListener(actionClickListener);
 
         TextView menuLayout = (TextView) findViewById(ViewIds.menu);
-        // With no favorite, total or index, the menu tab stays hidden and news takes the rounded
-        // background of a single tab.
-        if (!page.isFavorite() && page.getTotal() <= 0 && page.getIndex() <= 0) {
+        // With no super flag, albums or videos, the menu tab stays hidden and news takes the
+        // rounded background of a single tab.
+        if (!page.isSuper() && page.getAlbumsCount() <= 0 && page.getVideosCount() <= 0) {
             newsLayout.setBackgroundResource(Drawable2.rectangle_rounded_selector);
         } else {
             menuLayout.setVisibility(View.VISIBLE);
@@ -371,13 +371,13 @@ public class BrandDetailsActivity extends BaseAlertFragmentActivity implements
             }
 
         LoaderImageView imageView = (LoaderImageView) findViewById(ViewIds.brand_detail_icon);
-        imageView.loadImage(page.getCategory(), 4);
+        imageView.loadImage(page.getPictureUrl(), 4);
         RelativeLayout infoLayout = ((RelativeLayout) findViewById(ViewIds.badge_info));
         infoLayout.setEnabled(true);
 
         TextView badgeStatus = (TextView) findViewById(ViewIds.badge_status);
 
-        if (this.page.isVerified()) {
+        if (this.page.hasBadge()) {
             badgeStatus.setText(StringResources.view_badge);
         } else {
             badgeStatus.setText(StringResources.request_badge);

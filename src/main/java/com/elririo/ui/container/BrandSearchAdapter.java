@@ -45,15 +45,15 @@ public class BrandSearchAdapter extends BaseListAdapter {
 		}
 		TextView tv = (TextView)convertView.findViewById(ViewIds.brand_name);
 		tv.setText(page.getName());
-		String likesLabel = TextHelper.formatMessage(context.getString(StringResources.howmany_likes), DecimalFormat.getInstance().format(page.getCount()));
+		String likesLabel = TextHelper.formatMessage(context.getString(StringResources.howmany_likes), DecimalFormat.getInstance().format(page.getFanCount()));
 		tv = (TextView)convertView.findViewById(ViewIds.brand_likes);
 		tv.setText(likesLabel);
 		tv = (TextView)convertView.findViewById(ViewIds.brand_category);
-		// The category label is filled from getImageUrl and the logo from getCategory, as the
-		// model stores them; the second argument to loadImage is 4.
-		tv.setText(page.getImageUrl());
+		// The category label is filled from getCategoryName and the logo from getPictureUrl;
+		// the second argument to loadImage is 4.
+		tv.setText(page.getCategoryName());
 		LoaderImageView logoView = (LoaderImageView)convertView.findViewById(ViewIds.brand_logo);
-		logoView.loadImage(page.getCategory(), 4);
+		logoView.loadImage(page.getPictureUrl(), 4);
 		logoView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		convertView.setTag(page);
 		return convertView;

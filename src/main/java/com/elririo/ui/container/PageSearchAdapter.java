@@ -32,19 +32,18 @@ public class PageSearchAdapter extends BaseListAdapter {
     private void bindPage(RelativeLayout parent, Page page) {
         LoaderImageView pageImage = (LoaderImageView) parent.findViewById(ViewIds.brand_logo);
         pageImage.setLoadingImageEnabled(true);
-        // The image loads from getPhone and the category line shows getImageUrl, as the Page
-        // accessors return them.
-        pageImage.loadImage(page.getPhone(), 4);
+        // The image loads from getPictureUrl and the category line shows getCategoryName.
+        pageImage.loadImage(page.getPictureUrl(), 4);
         TextView pageName = (TextView) parent.findViewById(ViewIds.search_brand_name);
         TextView pageCategory = (TextView) parent.findViewById(ViewIds.search_brand_category);
         TextView pageFans = (TextView) parent.findViewById(ViewIds.search_brand_likes);
         pageName.setText(page.getName());
         pageName.setSingleLine();
-        pageCategory.setText(page.getImageUrl());
+        pageCategory.setText(page.getCategoryName());
         pageCategory.setSingleLine();
         // Like counts are grouped per the default locale, e.g. 12345 becomes "12,345 likes" in
         // English.
-        pageFans.setText(DecimalFormat.getInstance().format(page.getCount()) + " " + context.getString(StringResources.likes));
+        pageFans.setText(DecimalFormat.getInstance().format(page.getFanCount()) + " " + context.getString(StringResources.likes));
         pageFans.setSingleLine();
     }
 

@@ -186,12 +186,12 @@ public class StoreDetailFragment extends Fragment implements ServiceCallback, Re
         storeImage = (LoaderImageView)headerView.findViewById(ViewIds.store_image);
         storeImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
-        // The cover from the skin config wins over the page address. If both are blank, imageUrl
-        // keeps whatever value it already had.
+        // The cover from the skin config wins over the page's cover image URL. If both are blank,
+        // imageUrl keeps whatever value it already had.
         if (TextHelper.isNotBlank(AppStateManager.getInstance().getExploreCoverImageUrl())) {
             imageUrl = AppStateManager.getInstance().getExploreCoverImageUrl();
-        } else if (TextHelper.isNotBlank(page.getAddress())) {
-            imageUrl = page.getAddress();
+        } else if (TextHelper.isNotBlank(page.getCoverImageUrl())) {
+            imageUrl = page.getCoverImageUrl();
         }
         storeImage.loadImage(imageUrl, 0);
 

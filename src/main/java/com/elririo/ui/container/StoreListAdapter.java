@@ -59,13 +59,13 @@ public class StoreListAdapter extends BaseListAdapter {
 		Page item = (Page)getItem(position);
 
 		LoaderImageView logoView = (LoaderImageView) convertView.findViewById(ViewIds.logo_image);
-		// The logo is loaded from getCategory and the store image from getAddress, as the model
-		// stores them; the second argument is 0 for both.
-		logoView.loadImage(item.getCategory(), 0);
+		// The logo is loaded from getPictureUrl and the store image from getCoverImageUrl; the
+		// second argument is 0 for both.
+		logoView.loadImage(item.getPictureUrl(), 0);
 		logoView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
 		LoaderImageView storeView = (LoaderImageView) convertView.findViewById(ViewIds.store_image);
-		storeView.loadImage(item.getAddress(), 0);
+		storeView.loadImage(item.getCoverImageUrl(), 0);
 		storeView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
 		((TextView) convertView.findViewById(ViewIds.store_description)).setText(item.getName());

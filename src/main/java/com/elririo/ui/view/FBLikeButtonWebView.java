@@ -137,8 +137,8 @@ public class FBLikeButtonWebView extends FrameLayout implements
 	}
 
 	/**
-	 * Matches a category whose name equals the page's image URL; returns null when none matches or
-	 * the list is empty.
+	 * Matches a category whose name equals the page's category name; returns null when none
+	 * matches or the list is empty.
 	 */
 	Category findCategoryForPage(Page page) {
 		List<Category> categories = AppStateManager.getInstance()
@@ -146,7 +146,7 @@ public class FBLikeButtonWebView extends FrameLayout implements
 		Category _category = null;
 		for (Category category : categories) {
 			if (TextHelper.equalsNullSafe(category.getName(),
-					page.getImageUrl())) {
+					page.getCategoryName())) {
 				_category = category;
 				break;
 			}
@@ -170,7 +170,7 @@ public class FBLikeButtonWebView extends FrameLayout implements
 					StringResources.toc_add_page_dialog_title));
 			addPageDialogBuilder.setMessage(context
 					.getString(StringResources.toc_add_page_dialog_msg)
-					+ " " + page.getImageUrl());
+					+ " " + page.getCategoryName());
 			addPageDialogBuilder.setCancelable(false);
 			addPageDialogBuilder.setPositiveButton(confirm,
 					new SaveCategoryClickListener(this));
@@ -306,7 +306,7 @@ public class FBLikeButtonWebView extends FrameLayout implements
 	}
 
 	protected String getPageUrl() {
-		// The page description is used as the liked href and is inserted without URL encoding.
+		// The page URL is used as the liked href and is inserted without URL encoding.
 		return String.format(
 				"https://www.facebook.com/plugins/like.php?"
 						+ "layout=standard"
@@ -315,7 +315,7 @@ public class FBLikeButtonWebView extends FrameLayout implements
 						+ "&action=like"
 						+ "&colorscheme=light"
 						+ "&href=%s",
-						page.getDescription());
+						page.getPageUrl());
 	}
 
 

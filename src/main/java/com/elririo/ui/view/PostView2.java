@@ -218,10 +218,10 @@ public class PostView2 extends LinearLayout
                     findViewById(ViewIds.brand_icon);
             brandName = (brandName != null) ? brandName : (TextView)
                     findViewById(ViewIds.brand_name);
-            // The icon is loaded from page.getPhone(), and brandName is only cleared when the page
-            // is missing; it is never set in the other branch.
+            // The icon is loaded from page.getPictureUrl(), and brandName is only cleared when the
+            // page is missing; it is never set in the other branch.
             if (page != null) {
-                brandIcon.loadImage(page.getPhone(), 4);
+                brandIcon.loadImage(page.getPictureUrl(), 4);
             } else {
                 brandName.setText("");
                 brandName.setOnClickListener(null);
