@@ -59,18 +59,18 @@ class GiftImpl implements Gift {
 	}
 
 	@Override
-	public String getMessage() {
+	public String getGiftId() {
 		return giftID;
 	}
 	
 	@Override
-	public int getAmount()
+	public int getQuantity()
 	{
 		return quantity;
 	}
 
 	@Override
-	public Friend getSender() {
+	public Friend getRecipient() {
 		return recipient;
 	}
 }

@@ -528,7 +528,7 @@ class OrderImpl implements Order
 			}
 		}
 
-		// An explicit "in_transit_qty" wins over summing gift amounts, and the sum is used only
+		// An explicit "in_transit_qty" wins over summing gift quantities, and the sum is used only
 		// when a "ticket_group" object was present, since only then is the list non-null.
 		if (value.has("in_transit_qty"))
 			this.inTransitQuantity = value.optInt("in_transit_qty");
@@ -537,7 +537,7 @@ class OrderImpl implements Order
 			int total = 0;
 			for (Gift gift : this.inTransitGifts)
 			{
-				total += gift.getAmount();
+				total += gift.getQuantity();
 			}
 
 			this.inTransitQuantity = total;
@@ -552,7 +552,7 @@ class OrderImpl implements Order
 			int total = 0;
 			for (Gift gift : this.transferredGifts)
 			{
-				total += gift.getAmount();
+				total += gift.getQuantity();
 			}
 
 			this.transferredQuantity = total;

@@ -37,7 +37,7 @@ public class WalletReceiptFactoryTest {
         assertEquals(5, order.getRevision());
         assertEquals("0042", order.getCode());
         assertEquals("B-1", order.getOrderNumber());
-        assertEquals("Bo", order.getGiftItems().get(0).getSender().getName());
+        assertEquals("Bo", order.getGiftItems().get(0).getRecipient().getName());
         assertEquals("p1", order.getOffer().getStoreItem().getProductId());
         assertEquals("Downtown", order.getOffer().getTitle());
         assertEquals("s1", order.getOffer().getPageId());

@@ -4,14 +4,14 @@ import java.io.Serializable;
 import java.util.Date;
 
 /**
- * Serializable like Friend, which it returns as the sender.
+ * Serializable like Friend, which it returns as the recipient.
  */
 public interface Gift extends Serializable {
     Date getDate();
 
-    String getMessage();
+    String getGiftId();
 
-    int getAmount();
+    int getQuantity();
 
-    Friend getSender();
+    Friend getRecipient();
 }

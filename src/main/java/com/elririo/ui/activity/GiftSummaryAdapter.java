@@ -55,8 +55,8 @@ class GiftSummaryAdapter extends BaseListAdapter
 	{
 		if ( gift != null )
 		{
-			Friend user = gift.getSender();
-			// Without a sender, the name and photo fall back to empty strings.
+			Friend user = gift.getRecipient();
+			// Without a recipient, the name and photo fall back to empty strings.
 			String userName = "";
 			String photoUrl = "";
 			if ( user != null )
@@ -78,7 +78,7 @@ class GiftSummaryAdapter extends BaseListAdapter
 			text.setText( userName );
 
 			text = (TextView) view.findViewById( ViewIds.quantity );
-			text.setText( TextHelper.formatMessage( activity.getString( StringResources.quantity_ ), gift.getAmount() ) );
+			text.setText( TextHelper.formatMessage( activity.getString( StringResources.quantity_ ), gift.getQuantity() ) );
 
 			text = (TextView) view.findViewById( ViewIds.gifted_date );
 			// Accepted gifts show the accepted date. Pending gifts show the gifted date.

@@ -36,12 +36,12 @@ class GiftSummaryWithdrawErrorRunnable implements Runnable
 				// ConcurrentModificationException from changing the list while iterating over it.
 				for ( Gift gi : activity.order.getGifts() )
 				{
-					if ( gi.getMessage().equals( messageId ) )
+					if ( gi.getGiftId().equals( messageId ) )
 					{
 						activity.order.getGifts().remove( gi );
 						activity.order.getGiftItems().add( gi );
-						// The status is set from the version less the gift amount.
-						activity.order.setStatusCode( activity.order.getVersion() - gi.getAmount() );
+						// The status is set from the version less the gift quantity.
+						activity.order.setStatusCode( activity.order.getVersion() - gi.getQuantity() );
 						break;
 					}
 				}

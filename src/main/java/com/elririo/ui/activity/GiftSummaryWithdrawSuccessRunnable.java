@@ -34,16 +34,16 @@ class GiftSummaryWithdrawSuccessRunnable implements Runnable
 
 		for ( Gift gi : activity.order.getGifts() )
 		{
-			if ( gi.getMessage().equals( messageId ) )
+			if ( gi.getGiftId().equals( messageId ) )
 			{
 				// The loop breaks straight after remove, so iterating the modified list never
 				// continues.
 				activity.order.getGifts().remove( gi );
-				// The gift amount is subtracted from or added to several counters, all of them
+				// The gift quantity is subtracted from or added to several counters, all of them
 				// derived from the current getters.
-				activity.order.setStatusCode( activity.order.getVersion() - gi.getAmount() );
-				activity.order.setQuantity( activity.order.getRevision() + gi.getAmount() );
-				activity.order.setRating( activity.order.getItemCount() - gi.getAmount() );
+				activity.order.setStatusCode( activity.order.getVersion() - gi.getQuantity() );
+				activity.order.setQuantity( activity.order.getRevision() + gi.getQuantity() );
+				activity.order.setRating( activity.order.getItemCount() - gi.getQuantity() );
 				activity.orderChanged = true;
 
 				break;

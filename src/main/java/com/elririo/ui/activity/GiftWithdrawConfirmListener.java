@@ -27,10 +27,10 @@ class GiftWithdrawConfirmListener implements DialogInterface.OnClickListener
 		// withdraw gift
 		parent.summaryAdapter.activity.orderSummaryRequest = ServiceFactory.getInstance().createReclaimWalletItem();
 		( (BaseHttpService) parent.summaryAdapter.activity.orderSummaryRequest ).setCallback( parent.summaryAdapter.activity );
-		parent.summaryAdapter.activity.orderSummaryRequest.setItemId( parent.gift.getMessage() );
+		parent.summaryAdapter.activity.orderSummaryRequest.setItemId( parent.gift.getGiftId() );
 		parent.summaryAdapter.activity.orderSummaryRequest.setOrder( parent.summaryAdapter.activity.order );
-		// The message id and order have to be set before start, because the result handlers read
-		// the message id back.
+		// The gift id and order have to be set before start, because the result handlers read
+		// the gift id back.
 		parent.summaryAdapter.activity.orderSummaryRequest.start();
 
 		// The final true makes the dialog cancellable, and that cancel path stops the request

@@ -265,11 +265,11 @@ public class LinkGiftCardResultActivity extends BaseAlertActivity implements Vie
             gift = order.getGiftItems().get(0);
         }
 
-        if (gift != null && gift.getSender() != null) {
+        if (gift != null && gift.getRecipient() != null) {
             findViewById(ViewIds.gifted_divider).setVisibility(View.VISIBLE);
             findViewById(ViewIds.gifted_section).setVisibility(View.VISIBLE);
             ((TextView) findViewById(ViewIds.gifted_label)).setText(TextHelper.getAppString(StringResources.gifted).toUpperCase(SettingsManager.getInstance().getLocale()));
-            String recipientName = gift.getSender().getName();
+            String recipientName = gift.getRecipient().getName();
             if (TextHelper.isBlank(recipientName)) {
                 // A single space keeps the underline span non-empty when the name is blank.
                 recipientName = " ";
