@@ -162,10 +162,10 @@ class OfferImpl extends StoreItemBaseImpl implements Offer, Serializable
 					VenueImpl place = (VenueImpl) this.event.getVenue();
 					Geocoder geoCoder = new Geocoder(AppStateManager.getInstance().getApplicationContext());
 					String address = null;
-					// The address is built from four venue fields whenever city or id is
+					// The address is built from four venue fields whenever street or city is
 					// non-blank, even if the others are null.
-					if (TextHelper.isNotBlank(place.getCity()) || TextHelper.isNotBlank(place.getId()))
-						address = place.getCity() + ", " + place.getId() + ", " + place.getAddress() + ", "
+					if (TextHelper.isNotBlank(place.getStreet()) || TextHelper.isNotBlank(place.getCity()))
+						address = place.getStreet() + ", " + place.getCity() + ", " + place.getState() + ", "
 								+ place.getName();
 					else if (TextHelper.isNotBlank(this.event.getLocation()))
 						address = this.event.getLocation();

@@ -6,11 +6,11 @@ import java.io.Serializable;
  * Named location with coordinates in degrees.
  */
 public interface Venue extends Serializable {
-    String getAddress();
+    String getState();
+
+    String getStreet();
 
     String getCity();
-
-    String getId();
 
     double getLatitude();
 

@@ -3,8 +3,8 @@ package com.elririo.model;
 import org.json.JSONObject;
 
 /**
- * Place of an event. The getters keep the meanings their callers read: getCity gives the street,
- * getId the city and getAddress the state. Without coordinates both are NaN.
+ * Place of an event. The getters are named after the fields they read: getStreet gives the
+ * street, getCity the city and getState the state. Without coordinates both are NaN.
  */
 class VenueImpl implements Venue {
 
@@ -45,17 +45,17 @@ class VenueImpl implements Venue {
 	}
 
 	@Override
-	public String getAddress() {
+	public String getState() {
 		return this.state;
 	}
 
 	@Override
-	public String getCity() {
+	public String getStreet() {
 		return this.street;
 	}
 
 	@Override
-	public String getId() {
+	public String getCity() {
 		return this.city;
 	}
 

@@ -622,25 +622,25 @@ public class StoreMessageHelper {
 	}
 
 	/**
-	 * Joins the non-blank parts in the order city, id, address, name, with ",\n" after the city
-	 * and ", " between the other parts.
+	 * Joins the non-blank parts in the order street, city, state, name, with ",\n" after the
+	 * street and ", " between the other parts.
 	 */
 	public static String formatVenueAddress(Venue venue) {
 		StringBuilder sb = new StringBuilder();
-		if (TextHelper.isNotBlank(venue.getCity())) {
-			sb.append(venue.getCity());
-			if (TextHelper.isNotBlank(venue.getId()) || TextHelper.isNotBlank(venue.getAddress()) || TextHelper.isNotBlank(venue.getName())) {
+		if (TextHelper.isNotBlank(venue.getStreet())) {
+			sb.append(venue.getStreet());
+			if (TextHelper.isNotBlank(venue.getCity()) || TextHelper.isNotBlank(venue.getState()) || TextHelper.isNotBlank(venue.getName())) {
 				sb.append(",\n");
 			}
 		}
-		if (TextHelper.isNotBlank(venue.getId())) {
-			sb.append(venue.getId());
-			if (TextHelper.isNotBlank(venue.getAddress()) || TextHelper.isNotBlank(venue.getName())) {
+		if (TextHelper.isNotBlank(venue.getCity())) {
+			sb.append(venue.getCity());
+			if (TextHelper.isNotBlank(venue.getState()) || TextHelper.isNotBlank(venue.getName())) {
 				sb.append(", ");
 			}
 		}
-		if (TextHelper.isNotBlank(venue.getAddress())) {
-			sb.append(venue.getAddress());
+		if (TextHelper.isNotBlank(venue.getState())) {
+			sb.append(venue.getState());
 			if (TextHelper.isNotBlank(venue.getName())) {
 				sb.append(", ");
 			}

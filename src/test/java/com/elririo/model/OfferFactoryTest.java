@@ -39,7 +39,7 @@ public class OfferFactoryTest {
         Event event = offer.getEvent();
         assertEquals("Gala", event.getName());
         assertEquals(new Date(1600000000000L), event.getStartTime());
-        assertEquals("1 Main St", event.getVenue().getCity());
+        assertEquals("1 Main St", event.getVenue().getStreet());
         assertEquals("Hall", event.getVenue().getName());
         assertEquals(40.5, event.getVenue().getLatitude(), 0);
         assertEquals(-74.25, event.getVenue().getLongitude(), 0);

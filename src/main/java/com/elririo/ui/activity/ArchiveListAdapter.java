@@ -168,9 +168,9 @@ class ArchiveListAdapter extends TicketListAdapter {
                     displayView.setText(start != null ? DateFormatter.formatDate(2, start) : "");
                         
                     if (event.getVenue() != null) {
-                        boolean blank = TextHelper.isBlank(event.getVenue().getCity());
+                        boolean blank = TextHelper.isBlank(event.getVenue().getStreet());
                         detailsView.setText(event.getVenue().getName() + (blank ? "" : ", " +
-                                event.getVenue().getCity()));
+                                event.getVenue().getStreet()));
                     } else {
                         detailsView.setText(TextHelper.isNotBlank(event
                                 .getLocation()) ? event.getLocation() : "");
