@@ -5,19 +5,17 @@ import android.location.Location;
 import java.io.Serializable;
 
 /**
- * A circular area around a point. The getters keep the meanings the callers read: getRadius gives
- * the latitude, getLatitude and getLongitude the longitude, getExpiry the radius in metres.
+ * A circular area around a point. The getters are named after the fields they read: getLatitude
+ * and getLongitude give the centre, getRadius the radius in metres.
  */
 public interface Geofence extends Serializable {
 	boolean isWithin(Location location, float multiplier);
 
-	double getLatitude();
-
 	double getLongitude();
 
-	long getExpiry();
+	long getRadius();
 
-	double getRadius();
+	double getLatitude();
 
 	String getIdentifier();
 }

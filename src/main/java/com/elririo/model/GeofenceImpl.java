@@ -43,17 +43,12 @@ class GeofenceImpl implements Geofence, Serializable, Comparable {
 	}
 
 	@Override
-	public double getLatitude() {
-		return this.longitude;
-	}
-
-	@Override
-	public long getExpiry() {
+	public long getRadius() {
 		return this.radius;
 	}
 
 	@Override
-	public double getRadius() {
+	public double getLatitude() {
 		return this.latitude;
 	}
 

@@ -45,11 +45,11 @@ public class DefaultGeofenceDelegate implements GeofenceCallback {
 
     @Override
     public void onFenceEntered(Geofence e, Set<Geofence> registeredFences, Location l) {
-        // Point built from the fence's getRadius() and getLatitude() values; the distance to it is
-        // only logged.
+        // Point built from the fence's getLatitude() and getLongitude() values; the distance to it
+        // is only logged.
         Location fLoc = new Location("test");
-        fLoc.setLatitude(e.getRadius());
-        fLoc.setLongitude(e.getLatitude());
+        fLoc.setLatitude(e.getLatitude());
+        fLoc.setLongitude(e.getLongitude());
         // l must be non-null on enter. Only the exit path guards against a missing location.
         float distance = l.distanceTo(fLoc);
         TrackingManager.logFenceEntered(e.getIdentifier(), l, distance);
@@ -59,8 +59,8 @@ public class DefaultGeofenceDelegate implements GeofenceCallback {
     @Override
     public void onFenceExited(Geofence e, Set<Geofence> registeredFences, Location l) {
         Location fLoc = new Location("test");
-        fLoc.setLatitude(e.getRadius());
-        fLoc.setLongitude(e.getLatitude());
+        fLoc.setLatitude(e.getLatitude());
+        fLoc.setLongitude(e.getLongitude());
 
         // On exit without a location the logging is skipped, but the action is still dispatched.
         if (l != null) {
@@ -133,14 +133,14 @@ public class DefaultGeofenceDelegate implements GeofenceCallback {
                 .concat(e.getIdentifier()));
 
         StringBuffer sb = new StringBuffer();
-        // The value labelled as radius comes from getExpiry().
-        sb.append("Radius: " + e.getExpiry() + "m, ");
+        // The radius is in metres.
+        sb.append("Radius: " + e.getRadius() + "m, ");
 
         // The distance is appended only when a location is known.
         if (l != null) {
             Location fencerLoc = new Location("GeoFencer");
-            fencerLoc.setLatitude(e.getRadius());
-            fencerLoc.setLongitude(e.getLatitude());
+            fencerLoc.setLatitude(e.getLatitude());
+            fencerLoc.setLongitude(e.getLongitude());
 
             sb.append("Distance: " + l.distanceTo(fencerLoc));
         }

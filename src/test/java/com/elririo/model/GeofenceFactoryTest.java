@@ -38,7 +38,7 @@ public class GeofenceFactoryTest {
 
         Geofence first = fences.get(0);
         assertEquals("f1", first.getIdentifier());
-        assertEquals(200, first.getExpiry());
+        assertEquals(200, first.getRadius());
         assertTrue(first.isWithin(at(40.001, -74.0), 1));
         assertFalse(first.isWithin(at(40.01, -74.0), 1));
         assertTrue(first.isWithin(at(40.01, -74.0), 10));

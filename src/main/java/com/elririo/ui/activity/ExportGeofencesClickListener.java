@@ -36,9 +36,9 @@ class ExportGeofencesClickListener implements View.OnClickListener {
 			}
 
 			sb.append("{\n");
-			sb.append("\"latitude\": ").append(item.getLatitude()).append(", \n");
+			sb.append("\"latitude\": ").append(item.getLongitude()).append(", \n");
 			sb.append("\"longitude\": ").append(item.getLongitude()).append(", \n");
-			sb.append("\"radius\": ").append(item.getRadius()).append(", \n");
+			sb.append("\"radius\": ").append(item.getLatitude()).append(", \n");
 			// The id is written without quotes, so a non-numeric identifier gives invalid JSON.
 			sb.append("\"id\": ").append(item.getIdentifier()).append(" \n");
 			sb.append("}\n");
