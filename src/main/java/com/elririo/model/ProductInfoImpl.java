@@ -54,22 +54,22 @@ class ProductInfoImpl implements ProductInfo {
 	}
 
 	@Override
-	public String getDescription() {
+	public String getImageUrl() {
 		return this.image;
 	}
 
 	@Override
-	public String getImageUrl() {
+	public String getColor() {
 		return this.color;
 	}
 
 	@Override
-	public String getCurrencyCode() {
+	public String getSize() {
 		return this.size;
 	}
 
 	@Override
-	public long getPriceCents() {
+	public long getQuantity() {
 		return quantity;
 	}
 
@@ -79,12 +79,12 @@ class ProductInfoImpl implements ProductInfo {
 	}
 
 	@Override
-	public boolean isAvailable() {
+	public boolean isReturned() {
 		return this.isReturned;
 	}
 
 	@Override
-	public long getQuantity() {
+	public long getReturnQuantity() {
 		return this.returnQuantity;
 	}
 	

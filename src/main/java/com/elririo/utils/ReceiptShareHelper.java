@@ -227,8 +227,8 @@ public class ReceiptShareHelper extends ShareHandler {
 				ShopProduct product = (ShopProduct) ((List) result).get(0);
 				List<ShoppingCartItem> items = new ArrayList<ShoppingCartItem>();
 
-				// The receipt's price in cents is narrowed to int.
-				items.add(ModelFactory.getInstance().createShoppingCartItem(product, product.getDefaultVariant(), (int) productInfo.getPriceCents()));
+				// The receipt item's quantity is narrowed to int.
+				items.add(ModelFactory.getInstance().createShoppingCartItem(product, product.getDefaultVariant(), (int) productInfo.getQuantity()));
 
 				CartManager.getInstance().addItems(items, new CartOpenListener(this));
 			}
@@ -253,10 +253,10 @@ public class ReceiptShareHelper extends ShareHandler {
 		params.putString("description", description); //$NON-NLS-1$
 
 		String imageUrl = null;
-		// The product description is used as the picture URL, and the app icon URL is used when it
+		// The product image URL is used as the picture URL, and the app icon URL is used when it
 		// is blank.
-		if (TextHelper.isNotBlank(productInfo.getDescription())) {
-			imageUrl = productInfo.getDescription();
+		if (TextHelper.isNotBlank(productInfo.getImageUrl())) {
+			imageUrl = productInfo.getImageUrl();
 		} else {
 			imageUrl = TextHelper.getAppString(StringResources.app_icon_url);
 		}

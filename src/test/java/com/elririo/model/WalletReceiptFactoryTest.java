@@ -69,7 +69,7 @@ public class WalletReceiptFactoryTest {
         assertEquals("Shirt", items.get(0).getTitle());
         assertEquals(20, items.get(0).getPrice(), 0);
         assertEquals("v1", items.get(0).getSku());
-        assertTrue(items.get(1).isAvailable());
+        assertTrue(items.get(1).isReturned());
         assertEquals(78, receipt.getRelatedReceipts().get(0).getOrderId());
     }
 }

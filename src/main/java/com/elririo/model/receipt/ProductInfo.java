@@ -9,19 +9,19 @@ public interface ProductInfo extends Serializable {
 
     String getTitle();
 
-    String getDescription();
-
     String getImageUrl();
 
-    String getCurrencyCode();
+    String getColor();
 
-    long getPriceCents();
+    String getSize();
+
+    long getQuantity();
 
     double getPrice();
 
-    boolean isAvailable();
+    boolean isReturned();
 
-    long getQuantity();
+    long getReturnQuantity();
 
     String getSku();
 }

@@ -154,9 +154,9 @@ public class ReceiptDetailsActivity extends BaseAlertActivity implements
 
         LoaderImageView iv = (LoaderImageView) child
                 .findViewById(ViewIds.icon);
-        // The description is passed as the image source to the loader. Rows with a picture are the
-        // ones with a non-blank description.
-        iv.loadImage(pi.getDescription(), 0);
+        // The image URL is passed as the image source to the loader. Rows with a picture are the
+        // ones with a non-blank image URL.
+        iv.loadImage(pi.getImageUrl(), 0);
         iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
         return child;
     }
@@ -564,13 +564,13 @@ public class ReceiptDetailsActivity extends BaseAlertActivity implements
 
                 long returnCount = 0;
 
-                // A positive quantity takes priority. Otherwise an available item falls back to
-                // getPriceCents(). Math.abs below makes the displayed number non-negative either
+                // A positive return quantity takes priority. Otherwise a returned item falls back
+                // to getQuantity(). Math.abs below makes the displayed number non-negative either
                 // way.
-                if (pi.getQuantity() > 0) {
+                if (pi.getReturnQuantity() > 0) {
+                    returnCount = pi.getReturnQuantity();
+                } else if (pi.isReturned()) {
                     returnCount = pi.getQuantity();
-                } else if (pi.isAvailable()) {
-                    returnCount = pi.getPriceCents();
                 }
 
                 if (returnCount != 0) {
@@ -586,9 +586,9 @@ public class ReceiptDetailsActivity extends BaseAlertActivity implements
                 LoaderImageView iv = (LoaderImageView) singleItem
                         .findViewById(ViewIds.icon);
 
-                // With no description there is no image to load, so the icon is hidden entirely.
-                if (TextHelper.isNotBlank(pi.getDescription())) {
-                    iv.loadImage(pi.getDescription(), 0);
+                // With no image URL there is no image to load, so the icon is hidden entirely.
+                if (TextHelper.isNotBlank(pi.getImageUrl())) {
+                    iv.loadImage(pi.getImageUrl(), 0);
                     iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 } else {
                     iv.setVisibility(View.GONE);
@@ -603,8 +603,8 @@ public class ReceiptDetailsActivity extends BaseAlertActivity implements
 
                 // The size and colour line is hidden only when both values are blank. If either is
                 // present, the line is formatted with both.
-                if ((TextHelper.isBlank(pi.getImageUrl()))
-                        && (TextHelper.isBlank(pi.getCurrencyCode()))) {
+                if ((TextHelper.isBlank(pi.getColor()))
+                        && (TextHelper.isBlank(pi.getSize()))) {
                     singleItem.findViewById(ViewIds.item_size_color)
                             .setVisibility(View.GONE);
                 } else {
@@ -615,14 +615,14 @@ public class ReceiptDetailsActivity extends BaseAlertActivity implements
                             .setText(TextHelper
                                     .formatMessage(
                                             getString(StringResources.color_size),
-                                            pi.getImageUrl(),
-                                            pi.getCurrencyCode()));
+                                            pi.getColor(),
+                                            pi.getSize()));
                 }
 
                 ((TextView) singleItem.findViewById(ViewIds.item_quantity))
                         .setText(TextHelper.formatMessage(
                                 getString(StringResources.quantity_x),
-                                pi.getPriceCents()));
+                                pi.getQuantity()));
 
                 // A space follows the dollar sign here, unlike priceFormat, so 12.5 formats as "$
                 // 12.50".
@@ -643,7 +643,7 @@ public class ReceiptDetailsActivity extends BaseAlertActivity implements
                 }
                 // The single-item path counts at most one returnable item, using the same test as
                 // the multi-item path.
-                if (pi.getQuantity() > 0 || pi.isAvailable()) {
+                if (pi.getReturnQuantity() > 0 || pi.isReturned()) {
                     returnItemCount = 1;
                 }
 
@@ -659,9 +659,9 @@ public class ReceiptDetailsActivity extends BaseAlertActivity implements
                 // front
                 for (int i = 0; i < items.size(); i++) {
                     ProductInfo p = items.get(i);
-                    if (TextHelper.isNotBlank(p.getDescription())) {
+                    if (TextHelper.isNotBlank(p.getImageUrl())) {
                         // hideImage is only ever set to false here and is never set back to true.
-                        // Once any receipt shown in this activity has an item with a description,
+                        // Once any receipt shown in this activity has an item with an image URL,
                         // later refreshes keep hideImage false. That value is also passed to the
                         // items screen.
                         hideImage = false;
@@ -689,11 +689,11 @@ public class ReceiptDetailsActivity extends BaseAlertActivity implements
                     // cells plus a cell showing 3. Items from index 3 on are only counted, not
                     // drawn.
                     for (int i = 0; i < items.size(); i++) {
-                        if ((items.get(i).getQuantity() > 0)
-                                || (items.get(i).isAvailable())) {
-                            // Items count as returnable when the quantity is positive or the item
-                            // is available. This test is the same in both branches so that the
-                            // count does not depend on whether images are shown.
+                        if ((items.get(i).getReturnQuantity() > 0)
+                                || (items.get(i).isReturned())) {
+                            // Items count as returnable when the return quantity is positive or
+                            // the item is returned. This test is the same in both branches so that
+                            // the count does not depend on whether images are shown.
                             ++returnItemCount;
                         }
 
@@ -725,8 +725,8 @@ public class ReceiptDetailsActivity extends BaseAlertActivity implements
                             new Object[] { items.size() }));
 
                     for (int i = 0; i < items.size(); i++) {
-                        if ((items.get(i).getQuantity() > 0)
-                                || (items.get(i).isAvailable())) {
+                        if ((items.get(i).getReturnQuantity() > 0)
+                                || (items.get(i).isReturned())) {
                             ++returnItemCount;
                         }
                     }

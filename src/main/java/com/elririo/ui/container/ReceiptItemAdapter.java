@@ -72,17 +72,17 @@ public class ReceiptItemAdapter extends BaseListAdapter {
         ProductInfo item = items.get(index);
 
         TextView returnMark = (TextView) receiptItemView.findViewById(ViewIds.return_mark);
-        // The badge count is the quantity when positive. Otherwise it is getPriceCents for an
-        // available item, or its absolute value when showAbsoluteReturns is set, so -2 shows as 2.
+        // The badge count is the return quantity when positive. Otherwise it is getQuantity for a
+        // returned item, or its absolute value when showAbsoluteReturns is set, so -2 shows as 2.
         // A count of 0 or less hides the badge.
         long qty = 0;
-        if (item.getQuantity() > 0) {
-            qty = item.getQuantity();
+        if (item.getReturnQuantity() > 0) {
+            qty = item.getReturnQuantity();
         } else {
-            if (item.isAvailable()) {
-                qty = item.getPriceCents();
+            if (item.isReturned()) {
+                qty = item.getQuantity();
             } else if (this.showAbsoluteReturns) {
-                qty = Math.abs(item.getPriceCents());
+                qty = Math.abs(item.getQuantity());
             }
         }
         if (qty > 0) {
@@ -97,8 +97,8 @@ public class ReceiptItemAdapter extends BaseListAdapter {
             imageView.setVisibility(View.GONE);
         } else {
             imageView.setVisibility(View.VISIBLE);
-            // The image is loaded from getDescription, which is the value the loader takes here.
-            imageView.loadImage(item.getDescription(), 0);
+            // The image is loaded from getImageUrl, which is the value the loader takes here.
+            imageView.loadImage(item.getImageUrl(), 0);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         }
 
@@ -108,18 +108,18 @@ public class ReceiptItemAdapter extends BaseListAdapter {
         itemTextView = (TextView) receiptItemView.findViewById(ViewIds.item_number);
         itemTextView.setText(TextHelper.formatMessage(context.getString(StringResources.item_no_), item.getSku()));
 
-        // The size and colour line is hidden only when both getImageUrl and getCurrencyCode are
-        // blank; the two values fill that line's format string.
-        if (TextHelper.isBlank(item.getImageUrl()) && TextHelper.isBlank(item.getCurrencyCode())) {
+        // The size and colour line is hidden only when both getColor and getSize are blank; the
+        // two values fill that line's format string.
+        if (TextHelper.isBlank(item.getColor()) && TextHelper.isBlank(item.getSize())) {
             receiptItemView.findViewById(ViewIds.item_size_color).setVisibility(View.GONE);
         } else {
             receiptItemView.findViewById(ViewIds.item_size_color).setVisibility(View.VISIBLE);
             itemTextView = (TextView) receiptItemView.findViewById(ViewIds.item_size_color);
-            itemTextView.setText(TextHelper.formatMessage(context.getString(StringResources.color_size), item.getImageUrl(), item.getCurrencyCode()));
+            itemTextView.setText(TextHelper.formatMessage(context.getString(StringResources.color_size), item.getColor(), item.getSize()));
         }
 
         itemTextView = (TextView) receiptItemView.findViewById(ViewIds.item_quantity);
-        itemTextView.setText(TextHelper.formatMessage(context.getString(StringResources.quantity_x), Long.valueOf(item.getPriceCents())));
+        itemTextView.setText(TextHelper.formatMessage(context.getString(StringResources.quantity_x), Long.valueOf(item.getQuantity())));
 
         // Uses a fixed dollar format, so 1234.5 shows as "$ 1,234.50". The format has no leading
         // zero, so 0.5 shows as "$ .50".

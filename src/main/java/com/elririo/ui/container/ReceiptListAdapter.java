@@ -67,11 +67,11 @@ public class ReceiptListAdapter extends BaseListAdapter {
 
         if (!hideImages) {
             // The image URL comes from getProductImage, falling back to the first product's
-            // description.
+            // image URL.
             String url = receipt.getProductImage();
             if (TextHelper.isBlank(url)) {
                 if (receipt.getProducts() != null && receipt.getProducts().size() > 0) {
-                    url = receipt.getProducts().get(0).getDescription();
+                    url = receipt.getProducts().get(0).getImageUrl();
                 }
             }
             iv.loadImage(url, 0);
