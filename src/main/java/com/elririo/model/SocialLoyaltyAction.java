@@ -8,27 +8,18 @@ import java.io.Serializable;
 public interface SocialLoyaltyAction extends Serializable {
 	
 	/**
-	 * getActionId returns the identifier for a social loyalty action.
-	 */
-	long getActionId();
-	
-	/**
-	 * getActionType returns the SocialLoyaltyActionType for a social loyalty action.
+	 * getActionType returns the SocialLoyaltyActionType for a social loyalty action, which names the
+	 * channel and the title of the action.
 	 */
 	SocialLoyaltyActionType getActionType();
 	
 	/**
-	 * getActionName returns the name of the social loyalty action.
+	 * getMessage returns the message of the social loyalty action, which is shown as its name.
 	 */
-	String getActionName();
+	String getMessage();
 
 	/**
 	 * getPoints returns the points the action earns.
 	 */
 	long getPoints();
-
-	/**
-	 * getRule returns the action type, which names the channel and the title of the action.
-	 */
-	SocialLoyaltyActionType getRule();
 }

@@ -4,8 +4,8 @@ import org.json.JSONObject;
 
 /**
  * A social loyalty action, and the server's result for a recorded one: keys action (the type
- * tag), points and message. getActionId gives the points, as the reward lists and the result
- * toast read it, and getActionName the message.
+ * tag), points and message. getPoints gives the points, as the reward lists and the result
+ * toast read it, and getMessage the message.
  */
 class SocialLoyaltyActionImpl implements SocialLoyaltyAction, SocialLoyaltyActionResult {
 
@@ -28,28 +28,13 @@ class SocialLoyaltyActionImpl implements SocialLoyaltyAction, SocialLoyaltyActio
 	}
 
 	@Override
-	public long getActionId() {
-		return this.points;
-	}
-
-	@Override
 	public SocialLoyaltyActionType getActionType() {
 		return this.actionType;
 	}
 
 	@Override
-	public String getActionName() {
-		return this.message;
-	}
-
-	@Override
 	public long getPoints() {
 		return this.points;
-	}
-
-	@Override
-	public SocialLoyaltyActionType getRule() {
-		return this.actionType;
 	}
 
 	@Override

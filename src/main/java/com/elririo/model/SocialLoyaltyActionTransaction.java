@@ -8,9 +8,9 @@ import java.util.Date;
 public interface SocialLoyaltyActionTransaction {
 	boolean isPending();
 
-	long getActionId();
+	long getPoints();
 
 	Date getCreatedTime();
 
-	SocialLoyaltyAction getActionType();
+	SocialLoyaltyAction getAction();
 }

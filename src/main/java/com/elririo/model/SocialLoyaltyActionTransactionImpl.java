@@ -6,7 +6,7 @@ import org.json.JSONObject;
 
 /**
  * One history entry read from keys is_pending, created_time (seconds) and action{} (a social
- * loyalty action); getActionId gives the action's points.
+ * loyalty action); getPoints gives the action's points.
  */
 class SocialLoyaltyActionTransactionImpl implements SocialLoyaltyActionTransaction {
 
@@ -34,8 +34,8 @@ class SocialLoyaltyActionTransactionImpl implements SocialLoyaltyActionTransacti
 	}
 
 	@Override
-	public long getActionId() {
-		return this.action.getActionId();
+	public long getPoints() {
+		return this.action.getPoints();
 	}
 
 	@Override
@@ -44,7 +44,7 @@ class SocialLoyaltyActionTransactionImpl implements SocialLoyaltyActionTransacti
 	}
 
 	@Override
-	public SocialLoyaltyAction getActionType() {
+	public SocialLoyaltyAction getAction() {
 		return this.action;
 	}
 }

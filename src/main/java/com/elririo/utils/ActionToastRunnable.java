@@ -7,7 +7,7 @@ import com.elririo.utils.settings.AppStateManager;
 
 /**
  * Posted to run later, it marks the app state ready and paused before any toast appears; the toast
- * shows only for a positive action id.
+ * shows only for positive points.
  */
 class ActionToastRunnable implements Runnable {
     final SocialLoyaltyTracker tracker;
@@ -22,9 +22,9 @@ class ActionToastRunnable implements Runnable {
     public void run() {
         AppStateManager.getInstance().setReady(true);
         AppStateManager.getInstance().setPaused(true);
-        if (this.action.getActionId() > 0L) {
+        if (this.action.getPoints() > 0L) {
             // Duration 1 is Toast.LENGTH_LONG.
-            Toast.makeText(AppStateManager.getInstance().getApplicationContext(), this.action.getActionName(), Toast.LENGTH_LONG).show();
+            Toast.makeText(AppStateManager.getInstance().getApplicationContext(), this.action.getMessage(), Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -71,7 +71,7 @@ public class ContentDetailsActivity extends InboxDetailsActivity {
             SocialLoyaltyAction action = actions.get(i);
 
             int iconId = 0;
-            switch (action.getRule().getChannel()) {
+            switch (action.getActionType().getChannel()) {
                 case Email:
                     iconId = Drawable2.message_icon_large;
                     break;
@@ -95,7 +95,7 @@ public class ContentDetailsActivity extends InboxDetailsActivity {
                     continue;
             }
 
-            String label = action.getRule().getTitle();
+            String label = action.getActionType().getTitle();
 
             // Inflated with a null parent, so the root's layout params from the XML are not
             // applied; the row takes the container's defaults.

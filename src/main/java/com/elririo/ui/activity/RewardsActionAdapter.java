@@ -127,7 +127,7 @@ class RewardsActionAdapter extends BaseListAdapter {
 
 			imageView.setImageResource(rewardsActivity.getTypeIcon(action.getActionType().getSocialMethodType()));
 
-			textView2.setText(String.valueOf(action.getActionId()) + " ");
+			textView2.setText(String.valueOf(action.getPoints()) + " ");
 
 			textView4.setText(group1.getTitle());
 
@@ -181,7 +181,7 @@ class RewardsActionAdapter extends BaseListAdapter {
 
 			imageView.setImageResource(rewardsActivity.getTypeIcon(action.getActionType().getSocialMethodType()));
 
-			textView3.setText(String.valueOf(action.getActionId()) + " ");
+			textView3.setText(String.valueOf(action.getPoints()) + " ");
 
 			textView5.setText(group1.getTitle());
 

@@ -40,7 +40,7 @@ class TransactionAdapter extends BaseListAdapter {
 		TextView name = (TextView) view.findViewById(ViewIds.action_points);
 		TextView type = (TextView) view.findViewById(ViewIds.action_name);
 
-		String actionName = transaction.getActionType().getActionName();
+		String actionName = transaction.getAction().getMessage();
 		// Pending actions are shown in italics
 		if (transaction.isPending() && TextHelper.isNotBlank(actionName)) {
 			StyleSpan italic = new StyleSpan(Typeface.ITALIC);
@@ -51,7 +51,7 @@ class TransactionAdapter extends BaseListAdapter {
 		} else {
 			type.setText(actionName);
 		}
-		name.setText(String.valueOf(transaction.getActionId()));
+		name.setText(String.valueOf(transaction.getPoints()));
 		points.setText(transaction.isPending() ? TextHelper.getAppString(StringResources.pending) : DateFormatter.formatDate(2, transaction.getCreatedTime()));
 	}
 
