@@ -11,5 +11,5 @@ public interface ShopProductFilterValue extends Serializable {
 
     String getLabel();
 
-    String getId();
+    String getImageUrl();
 }

@@ -38,10 +38,10 @@ public class ShopProductFilterValueImpl implements ShopProductFilterValue {
     }
 
     /**
-     * Returns the image field, not the id field read from "id".
+     * Returns the image field, read from "image".
      */
     @Override
-    public String getId() {
+    public String getImageUrl() {
         return image;
     }
 }

@@ -140,7 +140,7 @@ class ShopOptionFilterAdapter extends BaseListAdapter implements View.OnClickLis
 
 		if (viewType == ViewType.Image) {
 			LoaderImageView image = (LoaderImageView) rowView.findViewById(ViewIds.color);
-			image.loadImage(value.getId(), 0);
+			image.loadImage(value.getImageUrl(), 0);
 		} else {
 			((TextView) rowView).setText(value.getLabel());
 		}

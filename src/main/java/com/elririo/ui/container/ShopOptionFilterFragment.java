@@ -47,13 +47,13 @@ public class ShopOptionFilterFragment extends Fragment implements View.OnClickLi
 	private final List<ShopFilterSelection> selections = new ArrayList<ShopFilterSelection>();
 
 	/**
-	 * Images when any value has one (ShopProductFilterValue.getId() is its image), short text when
+	 * Images when any value has one (ShopProductFilterValue.getImageUrl()), short text when
 	 * every label is short, else a check list.
 	 */
 	static ViewType getViewType(ShopOptionFilterFragment fragment, ShopProductFilterOptionType type) {
 		boolean shortText = true;
 		for (ShopProductFilterValue value : type.getValues()) {
-			if (TextHelper.isNotBlank(value.getId())) {
+			if (TextHelper.isNotBlank(value.getImageUrl())) {
 				return ViewType.Image;
 			}
 			shortText &= value.getLabel() == null || value.getLabel().length() <= SHORT_LABEL;
