@@ -32,7 +32,7 @@ class ShopHoursPropertyImpl implements ShopHoursProperty {
 	}
 	
 	@Override
-	public String getCloseTime() {
+	public String getDate() {
 		return this.date;
 	}
 

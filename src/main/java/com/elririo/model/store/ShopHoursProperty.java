@@ -3,7 +3,7 @@ package com.elririo.model.store;
 import java.io.Serializable;
 
 /**
- * Day, open and close times are all plain strings.
+ * Day, open time and date are all plain strings.
  */
 public interface ShopHoursProperty extends Serializable {
 
@@ -11,5 +11,5 @@ public interface ShopHoursProperty extends Serializable {
 
     public String getOpenTime();
 
-    public String getCloseTime();
+    public String getDate();
 }

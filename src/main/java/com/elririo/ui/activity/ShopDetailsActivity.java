@@ -129,8 +129,8 @@ public class ShopDetailsActivity extends BaseAlertActivity implements android.vi
                     ((TextView) lastView.findViewById(ViewIds.name)).setText(property.getDay());
                     ((TextView) lastView.findViewById(ViewIds.value)).setText(property.getOpenTime());
                     final TextView date = (TextView) lastView.findViewById(ViewIds.date);
-                    if (TextHelper.isNotBlank(property.getCloseTime())) {
-                        date.setText(property.getCloseTime());
+                    if (TextHelper.isNotBlank(property.getDate())) {
+                        date.setText(property.getDate());
                         date.setVisibility(View.VISIBLE);
                     } else {
                         date.setVisibility(View.GONE);
