@@ -49,8 +49,8 @@ public class CategoriesRequest extends JsonApiRequest implements ServiceRequest 
         // A forced refresh saves the fresh content under the key built by buildQuery(endpointUrl,
         // true) instead of the key passed in.
         if (isForceRefresh()) {
-            // Pausing is lifted only around the save and is set to true again afterwards, even if
-            // it was not set before the call.
+            // The forced refresh is lifted only around the save and is set to true again
+            // afterwards, even if it was not set before the call.
             setForceRefresh(false);
             // store under the alternate cache key
             super.saveToCache(content, endpointUrl, buildQuery(endpointUrl, true));

@@ -150,7 +150,7 @@ public class LoginRequest extends BaseHttpService implements ServiceRequest
 	@Override
 	public boolean isFinished()
 	{
-		// Always reports unfinished; pausing is a no-op.
+		// Always reports unfinished; a forced refresh is a no-op here.
 		return false;
 	}
 

@@ -177,7 +177,7 @@ public class BadgesActivity extends BaseAlertActivity implements ResultListener
         
 	    activeRequest = ServiceFactory.getInstance().createUserBadgesRequest();	    
 		((BaseHttpService)activeRequest).setCallback(this);
-        // On a dirty-triggered reload the request starts paused. Server errors are then handled
+        // On a dirty-triggered reload the request forces a refresh. Server errors are then handled
         // only if this is also the first load.
         activeRequest.setForceRefresh(forceCancelReload);
 		activeRequest.setHandleServerErrors(!forceCancelReload || needsRefresh);

@@ -57,7 +57,7 @@ public class EventDetailsActivity extends BaseAlertActivity implements
         if ((event != null) || TextHelper.isNotBlank(eventId)) {
             eventRequest = ServiceFactory.getInstance().createEventDetailService();
             ((BaseHttpService) eventRequest).setCallback(this);
-            // The request is created paused; any effect of that depends on EventDetailService.
+            // A reload forces a refresh past the cache.
             eventRequest.setForceRefresh(true);
             eventRequest.setFallbackToCache(true);
             if (event != null) {

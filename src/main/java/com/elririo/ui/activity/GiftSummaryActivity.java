@@ -62,7 +62,7 @@ public class GiftSummaryActivity extends BaseAlertActivity implements ServiceCal
     */
     final void loadOrderSummary(final Order order)
     {
-        // The order is looked up by its display name. The request starts paused, falls back to
+        // The order is looked up by its display name. The request forces a refresh, falls back to
         // cached data and is not silent.
         orderRequest = ServiceFactory.getInstance().createWalletItemRequest();
         orderRequest.setWalletItemId(order.getDisplayName());

@@ -86,7 +86,7 @@ public class ProductCategoryListActivity extends SearchBoxActivity implements Se
 		categoryRequest.setCategory(storeCategory);
 		categoryRequest.setPageId(pageId);
 		((BaseHttpService) categoryRequest).setCallback(this);
-		// Paused and silent are always set to opposite values.
+		// Forced refresh and silent are always set to opposite values.
 		categoryRequest.setForceRefresh(isSilent);
 		categoryRequest.setSilent(!isSilent);
 		categoryRequest.start();

@@ -195,8 +195,8 @@ public class ReceiptDetailsActivity extends BaseAlertActivity implements
         pendingRequest.setReceiptId(id);
         // The fallback lets a cached copy be served when the network request cannot complete.
         pendingRequest.setFallbackToCache(true);
-        // With showOverlay false, which every caller here passes, the request runs unpaused and
-        // silent. The only feedback is the title-bar progress and the empty-view spinner.
+        // With showOverlay false, which every caller here passes, the request runs without a forced
+        // refresh and silent. The only feedback is the title-bar progress and the empty-view spinner.
         pendingRequest.setForceRefresh(showOverlay);
         pendingRequest.setSilent(!showOverlay);
 

@@ -57,8 +57,8 @@ public class ReceiptsActivity extends BaseAlertFragmentActivity implements Resul
 
     request = ServiceFactory.getInstance().createListReceipts();
     ((BaseHttpService) request).setCallback(this);
-    // Paused and silent are set as opposites: a silent load starts paused, a visible load is not
-    // paused but is marked silent.
+    // Forced refresh and silent are set as opposites: a silent load forces a refresh, a visible
+    // load does not but is marked silent.
     request.setForceRefresh(isSilent);
     request.setSilent(!isSilent);
     request.start();

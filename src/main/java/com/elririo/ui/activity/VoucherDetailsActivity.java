@@ -366,7 +366,7 @@ public class VoucherDetailsActivity extends BaseAlertMapActivity implements OnCl
 			voucherTask.setWalletItemId(ticketId);
 		}
 		((BaseHttpService) voucherTask).setCallback(this);
-		// The request is started in a paused state. Results arrive through onSuccess/onFailure and
+		// The request is started with a forced refresh. Results arrive through onSuccess/onFailure and
 		// onResult, and each one is posted to the UI thread.
 		voucherTask.setForceRefresh(true);
 

@@ -100,8 +100,7 @@ public abstract class LoyaltyAccountFragment extends Fragment implements
         }
 
         createAccountTask = ServiceFactory.getInstance().createUserProfileFetchTask();
-        // The task is paused while the callback is attached, so no result can arrive before a
-        // listener is set.
+        // The task forces a refresh, so its result comes from the server, not the cache.
         createAccountTask.setForceRefresh(true);
         ((BaseHttpService) createAccountTask).setCallback(LoyaltyAccountFragment.this);
         createAccountTask.start();
@@ -221,8 +220,8 @@ public abstract class LoyaltyAccountFragment extends Fragment implements
         }
 
         linkAccountTask = ServiceFactory.getInstance().createMembershipRequest();
-        // Paused until the subclass has filled the request in performCreateAccount or
-        // performLinkAccount; start() then sends it.
+        // The request forces a refresh; the subclass fills it in performCreateAccount or
+        // performLinkAccount, and start() then sends it.
         linkAccountTask.setForceRefresh(true);
         ((BaseHttpService) linkAccountTask).setCallback(LoyaltyAccountFragment.this);
         if (isCreateAccount) {

@@ -53,7 +53,7 @@ public class CatalogView extends LinearLayout implements ServiceCallback
     /**
      * Does nothing until init has set shopId and category. The guard checks the field, but the
      * request uses mainCategory. Each request asks for at most 10 items, and reload is passed
-     * through as its paused state.
+     * through as its forced refresh.
      */
     void loadCategory(ShopCategory mainCategory, final boolean reload)
     {
