@@ -55,18 +55,23 @@ public class EventDetailsActivity extends BaseAlertActivity implements
             eventRequest = null;
         }
         if ((event != null) || TextHelper.isNotBlank(eventId)) {
-            eventRequest = ServiceFactory.getInstance().createEventDetailService();
-            ((BaseHttpService) eventRequest).setCallback(this);
             // A reload forces a refresh past the cache.
-            eventRequest.setForceRefresh(true);
-            eventRequest.setFallbackToCache(true);
-            if (event != null) {
-                eventRequest.setEvent(event);
-            } else {
-                eventRequest.setEventId(eventId);
-            }
-            eventRequest.start();
+            startEventRequest(true);
         }
+    }
+
+    /** Starts a request for the event, or else its id, falling back to the cache. */
+    private void startEventRequest(boolean forceRefresh) {
+        eventRequest = ServiceFactory.getInstance().createEventDetailService();
+        ((BaseHttpService) eventRequest).setCallback(this);
+        eventRequest.setForceRefresh(forceRefresh);
+        eventRequest.setFallbackToCache(true);
+        if (event != null) {
+            eventRequest.setEvent(event);
+        } else {
+            eventRequest.setEventId(eventId);
+        }
+        eventRequest.start();
     }
 
     private void addVipBadge() {
@@ -268,18 +273,12 @@ public class EventDetailsActivity extends BaseAlertActivity implements
         setupTitleBar();
 
         if ((event != null) || TextHelper.isNotBlank(eventId)) {
-            eventRequest = ServiceFactory.getInstance().createEventDetailService();
-            ((BaseHttpService) eventRequest).setCallback(this);
             // When no event was passed, isLoading stays false, so the result fills the empty view.
-            eventRequest.setFallbackToCache(true);
             if (event != null) {
                 isLoading = true;
                 titleBar.showProgress();
-                eventRequest.setEvent(event);
-            } else {
-                eventRequest.setEventId(eventId);
             }
-            eventRequest.start();
+            startEventRequest(false);
         }
     }
 
@@ -289,15 +288,7 @@ public class EventDetailsActivity extends BaseAlertActivity implements
         super.onStart();
         if (restartRequest) {
             restartRequest = false;
-            eventRequest = ServiceFactory.getInstance().createEventDetailService();
-            ((BaseHttpService) eventRequest).setCallback(this);
-            eventRequest.setFallbackToCache(true);
-            if (event != null) {
-                eventRequest.setEvent(event);
-            } else {
-                eventRequest.setEventId(eventId);
-            }
-            eventRequest.start();
+            startEventRequest(false);
         }
     }
 

@@ -88,15 +88,19 @@ public class FreeProductDetailsActivity extends BaseAlertActivity implements Ser
         if (item != null) {
             showItem();
         } else if (TextHelper.isNotBlank(storeId) && TextHelper.isNotBlank(productId)) {
-            StoreItemService service = ServiceFactory.getInstance().createStoreItemService();
-
-            itemRequest = service;
-            itemRequest.setPageId(storeId);
-            itemRequest.setProductId(productId);
-            ((BaseHttpService) itemRequest).setCallback(this);
-            itemRequest.setUseCache(true);
-            itemRequest.start();
+            loadItem();
         }
+    }
+
+    private void loadItem() {
+        StoreItemService service = ServiceFactory.getInstance().createStoreItemService();
+
+        itemRequest = service;
+        itemRequest.setPageId(storeId);
+        itemRequest.setProductId(productId);
+        ((BaseHttpService) itemRequest).setCallback(this);
+        itemRequest.setUseCache(true);
+        itemRequest.start();
     }
 
     @Override
@@ -115,12 +119,7 @@ public class FreeProductDetailsActivity extends BaseAlertActivity implements Ser
         // The item request cancelled in onStop starts again when the screen comes back.
         if (reloadOnRestart) {
             reloadOnRestart = false;
-            itemRequest = ServiceFactory.getInstance().createStoreItemService();
-            itemRequest.setPageId(storeId);
-            itemRequest.setProductId(productId);
-            ((BaseHttpService) itemRequest).setCallback(this);
-            itemRequest.setUseCache(true);
-            itemRequest.start();
+            loadItem();
         }
     }
 

@@ -78,13 +78,17 @@ public class LinkGalleryDetailsActivity extends BaseAlertActivity implements Ser
             bindItem(extraItem);
         } else if (extras != null && TextHelper.isNotBlank(extras.getString("storeID"))
                 && TextHelper.isNotBlank(extras.getString("productID"))) {
-            itemRequest = ServiceFactory.getInstance().createStoreItemService();
-            itemRequest.setPageId(extras.getString("storeID"));
-            itemRequest.setProductId(extras.getString("productID"));
-            ((BaseHttpService) itemRequest).setCallback(this);
-            itemRequest.start();
+            loadItem(extras);
             progressDialog = ProgressDialog.show(this, "", getString(StringResources.loading_content), true, false);
         }
+    }
+
+    private void loadItem(Bundle extras) {
+        itemRequest = ServiceFactory.getInstance().createStoreItemService();
+        itemRequest.setPageId(extras.getString("storeID"));
+        itemRequest.setProductId(extras.getString("productID"));
+        ((BaseHttpService) itemRequest).setCallback(this);
+        itemRequest.start();
     }
 
     @Override
@@ -104,11 +108,7 @@ public class LinkGalleryDetailsActivity extends BaseAlertActivity implements Ser
         // progress dialog is still showing.
         if (reloadOnRestart) {
             reloadOnRestart = false;
-            itemRequest = ServiceFactory.getInstance().createStoreItemService();
-            itemRequest.setPageId(getIntent().getExtras().getString("storeID"));
-            itemRequest.setProductId(getIntent().getExtras().getString("productID"));
-            ((BaseHttpService) itemRequest).setCallback(this);
-            itemRequest.start();
+            loadItem(getIntent().getExtras());
         }
     }
 }

@@ -215,14 +215,18 @@ public class PDFDetailsActivity extends BaseAlertActivity implements OnClickList
 		if (storeItem != null) {
 			populateViews();
 		} else if (TextHelper.isNotBlank(storeId) && TextHelper.isNotBlank(productId)) {
-			storeItemRequest = ServiceFactory.getInstance().createStoreItemService();
-			storeItemRequest.setPageId(storeId);
-			storeItemRequest.setProductId(productId);
-			// Always bypasses any cache for this lookup.
-			storeItemRequest.setForceRefresh(true);
-			((BaseHttpService) storeItemRequest).setCallback(this);
-			storeItemRequest.start();
+			loadStoreItem();
 		}
+	}
+
+	private void loadStoreItem() {
+		storeItemRequest = ServiceFactory.getInstance().createStoreItemService();
+		storeItemRequest.setPageId(storeId);
+		storeItemRequest.setProductId(productId);
+		// Always bypasses any cache for this lookup.
+		storeItemRequest.setForceRefresh(true);
+		((BaseHttpService) storeItemRequest).setCallback(this);
+		storeItemRequest.start();
 	}
 
 	@Override
@@ -243,12 +247,7 @@ public class PDFDetailsActivity extends BaseAlertActivity implements OnClickList
 		// The item lookup cancelled in onStop starts again when the screen comes back.
 		if (reloadOnRestart) {
 			reloadOnRestart = false;
-			storeItemRequest = ServiceFactory.getInstance().createStoreItemService();
-			storeItemRequest.setPageId(storeId);
-			storeItemRequest.setProductId(productId);
-			storeItemRequest.setForceRefresh(true);
-			((BaseHttpService) storeItemRequest).setCallback(this);
-			storeItemRequest.start();
+			loadStoreItem();
 		}
 	}
 
