@@ -253,9 +253,7 @@ public class StreamAdapter extends BaseListAdapter {
             List<Post> posts = group.getPosts();
             if (posts == null || posts.isEmpty()) continue;
             if (position == 0) {
-                if (posts != null && posts.size() > 0) {
-                    v = getHeaderView(group, view, parent);
-                }
+                v = getHeaderView(group, view, parent);
                 break;
             }
             int _position = position;
