@@ -26,7 +26,10 @@ class ChildTabRefreshRunnable implements Runnable {
 		}
 		UserInfo info = AppStateManager.getInstance().getUserInfo();
 
-		// This assumes the stored user info is non-null at this point; a null value throws here.
+		// A profile that arrives after a log-out finds no user info, and there is nothing to show.
+		if (info == null) {
+			return;
+		}
 		host.activity.updateRowsVisibility(info.isVerified());
 		host.activity.showUpgradeSession();
 
