@@ -88,9 +88,8 @@ public class ShopProductOptionValueImpl implements ShopProductOptionValue {
     public int hashCode() {
         final int prime = 31;
         int result = 1;
-        // Throws a NullPointerException when typeID is null; also, equals ignores case but
-        // String.hashCode does not, so "Size" and "size" are equal yet hash differently.
-        result = prime * result + typeID.hashCode();
+        // Only valueID is hashed: equals ignores the type id's case and a blank type id, so
+        // hashing it would split equal values.
         result = prime * result + valueID;
         return result;
     }

@@ -10,6 +10,8 @@ import com.elririo.utils.settings.AppStateManager;
 
 import java.io.File;
 import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -51,6 +53,18 @@ public class ShopProductCartTest {
         // A variant price of 0 falls back to the product price.
         assertEquals(9.5, ModelFactory.getInstance()
                 .createShoppingCartItem(product, product.getVariants().get(0), 2).getPrice(), 0);
+    }
+
+    /** Option values that equals takes for one (type ids differing in case, or one blank) also hash as one. */
+    @Test
+    public void equalOptionValuesCollapseInASet() throws Exception {
+        Set<ShopProductOptionValue> values = new HashSet<ShopProductOptionValue>();
+        for (String typeId : new String[] {"Size", "size", ""}) {
+            ShopProductOptionValueImpl value = new ShopProductOptionValueImpl();
+            value.loadFromJson(new JSONObject().put("id", 2).put("option_type_id", typeId));
+            values.add(value);
+        }
+        assertEquals(1, values.size());
     }
 
     @Test
