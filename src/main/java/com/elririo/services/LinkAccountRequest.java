@@ -52,8 +52,8 @@ public class LinkAccountRequest extends JsonApiRequest {
 	@Override
 	protected String buildUrl() {
 		setMethod(ServiceHttpMethod.Post);
-		// Not marked as a mutation, so a successful response is cached under a key that leaves out
-		// the token.
+		// A mutation: the link is always sent, never answered from the cache.
+		setMutation(true);
 		return buildUrl("account/link");
 	}
 

@@ -163,6 +163,20 @@ public class RequestLayerTest {
         assertFalse(read.isCachedFresh(false));
     }
 
+    /** Linking a Facebook token is always sent: with the server gone it fails, and no cached success stands in. */
+    @Test
+    public void facebookLinkIsNeverAnsweredFromTheCache() throws Exception {
+        signUpAndLogIn("max@example.com");
+        LinkAccountRequest link = ServiceFactory.getInstance().createLinkAccountRequest();
+        link.setFbToken("fb-max");
+        call(link);
+        server.stop();
+        LinkAccountRequest again = ServiceFactory.getInstance().createLinkAccountRequest();
+        again.setFbToken("fb-max");
+        assertNotNull(run(again).error);
+        server = TestServer.start();
+    }
+
     @Test
     public void failedReadFallsBackToTheCachedReply() throws Exception {
         signUpAndLogIn("gus@example.com");
