@@ -229,6 +229,7 @@ public class ConfirmTicketTransferActivity extends BaseAlertActivity implements 
         TransferFriendAdapter adapter = new TransferFriendAdapter(this, this);
         adapter.setItems(this.selectedFriends);
         recipientList.setAdapter(adapter);
+        this.messageView = (TextView) findViewById(ViewIds.personal_message);
 
         this.totalQuantity = 0;
         Iterator iterator;
