@@ -295,8 +295,9 @@ public class EditAccountActivity extends BaseAlertFragmentActivity implements On
         if (field.getId() == ViewIds.gender) {
             boolean genderRequired = (AlertSkinConfig.getInstance().getLong("input_validation/gender_required", 0L) == 1L);
 
-            // With gender required, position 0 (male) is treated as not selected.
-            if (genderRequired && (field.getSelectedItemPosition() == 0)) {
+            // This list has no prompt entry, so with gender required only no selection at all
+            // fails; position 0 is male.
+            if (genderRequired && (field.getSelectedItemPosition() == Spinner.INVALID_POSITION)) {
                 field.startAnimation(AnimationUtils.loadAnimation(this, AnimationResources.shake));
                 ((TextView) field.getSelectedView()).setTextColor(Color.RED);
                 valid = false;

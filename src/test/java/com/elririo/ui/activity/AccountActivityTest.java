@@ -26,6 +26,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.elririo.services.AccountCreateRequest;
@@ -34,6 +35,7 @@ import com.elririo.services.ServiceFactory;
 import com.elririo.testing.TestServer;
 import com.elririo.ui.R;
 import com.elririo.ui.view.LoaderImageView;
+import com.elririo.utils.settings.AlertSkinConfig;
 import com.elririo.utils.settings.AppStateManager;
 
 import java.io.ByteArrayOutputStream;
@@ -55,6 +57,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.AppServer;
 
@@ -175,6 +178,23 @@ public class AccountActivityTest {
         // The profile as loaded afresh from the server.
         call(ServiceFactory.getInstance().createUserProfileFetchTask());
         assertEquals("Anna Berg", text(openAccount(), R.id.user_name));
+    }
+
+    /** With gender required by the skin, male (the list's first entry, no prompt before it) is a choice and is saved. */
+    @Test
+    public void aRequiredGenderOfMaleIsSaved() throws Exception {
+        JSONObject rules = ((JSONObject) ReflectionHelpers.getField(AlertSkinConfig.getInstance(), "config")).getJSONObject("input_validation");
+        rules.put("gender_required", 1);
+        try {
+            click(openAccount(), "Edit Profile");
+            EditAccountActivity edit = follow(EditAccountActivity.class);
+            ((Spinner) edit.findViewById(R.id.gender)).setSelection(0);
+            click(edit, edit.getString(R.string.done));
+            until(edit::isFinishing);
+            assertEquals("M", serverProfile().getString("gender"));
+        } finally {
+            rules.put("gender_required", 0);
+        }
     }
 
     /** In the graphics mode of the start command, whose bitmaps read files through their descriptors. */
