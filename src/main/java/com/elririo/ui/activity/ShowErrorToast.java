@@ -3,7 +3,8 @@ package com.elririo.ui.activity;
 import android.widget.Toast;
 
 /**
- * Shows the exception's message as a short toast; meant to be posted to the UI thread.
+ * Hides the title bar progress and shows the exception's message as a short toast; meant to be
+ * posted to the UI thread.
  */
 class ShowErrorToast implements Runnable {
     ShowErrorToast(StoreMediaListActivity storeMediaListActivity, Exception e) {
@@ -13,6 +14,7 @@ class ShowErrorToast implements Runnable {
 
     @Override
     public void run() {
+        activity.titleBar.hideProgress();
         Toast.makeText(activity, error.getMessage(), Toast.LENGTH_SHORT).show();
     }
 

@@ -60,7 +60,6 @@ public class StoreMediaListActivity extends BaseAlertActivity implements Service
 		// The failure callback clears the current request, so onStop does not cancel a finished
 		// call.
 		currentRequest = null;
-		titleBar.hideProgress();
 		runOnUiThread(new ShowErrorToast(this, error));
 	}
 
