@@ -73,8 +73,7 @@ public class PhotoGridView extends GridView implements OnActionListener {
 	public void onAction() {
 		loadedCount++;
 		// The adapter is reapplied once the number of completed loads reaches the pending count.
-		// loadedCount is never reset, so later batches only match if the pending count grows with
-		// it.
+		// setData resets loadedCount, so each batch counts its own loads.
 		if (loadedCount == adapter.getPendingCount()) {
 			adapter.reloadViews();
 			this.setAdapter(adapter);
@@ -107,6 +106,7 @@ public class PhotoGridView extends GridView implements OnActionListener {
 	}
 
 	public void setData(List<Media> medias) {
+		loadedCount = 0;
 		adapter.setMedia(medias);
 	}
 }

@@ -311,6 +311,11 @@ public class SocialMediaTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(PhotoGalleryActivity.PhotoMode.GALLERY, gallery.photoMode);
         assertFalse(gallery.blackBackground.isAttachedToWindow());
+
+        // A later batch of photos counts its own loads and takes the grid's place.
+        gallery.mediaList = gallery.mediaList.subList(0, 1);
+        gallery.updateGridData();
+        until(() -> grid.getChildCount() == 1);
     }
 
     @Test
