@@ -75,19 +75,19 @@ public class InteractivityResultListener implements ServiceCallback {
 		return ret;
 	}
 
-	private void notifyResult(boolean isSuccess) {
+	private void notifyResult(boolean isSuccess, Exception ex) {
 		// Toasts must be shown on the UI thread, while service callbacks may arrive on another
 		// thread.
-		activity.runOnUiThread(new ToastRunnable(this));
+		activity.runOnUiThread(new ToastRunnable(this, isSuccess, ex));
 	}
 
 	@Override
 	public void onFailure(ServiceRequest request, Exception ex) {
-		notifyResult(false);
+		notifyResult(false, ex);
 	}
 
 	@Override
 	public void onSuccess(ServiceRequest request, Object data) {
-		notifyResult(true);
+		notifyResult(true, null);
 	}
 }
