@@ -82,8 +82,8 @@ public class RandomUtils {
     }
 
     public static float nextFloatInRange(float min, float max) {
-        // The offset is truncated before adding min: min 2.5, max 5, draw 0.9 gives 2 + 2.5 = 4.5.
-        return (int) (nextFloat() * (max - min)) + min;
+        // min 2.5, max 5, draw 0.9 gives 2.25 + 2.5 = 4.75.
+        return nextFloat() * (max - min) + min;
     }
 
     public static int nextInt(int min, int max) {
