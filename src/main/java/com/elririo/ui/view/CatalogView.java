@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.elririo.model.shop.ShopCategory;
 import com.elririo.services.BaseHttpService;
@@ -77,10 +78,28 @@ public class CatalogView extends LinearLayout implements ServiceCallback
         }
     }
 
+    /**
+     * Closes the wait dialog of a tapped item with an error toast, and shows the error in the
+     * empty view in place of loading.
+     */
     @Override
     public void onFailure(ServiceRequest response, Exception exception)
     {
         pendingRequest = null;
+        ((Activity)context).runOnUiThread(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                if (progressDialog != null)
+                {
+                    progressDialog.dismiss();
+                    progressDialog = null;
+                    Toast.makeText(context, StringResources.network_error, Toast.LENGTH_SHORT).show();
+                }
+                emptyView.showMessage(StringResources.network_error);
+            }
+        });
     }
 
     /**

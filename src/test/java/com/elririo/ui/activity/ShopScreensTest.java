@@ -31,6 +31,7 @@ import com.elririo.services.shop.CategoryRequest;
 import com.elririo.services.shop.ProductService;
 import com.elririo.testing.TestServer;
 import com.elririo.testing.ViewSearch;
+import com.elririo.ui.StringResources;
 import com.elririo.ui.ViewIds;
 import com.elririo.ui.container.ShopOptionFilterFragment;
 import com.elririo.ui.container.ShopSortOptionFragment;
@@ -53,6 +54,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.AppServer;
@@ -96,6 +98,21 @@ public class ShopScreensTest {
                 Shadows.shadowOf(shop).getNextStartedActivity()).setup().get();
         TestServer.until(() -> !products.loading && products.productAdapter.getCount() == 3);
         assertEquals(Arrays.asList("Linen Shirt", "Denim Shirt", "Polo Shirt"), names(products.products));
+    }
+
+    /** A tapped category that fails to load ends the wait dialog with the network error. */
+    @Test
+    public void aTappedCategoryThatFailsToLoadEndsTheWaitWithTheNetworkError() throws Exception {
+        final RootCatalogActivity shop = Robolectric.buildActivity(RootCatalogActivity.class,
+                new Intent().putExtra("storeID", "101")).setup().get();
+        TestServer.until(() -> shop.categoryNames.equals(Arrays.asList("Clothing", "Home")));
+        final ListView clothing = (ListView) shop.findViewById(ViewIds.catalog_list);
+        TestServer.until(() -> clothing.getAdapter().getCount() == 2);
+        server.stop();
+        clothing.performItemClick(null, 0, 0);
+        TestServer.until(() -> shop.getString(StringResources.network_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        server = TestServer.start();
     }
 
     @Test
