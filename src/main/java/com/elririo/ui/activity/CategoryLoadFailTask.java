@@ -18,6 +18,11 @@ class CategoryLoadFailTask implements Runnable {
 	
 	@Override
 	public void run() {
+		// The wait dialog of a tapped category is dismissed and cleared, as on success.
+		if (activity.progressDialog != null) {
+			activity.progressDialog.dismiss();
+			activity.progressDialog = null;
+		}
 		activity.titleBar.hideProgress();
 		activity.emptyView.showMessage(StringResources.loading_fail);
 	}

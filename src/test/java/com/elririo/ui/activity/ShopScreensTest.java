@@ -115,6 +115,22 @@ public class ShopScreensTest {
         server = TestServer.start();
     }
 
+    /** On a sub-category list too, a tapped category that fails to load closes its wait dialog. */
+    @Test
+    public void aTappedSubCategoryThatFailsToLoadClosesTheWait() throws Exception {
+        ShopCategory clothing = child(null, "Clothing");
+        ArrayList<ShopCategory> subCategories = new ArrayList<ShopCategory>(Arrays.asList(child(clothing, "Shirts"), child(clothing, "Hats")));
+        final ProductCategoryListActivity list = Robolectric.buildActivity(ProductCategoryListActivity.class, new Intent().putExtra("pageID", "101")
+                .putExtra("storeCategory", clothing).putExtra("storeCategoryList", subCategories)).setup().get();
+        server.stop();
+        ListView rows = (ListView) list.findViewById(ViewIds.list);
+        rows.performItemClick(rows.getChildAt(1), 1, 1);
+        TestServer.until(() -> list.getString(StringResources.loading_fail).equals(
+                ((TextView) list.emptyView.findViewById(ViewIds.empty_text)).getText().toString()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        server = TestServer.start();
+    }
+
     @Test
     public void aKeywordSearchListsTheMatchingProducts() throws Exception {
         Intent intent = new Intent().putExtra("keyword", "shirt").putExtra("pageID", "101");
