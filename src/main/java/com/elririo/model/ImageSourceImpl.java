@@ -193,8 +193,8 @@ class ImageSourceImpl implements ImageSource
         }
         else
         {
-            // Without an original, the large URL gives the grid image.
-            url = this.gridImageUrl;
+            // Without an original, the parsed large URL (or the nearest smaller size) is given.
+            url = this.largeImageUrl;
         }
 
         return url;

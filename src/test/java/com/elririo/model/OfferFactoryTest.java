@@ -52,4 +52,12 @@ public class OfferFactoryTest {
                 new JSONObject(ticketOffer("2001-01-01 00:00:00", "2002-01-01 00:00:00")));
         assertFalse(expired.isAvailable());
     }
+
+    @Test
+    public void anImageWithoutAnOriginalGivesItsOwnLargeSize() throws Exception {
+        OfferImpl offer = (OfferImpl) ModelFactory.getInstance().createOfferFromJson(new JSONObject(
+                ticketOffer("2001-01-01 00:00:00", "2099-12-31 23:59:59").replace("{\"img\":\"http://img.example/o7.png\"}",
+                        "{\"img_small\":\"http://img.example/s.png\",\"img_grid\":\"http://img.example/g.png\",\"img_large\":\"http://img.example/l.png\"}")));
+        assertEquals("http://img.example/l.png", offer.getImageSources().get(0).getLargeUrl());
+    }
 }
