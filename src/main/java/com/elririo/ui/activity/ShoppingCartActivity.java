@@ -239,8 +239,7 @@ public class ShoppingCartActivity extends BaseAlertActivity implements ServiceCa
             cartRequest = ServiceFactory.getInstance().createCartCheckoutRequest();
             cartRequest.setCartItems(cartItems);
             ((BaseHttpService) cartRequest).setCallback(this);
-            cartRequest.start();
-            // show spinner
+            // show spinner, before the request starts, so that its callbacks find it
             if (progressDialog != null) {
                 progressDialog.show();
             } else {
@@ -248,6 +247,7 @@ public class ShoppingCartActivity extends BaseAlertActivity implements ServiceCa
                         getString(StringResources.loading_wait), true, true,
                         new ShoppingCartCancelListener(this));
             }
+            cartRequest.start();
         }
     }
 
