@@ -218,9 +218,9 @@ public class PostView2 extends LinearLayout
                     findViewById(ViewIds.brand_icon);
             brandName = (brandName != null) ? brandName : (TextView)
                     findViewById(ViewIds.brand_name);
-            // The icon is loaded from page.getPictureUrl(), and brandName is only cleared when the
-            // page is missing; it is never set in the other branch.
+            // The page's name and picture are shown; both are cleared when the page is missing.
             if (page != null) {
+                brandName.setText(page.getName());
                 brandIcon.loadImage(page.getPictureUrl(), 4);
             } else {
                 brandName.setText("");
