@@ -31,6 +31,9 @@ class FBSessionCallback implements Session.StatusCallback {
 				exception == null ||
 				!(exception instanceof FacebookAuthorizationException))
 				return;
+			// An authorization error (a denied permission, an invalid token) fails the action.
+			if (helper.callback != null)
+				helper.callback.onFailure(exception);
 		}
 
 	}
